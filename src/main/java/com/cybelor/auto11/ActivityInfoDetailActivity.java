@@ -44,6 +44,7 @@ import com.cybelor.auto11.extendedwarranty.activity.InsureListActivity;
 import com.cybelor.auto11.order.activity.OrderConfirmPackageActivity;
 import com.cybelor.auto11.share.ShareHelper;
 import com.cybelor.auto11.share.ShareListener;
+import com.cybelor.auto11.update.UpdateDialogHelper;
 import com.cybelor.auto11.utlis.CommonUtility;
 import com.cybelor.auto11.utlis.GlideImageLoader;
 import com.cybelor.auto11.utlis.JsonHelper;
@@ -238,7 +239,7 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 			JSONObject urlContent = new JSONObject();
 			try {
 				urlContent.put("head",
-						JsonUtils.toJson(getUserManager().getClientInfo()));
+						JsonUtils.toJson(getUserManager().getPackageHead()));
 				String urlContentStr = urlContent.toString();
 
 				try {
@@ -266,7 +267,7 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 		webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
 		String userAgent = "Motorix/Android/"
-				+ CommonUtility.getVersionCode(this) + "/Android/"
+				+ UpdateDialogHelper.getVersionCode(this) + "/Android/"
 				+ CommonUtility.getOsVersion();
 
 		webView.getSettings().setUserAgentString(userAgent);
@@ -320,12 +321,12 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 	}
 
 	private String saveShareImage(Bitmap bitmap) {
-		File root = new File(AppStorage.IMAGE_CACHE_DIR + "/");
+		File root = new File(AppStorage.TEMP_DIR + "/");
 		if (!root.exists()) {
 			root.mkdirs();
 		}
 
-		final String filename = AppStorage.IMAGE_CACHE_DIR + "/" + "shareico.jpg";
+		final String filename = AppStorage.TEMP_DIR + "/" + "shareico.jpg";
 		final FileOutputStream fos;
 		String output = null;
 
@@ -354,27 +355,27 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 			@Override
 			public String call(String s) {
 
-				Document document = org.jsoup.a_2.a(html);
+				Document document = org.jsoup.Jsoup.parse(html);
 				Elements elms;
-				elms = document.h("mtitle");
+				elms = document.getElementsByClass("mtitle");
 
-				if (elms.size() > 0 && !TextUtils.isEmpty(elms.get(0).v())) {
-					title = elms.get(0).v();
+				if (elms.size() > 0 && !TextUtils.isEmpty(elms.get(0).text())) {
+					title = elms.get(0).text();
 				}
 
-				elms = document.h("mcontent");
-				if (elms.size() > 0 && !TextUtils.isEmpty(elms.get(0).v())) {
-					content = elms.get(0).v();
+				elms = document.getElementsByClass("mcontent");
+				if (elms.size() > 0 && !TextUtils.isEmpty(elms.get(0).text())) {
+					content = elms.get(0).text();
 				}
 
-				elms = document.h("murl");
-				if (elms.size() > 0 && !TextUtils.isEmpty(elms.get(0).v())) {
-					shareUrl = elms.get(0).v();
+				elms = document.getElementsByClass("murl");
+				if (elms.size() > 0 && !TextUtils.isEmpty(elms.get(0).text())) {
+					shareUrl = elms.get(0).text();
 				}
 
-				elms = document.h("mlogo");
-				if (elms.size() > 0 && !TextUtils.isEmpty(elms.get(0).v())) {
-					String logoUrl = elms.get(0).v();
+				elms = document.getElementsByClass("mlogo");
+				if (elms.size() > 0 && !TextUtils.isEmpty(elms.get(0).text())) {
+					String logoUrl = elms.get(0).text();
 					// logo要先下载好,分享的时候要用到本地路径
 					File imageFile = GlideImageLoader.downloadImageFile(
 							ActivityInfoDetailActivity.this, logoUrl);
@@ -414,15 +415,15 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(imagePath)) {
 				imagePath = CommonUtility.saveDrawableAsPng(
 						ActivityInfoDetailActivity.this, "ic_launcher",
-						AppStorage.IMAGE_CACHE_DIR);
+						AppStorage.TEMP_DIR);
 			}
 		}
 
 		ShareHelper shareHelper = new ShareHelper(sharePageUrl, title,
 				this.content, imagePath, new ShareListener() {
 					@Override
-					public void onComplete() {
-						Log.i("ActivityWebView", "onComplete");
+					public void onShareSuccess() {
+						Log.i("ActivityWebView", "onShareSuccess");
 
 						WebView webVieww2 = webView;
 						String url2 = "javascript:shareCallBackWithType("
@@ -437,13 +438,13 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onError() {
-						Log.i("ActivityWebView", "onError");
+					public void onShareStart() {
+						Log.i("ActivityWebView", "onShareStart");
 					}
 
 					@Override
-					public void onCancel() {
-						Log.i("ActivityWebView", "onCancel");
+					public void onShareEnd() {
+						Log.i("ActivityWebView", "onShareEnd");
 					}
 				});
 		shareHelper.showShareDialog(ActivityInfoDetailActivity.this);
@@ -987,7 +988,7 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 							"JsJumpPageInfo: Parse Json error " + e.toString());
 				}
 				if (!TextUtils.isEmpty(pid)) {
-					payBill(getUserManager().getCurrentUser().getmUserName(), pid);
+					payBill(getUserManager().getUserInfo().getmUserName(), pid);
 				}
 				break;
 			case 1:
@@ -1000,7 +1001,7 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 							"JsJumpPageInfo: Parse Json error " + e.toString());
 				}
 				if (!TextUtils.isEmpty(pid)) {
-					payBillByUser(getUserManager().getCurrentUser().getmUserName(), pid);
+					payBillByUser(getUserManager().getUserInfo().getmUserName(), pid);
 				}
 				break;
 			case 2:
@@ -1147,8 +1148,8 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 			switch (msg.what) {
 			case MSG_GET_USER_INFO:
 				String mPid = "";
-				if (getUserManager().getCurrentUser() != null) {
-					mPid = getUserManager().getCurrentUser().getmPid();
+				if (getUserManager().getUserInfo() != null) {
+					mPid = getUserManager().getUserInfo().getmPid();
 				}
 
 				// 只有已登录的用户才把pid回传给H5
@@ -1171,18 +1172,18 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 
 				try {
 					retObject.put("ClientType", getUserManager()
-							.getClientType());
+							.getPackageHead().getmClientType());
 					retObject.put("ClientSID", getUserManager()
-							.getClientSid());
-					if (getUserManager().getCurrentUser() != null) {
+							.getPackageHead().getmClientSID());
+					if (getUserManager().getUserInfo() != null) {
 						retObject.put("UserPid", getUserManager()
-								.getCurrentUser().getmPid());
+								.getUserInfo().getmPid());
 						retObject.put("UserToken",
-								getUserManager().getCurrentUser().getmUserToken());
+								getUserManager().getUserInfo().getmUserToken());
 						retObject.put("Phone", getUserManager()
-								.getCurrentUser().getmPhone());
+								.getUserInfo().getmPhone());
 						retObject.put("UserName", getUserManager()
-								.getCurrentUser().getmUserName());
+								.getUserInfo().getmUserName());
 					}
 
 					LatLng ll = Auto11ApplicationLike.getmLatLng();
@@ -1192,7 +1193,7 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 					}
 
 					retObject.put("ClientVersion", getUserManager()
-							.getClientInfo().getmClientVersion());
+							.getPackageHead().getmClientVersion());
 					retObject.put("CityName", HomeInfoPrefs.getCity());
 					retObject.put("CityPid", HomeInfoPrefs.getAreaPid());
 

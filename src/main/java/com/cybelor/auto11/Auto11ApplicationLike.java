@@ -106,9 +106,9 @@ public class Auto11ApplicationLike extends DefaultApplicationLike {
         PatchManager.setApplicationLike(this);
         PatchManager.init();
         PatchManager.setEnabled(true);
-        TinkerInstaller.a(new TinkerPatchListener());
+        TinkerInstaller.setLogIml(new TinkerPatchListener());
         PatchManager.install(this);
-        Tinker.a(getApplication());
+        Tinker.with(getApplication());
 
     }
 
@@ -146,7 +146,7 @@ public class Auto11ApplicationLike extends DefaultApplicationLike {
         wxapi = WXAPIFactory.createWXAPI(getApplication(), "YOUR_WECHAT_APP_ID", false);
         wxapi.registerApp("YOUR_WECHAT_APP_ID");
         //初始化二维码扫描
-        com.uuzuche.lib_zxing.activity.b_2.a(getApplication());
+        com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(getApplication());
         Proxy.start(getApplication());
         MiPushClient.registerPush(getApplication(), APP_ID, APP_KEY);
 
@@ -319,7 +319,7 @@ public class Auto11ApplicationLike extends DefaultApplicationLike {
                 Log.i(TAG, String.valueOf(mPatchInfo));
                 if (mPatchInfo == null || !mPatchInfo.ismIsUpdate() || TextUtils.isEmpty(mPatchInfo.getmDownloadPath())) {
                     Log.i(TAG, "Clean patch");
-                    Tinker.a(getApplication()).q();
+                    Tinker.with(getApplication()).cleanPatch();
                     return;
                 } else {
                     String patchName = mPackageInfo.versionCode + "_" + mPatchInfo.getmVersionNumber() + ".patch";
@@ -360,7 +360,7 @@ public class Auto11ApplicationLike extends DefaultApplicationLike {
                     }
                     return;
                 }
-                TinkerInstaller.a(getApplication(), patchpath);
+                TinkerInstaller.onReceiveUpgradePatch(getApplication(), patchpath);
             }
         });
     }

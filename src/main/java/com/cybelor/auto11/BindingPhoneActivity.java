@@ -148,7 +148,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                 super.onError(e);
             }
         };
-        AccountApi.getInstance().changePhone(getUserManager(), username, phone, smsCode, handler);
+        AccountApi.getInstance().loginBySms(getUserManager(), username, phone, smsCode, handler);
     }
 
     private void logout() {

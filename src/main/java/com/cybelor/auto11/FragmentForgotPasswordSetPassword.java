@@ -99,7 +99,7 @@ public class FragmentForgotPasswordSetPassword extends BaseFragment
 		// Phone and verification code are read from the host, where the verification step stored
 		// them, so the host must be ForgotPasswordActivity. On success the host activity is
 		// finished.
-		AccountApi.getInstance().registerAccount(((ForgotPasswordActivity) getActivity()).getRequestTag(), 
+		AccountApi.getInstance().registerAccount(((ForgotPasswordActivity) getActivity()).getUserManager(), 
 				1, ((ForgotPasswordActivity) getActivity()).getPhone(), 
 				passwordEdit.getText().toString(), ((ForgotPasswordActivity) getActivity()).getVerificationCode(), handler);
 	}

@@ -125,7 +125,7 @@ public class FragmentForgotPasswordVerification extends BaseFragment implements
 			}
 		};
 		UserApi.getInstance().getUserVerifyInfo(
-				((ForgotPasswordActivity) getActivity()).getRequestTag(), ((ForgotPasswordActivity) getActivity()).getPhone(), handler);
+				((ForgotPasswordActivity) getActivity()).getUserManager(), ((ForgotPasswordActivity) getActivity()).getPhone(), handler);
 	}
 	
 	
@@ -146,7 +146,7 @@ public class FragmentForgotPasswordVerification extends BaseFragment implements
 			}
 		};
 		AccountApi.getInstance().requestSmsCode(
-				((ForgotPasswordActivity) getActivity()).getRequestTag(),
+				((ForgotPasswordActivity) getActivity()).getUserManager(),
 				phoneNumberText.getText().toString(), 1, handler);
 	}
 
@@ -172,7 +172,7 @@ public class FragmentForgotPasswordVerification extends BaseFragment implements
 			}
 		};
 		AccountApi.getInstance().verifySmsCode(
-				((ForgotPasswordActivity) getActivity()).getRequestTag(),
+				((ForgotPasswordActivity) getActivity()).getUserManager(),
 				phoneNumberText.getText().toString(), verificationEdit.getText().toString(), 1, 
 				handler);
 	}

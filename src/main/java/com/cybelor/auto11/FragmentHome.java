@@ -209,7 +209,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 
 		layoutManager = new LinearLayoutManager(getContext());
 		// horizontal orientation
-		layoutManager.b(0);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		shortcutRecyclerView.setLayoutManager(layoutManager);
 
 		cityButton = (TextView) rootView.findViewById(R.id.home_area_btn);
@@ -1112,7 +1112,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 
 					@Override
 					public void onFailure2(SAException e) {
-						handleError(e);
+						((HomeActivity) attachedActivity).handleError(e);
 						loadingProducts = false;
 					}
 

@@ -481,7 +481,7 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
             }
 
             @Override
-            public void onFailure(SAException e) {
+            public void onFailure2(SAException e) {
                 ((BaseFragmentActivity)getActivity()).handleError(e);
                 // Marks the list for reload on the next onResume.
                 needReload = true;
@@ -1049,7 +1049,7 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
             });
         }
 
-        storeTypePopup.showAtLocation(rootView.findViewById(R.id.content_layout), Gravity.CENTER, 0, 0);
+        storeTypePopup.showAtLocation((View) rootView.findViewById(R.id.content_layout), Gravity.CENTER, 0, 0);
     }
 
     /**

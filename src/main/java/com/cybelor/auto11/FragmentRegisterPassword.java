@@ -14,7 +14,7 @@ import com.baidu.mobstat.StatService;
 import com.cybelor.auto11.base.BaseFragment;
 import com.cybelor.auto11.base.SAException;
 import com.cybelor.auto11.base.cache.CommonPrefs;
-import com.cybelor.auto11.base.cache.LoginInfoCache;
+import com.cybelor.auto11.base.cache.UserNameCache;
 import com.cybelor.auto11.base.cache.UserInfoCache;
 import com.cybelor.auto11.base.api.ApiUrls;
 import com.cybelor.auto11.base.entity.CacheUserLoginInfo;
@@ -125,14 +125,14 @@ public class FragmentRegisterPassword extends BaseFragment implements
 						CommonPrefs.saveLoginName(userInfo.getmUserName());
 						Auto11ApplicationLike.getUserManager().setUserInfo(userInfo);
 						UserInfoCache.saveUserInfo(userInfo);
-						LoginInfoCache.saveUserName(new CacheUserLoginInfo(((RegisterActivity) getActivity()).getPhone(), passwordEdit.getText().toString()));
+						UserNameCache.saveUserName(new CacheUserLoginInfo(((RegisterActivity) getActivity()).getPhone(), passwordEdit.getText().toString()));
 						Intent homeIntent = new Intent(getActivity().getApplicationContext(), HomeActivity.class);
 						homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						getActivity().startActivity(homeIntent);
 					}
 
 					@Override
-					public void onFailure(SAException e) {
+					public void onFailure2(SAException e) {
 						((RegisterActivity) getActivity()).handleError(e);
 					}
 				});

@@ -153,7 +153,7 @@ public class FragmentRegisterPhone extends BaseFragment implements
 					}
 
 					@Override
-					public void onFailure(SAException e) {
+					public void onFailure2(SAException e) {
 						((BaseFragmentActivity) getActivity()).handleError(e);
 					}
 				});

@@ -119,7 +119,7 @@ public class FragmentRegisterVerification extends BaseFragment implements
 					}
 
 					@Override
-					public void onFailure(SAException e) {
+					public void onFailure2(SAException e) {
 						((RegisterActivity) getActivity()).handleError(e);
 					}
 				});
@@ -144,7 +144,7 @@ public class FragmentRegisterVerification extends BaseFragment implements
 					}
 
 					@Override
-					public void onFailure(SAException e) {
+					public void onFailure2(SAException e) {
 						((RegisterActivity) getActivity()).handleError(e);
 					}
 				});
@@ -190,7 +190,7 @@ public class FragmentRegisterVerification extends BaseFragment implements
 					}
 
 					@Override
-					public void onFailure(SAException e) {
+					public void onFailure2(SAException e) {
 						((RegisterActivity) getActivity()).handleError(e);
 					}
 				});

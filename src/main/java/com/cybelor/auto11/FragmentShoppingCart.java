@@ -374,7 +374,7 @@ public class FragmentShoppingCart extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(SAException e) {
+            public void onFailure2(SAException e) {
                 ((BaseFragmentActivity) getActivity()).handleError(e);
             }
         });
@@ -434,7 +434,7 @@ public class FragmentShoppingCart extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(SAException e) {
+            public void onFailure2(SAException e) {
                 ((HomeActivity) attachedActivity).handleError(e);
 
             }
@@ -489,7 +489,7 @@ public class FragmentShoppingCart extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(SAException e) {
+            public void onFailure2(SAException e) {
                 ((HomeActivity) attachedActivity).handleError(e);
 
             }

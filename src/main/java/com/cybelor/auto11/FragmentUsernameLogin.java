@@ -181,7 +181,7 @@ public class FragmentUsernameLogin extends BaseFragment implements View.OnClickL
         }
 
         // 用头部包装参数
-        JSONObject postParam = RequestPackager.wrap(((LoginActivity) getActivity()).getHeaderProvider().getHeader(), jsonObject);
+        JSONObject postParam = RequestPackager.wrap(((LoginActivity) getActivity()).getUserManager().getPackageHead(), jsonObject);
 
         new OkHttpRequester().postString(ApiUrls.loginUrl, postParam.toString(), new OkHttpRequester.ResultCallback() {
 
@@ -228,7 +228,7 @@ public class FragmentUsernameLogin extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onFailure(SAException e) {
+            public void onFailure2(SAException e) {
                 if (getActivity() != null) {
                     ((LoginActivity) getActivity()).handleError(e);
                 }
@@ -290,7 +290,7 @@ public class FragmentUsernameLogin extends BaseFragment implements View.OnClickL
         }
 
         // 用头部包装参数
-        JSONObject postParam = RequestPackager.wrap(((LoginActivity) getActivity()).getHeaderProvider().getHeader(), jsonObject);
+        JSONObject postParam = RequestPackager.wrap(((LoginActivity) getActivity()).getUserManager().getPackageHead(), jsonObject);
 
         new OkHttpRequester(false).postString(ApiUrls.pushRegIdUrl, postParam.toString(), new OkHttpRequester.ResultCallback() {
 
@@ -300,7 +300,7 @@ public class FragmentUsernameLogin extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onFailure(SAException e) {
+            public void onFailure2(SAException e) {
                 if (getActivity() != null) {
                     ((LoginActivity) getActivity()).handleError(e);
                 }

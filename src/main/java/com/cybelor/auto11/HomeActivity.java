@@ -330,7 +330,7 @@ public class HomeActivity extends BaseFragmentActivity implements
                 // 其他情况 购物车状态为取消状态
                 if (R.id.shopping_cart_radio != checkedId) {
                     FragmentShoppingCart shoppingCart = (FragmentShoppingCart) shoppingCartFragment;
-                    shoppingCart.setEditing(false);
+                    shoppingCart.setEditMode(false);
                 }
 
                 // 当前选中按钮变化时，切换到相应按钮页面

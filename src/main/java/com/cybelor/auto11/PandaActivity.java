@@ -23,7 +23,7 @@ import com.cybelor.auto11.base.entity.TianfuFinanceInfo;
 import com.cybelor.auto11.base.net.OkHttpRequester;
 import com.cybelor.auto11.base.widget.CommonTitle;
 import com.cybelor.auto11.utlis.DeviceUtils;
-import com.cybelor.auto11.utlis.FilePathUtils;
+import com.cybelor.auto11.utlis.CommonUtility;
 import com.cybelor.auto11.utlis.JsonUtils;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -310,7 +310,7 @@ public class PandaActivity extends BaseActivity implements
             }
             if (uri != null) {
                 // use a file uri when the picked uri maps to a file path
-                String path = FilePathUtils.getFilePathFromUri(this, uri);
+                String path = CommonUtility.getFilePathFromUri(this, uri);
                 if (!TextUtils.isEmpty(path)) {
                     uri = Uri.parse("file:///" + path);
                 }
@@ -388,7 +388,7 @@ public class PandaActivity extends BaseActivity implements
         }
         loading = true;
         OkHttpRequester requester = new OkHttpRequester();
-        requester.request(ApiUrls.getTianfuFinanceInfoUrl, params, new OkHttpRequester.ResultCallback() {
+        requester.postJson(ApiUrls.getTianfuFinanceInfoUrl, params, new OkHttpRequester.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 List<TianfuFinanceInfo> list = JsonUtils.parseList(TianfuFinanceInfo.class, "FinanceInfo", result);

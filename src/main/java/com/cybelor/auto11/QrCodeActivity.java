@@ -194,7 +194,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
         OkHttpRequester requester = new OkHttpRequester(false);
-        requester.request(ApiUrls.checkQrCodeStateUrl, object, new OkHttpRequester.ResultCallback() {
+        requester.postJson(ApiUrls.checkQrCodeStateUrl, object, new OkHttpRequester.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 JSONObject obj = (JSONObject) result;

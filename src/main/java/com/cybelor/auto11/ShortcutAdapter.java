@@ -15,7 +15,7 @@ import com.bumptech.glide.Priority;
 import com.cybelor.auto11.base.BadgeView;
 import com.cybelor.auto11.base.BaseFragmentActivity;
 import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
-import com.cybelor.auto11.easyparking.util.CommonUtility;
+import com.cybelor.auto11.utlis.CommonUtility;
 import com.cybelor.auto11.utlis.GlideImageLoader;
 
 import java.util.List;

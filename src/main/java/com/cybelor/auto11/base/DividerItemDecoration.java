@@ -12,7 +12,7 @@ import android.view.View;
 /**
  * RecyclerView 的分割线，可使用系统的 listDivider，也可用自定义颜色绘制。
  */
-public class DividerItemDecoration extends RecyclerView.f {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * item的默认属性资源之一静态值  值为listdivder
      */
@@ -62,16 +62,16 @@ public class DividerItemDecoration extends RecyclerView.f {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.p state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Only a bottom gap of dividerHeight is set, whatever the orientation. Left, top and right
         // stay 0.
         outRect.set(0, 0, 0, dividerHeight);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.p state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // 1 draws a strip to the right of each child. Anything else, meaning 0, draws one below
         // it.
         if (orientation == 1) {

@@ -29,7 +29,7 @@ public class ErrorMessageHelper {
         // A null exception shows the generic unknown-error text.
         if (e == null) {
             msgString = activity.getResources().getString(R.string.err_msg_unkown);
-        } else if (e.getError().getErrorType() == 1) { // 业务错误
+        } else if (e.getError().getType() == 1) { // 业务错误
             msgString = e.getUserMsg();
         } else { // 数据相关错误处理
 
@@ -110,7 +110,7 @@ public class ErrorMessageHelper {
 
         if (e == null) {
             msgString = activity.getResources().getString(R.string.err_msg_unkown);
-        } else if (e.getError().getErrorType() == 1) { // 业务错误
+        } else if (e.getError().getType() == 1) { // 业务错误
             msgString = e.getUserMsg();
         } else { // 数据相关错误处理
 

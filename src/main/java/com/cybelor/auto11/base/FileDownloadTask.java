@@ -20,7 +20,7 @@ import java.net.URL;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Downloads url into AppStorage.storageDir under the name passed as the first argument, then posts
+ * Downloads url into AppStorage.TEMP_DIR under the name passed as the first argument, then posts
  * that path to handler with messageWhat. The task result is always null.
  */
 @Instrumented
@@ -58,13 +58,12 @@ public class FileDownloadTask extends AsyncTask<String, Object, Long> {
             }
             InputStream in = con.getInputStream();
             byte[] buffer = new byte[1024];
-            File destDir = new File(AppStorage.storageDir);
+            File destDir = new File(AppStorage.TEMP_DIR);
             if (!destDir.exists()) {
                 destDir.mkdirs();
             }
-            // No separator is inserted between storageDir and the name, so storageDir must already
-            // end with one.
-            File outputFile = new File(AppStorage.storageDir + params[0]);
+            // A separator is put between TEMP_DIR and the name.
+            File outputFile = new File(AppStorage.TEMP_DIR + "/" + params[0]);
             // 文件已存在时不再下载
             if (!outputFile.exists()) {
                 outputFile.createNewFile();
@@ -89,7 +88,7 @@ public class FileDownloadTask extends AsyncTask<String, Object, Long> {
 
         // The message is sent whether or not the download succeeded, because the exceptions above
         // are caught. The receiver gets the path under the "response" key.
-        String file = AppStorage.storageDir + params[0];
+        String file = AppStorage.TEMP_DIR + "/" + params[0];
 
         Message message = new Message();
         Bundle data = new Bundle();

@@ -52,7 +52,7 @@ public class PermissionHelper {
      */
     public static Boolean hasPermission(String permission) {
         if (permissionHelper == null) return false;
-        return permissionHelper.a(permission);
+        return permissionHelper.isGranted(permission);
     }
 
     /**
@@ -62,7 +62,7 @@ public class PermissionHelper {
     public static Boolean hasPermissions(String[] permissions) {
         if (permissionHelper == null) return false;
         for (String permission : permissions) {
-            if (!permissionHelper.a(permission)) {
+            if (!permissionHelper.isGranted(permission)) {
                 return false;
             }
         }
@@ -93,7 +93,7 @@ public class PermissionHelper {
 
     public static void requestPermission(final String permission, final GrantedCallback granted) {
         if (permissionHelper == null) return;
-        permissionHelper.b(new String[]{permission}).subscribe(new Action1<Boolean>() {
+        permissionHelper.request(new String[]{permission}).subscribe(new Action1<Boolean>() {
             public void call(Boolean isGranted) {
                 handleResult(isGranted);
             }
@@ -118,7 +118,7 @@ public class PermissionHelper {
     public static void requestPermissions(final String[] permissions, final PermissionCallback callback) {
         if (permissionHelper == null) return;
         // Each Boolean received is routed to onGranted or onDenied.
-        permissionHelper.b(permissions).subscribe(new Action1<Boolean>() {
+        permissionHelper.request(permissions).subscribe(new Action1<Boolean>() {
             public void call(Boolean isGranted) {
                 handleResult(isGranted);
             }

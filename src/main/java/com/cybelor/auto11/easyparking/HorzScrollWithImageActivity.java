@@ -19,7 +19,7 @@ import com.cybelor.auto11.easyparking.base.AppPaths;
 import com.cybelor.auto11.easyparking.base.api.TrafficViolationService;
 import com.cybelor.auto11.easyparking.base.widget.CommonTitle;
 import com.cybelor.auto11.easyparking.map.activity.MapViewFragment;
-import com.cybelor.auto11.easyparking.util.CommonUtility;
+import com.cybelor.auto11.utlis.CommonUtility;
 import com.cybelor.auto11.share.ShareHelper;
 
 /**
@@ -162,7 +162,7 @@ public class HorzScrollWithImageActivity extends BaseFragmentActivity implements
     }
 
     private void share() {
-        DataProcessHandler<String, Void, String> dataProcessHandler = new DataProcessHandler<String, Void, String>(
+        DataProcessHandler<Void, Void, String> dataProcessHandler = new DataProcessHandler<Void, Void, String>(
                 this) {
 
             @Override
@@ -178,7 +178,7 @@ public class HorzScrollWithImageActivity extends BaseFragmentActivity implements
                 {
                     shareContent(content);
                 }else{
-                    PermissionHelper.getInstance(HorzScrollWithImageActivity.this).requestPermission("android.permission.WRITE_EXTERNAL_STORAGE","分享信息，示例应用需要申请您的存储权限。",
+                    PermissionHelper.getInstance(HorzScrollWithImageActivity.this).requestPermissionWithRationale("android.permission.WRITE_EXTERNAL_STORAGE","分享信息，示例应用需要申请您的存储权限。",
                             new PermissionHelper.GrantedCallback() {
                                 @Override
                                 public void onGranted() {

@@ -139,6 +139,7 @@ public class EtcManagerActivity extends BaseActivity implements BaseQuickAdapter
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ETCCardInfo card = cards.get(position);
         Intent intent = new Intent(this, EtcCardDetailActivity.class);
+        intent.putExtra("key_card_info", card);
         startActivity(intent);
     }
 }

@@ -114,7 +114,7 @@ public class QianTRechargeFragment extends Fragment
         }
         // The balance is read once, here. onResume only formats it, and checkRechargeStatus and
         // applyRecharge send it as preBalance.
-        balance = activity.deviceHelper.getBalance();
+        balance = activity.deviceHelper.readBalance();
         mBackBtn.setOnClickListener(this);
         mRechargBtn.setOnClickListener(this);
         moneyAdapter = new MoneyGridAdapter(activity, moneyList);
@@ -132,7 +132,7 @@ public class QianTRechargeFragment extends Fragment
         // Formatting failures are swallowed, so an unparseable balance leaves the view unchanged
         // instead of throwing out of onResume.
         try {
-            mBalanceView.setText(MoneyUtils.format(balance));
+            mBalanceView.setText(MoneyUtils.formatMoney(balance));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,7 +174,7 @@ public class QianTRechargeFragment extends Fragment
         try {
             // The server takes the whole-unit value: 1250 is sent as 12.5.
             jo.put("Money", (double) amount / 100);
-            jo.put("cardClassNo", activity.deviceHelper.getCardClassNo());
+            jo.put("cardClassNo", activity.deviceHelper.getCardType());
             jo.put("CardNo", cardInfo.cardNo);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -289,7 +289,7 @@ public class QianTRechargeFragment extends Fragment
                             // Each reply's command goes to the card at once, and the card's answer
                             // is kept in cosResponse. The next request sends command and
                             // cosResponse as a pair, so neither may be overwritten between steps.
-                            cosResponse = activity.deviceHelper.sendCommand(command);
+                            cosResponse = activity.deviceHelper.sendApduBatch(command);
                             rechargeId = JsonHelper.optString(jo, "rechargeId", "");
                             orderFee = JsonHelper.optString(jo, "orderFee", "");
                             payOrders = JsonHelper.optString(jo, "payOrders", "");
@@ -369,7 +369,7 @@ public class QianTRechargeFragment extends Fragment
                         if (rc == 0) {
                             command = JsonHelper.optString(jo, "command", "");
                             // The card answer replaces cosResponse before the next step reads it.
-                            cosResponse = activity.deviceHelper.sendCommand(command);
+                            cosResponse = activity.deviceHelper.sendApduBatch(command);
                             rechargeId = JsonHelper.optString(jo, "rechargeId", "");
                             int commandType = JsonHelper.optInt(jo, "commandType", 0);
                             // commandType 2 moves on to confirmation and 1 goes to repair.
@@ -425,7 +425,7 @@ public class QianTRechargeFragment extends Fragment
                             Toast.makeText(activity, "圈存修复成功", Toast.LENGTH_SHORT).show();
                             rechargeId = JsonHelper.optString(jo, "rechargeId", "");
                             command = JsonHelper.optString(jo, "command", "");
-                            cosResponse = activity.deviceHelper.sendCommand(command);
+                            cosResponse = activity.deviceHelper.sendApduBatch(command);
                             int fixStatus = JsonHelper.optInt(jo, "fixStatus", 0);
                             switch (fixStatus) {
                                 case 1:

@@ -117,7 +117,7 @@ public class QianTTransferFragment extends Fragment implements View.OnClickListe
         // Any exception from formatting mBalance, which may be null, leaves the balance view
         // unchanged.
         try {
-            mBalanceView.setText(MoneyUtils.formatBalance(mBalance));
+            mBalanceView.setText(MoneyUtils.formatMoney(mBalance));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class QianTTransferFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_back_btn:
-                mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, mActivity.getMainFragment()).commit();
+                mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, mActivity.getScanDeviceFragment()).commit();
                 break;
             case R.id.transfer_btn:
                 // Disabled before the checks. The null-card and card-mismatch paths leave it
@@ -174,7 +174,7 @@ public class QianTTransferFragment extends Fragment implements View.OnClickListe
                     mCommand = JsonHelper.optString(json, "command", "");
                     // The card's reply to this command is stored so the next request can send the
                     // command and reply as a pair. It must come from the latest command.
-                    mCosResponse = mActivity.deviceHelper.sendCommand(mCommand);
+                    mCosResponse = mActivity.deviceHelper.sendApduBatch(mCommand);
                     mRechargeId = JsonHelper.optString(json, "rechargeId", "");
                     mOrderFee = JsonHelper.optString(json, "orderFee", "");
                     mPayOrders = JsonHelper.optString(json, "payOrders", "");
@@ -248,7 +248,7 @@ public class QianTTransferFragment extends Fragment implements View.OnClickListe
                 int responseCode = JsonHelper.optInt(json, "rc", -1);
                 if (responseCode == 0) {
                     mCommand = JsonHelper.optString(json, "command", "");
-                    mCosResponse = mActivity.deviceHelper.sendCommand(mCommand);
+                    mCosResponse = mActivity.deviceHelper.sendApduBatch(mCommand);
                     mRechargeId = JsonHelper.optString(json, "rechargeId", "");
                     // 2 means the card took the charge and it can be confirmed, and 1 means
                     // repair. Any other value ends the flow with the button still disabled.
@@ -304,7 +304,7 @@ public class QianTTransferFragment extends Fragment implements View.OnClickListe
                     Toast.makeText(mActivity, "圈存修复成功", Toast.LENGTH_SHORT).show();
                     mRechargeId = JsonHelper.optString(json, "rechargeId", "");
                     mCommand = JsonHelper.optString(json, "command", "");
-                    mCosResponse = mActivity.deviceHelper.sendCommand(mCommand);
+                    mCosResponse = mActivity.deviceHelper.sendApduBatch(mCommand);
                     int fixStatus = JsonHelper.optInt(json, "fixStatus", 0);
                     switch (fixStatus) {
                         case 1:
@@ -379,8 +379,8 @@ public class QianTTransferFragment extends Fragment implements View.OnClickListe
                 if (responseCode == 0) {
                     // The flag is set before the replace so the result fragment shows success when
                     // it is attached.
-                    mActivity.getResultFragment().mRechargeSuccess = true;
-                    mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, mActivity.getResultFragment()).commit();
+                    mActivity.getRechargeSuccessFragment().cardLoadMode = true;
+                    mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, mActivity.getRechargeSuccessFragment()).commit();
                 } else {
                     String rMsg = JsonHelper.optString(json, "rmsg", "");
                     Toast.makeText(mActivity, "[QT圈存确认]" + rMsg, Toast.LENGTH_SHORT).show();

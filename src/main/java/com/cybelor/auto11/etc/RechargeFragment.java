@@ -120,7 +120,7 @@ public class RechargeFragment extends Fragment implements
 			mCardNumView.setText(CommonUtility
 					.insertSpaces(cardInfo.cardNo));
 		}
-		balance = activity.deviceHelper.getBalance();
+		balance = activity.deviceHelper.readBalance();
 
 		mBackBtn.setOnClickListener(this);
 		mRechargBtn.setOnClickListener(this);
@@ -192,7 +192,7 @@ public class RechargeFragment extends Fragment implements
 						int rc = JsonHelper.optInt(result, "rc", -1);
 						// Runs on every response, before rc is examined, so the amount is recorded
 						// even when the check fails.
-						activity.deviceHelper.recordAmount(amount,
+						activity.deviceHelper.initCardFile(amount,
 								"020000000000");
 						if (rc == 0) {
 							reqId = JsonHelper.optString(result, "reqId",
@@ -201,10 +201,10 @@ public class RechargeFragment extends Fragment implements
 							// Online mode pays first and resumes in onActivityResult. Offline mode
 							// checks the card account instead, and if neither mode is set nothing
 							// follows.
-							if (activity.deviceHelper.isOnlineMode()) {
+							if (activity.deviceHelper.isCard1501()) {
 								submitPayOrder();
 							} else if (activity.deviceHelper
-									.isOfflineMode()) {
+									.isCard5201()) {
 								queryCardAccount();
 							}
 						} else if (rc == 1030010) {
@@ -221,10 +221,10 @@ public class RechargeFragment extends Fragment implements
 									getOperatorId(), orderId,
 									cardInfo.cardNo, errorType, errorId,
 									errorAmount,
-									activity.deviceHelper.rechargeTradeNo,
-									activity.deviceHelper.customTradeNo,
-									activity.deviceHelper.randNum,
-									activity.deviceHelper.mac1,
+									activity.deviceHelper.cardCode,
+									activity.deviceHelper.cardDataCode,
+									activity.deviceHelper.cardAmount,
+									activity.deviceHelper.cardSerial,
 									balance, amount);
 						} else {
 							String rmsg = JsonHelper.optString(result,
@@ -264,7 +264,7 @@ public class RechargeFragment extends Fragment implements
 			String rechargeAmount) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cardClassNo", activity.deviceHelper.getCardClassNo());
+			params.put("cardClassNo", activity.deviceHelper.getCardType());
 			params.put("operatorId", operatorId);
 			params.put("orderId", orderId);
 			params.put("errorType", errorType);
@@ -278,12 +278,12 @@ public class RechargeFragment extends Fragment implements
 
 			// The two modes send different key sets and different keyIndex strings ("01" versus
 			// "1"); the offline branch sends the trade number as offlineTradeNo.
-			if (activity.deviceHelper.isOnlineMode()) {
+			if (activity.deviceHelper.isCard1501()) {
 				params.put("terminalNo", terminalNo);
 				params.put("cardNo", cardNo);
 				params.put("customTradeNo", customTradeNo);
 				params.put("keyIndex", "01");
-			} else if (activity.deviceHelper.isOfflineMode()) {
+			} else if (activity.deviceHelper.isCard5201()) {
 				params.put("rechargeWay", "203");
 				params.put("phyCardNum", cardInfo.phyCardNum);
 				params.put("offlineTradeNo", rechargeTradeNo);
@@ -312,7 +312,7 @@ public class RechargeFragment extends Fragment implements
 							// Whether or not the write succeeds, the confirm request below is
 							// still sent.
 							boolean isSuccess = activity.deviceHelper
-									.writeCard(writeCmd);
+									.isApduSuccess(writeCmd);
 
 							if (isSuccess) {
 								Toast.makeText(activity, "写卡成功",
@@ -471,7 +471,7 @@ public class RechargeFragment extends Fragment implements
 		activity.createProgressDialog().show();
 		// Recorded again here, because this point is reached both after payment and after the
 		// offline transfer.
-		activity.deviceHelper.recordAmount(amount, "020000000000");
+		activity.deviceHelper.initCardFile(amount, "020000000000");
 		// Uses the reqId saved by the check step.
 		applyRingDeposit(reqId);
 	}
@@ -489,7 +489,7 @@ public class RechargeFragment extends Fragment implements
 			double money = Double.valueOf(amount).doubleValue() / 100.0;
 			params.put("Money", money);
 			params.put("cardClassNo",
-					activity.deviceHelper.getCardClassNo());
+					activity.deviceHelper.getCardType());
 			params.put("CardNo", cardInfo.cardNo);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -558,30 +558,30 @@ public class RechargeFragment extends Fragment implements
 				"yyyy-MM-dd'T'HHmmss");
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cardClassNo", activity.deviceHelper.getCardClassNo());
+			params.put("cardClassNo", activity.deviceHelper.getCardType());
 			params.put("operatorId", getOperatorId());
 			params.put("reqId", reqId);
 			params.put("rechargeTradeNo",
-					activity.deviceHelper.rechargeTradeNo);
-			params.put("customTradeNo", activity.deviceHelper.customTradeNo);
-			params.put("randNum", activity.deviceHelper.randNum);
-			params.put("mac1", activity.deviceHelper.mac1);
+					activity.deviceHelper.cardCode);
+			params.put("customTradeNo", activity.deviceHelper.cardDataCode);
+			params.put("randNum", activity.deviceHelper.cardAmount);
+			params.put("mac1", activity.deviceHelper.cardSerial);
 			params.put("amount", amount);
 			params.put("beforeBalance", balance);
 			params.put("requestTime", format.format(new Date()));
 			// billInfo is set only in submitPayOrder.
 			params.put("outTradeNo", billInfo.mBillCode);
 
-			if (activity.deviceHelper.isOnlineMode()) {
+			if (activity.deviceHelper.isCard1501()) {
 				params.put("terminalNo", "020000000000");
 				params.put("cardNo", cardInfo.cardNo);
 				params.put("keyIndex", "01");
-			} else if (activity.deviceHelper.isOfflineMode()) {
+			} else if (activity.deviceHelper.isCard5201()) {
 				params.put("keyIndex", "1");
 				params.put("rechargeWay", "203");
 				params.put("phyCardNum", cardInfo.phyCardNum);
 				params.put("offlineTradeNo",
-						activity.deviceHelper.rechargeTradeNo);
+						activity.deviceHelper.cardCode);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -600,7 +600,7 @@ public class RechargeFragment extends Fragment implements
 							String writeCmd = JsonHelper.optString(result,
 									"writeCmd", "");
 							boolean isSuccess = activity.deviceHelper
-									.writeCard(writeCmd);
+									.isApduSuccess(writeCmd);
 
 							if (isSuccess) {
 								Toast.makeText(activity, "写卡成功",
@@ -623,10 +623,10 @@ public class RechargeFragment extends Fragment implements
 									getOperatorId(), orderId,
 									cardInfo.cardNo, errorType, errorId,
 									errorAmount,
-									activity.deviceHelper.rechargeTradeNo,
-									activity.deviceHelper.customTradeNo,
-									activity.deviceHelper.randNum,
-									activity.deviceHelper.mac1,
+									activity.deviceHelper.cardCode,
+									activity.deviceHelper.cardDataCode,
+									activity.deviceHelper.cardAmount,
+									activity.deviceHelper.cardSerial,
 									balance, amount);
 						} else {
 							String rmsg = JsonHelper.optString(result,
@@ -663,7 +663,7 @@ public class RechargeFragment extends Fragment implements
 	private void confirmRingDeposit(String orderId) {
 		// Runs before the null-card check, so the amount is recorded even when the method returns
 		// early.
-		activity.deviceHelper.recordAmount(amount, "020000000000");
+		activity.deviceHelper.initCardFile(amount, "020000000000");
 
 		if (cardInfo == null) {
 			Toast.makeText(activity, "mEtcCardInfo is null",
@@ -675,19 +675,19 @@ public class RechargeFragment extends Fragment implements
 				"yyyy-MM-dd'T'HHmmss");
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cardClassNo", activity.deviceHelper.getCardClassNo());
+			params.put("cardClassNo", activity.deviceHelper.getCardType());
 			params.put("operatorId", getOperatorId());
 			params.put("orderId", orderId);
 			params.put("rechargeTradeNo",
-					activity.deviceHelper.rechargeTradeNo);
+					activity.deviceHelper.cardCode);
 
-			if (activity.deviceHelper.isOnlineMode()) {
+			if (activity.deviceHelper.isCard1501()) {
 				params.put("terminalNo", "020000000000");
 				params.put("cardNo", cardInfo.cardNo);
 				params.put("balance", balance);
 				params.put("tradeTime", format.format(new Date()));
-				params.put("customTradeNo", activity.deviceHelper.customTradeNo);
-			} else if (activity.deviceHelper.isOfflineMode()) {
+				params.put("customTradeNo", activity.deviceHelper.cardDataCode);
+			} else if (activity.deviceHelper.isCard5201()) {
 				params.put("rechargeWay", "203");
 				params.put("phyCardNum", cardInfo.phyCardNum);
 			}

@@ -83,7 +83,7 @@ public class ScanDeviceFragment extends Fragment implements View.OnClickListener
         // reached through the activity.
         activity.deviceHelper.setHandler(handler);
 
-        if (activity.deviceHelper.getConnectState() != GattConnectState.STATE_CHARACTERISTIC_CONNECTED) {
+        if (activity.deviceHelper.getConnectionState() != GattConnectState.STATE_CHARACTERISTIC_CONNECTED) {
             mTips.setText("未连接蓝牙设备");
         }
         // Re-enabled on each resume so an attempt cut short by leaving the screen does not leave
@@ -100,7 +100,7 @@ public class ScanDeviceFragment extends Fragment implements View.OnClickListener
         if (requestCode == 1) {
             // 蓝牙
             if (resultCode == Activity.RESULT_OK) {
-                activity.deviceHelper.onBluetoothEnabled();
+                activity.deviceHelper.checkPermission();
             } else {
                 //蓝牙被拒绝
                 Toast.makeText(activity, "蓝牙未开启", Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class ScanDeviceFragment extends Fragment implements View.OnClickListener
                     // card. Otherwise ask for the card named in the bill. Cards where isCreditCard
                     // is true stop here.
                     if(!(activity.billInfo != null && !TextUtils.equals(activity.billInfo.mCardNO,phyCardInfo.cardNo))){
-                        if (activity.deviceHelper.isCreditCard()) {
+                        if (activity.deviceHelper.isCardType23()) {
                             mTips.setText("记账卡不支持该操作");
                         } else {
                             mTips.setText("已连接");
@@ -173,8 +173,8 @@ public class ScanDeviceFragment extends Fragment implements View.OnClickListener
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.deviceHelper.resetConnection();
-                        activity.deviceHelper.connect();
+                        activity.deviceHelper.disconnect();
+                        activity.deviceHelper.startHeartbeat();
                     }
                 }).start();
                 break;
@@ -192,7 +192,7 @@ public class ScanDeviceFragment extends Fragment implements View.OnClickListener
                 // Request code 0: scanning starts only if the first result is granted. An empty
                 // result array counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    activity.deviceHelper.startScan(true);
+                    activity.deviceHelper.setScanning(true);
                 } else {
                     setRechargeEnabled(true);
                     Toast.makeText(activity, "权限被拒绝", Toast.LENGTH_SHORT).show();
@@ -229,17 +229,17 @@ public class ScanDeviceFragment extends Fragment implements View.OnClickListener
                 // screen gets the bill before it is swapped in. A device that is neither standard
                 // nor QianT switches nothing.
                 if(qcBillInfo == null){
-                    if(activity.deviceHelper.isStandardDevice()){
+                    if(activity.deviceHelper.isCard1501()){
                         activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, activity.getRechargeFragment()).commit();
-                    }else if(activity.deviceHelper.isQianTDevice()){
+                    }else if(activity.deviceHelper.isCard5201()){
                         activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, activity.getQianTRechargeFragment()).commit();
                     }
                 }else {
-                    if(activity.deviceHelper.isStandardDevice()){
+                    if(activity.deviceHelper.isCard1501()){
                         activity.getTransferFragment().billInfo = qcBillInfo;
                         activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, activity.getTransferFragment()).commit();
-                    }else if(activity.deviceHelper.isQianTDevice()){
-                        activity.getQianTTransferFragment().billInfo = qcBillInfo;
+                    }else if(activity.deviceHelper.isCard5201()){
+                        activity.getQianTTransferFragment().mBillInfo = qcBillInfo;
                         activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, activity.getQianTTransferFragment()).commit();
                     }
                 }

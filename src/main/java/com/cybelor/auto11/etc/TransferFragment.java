@@ -120,7 +120,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         try {
             // Any exception from formatting is only printed, and the balance view keeps its
             // previous text.
-            mBalanceView.setText(MoneyUtils.formatBalance(beforeBalance));
+            mBalanceView.setText(MoneyUtils.formatMoney(beforeBalance));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             case R.id.title_back_btn:
                 // Back swaps the shared container to the activity's previous fragment instead of
                 // popping a back stack.
-                activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, activity.getPreviousFragment()).commit();
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, activity.getScanDeviceFragment()).commit();
                 break;
             case R.id.transfer_btn: {
                 verifyAndTransfer();
@@ -164,7 +164,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         String url = ApiUrls.etcRechargeCheckUrl;
         JSONObject json = new JSONObject();
         try {
-            // The same terminal number goes into every request and into both initRecharge calls.
+            // The same terminal number goes into every request and into both initCardFile calls.
             json.put("terminalNo", "020000000000");
             json.put("operatorId", getOperatorName());
             json.put("cardNo", cardInfo.cardNo);
@@ -180,10 +180,10 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(Object data) {
                 JSONObject json = (JSONObject) data;
                 int rc = JsonHelper.optInt(json, "rc", -1);
-                // initRecharge runs for every reply, before rc is checked. The repair and write
+                // initCardFile runs for every reply, before rc is checked. The repair and write
                 // requests that follow read rechargeTradeNo, customTradeNo, randNum and mac1 from
                 // deviceHelper after it.
-                activity.deviceHelper.initRecharge(amount, "020000000000");
+                activity.deviceHelper.initCardFile(amount, "020000000000");
                 if (rc == 0) {
                     Toast.makeText(activity, "圈存申请中...", Toast.LENGTH_SHORT).show();
                     // 申请成功，发起圈存请求
@@ -198,8 +198,8 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                     long errorAmount = JsonHelper.optLong(json, "errorAmount", 0l);
                     requestRepair("020000000000", getOperatorName(), orderId,
                             cardInfo.cardNo, errorType, errorId, errorAmount,
-                            activity.deviceHelper.rechargeTradeNo, activity.deviceHelper.customTradeNo,
-                            activity.deviceHelper.randNum, activity.deviceHelper.mac1, beforeBalance, amount);
+                            activity.deviceHelper.cardCode, activity.deviceHelper.cardDataCode,
+                            activity.deviceHelper.cardAmount, activity.deviceHelper.cardSerial, beforeBalance, amount);
                 } else {
                     String rmsg = JsonHelper.optString(json, "rmsg", "");
                     Toast.makeText(activity, "[圈存检测]" + rmsg, Toast.LENGTH_SHORT).show();
@@ -208,7 +208,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(SAException e) {
+            public void onFailure2(SAException e) {
                 activity.handleError(e);
                 mTransfBtn.setEnabled(true);
                 Toast.makeText(activity, "圈存检测出错，请重试。", Toast.LENGTH_SHORT).show();
@@ -239,10 +239,10 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             json.put("reqId", reqId);
             json.put("cardNo", cardInfo.cardNo);
             json.put("keyIndex", "01");
-            json.put("rechargeTradeNo", activity.deviceHelper.rechargeTradeNo);
-            json.put("customTradeNo", activity.deviceHelper.customTradeNo);
-            json.put("randNum", activity.deviceHelper.randNum);
-            json.put("mac1", activity.deviceHelper.mac1);
+            json.put("rechargeTradeNo", activity.deviceHelper.cardCode);
+            json.put("customTradeNo", activity.deviceHelper.cardDataCode);
+            json.put("randNum", activity.deviceHelper.cardAmount);
+            json.put("mac1", activity.deviceHelper.cardSerial);
             json.put("amount", amount);
             json.put("beforeBalance", beforeBalance);
             json.put("requestTime", formater.format(new Date()));
@@ -265,7 +265,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                     String writeCmd = JsonHelper.optString(json, "writeCmd", "");
                     // The write result only picks the toast. Confirm is sent whether the write
                     // succeeded or not.
-                    boolean result = activity.deviceHelper.writeCard(writeCmd);
+                    boolean result = activity.deviceHelper.isApduSuccess(writeCmd);
                     if (result) {
                         Toast.makeText(activity, "写卡成功", Toast.LENGTH_SHORT).show();
                     } else {
@@ -279,8 +279,8 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                     long errorAmount = JsonHelper.optLong(json, "errorAmount", 0l);
                     requestRepair("020000000000", getOperatorName(), orderId,
                             cardInfo.cardNo, errorType, errorId, errorAmount,
-                            activity.deviceHelper.rechargeTradeNo, activity.deviceHelper.customTradeNo,
-                            activity.deviceHelper.randNum, activity.deviceHelper.mac1, beforeBalance, amount);
+                            activity.deviceHelper.cardCode, activity.deviceHelper.cardDataCode,
+                            activity.deviceHelper.cardAmount, activity.deviceHelper.cardSerial, beforeBalance, amount);
                 } else {
                     String rmsg = JsonHelper.optString(json, "rmsg", "");
                     Toast.makeText(activity, "[圈存请求]" + rmsg, Toast.LENGTH_SHORT).show();
@@ -289,7 +289,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(SAException e) {
+            public void onFailure2(SAException e) {
                 activity.handleError(e);
                 mTransfBtn.setEnabled(false);
                 Toast.makeText(activity, "圈存申请出错，请重试。", Toast.LENGTH_SHORT).show();
@@ -349,7 +349,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 if (rc == 0) {
                     Toast.makeText(activity, "圈存修复成功", Toast.LENGTH_SHORT).show();
                     String writeCmd = JsonHelper.optString(json, "writeCmd", "");
-                    boolean result = activity.deviceHelper.writeCard(writeCmd);
+                    boolean result = activity.deviceHelper.isApduSuccess(writeCmd);
                     if (result) {
                         Toast.makeText(activity, "写卡成功", Toast.LENGTH_SHORT).show();
                     } else {
@@ -366,7 +366,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(SAException e) {
+            public void onFailure2(SAException e) {
                 activity.handleError(e);
                 mTransfBtn.setEnabled(true);
                 Toast.makeText(activity, "圈存修复出错，请重试。", Toast.LENGTH_SHORT).show();
@@ -382,9 +382,9 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
     }
 
     private void confirmRecharge(String orderId) {
-        // initRecharge runs again before the null check. The trade numbers sent below are read
+        // initCardFile runs again before the null check. The trade numbers sent below are read
         // from deviceHelper after this call.
-        activity.deviceHelper.initRecharge(amount, "020000000000");
+        activity.deviceHelper.initCardFile(amount, "020000000000");
         if (cardInfo == null) {
             Toast.makeText(activity, "mEtcCardInfo is null", Toast.LENGTH_SHORT).show();
             return;
@@ -400,8 +400,8 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             json.put("balance", beforeBalance);
             json.put("orderId", orderId);
             json.put("tradeTime", formater.format(new Date()));
-            json.put("rechargeTradeNo", activity.deviceHelper.rechargeTradeNo);
-            json.put("customTradeNo", activity.deviceHelper.customTradeNo);
+            json.put("rechargeTradeNo", activity.deviceHelper.cardCode);
+            json.put("customTradeNo", activity.deviceHelper.cardDataCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -415,8 +415,8 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 // rc 1030023 counts as success just like rc 0. The flag is set on the result
                 // fragment before it replaces this one.
                 if (rc == 0 || rc == 1030023) {
-                    activity.getResultFragment().success = true;
-                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, activity.getResultFragment()).commit();
+                    activity.getRechargeSuccessFragment().cardLoadMode = true;
+                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, activity.getRechargeSuccessFragment()).commit();
                 } else {
                     String rmsg = JsonHelper.optString(json, "rmsg", "");
                     Toast.makeText(activity, "[圈存确认]" + rmsg, Toast.LENGTH_SHORT).show();
@@ -425,7 +425,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(SAException e) {
+            public void onFailure2(SAException e) {
                 activity.handleError(e);
                 mTransfBtn.setEnabled(true);
                 Toast.makeText(activity, "圈存确认出错，请重试。", Toast.LENGTH_SHORT).show();
@@ -442,6 +442,6 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
     private String getOperatorName() {
         // This user name is the operatorId for every request in the flow.
-        return activity.getUserManager().getCurrentUser().getmUserName();
+        return activity.getUserManager().getUserInfo().getmUserName();
     }
 }

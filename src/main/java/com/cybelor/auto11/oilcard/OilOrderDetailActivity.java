@@ -240,7 +240,7 @@ public class OilOrderDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(SAException exception) {
+            public void onFailure2(SAException exception) {
                 handleError(exception);
             }
         });
@@ -272,7 +272,7 @@ public class OilOrderDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(SAException exception) {
+            public void onFailure2(SAException exception) {
                 handleError(exception);
             }
         });
@@ -297,7 +297,7 @@ public class OilOrderDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(SAException exception) {
+            public void onFailure2(SAException exception) {
                 handleError(exception);
             }
         });

@@ -251,7 +251,7 @@ public class OilRechargeActivity extends BaseActivity
             if (selectedCouponPos < 0) {
                 payMoney = rechargeProducts.get(position).getmMoney();
             } else {
-                payMoney = rechargeProducts.get(position).getmMoney() - coupons.get(selectedCouponPos).getmMoney();
+                payMoney = (float) (rechargeProducts.get(position).getmMoney() - coupons.get(selectedCouponPos).getmMoney());
                 if (payMoney < 0) {
                     payMoney = 0;
                 }

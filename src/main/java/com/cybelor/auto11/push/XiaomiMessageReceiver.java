@@ -207,7 +207,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		JSONObject postRequest = RequestPackager.wrap(Auto11ApplicationLike.getUserManager().getUserToken(),
+		JSONObject postRequest = RequestPackager.wrap(Auto11ApplicationLike.getUserManager().getPackageHead(),
 				jsonObject);
 		new OkHttpRequester(false).postString(ApiUrls.pushRegIdUrl, postRequest.toString(),
 				new OkHttpRequester.ResultCallback() {

@@ -162,7 +162,7 @@ public class GlideImageLoader {
                     .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
             // The file name is everything after the last '/' of the url, and an existing file with
             // that name is overwritten.
-            File f = new File(AppStorage.IMAGE_DIR + "/" + url.substring(url.lastIndexOf("/") + 1));
+            File f = new File(AppStorage.IMAGES_DIR + "/" + url.substring(url.lastIndexOf("/") + 1));
             BufferedOutputStream b = new BufferedOutputStream(new FileOutputStream(f));
 
             // The extension is matched case-insensitively, e.g. "x/b.PNG" is written as PNG;

@@ -25,12 +25,12 @@ public class PhotoPicker {
      * Computed once when the class is initialized, so every camera capture in the same process
      * writes to this one path.
      */
-    public static String imageDir =AppStorage.photoDir  + "/" + CommonUtility.createImageFileName();
+    public static String imageDir =AppStorage.IMAGES_DIR  + "/" + CommonUtility.createImageFileName();
 
     /**
      * The crop output is always this same file, so each crop replaces the previous one.
      */
-    public static final String cropUri = "file:///" + AppStorage.cropDir + "/crop.jpg";
+    public static final String cropUri = "file:///" + AppStorage.TEMP_DIR + "/crop.jpg";
 
     /**
      * The sheet appears at once if storage permission is held. Otherwise it appears only from
@@ -152,7 +152,7 @@ public class PhotoPicker {
     private static void openCamera(final Activity activity) {
         PermissionHelper.getInstance(activity);
         if (PermissionHelper.hasPermission("android.permission.CAMERA")) {
-            AppStorage.createDirs();
+            AppStorage.createDirectories();
             startCameraCapture(activity);
         } else {
             PermissionHelper.requestPermissionWithRationale("android.permission.CAMERA",
@@ -160,7 +160,7 @@ public class PhotoPicker {
                     new PermissionHelper.GrantedCallback() {
                         @Override
                         public void onGranted() {
-                            AppStorage.createDirs();
+                            AppStorage.createDirectories();
                             startCameraCapture(activity);
                         }
                     });

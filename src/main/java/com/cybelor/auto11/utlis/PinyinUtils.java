@@ -2,8 +2,8 @@ package com.cybelor.auto11.utlis;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.a_2;
-import net.sourceforge.pinyin4j.format.c;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class PinyinUtils {
@@ -14,8 +14,8 @@ public class PinyinUtils {
         StringBuffer pybf = new StringBuffer();
         char[] arr = src.toCharArray();
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
-        defaultFormat.a(a_2.b);
-        defaultFormat.a(c.b);
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < arr.length; i++) {
             // Characters up to 128 are copied unchanged. Above 128, a null lookup result means the
             // character has no reading and is dropped.
@@ -48,8 +48,8 @@ public class PinyinUtils {
         StringBuffer pybf = new StringBuffer();
         char[] arr = src.toCharArray();
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
-        defaultFormat.a(a_2.b);
-        defaultFormat.a(c.b);
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] > 128) {
                 try {

@@ -20,10 +20,10 @@ public class UniversalImageLoader {
     public UniversalImageLoader(Context context) {
         this.imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.def)
-                .b(R.drawable.def)
-                .c(R.drawable.def)
-                .a(true).b(true).c(true).build();
+                .showImageOnLoading(R.drawable.def)
+                .showImageForEmptyUri(R.drawable.def)
+                .showImageOnFail(R.drawable.def)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         this.context = context;
     }

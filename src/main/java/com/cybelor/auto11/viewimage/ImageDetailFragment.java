@@ -60,9 +60,9 @@ public class ImageDetailFragment extends BaseFragment {
         imageView = (ImageView) v.findViewById(R.id.image);
         photoViewAttacher = new PhotoViewAttacher(imageView);
         // A tap on the photo closes the whole pager activity, not just this page.
-        photoViewAttacher.a(new PhotoViewAttacher.d_2() {
+        photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float v, float v1) {
+            public void onPhotoTap(View view, float v, float v1) {
                 getActivity().finish();
             }
         });
@@ -105,7 +105,7 @@ public class ImageDetailFragment extends BaseFragment {
                     public void showBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation){
                         progressDialog.hide();
                         imageView.setImageBitmap(bitmap);
-                        photoViewAttacher.k();
+                        photoViewAttacher.update();
                     }
 
                     @Override

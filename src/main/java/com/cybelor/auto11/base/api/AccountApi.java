@@ -49,7 +49,7 @@ public class AccountApi {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					RequestPack pack;
+					JSONObject pack;
 
 					JSONObject jsonObj = new JSONObject();
 					// The response carries nothing the caller reads, so parsing returns null. Only
@@ -75,7 +75,7 @@ public class AccountApi {
 							jsonObj);
 					// Failures reach this method only as SAException. They are passed to
 					// applyErrorMessage with code 1 instead of being thrown out of doInBackground.
-					handler.getClient().request(pack, responseHandler);
+					handler.getLoadingTask().execute(pack, responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
 				}
@@ -97,7 +97,7 @@ public class AccountApi {
 			final String userName, final String password,
 			final String smsCode,
 			final DataProcessHandler<Void, Void, Void> dataHandler) {
-		dataHandler.createLoadingTask(ApiUrls.getRegisterUrl);
+		dataHandler.createLoadingTask(ApiUrls.resetPasswordUrl);
 		DataAsyncTask<Void, Void, Void> task = new DataAsyncTask<Void, Void, Void>(
 				dataHandler) {
 			@Override
@@ -123,9 +123,9 @@ public class AccountApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					RequestPack pack = RequestPackager.wrap(
+					JSONObject pack = RequestPackager.wrap(
 							headManager.getPackageHead(), jsonObj);
-					handler.getClient().request(pack, responseHandler);
+					handler.getLoadingTask().execute(pack, responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
 				}
@@ -165,9 +165,9 @@ public class AccountApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					RequestPack pack = RequestPackager.wrap(
+					JSONObject pack = RequestPackager.wrap(
 							headManager.getPackageHead(), jsonObj);
-					handler.getClient().request(pack, responseHandler);
+					handler.getLoadingTask().execute(pack, responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
 				}
@@ -210,9 +210,9 @@ public class AccountApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					RequestPack pack = RequestPackager.wrap(
+					JSONObject pack = RequestPackager.wrap(
 							headManager.getPackageHead(), jsonObj);
-					handler.getClient().request(pack, responseHandler);
+					handler.getLoadingTask().execute(pack, responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
 				}
@@ -240,7 +240,7 @@ public class AccountApi {
 				// SAException.
 				UserInfo userInfo = null;
 				try {
-					RequestPack pack;
+					JSONObject pack;
 					JSONObject jsonObj = new JSONObject();
 					BaseResponseHandler<UserInfo> responseHandler = new BaseResponseHandler<UserInfo>() {
 						@Override
@@ -262,7 +262,7 @@ public class AccountApi {
 					}
 					pack = RequestPackager.wrap(headManager.getPackageHead(),
 							jsonObj);
-					userInfo = handler.getClient().request(pack, responseHandler);
+					userInfo = handler.getLoadingTask().execute(pack, responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
 				}
@@ -299,9 +299,9 @@ public class AccountApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					RequestPack pack = RequestPackager.wrap(
+					JSONObject pack = RequestPackager.wrap(
 							headManager.getPackageHead(), jsonObj);
-					handler.getClient().request(pack, responseHandler);
+					handler.getLoadingTask().execute(pack, responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
 				}

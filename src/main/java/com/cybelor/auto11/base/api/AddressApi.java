@@ -81,7 +81,7 @@ public class AddressApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					result = handler.getRequestExecutor().execute(
+					result = (List<AddressInfo>) handler.getLoadingTask().execute(
 							RequestPackager.wrap(headManager.getPackageHead(), reqData),
 							respHandler);
 				} catch (SAException e) {
@@ -138,7 +138,7 @@ public class AddressApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					result = handler.getRequestExecutor().execute(
+					result = (AddressInfo) handler.getLoadingTask().execute(
 							RequestPackager.wrap(headManager.getPackageHead(), reqData),
 							respHandler);
 				} catch (SAException e) {
@@ -187,7 +187,7 @@ public class AddressApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					result = handler.getRequestExecutor().execute(
+					result = (AddressInfo) handler.getLoadingTask().execute(
 							RequestPackager.wrap(headManager.getPackageHead(), reqData),
 							respHandler);
 				} catch (SAException e) {

@@ -307,6 +307,9 @@ public class ApiUrls {
 	public static String evaluationV2Url=baseUrl + "washcar/Evaluation_V2";// 评论洗车服务(含照片)
 	public static String getEvaluationListByStoreUrl = baseUrl + "washcar/GetEvaluationListByStore";// 通过门店获取洗车评论
 	public static String getEvaluationListByIdUrl = baseUrl + "washcar/GetEvaluationListById";// 通过用户ID获取洗车评论
+	public static String getCarWashRecordsUrl = baseUrl + "washcar/GetCarWashRecords";// 获取洗车记录与记车记录
+	public static String getCarWashRecordStatusUrl = baseUrl + "washcar/GetCarWashRecordStatus";// 获取单条洗车记录的状态
+	public static String getCarWashEvaluationUrl = baseUrl + "washcar/GetCarWashEvaluation";// 获取单条洗车记录的评价
 
 	// 新车到手模块
 	public static String getGiftInfoUrl = baseUrl + "NewCar/GetGiftInfo";// 获取新车注册要领取礼品
@@ -604,6 +607,9 @@ public class ApiUrls {
 		evaluationV2Url = ApiUrls.baseUrl + "washcar/Evaluation_V2";
 		getEvaluationListByStoreUrl = ApiUrls.baseUrl + "washcar/GetEvaluationListByStore";
 		getEvaluationListByIdUrl = ApiUrls.baseUrl + "washcar/GetEvaluationListById";
+		getCarWashRecordsUrl = ApiUrls.baseUrl + "washcar/GetCarWashRecords";
+		getCarWashRecordStatusUrl = ApiUrls.baseUrl + "washcar/GetCarWashRecordStatus";
+		getCarWashEvaluationUrl = ApiUrls.baseUrl + "washcar/GetCarWashEvaluation";
 		getReservationEvaluationListV2Url = ApiUrls.baseUrl + "Reservation/GetReservationEvaluationList_V2";
 		getReservationEvaluationCountUrl = ApiUrls.baseUrl + "Reservation/GetReservationEvaluationCount";
 		getGiftInfoUrl = ApiUrls.baseUrl + "NewCar/GetGiftInfo";

@@ -76,7 +76,7 @@ public class BillApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					result = handler.getRequestExecutor().execute(
+					result = (BillInfo) handler.getLoadingTask().execute(
 							RequestPackager.wrap(headManager.getPackageHead(), reqData),
 							respHandler);
 				} catch (SAException e) {

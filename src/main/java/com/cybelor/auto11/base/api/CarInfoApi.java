@@ -77,8 +77,8 @@ public class CarInfoApi {
                             return JsonUtils.parseList(CarInfoV2.class, "Cars", data);
                         }
                     };
-                    result = task.getInstance()
-                                      .request(RequestPackager.wrap(manager.getPackageHead(), null),
+                    result = handler.getLoadingTask()
+                                      .execute(RequestPackager.wrap(manager.getPackageHead(), null),
                                               responseHandler);
                 } catch (SAException e) {
                     // The failure is reported here and not rethrown. Only SAException is caught,
@@ -121,7 +121,7 @@ public class CarInfoApi {
                     // The whole CarInfo is serialized as the request body, so every field
                     // JsonUtils writes from it is sent.
                     JSONObject json = JsonUtils.toJson(carInfo);
-                    result = task.getInstance().request(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
+                    result = handler.getLoadingTask().execute(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
                 }
@@ -167,7 +167,7 @@ public class CarInfoApi {
                         // whatever the body holds.
                         e1.printStackTrace();
                     }
-                    result = task.getInstance().request(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
+                    result = handler.getLoadingTask().execute(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
                 }
@@ -203,7 +203,7 @@ public class CarInfoApi {
                             return JsonUtils.parseList(CarArchiveInfo.class, "CarArchive", data);
                         }
                     };
-                    result = task.getInstance().request(RequestPackager.wrap(manager.getPackageHead(), null), responseHandler);
+                    result = handler.getLoadingTask().execute(RequestPackager.wrap(manager.getPackageHead(), null), responseHandler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
                 }
@@ -273,8 +273,8 @@ public class CarInfoApi {
                             return carBrandInfo;
                         }
                     };
-                    result = task.getInstance()
-                                      .request(RequestPackager.wrap(manager.getPackageHead(), jsonContent),
+                    result = handler.getLoadingTask()
+                                      .execute(RequestPackager.wrap(manager.getPackageHead(), jsonContent),
                                               responseHandler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);

@@ -46,7 +46,7 @@ public class CarWashApi {
                                                              DataProcessHandler<Void, Void, CarWashInfo> handler) {
         // Reads the customer's free-wash count and sends no request body. The URL appears only in
         // this call, before the task starts.
-        handler.createLoadingTask(ApiUrls.getCarWashUrl);
+        handler.createLoadingTask(ApiUrls.getFreeTimesUrl);
         DataAsyncTask<Void, Void, CarWashInfo> asyncTask = new DataAsyncTask<Void, Void, CarWashInfo>(handler) {
             @Override
             protected CarWashInfo doInBackground(Void... params) {
@@ -67,7 +67,7 @@ public class CarWashApi {
                             return JsonUtils.parseObject(CarWashInfo.class, (JSONObject) data);
                         }
                     };
-                    result = task.getInstance().request(RequestPackager.wrap(manager.getPackageHead(), null), responseHandler);
+                    result = handler.getLoadingTask().execute(RequestPackager.wrap(manager.getPackageHead(), null), responseHandler);
 
                 } catch (SAException e) {
                     // The error is reported and swallowed, so the task still completes with a null
@@ -90,7 +90,7 @@ public class CarWashApi {
     public DataAsyncTask<Void, Void, List<CarWashExchangeInfo>> getCarWashExchanges(final PackageHeadManager manager,
                                                                                     DataProcessHandler<Void, Void, List<CarWashExchangeInfo>> handler) {
         // Fetches the car wash exchange rules with no request body.
-        handler.createLoadingTask(ApiUrls.getCarWashExchangesUrl);
+        handler.createLoadingTask(ApiUrls.getCarWashExchangeInfosUrl);
         DataAsyncTask<Void, Void, List<CarWashExchangeInfo>> asyncTask = new DataAsyncTask<Void, Void, List<CarWashExchangeInfo>>(
                 handler) {
             @Override
@@ -112,7 +112,7 @@ public class CarWashApi {
                                     (Object) (JSONObject) data);
                         }
                     };
-                    result = task.getInstance().request(RequestPackager.wrap(manager.getPackageHead(), null), responseHandler);
+                    result = handler.getLoadingTask().execute(RequestPackager.wrap(manager.getPackageHead(), null), responseHandler);
 
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -133,7 +133,7 @@ public class CarWashApi {
                                                                                       DataProcessHandler<Void, Void, ParkingMoneyExchangeInfo> handler) {
         // Fetches the parking voucher exchange rules with no request body. The whole response
         // object is mapped onto ParkingMoneyExchangeInfo.
-        handler.createLoadingTask(ApiUrls.getParkingMoneyExchangeUrl);
+        handler.createLoadingTask(ApiUrls.getParkingMoneyExchangeListUrl);
         DataAsyncTask<Void, Void, ParkingMoneyExchangeInfo> asyncTask = new DataAsyncTask<Void, Void, ParkingMoneyExchangeInfo>(
                 handler) {
             @Override
@@ -151,7 +151,7 @@ public class CarWashApi {
                             return JsonUtils.parseObject(ParkingMoneyExchangeInfo.class, (JSONObject) data);
                         }
                     };
-                    result = task.getInstance().request(RequestPackager.wrap(manager.getPackageHead(), null), responseHandler);
+                    result = handler.getLoadingTask().execute(RequestPackager.wrap(manager.getPackageHead(), null), responseHandler);
 
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -170,7 +170,7 @@ public class CarWashApi {
     public DataAsyncTask<Void, Void, List<StoreInfo>> getStores(final PackageHeadManager manager,
                                                                 final String cityPid, DataProcessHandler<Void, Void, List<StoreInfo>> handler) {
         // Lists the stores for one city, read from the "Stores" key of the response.
-        handler.createLoadingTask(ApiUrls.getStoresUrl);
+        handler.createLoadingTask(ApiUrls.washcarGetStoreListUrl);
         DataAsyncTask<Void, Void, List<StoreInfo>> asyncTask = new DataAsyncTask<Void, Void, List<StoreInfo>>(
                 handler) {
             @Override
@@ -197,7 +197,7 @@ public class CarWashApi {
                         // The exception is only logged, and the request is still sent.
                         e1.printStackTrace();
                     }
-                    result = task.getInstance().request(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
+                    result = handler.getLoadingTask().execute(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
 
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -217,7 +217,7 @@ public class CarWashApi {
                                                                        final String exchangeInfoPid, DataProcessHandler<Void, Void, CarWashInfo> handler) {
         // Exchanges by rule pid, and the response object is mapped onto CarWashInfo the same way
         // getCarWash does it.
-        handler.createLoadingTask(ApiUrls.getCarWashByExchangeUrl);
+        handler.createLoadingTask(ApiUrls.exchangeFreeTimesUrl);
         DataAsyncTask<Void, Void, CarWashInfo> asyncTask = new DataAsyncTask<Void, Void, CarWashInfo>(handler) {
             @Override
             protected CarWashInfo doInBackground(Void... params) {
@@ -241,7 +241,7 @@ public class CarWashApi {
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    result = task.getInstance().request(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
+                    result = handler.getLoadingTask().execute(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
 
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -290,7 +290,7 @@ public class CarWashApi {
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    result = task.getInstance().request(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
+                    result = handler.getLoadingTask().execute(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
 
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -350,7 +350,7 @@ public class CarWashApi {
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    result = task.getInstance().request(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
+                    result = handler.getLoadingTask().execute(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
 
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -371,7 +371,7 @@ public class CarWashApi {
                                                                 DataProcessHandler<Void, Void, Void> handler) {
         // Submits an evaluation for one wash record. Success shows only as no SAException, because
         // the response body is ignored.
-        handler.createLoadingTask(ApiUrls.addCarWashEvaluationUrl);
+        handler.createLoadingTask(ApiUrls.evaluationUrl);
         DataAsyncTask<Void, Void, Void> asyncTask = new DataAsyncTask<Void, Void, Void>(handler) {
             @Override
             protected Void doInBackground(Void... params) {
@@ -400,7 +400,7 @@ public class CarWashApi {
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    result = task.getInstance().request(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
+                    result = handler.getLoadingTask().execute(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
 
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -446,7 +446,7 @@ public class CarWashApi {
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    result = task.getInstance().request(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
+                    result = handler.getLoadingTask().execute(RequestPackager.wrap(manager.getPackageHead(), json), responseHandler);
 
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);

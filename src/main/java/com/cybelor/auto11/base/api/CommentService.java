@@ -96,7 +96,7 @@ public class CommentService {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    return handler.getHttpSender().send(RequestPackager.wrap(
+                    return handler.getLoadingTask().execute(RequestPackager.wrap(
                             packageHeadManager.getPackageHead(), body), requestHandler);
                 } catch (SAException e) {
                     // Only SAException is handled here. The error goes to applyErrorMessage and
@@ -147,7 +147,7 @@ public class CommentService {
                                         }
                                     };
                             // This request has no parameters, so the body passed to wrap is null.
-                            return handler.getHttpSender().send(
+                            return handler.getLoadingTask().execute(
                                     RequestPackager.wrap(packageHeadManager.getPackageHead(), null),
                                     requestHandler);
                         } catch (SAException e) {
@@ -207,7 +207,7 @@ public class CommentService {
                     }
                     // The value returned by send is discarded, so the caller sees a failure only
                     // through applyErrorMessage.
-                    handler.getHttpSender().send(RequestPackager.wrap(
+                    handler.getLoadingTask().execute(RequestPackager.wrap(
                             packageHeadManager.getPackageHead(), body), requestHandler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -259,7 +259,7 @@ public class CommentService {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            return handler.getHttpSender().send(RequestPackager.wrap(
+                            return handler.getLoadingTask().execute(RequestPackager.wrap(
                                     packageHeadManager.getPackageHead(), body), requestHandler);
                         } catch (SAException e) {
                             applyErrorMessage(e, 1);
@@ -321,7 +321,7 @@ public class CommentService {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            return handler.getHttpSender().send(RequestPackager.wrap(
+                            return handler.getLoadingTask().execute(RequestPackager.wrap(
                                     packageHeadManager.getPackageHead(), body), requestHandler);
                         } catch (SAException e) {
                             applyErrorMessage(e, 1);

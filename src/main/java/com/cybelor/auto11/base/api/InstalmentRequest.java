@@ -85,7 +85,7 @@ public class InstalmentRequest {
 						e.printStackTrace();
 					}
 
-					result = this.handler.getLoadingTask().execute(
+					result = (InstalmentInfo) this.handler.getLoadingTask().execute(
 							RequestPackager.wrap(
 									packageHeadManager.getPackageHead(), jsonBody),
 							bodyHandler);
@@ -143,7 +143,7 @@ public class InstalmentRequest {
 						e.printStackTrace();
 					}
 
-					result = this.handler.getLoadingTask().execute(
+					result = (InstalmentDetail) this.handler.getLoadingTask().execute(
 							RequestPackager.wrap(
 									packageHeadManager.getPackageHead(), jsonBody),
 							bodyHandler);
@@ -195,7 +195,7 @@ public class InstalmentRequest {
 						e.printStackTrace();
 					}
 
-					result = this.handler.getLoadingTask().execute(
+					result = (BillInfo) this.handler.getLoadingTask().execute(
 							RequestPackager.wrap(
 									packageHeadManager.getPackageHead(), jsonBody),
 							bodyHandler);

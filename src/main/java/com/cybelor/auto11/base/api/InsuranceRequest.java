@@ -74,7 +74,7 @@ public class InsuranceRequest {
 					};
 
 					// This call has no parameters, so null is passed to wrap as the body.
-					result = this.handler.getLoadingTask().execute(
+					result = (List<InsuranceInfo>) this.handler.getLoadingTask().execute(
 							RequestPackager.wrap(
 									packageHeadManager.getPackageHead(), null),
 							bodyHandler);
@@ -127,7 +127,7 @@ public class InsuranceRequest {
 
 					// jsonBody goes to execute as returned by buildRecordsQuery, without
 					// RequestPackager.wrap.
-					result = this.handler.getLoadingTask().execute(jsonBody,
+					result = (List<MyInsuranceRecordData>) this.handler.getLoadingTask().execute(jsonBody,
 							bodyHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
@@ -171,7 +171,7 @@ public class InsuranceRequest {
 						}
 					};
 
-					result = this.handler.getLoadingTask().execute(jsonBody,
+					result = (MyInsuranceRecordData) this.handler.getLoadingTask().execute(jsonBody,
 							bodyHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
@@ -223,7 +223,7 @@ public class InsuranceRequest {
 						e.printStackTrace();
 					}
 
-					result = this.handler.getLoadingTask().execute(
+					result = (List<InsurerOrder>) this.handler.getLoadingTask().execute(
 							RequestPackager.wrap(
 									packageHeadManager.getPackageHead(), jsonBody),
 							bodyHandler);
@@ -264,7 +264,7 @@ public class InsuranceRequest {
 						}
 					};
 
-					result = this.handler.getLoadingTask().execute(
+					result = (List<String>) this.handler.getLoadingTask().execute(
 							RequestPackager.wrap(
 									packageHeadManager.getPackageHead(), null),
 							bodyHandler);
@@ -318,7 +318,7 @@ public class InsuranceRequest {
 						e.printStackTrace();
 					}
 
-					result = this.handler.getLoadingTask().execute(
+					result = (Void) this.handler.getLoadingTask().execute(
 							RequestPackager.wrap(
 									packageHeadManager.getPackageHead(), jsonBody),
 							bodyHandler);

@@ -74,7 +74,7 @@ public class InsurerRequest {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					result = this.handler.getLoadingTask().execute(
+					result = (InsurerInfo) this.handler.getLoadingTask().execute(
 							RequestPackager.wrap(
 									packageHeadManager.getPackageHead(), jsonBody),
 							bodyHandler);
@@ -145,7 +145,7 @@ public class InsurerRequest {
 						e.printStackTrace();
 					}
 
-					result = this.handler.getLoadingTask().execute(
+					result = (String) this.handler.getLoadingTask().execute(
 							RequestPackager.wrap(
 									packageHeadManager.getPackageHead(), jsonBody),
 							bodyHandler);
@@ -203,7 +203,7 @@ public class InsurerRequest {
 						e.printStackTrace();
 					}
 
-					result = this.handler.getLoadingTask().execute(
+					result = (List<RepairOrder>) this.handler.getLoadingTask().execute(
 							RequestPackager.wrap(
 									packageHeadManager.getPackageHead(), jsonBody),
 							bodyHandler);
@@ -261,7 +261,7 @@ public class InsurerRequest {
 						e.printStackTrace();
 					}
 
-					result = this.handler.getLoadingTask().execute(
+					result = (String) this.handler.getLoadingTask().execute(
 							RequestPackager.wrap(
 									packageHeadManager.getPackageHead(), jsonBody),
 							bodyHandler);
@@ -327,7 +327,7 @@ public class InsurerRequest {
 						e.printStackTrace();
 					}
 
-					result = this.handler.getLoadingTask().execute(
+					result = (String) this.handler.getLoadingTask().execute(
 							RequestPackager.wrap(
 									packageHeadManager.getPackageHead(), jsonBody),
 							bodyHandler);
@@ -378,7 +378,7 @@ public class InsurerRequest {
 						e.printStackTrace();
 					}
 
-					result = this.handler.getLoadingTask().execute(
+					result = (Void) this.handler.getLoadingTask().execute(
 							RequestPackager.wrap(
 									packageHeadManager.getPackageHead(), jsonBody),
 							bodyHandler);

@@ -76,8 +76,8 @@ public class InvitationApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					result = ApiClient.getInstance().execute(
-							RequestBuilder.build(packageHeadManager.getPackageHead(), param),
+					result = this.handler.getLoadingTask().execute(
+							RequestPackager.wrap(packageHeadManager.getPackageHead(), param),
 							handler);
 				} catch (SAException e) {
 					// On any SAException the result stays null and the error is recorded on the
@@ -119,8 +119,8 @@ public class InvitationApi {
 					};
 					// This call sends no parameters; null is passed in place of an empty object.
 					JSONObject param = null;
-					result = ApiClient.getInstance().execute(
-							RequestBuilder.build(packageHeadManager.getPackageHead(), param),
+					result = this.handler.getLoadingTask().execute(
+							RequestPackager.wrap(packageHeadManager.getPackageHead(), param),
 							handler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
@@ -155,8 +155,8 @@ public class InvitationApi {
 						}
 					};
 					JSONObject param = null;
-					result = ApiClient.getInstance().execute(
-							RequestBuilder.build(packageHeadManager.getPackageHead(), param),
+					result = this.handler.getLoadingTask().execute(
+							RequestPackager.wrap(packageHeadManager.getPackageHead(), param),
 							handler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);

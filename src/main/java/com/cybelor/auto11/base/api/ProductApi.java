@@ -79,7 +79,7 @@ public class ProductApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					result = handler.getRequestExecutor().execute(
+					result = (ProductDetailInfo) handler.getLoadingTask().execute(
 							RequestPackager.wrap(headManager.getPackageHead(), reqData),
 							respHandler);
 				} catch (SAException e) {
@@ -140,7 +140,7 @@ public class ProductApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					result = handler.getRequestExecutor().execute(
+					result = (List<BoutiqueProductInfo>) handler.getLoadingTask().execute(
 							RequestPackager.wrap(headManager.getPackageHead(), reqData),
 							respHandler);
 				} catch (SAException e) {

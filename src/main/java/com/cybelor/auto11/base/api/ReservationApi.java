@@ -53,12 +53,12 @@ public class ReservationApi {
 			final int length,
 			DataProcessHandler<Void, Void, List<ReservationInfo_V2>> handler) {
 		// The loading task is created on the calling thread before the task starts, because
-		// doRequest reads it back through getLoadingTask() on the pool thread.
+		// doInBackground reads it back through getLoadingTask() on the pool thread.
 		handler.createLoadingTask(ApiUrls.getReservationListV2Url);
 		DataAsyncTask<Void, Void, List<ReservationInfo_V2>> task = new DataAsyncTask<Void, Void, List<ReservationInfo_V2>>(
 				handler) {
 			@Override
-			protected List<ReservationInfo_V2> doRequest(Void... params) {
+			protected List<ReservationInfo_V2> doInBackground(Void... params) {
 				// Stays null when sending throws, so the handler receives null on failure as well
 				// as on an empty reply.
 				List<ReservationInfo_V2> rist = null;
@@ -89,10 +89,10 @@ public class ReservationApi {
 					}
 					JSONObject jsonObj = RequestPackager
 							.wrap(packageHeadManager.getPackageHead(), bodyJson);
-					rist = mHandler.getLoadingTask().send(jsonObj,
+					rist = handler.getLoadingTask().execute(jsonObj,
 							responseHandler);
 				} catch (SAException e) {
-					// The error is passed to the handler and doRequest falls through to return
+					// The error is passed to the handler and doInBackground falls through to return
 					// null instead of throwing.
 					applyErrorMessage(e, 1);
 				}
@@ -123,7 +123,7 @@ public class ReservationApi {
 		DataAsyncTask<Void, Void, Void> task = new DataAsyncTask<Void, Void, Void>(
 				handler) {
 			@Override
-			protected Void doRequest(Void... params) {
+			protected Void doInBackground(Void... params) {
 				try {
 					BaseResponseHandler<Void> responseHandler = new BaseResponseHandler<Void>() {
 						@Override
@@ -147,7 +147,7 @@ public class ReservationApi {
 					}
 					JSONObject jsonObj = RequestPackager
 							.wrap(packageHeadManager.getPackageHead(), bodyJson);
-					mHandler.getLoadingTask().send(jsonObj, responseHandler);
+					handler.getLoadingTask().execute(jsonObj, responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
 				}
@@ -177,7 +177,7 @@ public class ReservationApi {
 		DataAsyncTask<Void, Void, Void> task = new DataAsyncTask<Void, Void, Void>(
 				handler) {
 			@Override
-			protected Void doRequest(Void... params) {
+			protected Void doInBackground(Void... params) {
 				try {
 					BaseResponseHandler<Void> responseHandler = new BaseResponseHandler<Void>() {
 						@Override
@@ -199,7 +199,7 @@ public class ReservationApi {
 					}
 					JSONObject jsonObj = RequestPackager
 							.wrap(packageHeadManager.getPackageHead(), bodyJson);
-					mHandler.getLoadingTask().send(jsonObj, responseHandler);
+					handler.getLoadingTask().execute(jsonObj, responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
 				}
@@ -227,7 +227,7 @@ public class ReservationApi {
 		DataAsyncTask<Void, Void, Void> task = new DataAsyncTask<Void, Void, Void>(
 				handler) {
 			@Override
-			protected Void doRequest(Void... params) {
+			protected Void doInBackground(Void... params) {
 				try {
 					BaseResponseHandler<Void> responseHandler = new BaseResponseHandler<Void>() {
 						@Override
@@ -246,7 +246,7 @@ public class ReservationApi {
 					JSONObject bodyJson = JsonUtils.toJson(reservation);
 					JSONObject jsonObj = RequestPackager
 							.wrap(packageHeadManager.getPackageHead(), bodyJson);
-					mHandler.getLoadingTask().send(jsonObj, responseHandler);
+					handler.getLoadingTask().execute(jsonObj, responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
 				}
@@ -283,7 +283,7 @@ public class ReservationApi {
 		DataAsyncTask<Void, Void, List<ReservationEvaluationInfo>> task = new DataAsyncTask<Void, Void, List<ReservationEvaluationInfo>>(
 				handler) {
 			@Override
-			protected List<ReservationEvaluationInfo> doRequest(Void... params) {
+			protected List<ReservationEvaluationInfo> doInBackground(Void... params) {
 				List<ReservationEvaluationInfo> rist = null;
 				try {
 					BaseResponseHandler<List<ReservationEvaluationInfo>> responseHandler = new BaseResponseHandler<List<ReservationEvaluationInfo>>() {
@@ -311,7 +311,7 @@ public class ReservationApi {
 					}
 					JSONObject jsonObj = RequestPackager
 							.wrap(packageHeadManager.getPackageHead(), bodyJson);
-					rist = mHandler.getLoadingTask().send(jsonObj,
+					rist = handler.getLoadingTask().execute(jsonObj,
 							responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
@@ -335,7 +335,7 @@ public class ReservationApi {
 		DataAsyncTask<Void, Void, List<CarWashEvaluationInfo>> task = new DataAsyncTask<Void, Void, List<CarWashEvaluationInfo>>(
 				handler) {
 			@Override
-			protected List<CarWashEvaluationInfo> doRequest(Void... params) {
+			protected List<CarWashEvaluationInfo> doInBackground(Void... params) {
 				List<CarWashEvaluationInfo> rist = null;
 				try {
 					BaseResponseHandler<List<CarWashEvaluationInfo>> responseHandler = new BaseResponseHandler<List<CarWashEvaluationInfo>>() {
@@ -362,7 +362,7 @@ public class ReservationApi {
 					}
 					JSONObject jsonObj = RequestPackager
 							.wrap(packageHeadManager.getPackageHead(), bodyJson);
-					rist = mHandler.getLoadingTask().send(jsonObj,
+					rist = handler.getLoadingTask().execute(jsonObj,
 							responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
@@ -385,7 +385,7 @@ public class ReservationApi {
 		DataAsyncTask<Void, Void, GetCommentCountInfo> task = new DataAsyncTask<Void, Void, GetCommentCountInfo>(
 				handler) {
 			@Override
-			protected GetCommentCountInfo doRequest(Void... params) {
+			protected GetCommentCountInfo doInBackground(Void... params) {
 				GetCommentCountInfo rist = null;
 				try {
 					BaseResponseHandler<GetCommentCountInfo> responseHandler = new BaseResponseHandler<GetCommentCountInfo>() {
@@ -412,7 +412,7 @@ public class ReservationApi {
 					}
 					JSONObject jsonObj = RequestPackager
 							.wrap(packageHeadManager.getPackageHead(), bodyJson);
-					rist = mHandler.getLoadingTask().send(jsonObj,
+					rist = handler.getLoadingTask().execute(jsonObj,
 							responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);

@@ -94,8 +94,8 @@ public class ServiceApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					result = ApiClient.getInstance().execute(
-							RequestBuilder.build(packageHeadManager.getPackageHead(), param),
+					result = this.handler.getLoadingTask().execute(
+							RequestPackager.wrap(packageHeadManager.getPackageHead(), param),
 							handler);
 				} catch (SAException e) {
 					// Any SAException leaves the result null and records the error on the task.
@@ -154,8 +154,8 @@ public class ServiceApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					result = ApiClient.getInstance().execute(
-							RequestBuilder.build(packageHeadManager.getPackageHead(), param),
+					result = this.handler.getLoadingTask().execute(
+							RequestPackager.wrap(packageHeadManager.getPackageHead(), param),
 							handler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
@@ -195,8 +195,8 @@ public class ServiceApi {
 					};
 					// No parameters are sent; null is passed in place of an empty object.
 					JSONObject param = null;
-					result = ApiClient.getInstance().execute(
-							RequestBuilder.build(packageHeadManager.getPackageHead(), param),
+					result = this.handler.getLoadingTask().execute(
+							RequestPackager.wrap(packageHeadManager.getPackageHead(), param),
 							handler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
@@ -249,8 +249,8 @@ public class ServiceApi {
 									"Category", (Object) rowsObject);
 						}
 					};
-					result = ApiClient.getInstance().execute(
-							RequestBuilder.build(packageHeadManager.getPackageHead(), param),
+					result = this.handler.getLoadingTask().execute(
+							RequestPackager.wrap(packageHeadManager.getPackageHead(), param),
 							handler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);

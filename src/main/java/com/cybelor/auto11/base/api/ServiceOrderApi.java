@@ -86,8 +86,8 @@ public class ServiceOrderApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					result = ApiClient.getInstance().execute(
-							RequestBuilder.build(packageHeadManager.getPackageHead(), param),
+					result = this.handler.getLoadingTask().execute(
+							RequestPackager.wrap(packageHeadManager.getPackageHead(), param),
 							baseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
@@ -139,8 +139,8 @@ public class ServiceOrderApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					result = ApiClient.getInstance().execute(
-							RequestBuilder.build(packageHeadManager.getPackageHead(), param),
+					result = this.handler.getLoadingTask().execute(
+							RequestPackager.wrap(packageHeadManager.getPackageHead(), param),
 							baseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
@@ -167,7 +167,7 @@ public class ServiceOrderApi {
 			final PackageHeadManager packageHeadManager, final int type,
 			final int regionType, final String parentPid,
 			DataProcessHandler<Void, Void, List<RegionInfo>> dataProcessHandler) {
-		dataProcessHandler.createLoadingTask(ApiUrls.getRegionsUrl);
+		dataProcessHandler.createLoadingTask(ApiUrls.getRegionListUrl);
 		DataAsyncTask<Void, Void, List<RegionInfo>> getRegions = new DataAsyncTask<Void, Void, List<RegionInfo>>(
 				dataProcessHandler) {
 			@Override
@@ -193,8 +193,8 @@ public class ServiceOrderApi {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					result = ApiClient.getInstance().execute(
-							RequestBuilder.build(packageHeadManager.getPackageHead(), param),
+					result = this.handler.getLoadingTask().execute(
+							RequestPackager.wrap(packageHeadManager.getPackageHead(), param),
 							baseHandler);
 				} catch (SAException e) {
 					// Unlike the other calls, this one records the failure with setError, not

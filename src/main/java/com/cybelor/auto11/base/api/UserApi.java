@@ -43,7 +43,7 @@ public class UserApi {
 		DataAsyncTask<Void, Void, Void> task = new DataAsyncTask<Void, Void, Void>(
 				handler) {
 			@Override
-			protected Void doRequest(Void... params) {
+			protected Void doInBackground(Void... params) {
 				try {
 					BaseResponseHandler<Void> responseHandler = new BaseResponseHandler<Void>() {
 						@Override
@@ -61,7 +61,7 @@ public class UserApi {
 					// With a null body the wrapped request carries no "Body" key at all.
 					JSONObject jsonObj = RequestPackager
 							.wrap(packageHeadManager.getPackageHead(), null);
-					mHandler.getLoadingTask().send(jsonObj, responseHandler);
+					handler.getLoadingTask().execute(jsonObj, responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
 				}
@@ -83,7 +83,7 @@ public class UserApi {
 		DataAsyncTask<Void, Void, Void> task = new DataAsyncTask<Void, Void, Void>(
 				handler) {
 			@Override
-			protected Void doRequest(Void... params) {
+			protected Void doInBackground(Void... params) {
 				try {
 					BaseResponseHandler<Void> responseHandler = new BaseResponseHandler<Void>() {
 						@Override
@@ -108,7 +108,7 @@ public class UserApi {
 
 					JSONObject jsonObj = RequestPackager
 							.wrap(packageHeadManager.getPackageHead(), bodyJson);
-					mHandler.getLoadingTask().send(jsonObj, responseHandler);
+					handler.getLoadingTask().execute(jsonObj, responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
 				}
@@ -136,7 +136,7 @@ public class UserApi {
 		DataAsyncTask<Void, Void, Void> task = new DataAsyncTask<Void, Void, Void>(
 				handler) {
 			@Override
-			protected Void doRequest(Void... params) {
+			protected Void doInBackground(Void... params) {
 				try {
 					BaseResponseHandler<Void> responseHandler = new BaseResponseHandler<Void>() {
 						@Override
@@ -161,7 +161,7 @@ public class UserApi {
 
 					JSONObject jsonObj = RequestPackager
 							.wrap(packageHeadManager.getPackageHead(), bodyJson);
-					mHandler.getLoadingTask().send(jsonObj, responseHandler);
+					handler.getLoadingTask().execute(jsonObj, responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
 				}
@@ -188,7 +188,7 @@ public class UserApi {
 		DataAsyncTask<Void, Void, UserVerifyInfo> task = new DataAsyncTask<Void, Void, UserVerifyInfo>(
 				handler) {
 			@Override
-			protected UserVerifyInfo doRequest(Void... params) {
+			protected UserVerifyInfo doInBackground(Void... params) {
 				// Stays null when sending throws, so the handler receives null on failure.
 				UserVerifyInfo verifyInfo = null;
 				try {
@@ -217,7 +217,7 @@ public class UserApi {
 
 					JSONObject jsonObj = RequestPackager.wrap(
 							packageHeadManager.getPackageHead(), bodyJson);
-					verifyInfo = mHandler.getLoadingTask().send(jsonObj,
+					verifyInfo = handler.getLoadingTask().execute(jsonObj,
 							responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);
@@ -247,7 +247,7 @@ public class UserApi {
 		DataAsyncTask<Void, Void, UserVerifyInfo> task = new DataAsyncTask<Void, Void, UserVerifyInfo>(
 				handler) {
 			@Override
-			protected UserVerifyInfo doRequest(Void... params) {
+			protected UserVerifyInfo doInBackground(Void... params) {
 				UserVerifyInfo verifyInfo = null;
 				try {
 					BaseResponseHandler<UserVerifyInfo> responseHandler = new BaseResponseHandler<UserVerifyInfo>() {
@@ -272,7 +272,7 @@ public class UserApi {
 
 					JSONObject jsonObj = RequestPackager.wrap(
 							packageHeadManager.getPackageHead(), bodyJson);
-					verifyInfo = mHandler.getLoadingTask().send(jsonObj,
+					verifyInfo = handler.getLoadingTask().execute(jsonObj,
 							responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);

@@ -65,7 +65,7 @@ public class ViolationApi {
 		DataAsyncTask<Void, Void, List<ViolationInfo>> task = new DataAsyncTask<Void, Void, List<ViolationInfo>>(
 				handler) {
 			@Override
-			protected List<ViolationInfo> doRequest(Void... params) {
+			protected List<ViolationInfo> doInBackground(Void... params) {
 				// Stays null when sending throws, so the handler receives null on failure.
 				List<ViolationInfo> violationInfos = null;
 				try {
@@ -106,7 +106,7 @@ public class ViolationApi {
 
 					JSONObject jsonObj = RequestPackager.wrap(
 							packageHeadManager.getPackageHead(), bodyJson);
-					violationInfos = mHandler.getLoadingTask().send(jsonObj,
+					violationInfos = handler.getLoadingTask().execute(jsonObj,
 							responseHandler);
 				} catch (SAException e) {
 					applyErrorMessage(e, 1);

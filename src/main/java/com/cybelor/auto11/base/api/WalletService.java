@@ -83,7 +83,7 @@ public class WalletService {
                                         }
                                     };
                             // No parameters are sent, so the body is null.
-                            result = handler.getHttpSender().send(RequestPackager.wrap(
+                            result = handler.getLoadingTask().execute(RequestPackager.wrap(
                                     packageHeadManager.getPackageHead(), null), requestHandler);
                         } catch (SAException e) {
                             applyErrorMessage(e, 1);
@@ -142,7 +142,7 @@ public class WalletService {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            return handler.getHttpSender().send(RequestPackager.wrap(
+                            return handler.getLoadingTask().execute(RequestPackager.wrap(
                                     packageHeadManager.getPackageHead(), body), requestHandler);
                         } catch (SAException e) {
                             applyErrorMessage(e, 1);
@@ -197,7 +197,7 @@ public class WalletService {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            return handler.getHttpSender().send(RequestPackager.wrap(
+                            return handler.getLoadingTask().execute(RequestPackager.wrap(
                                     packageHeadManager.getPackageHead(), body), requestHandler);
                         } catch (SAException e) {
                             applyErrorMessage(e, 1);
@@ -258,7 +258,7 @@ public class WalletService {
                     // The response is parsed to null and discarded. The task result is null on
                     // success and failure alike, and failures reach the caller only through
                     // applyErrorMessage.
-                    handler.getHttpSender().send(RequestPackager.wrap(
+                    handler.getLoadingTask().execute(RequestPackager.wrap(
                             packageHeadManager.getPackageHead(), body), requestHandler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -310,7 +310,7 @@ public class WalletService {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    handler.getHttpSender().send(RequestPackager.wrap(
+                    handler.getLoadingTask().execute(RequestPackager.wrap(
                             packageHeadManager.getPackageHead(), body), requestHandler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -358,7 +358,7 @@ public class WalletService {
                                         }
                                     };
                             // No parameters are sent, so the body is null.
-                            result = handler.getHttpSender().send(RequestPackager.wrap(
+                            result = handler.getLoadingTask().execute(RequestPackager.wrap(
                                     packageHeadManager.getPackageHead(), null), requestHandler);
                         } catch (SAException e) {
                             applyErrorMessage(e, 1);
@@ -418,7 +418,7 @@ public class WalletService {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            result = handler.getHttpSender().send(RequestPackager.wrap(
+                            result = handler.getLoadingTask().execute(RequestPackager.wrap(
                                     packageHeadManager.getPackageHead(), body), requestHandler);
                         } catch (SAException e) {
                             applyErrorMessage(e, 1);
@@ -471,7 +471,7 @@ public class WalletService {
                     }
                     // The response is parsed to null and discarded. The caller learns of a failed
                     // card recharge only through applyErrorMessage.
-                    handler.getHttpSender().send(RequestPackager.wrap(
+                    handler.getLoadingTask().execute(RequestPackager.wrap(
                             packageHeadManager.getPackageHead(), body), requestHandler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -519,7 +519,7 @@ public class WalletService {
                                         }
                                     };
                             // No parameters are sent, so the body is null.
-                            result = handler.getHttpSender().send(RequestPackager.wrap(
+                            result = handler.getLoadingTask().execute(RequestPackager.wrap(
                                     packageHeadManager.getPackageHead(), null), requestHandler);
                         } catch (SAException e) {
                             applyErrorMessage(e, 1);
@@ -577,7 +577,7 @@ public class WalletService {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            result = handler.getHttpSender().send(RequestPackager.wrap(
+                            result = handler.getLoadingTask().execute(RequestPackager.wrap(
                                     packageHeadManager.getPackageHead(), body), requestHandler);
                         } catch (SAException e) {
                             applyErrorMessage(e, 1);
@@ -633,7 +633,7 @@ public class WalletService {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            result = handler.getHttpSender().send(RequestPackager.wrap(
+                            result = handler.getLoadingTask().execute(RequestPackager.wrap(
                                     packageHeadManager.getPackageHead(), body), requestHandler);
                         } catch (SAException e) {
                             applyErrorMessage(e, 1);

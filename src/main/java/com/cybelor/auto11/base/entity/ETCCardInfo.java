@@ -1,9 +1,13 @@
 package com.cybelor.auto11.base.entity;
 
+import java.io.Serializable;
+
 /**
  *车辆信息 
  */
-public class ETCCardInfo {
+public class ETCCardInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 	
 	/**
 	 * 车牌号

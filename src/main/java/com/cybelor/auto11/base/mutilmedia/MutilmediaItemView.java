@@ -113,7 +113,7 @@ class MutilmediaItemView extends RelativeLayout implements View.OnClickListener 
                     .loadImageWithPlaceholder(
                             getContext(),
                             ((BaseActivity) getContext()).getUserManager()
-                                    .getCurrentUser().getmAvatar(),
+                                    .getUserInfo().getmAvatar(),
                             R.drawable.voice_input_person, mUserInfoHead,
                             Priority.NORMAL);
             mUserInfoHead.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ class MutilmediaItemView extends RelativeLayout implements View.OnClickListener 
         // The cache path is voiceDir plus the URL's last segment, including its slash, e.g. a URL
         // ending in "/x.amr" maps to voiceDir + "/x.amr". It stays empty when there is no URL.
         if (this.msgInfo.mAudioUrl != null && !"".equals(this.msgInfo.mAudioUrl)) {
-            path = AppStorage.voiceDir
+            path = AppStorage.VOICES_DIR
                     + this.msgInfo.mAudioUrl.substring(this.msgInfo.mAudioUrl.lastIndexOf("/"));
         }
         // Duration is shown for an already downloaded file or for a local recording without a URL;
@@ -245,7 +245,7 @@ class MutilmediaItemView extends RelativeLayout implements View.OnClickListener 
     private String downloadAudio(MutilmediaMsgInfo info) {
         // The returned path is the expected cache file whether or not the download worked; the
         // caller checks that the file exists.
-        String resultAudioPath = AppStorage.voiceDir
+        String resultAudioPath = AppStorage.VOICES_DIR
                 + info.mAudioUrl.substring(info.mAudioUrl.lastIndexOf("/"));
         InputStream inputStream = null;
         OutputStream outputStream = null;
@@ -255,7 +255,7 @@ class MutilmediaItemView extends RelativeLayout implements View.OnClickListener 
             // are opened through HttpInstrumentation.
             inputStream = (url.getProtocol().toLowerCase().equals("https") ? (HttpsURLConnection) (url instanceof URL ? HttpInstrumentation.openConnection((URL) url) : url.openConnection()) : (HttpURLConnection) (url instanceof URL ? HttpInstrumentation.openConnection((URL) url) : url.openConnection())).getInputStream();
 
-            File tempDirFile = new File(AppStorage.voiceDir);
+            File tempDirFile = new File(AppStorage.VOICES_DIR);
             if (!tempDirFile.exists()) {
                 // mkdir creates only the last directory level, so the parent of voiceDir must
                 // already exist.

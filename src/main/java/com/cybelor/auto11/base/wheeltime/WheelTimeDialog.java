@@ -50,6 +50,14 @@ public class WheelTimeDialog  {
         public void onSelected(String result, int position);
     }
 	
+	/** 与 SingleSelectListener 相同，回调 onSelected(结果, position) */
+	public interface OnSingleSelectListener extends SingleSelectListener {
+	}
+
+	/** 与 DateTimeSelectListener 相同，回调 onSelected(结果, 时间, position) */
+	public interface OnDateTimeSelectListener extends DateTimeSelectListener {
+	}
+
 	public interface FullSelectListener {
         /**
          * As invoked in this class, the second argument carries the selected date and the third

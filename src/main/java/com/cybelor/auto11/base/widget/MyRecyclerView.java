@@ -46,7 +46,7 @@ public class MyRecyclerView extends RecyclerView {
 			// Requires a LinearLayoutManager to be set; any other manager throws
 			// ClassCastException.
 			LinearLayoutManager lm = (LinearLayoutManager) getLayoutManager();
-			if (lm.F() == lm.o() + 1 && diff < -30) {
+			if (lm.getItemCount() == lm.findLastVisibleItemPosition() + 1 && diff < -30) {
 				if (loadMoreListener != null) {
 					loadMoreListener.onLoadMore();
 				}

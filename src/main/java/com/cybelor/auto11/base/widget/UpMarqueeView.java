@@ -16,14 +16,14 @@ import com.cybelor.auto11.ActivityInfoDetailActivity;
 import com.cybelor.auto11.R;
 import com.cybelor.auto11.base.entity.ActivityInfo;
 import com.cybelor.auto11.utlis.GlideImageLoader;
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
- * setData never touches the views. They are filled in b(), which also starts the enter animation.
+ * setData never touches the views. They are filled in onAnimationEnd(), which also starts the enter animation.
  */
-public class UpMarqueeView extends RelativeLayout implements View.OnClickListener, a_2.a_3 {
+public class UpMarqueeView extends RelativeLayout implements View.OnClickListener, Animator.AnimatorListener {
 
     private Context context;
     View rootView;
@@ -49,24 +49,24 @@ public class UpMarqueeView extends RelativeLayout implements View.OnClickListene
         translationDistance = 30f;
     }
 
-    private c exitAnimator;
-    private c enterAnimator;
+    private AnimatorSet exitAnimator;
+    private AnimatorSet enterAnimator;
 
     private void createExitAnimator() {
-        i translationAnimator = i.a(this, "translationY", new float[]{0.0F, -translationDistance});
-        i alphaAnimator = i.a(this, "alpha", new float[]{1.0F, 0.0F});
-        exitAnimator = new c();
-        exitAnimator.a(translationAnimator).a(alphaAnimator);
-        exitAnimator.b(200L);
-        exitAnimator.a(this);
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(this, "translationY", new float[]{0.0F, -translationDistance});
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", new float[]{1.0F, 0.0F});
+        exitAnimator = new AnimatorSet();
+        exitAnimator.play(translationAnimator).with(alphaAnimator);
+        exitAnimator.setDuration(200L);
+        exitAnimator.addListener(this);
     }
 
     private void createEnterAnimator() {
-        i translationAnimator = i.a(this, "translationY", new float[]{translationDistance, 0.0F});
-        i alphaAnimator = i.a(this, "alpha", new float[]{0.0F, 1.0F});
-        enterAnimator = new c();
-        enterAnimator.a(translationAnimator).a(alphaAnimator);
-        enterAnimator.b(200L);
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(this, "translationY", new float[]{translationDistance, 0.0F});
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", new float[]{0.0F, 1.0F});
+        enterAnimator = new AnimatorSet();
+        enterAnimator.play(translationAnimator).with(alphaAnimator);
+        enterAnimator.setDuration(200L);
     }
 
     public void setData(String url, String title, String desc, String linkUrl) {
@@ -74,21 +74,21 @@ public class UpMarqueeView extends RelativeLayout implements View.OnClickListene
         this.title = title;
         this.desc = desc;
         this.linkUrl = linkUrl;
-        // Animators are built on first use. The fields are stored before this call because b()
+        // Animators are built on first use. The fields are stored before this call because onAnimationEnd()
         // reads them.
         if (exitAnimator == null)
             createExitAnimator();
-        exitAnimator.a();
+        exitAnimator.start();
     }
 
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     // Runs after the exit animation: swaps in the new content and plays the enter animation.
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         // Each empty value hides its view, so content from the previous item is never left
         // showing.
         if (TextUtils.isEmpty(iconUrl)) {
@@ -111,11 +111,16 @@ public class UpMarqueeView extends RelativeLayout implements View.OnClickListene
         }
         if (enterAnimator == null)
             createEnterAnimator();
-        enterAnimator.a();
+        enterAnimator.start();
     }
 
     @Override
-    public void c(a_2 animation) {
+    public void onAnimationCancel(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
 
     }
 

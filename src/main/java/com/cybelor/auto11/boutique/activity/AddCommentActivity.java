@@ -63,22 +63,22 @@ public class AddCommentActivity extends BaseActivity implements
 
         // Create the image, cache and temp directories if absent. mkdir creates only the last
         // level, so each parent must already exist.
-        File pictureFile = new File(AppStorage.imageDir);
+        File pictureFile = new File(AppStorage.IMAGES_DIR);
         if (!pictureFile.exists()) {
             pictureFile.mkdir();
         }
-        File cacheFile = new File(AppStorage.cacheDir);
+        File cacheFile = new File(AppStorage.TEMP_DIR);
         if (!cacheFile.exists()) {
             cacheFile.mkdir();
         }
 
-        File tempFile = new File(AppStorage.tempDir);
+        File tempFile = new File(AppStorage.TEMP_DIR);
         if (!tempFile.exists()) {
             tempFile.mkdir();
         }
 
         // Delete any leftover temp picture so an old capture is not picked up for a new comment.
-        File temFile = new File(AppStorage.tempDir, "temp_pic.jpg");
+        File temFile = new File(AppStorage.TEMP_DIR, "temp_pic.jpg");
         if (temFile.exists()) {
             temFile.delete();
         }
@@ -157,7 +157,7 @@ public class AddCommentActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onFailure(SAException exception) {
+                        public void onFailure2(SAException exception) {
                             handleError(exception);
                         }
 

@@ -16,7 +16,7 @@ import com.cybelor.auto11.base.widget.CommonTitle;
 import com.cybelor.auto11.base.widget.CommonTitle.OnTitleClickListener;
 import com.cybelor.auto11.base.xview.XListView;
 import com.cybelor.auto11.base.xview.XListView.XListViewListener;
-import com.cybelor.auto11.boutique.adapter.CommentAdapter;
+import com.cybelor.auto11.boutique.adapter.CommentListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class BoutiqueCommentActivity extends BaseActivity implements
     private CommonTitle titleBar;
 
     private XListView listView;
-    private CommentAdapter adapter;
+    private CommentListAdapter adapter;
     private List<CommentInfo> comments = new ArrayList<CommentInfo>();
 
     /**
@@ -77,7 +77,7 @@ public class BoutiqueCommentActivity extends BaseActivity implements
         productPid = info[0];
         productCode = info[1];
 
-        adapter = new CommentAdapter(getApplicationContext(), comments);
+        adapter = new CommentListAdapter(getApplicationContext(), comments);
         listView = (XListView) findViewById(R.id.boutique_comment_list);
         listView.setAdapter(adapter);
         // Starts enabled and is turned off once a page returns fewer than 10 comments.

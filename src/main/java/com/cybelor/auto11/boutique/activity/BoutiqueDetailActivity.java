@@ -85,7 +85,7 @@ public class BoutiqueDetailActivity extends BaseActivity implements View.OnClick
         CompoundButton.OnCheckedChangeListener, AttrSelectDialog.OnConfirmListener, CommonTitle.OnTitleClickListener {
 
     /**
-     * These are the values of purchaseAction, which decides what onSpecSelected does.
+     * These are the values of purchaseAction, which decides what onConfirm does.
      */
     public final int BUY_NOW_TYPE = 0;
     public final int ADD_CART_TYPE = 1;
@@ -159,7 +159,7 @@ public class BoutiqueDetailActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         if (videoPlayer != null) {
-            videoPlayer.o();
+            videoPlayer.release();
         }
     }
 
@@ -415,8 +415,8 @@ public class BoutiqueDetailActivity extends BaseActivity implements View.OnClick
             videoPlayer.setUp(productDetail.getmVideoUrl(), 0, "");
             GlideImageLoader.loadImageWithPlaceholder(getApplicationContext(),
                     productDetail.getmVideoPic(), R.drawable.common_default_img, videoPlayer.thumbImageView, Priority.HIGH);
-            videoPlayer.s.setVisibility(View.INVISIBLE);//不显示开始大按钮
-            JZVideoPlayerStandard.a(this, productDetail.getmVideoUrl());
+            videoPlayer.startButton.setVisibility(View.INVISIBLE);//不显示开始大按钮
+            JZVideoPlayer.clearSavedProgress(this, productDetail.getmVideoUrl());
             scrollImageViews.add(videoPlayer);
         }
         for (ImageInfo image : productDetail.getmImageURLs()) {
@@ -507,7 +507,7 @@ public class BoutiqueDetailActivity extends BaseActivity implements View.OnClick
         progressDialog.show();
         // The old picture is deleted first. Otherwise the exists() check in the handler could pass
         // on a file from an earlier share when the new download fails.
-        File file = new File(AppStorage.cacheDir, "/temp_pic.jpg");
+        File file = new File(AppStorage.TEMP_DIR, "/temp_pic.jpg");
         if (file.exists()) {
             file.delete();
         }
@@ -520,9 +520,9 @@ public class BoutiqueDetailActivity extends BaseActivity implements View.OnClick
                 // 7 is the code handed to FileDownloadTask below, and only that message leads to
                 // sharing. The progress dialog is cancelled for any message.
                 if (message.what == 7) {
-                    File imagePic = new File(AppStorage.cacheDir + "/temp_pic.jpg");
+                    File imagePic = new File(AppStorage.TEMP_DIR + "/temp_pic.jpg");
                     if (imagePic.exists()) {
-                        shareProduct(shareImageUrl, AppStorage.cacheDir + "/temp_pic.jpg");
+                        shareProduct(shareImageUrl, AppStorage.TEMP_DIR + "/temp_pic.jpg");
                     } else {
                         Toast.makeText(BoutiqueDetailActivity.this, getString(R.string.share_to_image_dewnload), Toast.LENGTH_SHORT).show();
                     }
@@ -847,7 +847,7 @@ public class BoutiqueDetailActivity extends BaseActivity implements View.OnClick
      */
 
     @Override
-    public void onSpecSelected(ProductInfo buyingProduct) {
+    public void onConfirm(ProductInfo buyingProduct) {
         // purchaseAction was set by whichever button opened the spec dialog.
         if (purchaseAction == BUY_NOW_TYPE) {
             buyNow(buyingProduct);

@@ -324,7 +324,7 @@ public class AddCommentAdapter extends BaseAdapter implements OnClickListener {
 						@Override
 						public void onClick(View v) {
 							//添加选取的内容
-							detatils.put(position, poorCommentAdapter.getSelectedDetails());
+							detatils.put(position, poorCommentAdapter.getCheckedIds());
 						}
 					}).show();
 			}
@@ -339,7 +339,7 @@ public class AddCommentAdapter extends BaseAdapter implements OnClickListener {
 	 */
 	private void uploadImage(final String path, final int position) {
 		CommentService CommentService2 = CommentService.getInstance();
-		final DataProcessHandler<String, Void, String> handler = new DataProcessHandler<String, Void, String>((BaseActivity) context) {
+		final DataProcessHandler<Void, Void, String> handler = new DataProcessHandler<Void, Void, String>((BaseActivity) context) {
 			
 			@Override
 			public void onResult(String result) {

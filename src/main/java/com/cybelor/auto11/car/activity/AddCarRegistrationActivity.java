@@ -213,7 +213,7 @@ public class AddCarRegistrationActivity extends BaseActivity implements View.OnC
     private void showSampleTips() {
         // A new popup is built on every tap and anchored to the bottom centre of the root layout.
         samplePopup = new ActionSheetDialog2(this);
-        samplePopup.showAtLocation(findViewById(R.id.add_car_registration_layout),
+        samplePopup.showAtLocation((View) findViewById(R.id.add_car_registration_layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -229,9 +229,9 @@ public class AddCarRegistrationActivity extends BaseActivity implements View.OnC
             e.printStackTrace();
         }
         // The parameters are sent wrapped together with the current user token.
-        JSONObject jsonObject = RequestPackager.wrap(getUserManager().getUserToken(), params);
+        JSONObject jsonObject = RequestPackager.wrap(getUserManager().getPackageHead(), params);
         OkHttpRequester requester = new OkHttpRequester();
-        requester.postJson(ApiUrls.addCarInfoV4Url, jsonObject.toString(),
+        requester.postString(ApiUrls.addCarInfoV4Url, jsonObject.toString(),
                 new OkHttpRequester.ResultCallback() {
                     @Override
                     public void onSuccess(Object data) {

@@ -356,7 +356,7 @@ public class MyCarAdapter extends BaseAdapter {
     private void deleteCar(final String carPid, final int position) {
         // Context is cast to BaseActivity here and in the handler, so this adapter must be built
         // with a BaseActivity. Any other Context throws ClassCastException when delete is tapped.
-        DialogHelper.showSelectDialog((BaseActivity) context,
+        DialogHelper.showCustomDialog((BaseActivity) context,
                 2, "",
                 context.getString(R.string.profile_tips_delete_car),
                 new DialogHelper.SelectCallback() {

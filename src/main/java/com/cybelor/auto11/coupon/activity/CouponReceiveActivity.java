@@ -123,7 +123,7 @@ public class CouponReceiveActivity extends BaseActivity implements View.OnClickL
 		// 横向列表
 		catRecyclerView = (RecyclerView) findViewById(R.id.coupon_receive_cat_recycler_view);
 		catLayoutManager = new LinearLayoutManager(this);
-		catLayoutManager.b(LinearLayout.HORIZONTAL);
+		catLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
 		catRecyclerView.setLayoutManager(catLayoutManager);
 		catAdapter = new CouponCatRecyclerAdapter(this, catList, catPid);
 		catAdapter.setOnItemClickListener(this);
@@ -195,7 +195,7 @@ public class CouponReceiveActivity extends BaseActivity implements View.OnClickL
 								Intent intent = new Intent(CouponReceiveActivity.this,
 								    ActivityInfoDetailActivity.class);
 								Bundle bundle = new Bundle();
-								String jsonStr = RequestPackager.wrap(getUserManager().getUserToken(), null).toString();
+								String jsonStr = RequestPackager.wrap(getUserManager().getPackageHead(), null).toString();
 								String tempUrl = mActivityInfo.getmActivityURL();
 								String url = "";
 								// Uses "&" when the URL already has a query and "?" otherwise. For
@@ -278,7 +278,7 @@ public class CouponReceiveActivity extends BaseActivity implements View.OnClickL
 		catAdapter.notifyDataSetChanged();
 		// 滚动到指定位置
 		if (position >= 0 && position < catAdapter.getItemCount()) {
-			catLayoutManager.a(position, CommonUtility.dpToPx(this, 80.0F));
+			catLayoutManager.scrollToPositionWithOffset(position, CommonUtility.dpToPx(this, 80.0F));
 		}
 		pullLayout.setVisibility(View.GONE);
 		// 加载优惠券
@@ -319,7 +319,7 @@ public class CouponReceiveActivity extends BaseActivity implements View.OnClickL
 	private void loadCouponCats() {
 		// 加载栏目信息
 		OkHttpRequester requester = new OkHttpRequester();
-		requester.request(ApiUrls.getCouponCatListUrl, (JSONObject) null, new OkHttpRequester.ResultCallback() {
+		requester.postJson(ApiUrls.getCouponCatListUrl, (JSONObject) null, new OkHttpRequester.ResultCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				CouponCatData couponCatData = JsonUtils.parseObject(CouponCatData.class, (JSONObject) result);
@@ -380,7 +380,7 @@ public class CouponReceiveActivity extends BaseActivity implements View.OnClickL
 		}
 		// 创建请求
 		OkHttpRequester requester = new OkHttpRequester(isLoading);
-		requester.request(ApiUrls.getCouponListByCatUrl, data, new OkHttpRequester.ResultCallback() {
+		requester.postJson(ApiUrls.getCouponListByCatUrl, data, new OkHttpRequester.ResultCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				// This local list shadows the field, which is why the field is written through

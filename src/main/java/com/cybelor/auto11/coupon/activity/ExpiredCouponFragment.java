@@ -81,7 +81,7 @@ public class ExpiredCouponFragment extends BaseFragment implements XListView.XLi
 		}
 		// 创建请求
 		OkHttpRequester requester = new OkHttpRequester(isLoading);
-		requester.request(ApiUrls.getCouponListUrl, data, new OkHttpRequester.ResultCallback() {
+		requester.postJson(ApiUrls.getCouponListUrl, data, new OkHttpRequester.ResultCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				CouponData couponData = JsonUtils.parseObject(CouponData.class, (JSONObject) result);

@@ -171,7 +171,7 @@ public class UnusedCouponFragment extends BaseFragment
             jsonObject.put("Type", 3);
             jsonObject.put("Cid", couponInfo.getmPid());
             // This needs a logged-in current user on the host activity's user manager.
-            jsonObject.put("UserName", ((MyCouponActivity) getActivity()).getUserManager().getCurrentUser().getmUserName());
+            jsonObject.put("UserName", ((MyCouponActivity) getActivity()).getUserManager().getUserInfo().getmUserName());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -446,7 +446,7 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
 
         // The launcher icon is saved on every share and is used only when no icon URL is given.
         String localImgUrl = CommonUtility.saveDrawableAsPng(activity,
-            "ic_launcher", AppStorage.imageDir);
+            "ic_launcher", AppStorage.IMAGES_DIR);
         String useImageUrl = !TextUtils.isEmpty(iconUrl) ? iconUrl : localImgUrl;
 
         //构造分享界面

@@ -403,7 +403,7 @@ public class CouponAdapter2 extends BaseAdapter implements View.OnClickListener 
      */
     private void share(String title, String desc, String url, String iconUrl) {
         shareDesc = desc;
-        String localPath = CommonUtility.saveDrawableAsPng(activity, "ic_launcher", AppStorage.IMAGE_DIR);
+        String localPath = CommonUtility.saveDrawableAsPng(activity, "ic_launcher", AppStorage.IMAGES_DIR);
         String picUrl = TextUtils.isEmpty(iconUrl) ? localPath : iconUrl;
         ShareHelper shareHelper = new ShareHelper(url, title, shareDesc, picUrl, null);
         shareHelper.showShareDialog(activity);

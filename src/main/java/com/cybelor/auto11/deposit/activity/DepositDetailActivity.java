@@ -124,8 +124,8 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
 
             // Only modes 0 and 2 create an adapter. Card mode never reaches code that reads it.
             adapter = new RechargeAdapter(getApplicationContext(), rechargeList);
-            adapter.setDisplayMode(2);
-            adapter.setOnGridItemClickListener(this);
+            adapter.setColumnCount(2);
+            adapter.setOnItemClickListener(this);
             loadOnlineRecharges();
         } else if (2 == depositType) {
             /* 洗车送充值 */
@@ -138,8 +138,8 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
             cardRegion.setVisibility(View.GONE);
 
             adapter = new RechargeAdapter(getApplicationContext(), rechargeList);
-            adapter.setDisplayMode(2);
-            adapter.setOnGridItemClickListener(this);
+            adapter.setColumnCount(2);
+            adapter.setOnItemClickListener(this);
             navigationLayout.setOnClickListener(this);
             navigationLayout.setVisibility(View.VISIBLE);
             loadWashRecharges();
@@ -181,8 +181,8 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
             cardRegion.setVisibility(View.GONE);
 
             adapter = new RechargeAdapter(getApplicationContext(), rechargeList);
-            adapter.setDisplayMode(2);
-            adapter.setOnGridItemClickListener(this);
+            adapter.setColumnCount(2);
+            adapter.setOnItemClickListener(this);
             loadWashRecharges();
         }
 
@@ -224,7 +224,7 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
      * 请求在线充值.
      */
     private void loadOnlineRecharges() {
-        final DataProcessHandler<List<RechargeInfo>> callback = new DataProcessHandler<List<RechargeInfo>>(this) {
+        final DataProcessHandler<Void, Void, List<RechargeInfo>> callback = new DataProcessHandler<Void, Void, List<RechargeInfo>>(this) {
 
             @Override
             public void onResult(List<RechargeInfo> result) {
@@ -247,7 +247,7 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
      * 请求洗车送充值.
      */
     private void loadWashRecharges() {
-        final DataProcessHandler<List<RechargeInfo>> callback = new DataProcessHandler<List<RechargeInfo>>(this) {
+        final DataProcessHandler<Void, Void, List<RechargeInfo>> callback = new DataProcessHandler<Void, Void, List<RechargeInfo>>(this) {
 
             @Override
             public void onResult(List<RechargeInfo> result) {
@@ -276,7 +276,7 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
             nameText.setText("");
             phoneText.setText("");
 
-            final DataProcessHandler<UserVerifyInfo> callback = new DataProcessHandler<UserVerifyInfo>(this) {
+            final DataProcessHandler<Void, Void, UserVerifyInfo> callback = new DataProcessHandler<Void, Void, UserVerifyInfo>(this) {
 
                 @Override
                 public void onResult(UserVerifyInfo result) {
@@ -284,7 +284,7 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
                     if (result != null) {
                         findViewById(R.id.deposit_detail_account_info_region).setVisibility(View.VISIBLE);
                         nameText.setText(CommonUtility.maskName(result.getmCustomerName()));
-                        phoneText.setText(CommonUtility.maskMiddle(result.getmVerifyPhone()));
+                        phoneText.setText(CommonUtility.maskPhone(result.getmVerifyPhone()));
                     }
                 }
             };
@@ -311,9 +311,9 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRechargeSelected(View view, int position, long id) {
+    public void onItemClick(View view, int position, long id) {
         // Every row is redrawn so the previously selected row also updates.
-        adapter.setSelectedPosition(position);
+        adapter.setSelectedIndex(position);
         refreshRechargeViews();
     }
 
@@ -343,8 +343,8 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
 
         if (depositType == 0) {
             // A negative position means no option is chosen, so the select tip is shown instead.
-            if (adapter.getSelectedPosition() >= 0) {
-                DataProcessHandler<BillInfo> submmitCallback = new DataProcessHandler<BillInfo>(this) {
+            if (adapter.getSelectedIndex() >= 0) {
+                DataProcessHandler<Void, Void, BillInfo> submmitCallback = new DataProcessHandler<Void, Void, BillInfo>(this) {
 
                     // 跳转微信支付.
                     @Override
@@ -366,8 +366,8 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
                 };
                 // The pid comes from rechargeList at the adapter's position; both share the same
                 // indices.
-                WalletService.getInstance().createOnlineRechargeBill(getUserManager(), account,
-                        rechargeList.get(adapter.getSelectedPosition()).getmPid(), submmitCallback);
+                WalletService.getInstance().getOnlineRechargeBill(getUserManager(), account,
+                        rechargeList.get(adapter.getSelectedIndex()).getmPid(), submmitCallback);
             } else {
                 DialogHelper.showCustomDialog(DepositDetailActivity.this, 1, "",
                         getString(R.string.deposit_select_car), null);
@@ -385,7 +385,7 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
                 DialogHelper.showCustomDialog(DepositDetailActivity.this, 1, "",
                         tips, null);
             } else {
-                final DataProcessHandler<Void> submmitCallback = new DataProcessHandler<Void>(this) {
+                final DataProcessHandler<Void, Void, Void> submmitCallback = new DataProcessHandler<Void, Void, Void>(this) {
 
                     @Override
                     public void onResult(Void result) {
@@ -414,8 +414,8 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
             }
 
         } else if (2 == depositType) {
-            if (adapter.getSelectedPosition() >= 0) {
-                DataProcessHandler<BillInfo> submmitCallback = new DataProcessHandler<BillInfo>(this) {
+            if (adapter.getSelectedIndex() >= 0) {
+                DataProcessHandler<Void, Void, BillInfo> submmitCallback = new DataProcessHandler<Void, Void, BillInfo>(this) {
 
                     // 跳转微信支付.
                     @Override
@@ -433,9 +433,9 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 };
-                // Same flow as online, but the bill is created by createWashRechargeBill.
-                WalletService.getInstance().createWashRechargeBill(getUserManager(), account,
-                        rechargeList.get(adapter.getSelectedPosition()).getmPid(), submmitCallback);
+                // Same flow as online, but the bill is created by getBillByAccount.
+                WalletService.getInstance().getBillByAccount(getUserManager(), account,
+                        rechargeList.get(adapter.getSelectedIndex()).getmPid(), submmitCallback);
             } else {
                 DialogHelper.showCustomDialog(DepositDetailActivity.this, 1, "",
                         getString(R.string.deposit_select_car), null);

@@ -24,7 +24,7 @@ import com.cybelor.auto11.base.api.RequestPackager;
 import com.cybelor.auto11.base.net.OkHttpRequester;
 import com.cybelor.auto11.easyparking.base.api.ServerUrls;
 import com.cybelor.auto11.easyparking.base.widget.CommonTitle;
-import com.cybelor.auto11.easyparking.util.CommonUtility;
+import com.cybelor.auto11.utlis.CommonUtility;
 import com.cybelor.auto11.easyparking.widget.SelectPopupWindow;
 import com.cybelor.auto11.utlis.JsonHelper;
 import com.cybelor.auto11.utlis.PhotoPicker;
@@ -52,7 +52,7 @@ public class AddCarRegistrationActivity extends BaseActivity implements
     private TextView tipsText;
     private ImageView deleteTipsImage;
 
-    private String userToken = CommonUtility.generateImageFileName();
+    private String userToken = CommonUtility.createImageFileName();
 
     /**
      * Receives the path of the compressed copy under the key "response". A null path leaves the
@@ -154,7 +154,7 @@ public class AddCarRegistrationActivity extends BaseActivity implements
         if (requestCode == 1001) {
             if (data != null) {
                 if (data.getData() != null) {
-                    String path = com.cybelor.auto11.utlis.CommonUtility.getPathFromUri(this,
+                    String path = com.cybelor.auto11.utlis.CommonUtility.getFilePathFromUri(this,
                             data.getData());
                     // 超过3MB的图片先压缩保存
                     if (new File(path).length() > 3145728L) {
@@ -198,7 +198,7 @@ public class AddCarRegistrationActivity extends BaseActivity implements
         // A new popup is built on every tap of the tips text.
         samplePopup = new SelectPopupWindow(this, R.drawable.xsz_pic);
         samplePopup.showAtLocation(
-                findViewById(R.id.add_car_registration_layout),
+                (View) findViewById(R.id.add_car_registration_layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 0, 0);
     }
@@ -215,8 +215,8 @@ public class AddCarRegistrationActivity extends BaseActivity implements
             e1.printStackTrace();
         }
         JSONObject request = RequestPackager.wrap(
-                getUserManager().getToken(), jsonObj);
-        new OkHttpRequester().post(ServerUrls.addCarLicenseUrl, request.toString(),
+                getUserManager().getPackageHead(), jsonObj);
+        new OkHttpRequester().postString(ServerUrls.addCarInfoV2Url, request.toString(),
                 new OkHttpRequester.ResultCallback() {
 
                     @Override
@@ -231,7 +231,7 @@ public class AddCarRegistrationActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onFailure(SAException paramT) {
+                    public void onFailure2(SAException paramT) {
                         handleError(paramT);
                     }
 
@@ -255,7 +255,7 @@ public class AddCarRegistrationActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFailure(SAException paramT) {
+            public void onFailure2(SAException paramT) {
                 handleError(paramT);
             }
         });;

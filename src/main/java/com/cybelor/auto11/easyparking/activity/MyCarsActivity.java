@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.cybelor.auto11.R;
 import com.cybelor.auto11.base.BaseActivity;
 import com.cybelor.auto11.base.net.DataProcessHandler;
-import com.cybelor.auto11.easyparking.adapter.MyCarListAdapter;
+import com.cybelor.auto11.easyparking.adapter.CarAdapter;
 import com.cybelor.auto11.easyparking.base.api.CarApi;
 import com.cybelor.auto11.easyparking.base.widget.CommonTitle;
 import com.cybelor.auto11.easyparking.bean.CarInfo;
@@ -38,7 +38,7 @@ public class MyCarsActivity extends BaseActivity implements View.OnClickListener
     private Button bindButton;
     private List<CarInfo> carList = new ArrayList<CarInfo>();
     private ListView listView;
-    private MyCarListAdapter adapter;
+    private CarAdapter adapter;
     private View tipsLayout;
     private TextView tipsText;
 
@@ -80,7 +80,7 @@ public class MyCarsActivity extends BaseActivity implements View.OnClickListener
         addCarButton.setOnClickListener(this);
         bindButton = (Button) findViewById(R.id.bind_button);
         bindButton.setOnClickListener(this);
-        adapter = new MyCarListAdapter(this, carList,
+        adapter = new CarAdapter(this, carList,
                 selectMode);
         listView = (ListView) findViewById(R.id.my_car_content);
         listView.setAdapter(adapter);

@@ -14,18 +14,18 @@ import com.cybelor.auto11.base.BaseFragment;
 import com.cybelor.auto11.base.BaseFragmentActivity;
 import com.cybelor.auto11.base.ProgressDialog2;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.c;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImageDetailFragment extends BaseFragment {
 	private String imageUrl;
 	private ImageView imageView;
-	private com.nostra13.universalimageloader.core.d_2 imageLoader;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	private Activity activity;
 	private ProgressDialog2 progressDialog;
-	private d photoViewAttacher;
+	private PhotoViewAttacher photoViewAttacher;
 
 	/**
 	 * 静态构造方法
@@ -63,10 +63,10 @@ public class ImageDetailFragment extends BaseFragment {
 		final View v = inflater.inflate(R.layout.fragment_image_detail,
 				container, false);
 		imageView = (ImageView) v.findViewById(R.id.image);
-		photoViewAttacher = new d(imageView);
-		photoViewAttacher.a(new d.d_2() {
+		photoViewAttacher = new PhotoViewAttacher(imageView);
+		photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 			@Override
-			public void a(View view, float x, float y) {
+			public void onPhotoTap(View view, float x, float y) {
 				// A tap closes the whole host activity, not only this fragment.
 				activity.finish();
 			}
@@ -87,21 +87,21 @@ public class ImageDetailFragment extends BaseFragment {
 		// The loader is set up only while imageLoader is null, so later calls on this instance
 		// reuse it.
 		if (imageLoader == null) {
-			imageLoader = com.nostra13.universalimageloader.core.d_2.a();
-			imageLoader.a(e_2.a(activity));
+			imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+			imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
 		}
-		imageLoader.a(imageUrl, imageView, new c() {
+		imageLoader.displayImage(imageUrl, imageView, new SimpleImageLoadingListener() {
 
 			@Override
-			public void a(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 				progressDialog.show();
 			}
 
 			@Override
-			public void a(String imageUri, View view, FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				String message = null;
 				// Each listed failure reason maps to its own message for the toast.
-				switch (failReason.a()) {
+				switch (failReason.getType()) {
 				case IO_ERROR:
 					message = "下载错误";
 					break;
@@ -123,9 +123,9 @@ public class ImageDetailFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				progressDialog.hide();
-				photoViewAttacher.k();
+				photoViewAttacher.update();
 			}
 		});
 	}

@@ -49,7 +49,7 @@ public class ExwarrSelectProductActivity extends BaseActivity implements
 
     private GridView productGrid;
 
-    private InsurerItemAdapter productAdapter;
+    private InsurerProductGridAdapter productAdapter;
 
     private ArrayList<String> selectedPids = new ArrayList<String>();
     
@@ -95,7 +95,7 @@ public class ExwarrSelectProductActivity extends BaseActivity implements
         confirmBtn.setOnClickListener(this);
 
         productGrid = (GridView) findViewById(R.id.exwarr_select_gridview);
-        productAdapter = new InsurerItemAdapter(this, insurers);
+        productAdapter = new InsurerProductGridAdapter(this, insurers);
         productGrid.setAdapter(productAdapter);
         productGrid.setOnItemClickListener(this);
 

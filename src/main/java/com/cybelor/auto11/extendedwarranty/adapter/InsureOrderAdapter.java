@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * List adapter for warranty orders. Each row's text, dates and buttons depend on order.mStatus.
  * The activity must be an InsureListActivity, because cancel, pay and delete cast it to that type
- * to reach getApiContext() and to build their DataProcessHandler instances.
+ * to reach getUserManager() and to build their DataProcessHandler instances.
  */
 public class InsureOrderAdapter extends BaseAdapter {
     /**
@@ -419,7 +419,7 @@ public class InsureOrderAdapter extends BaseAdapter {
                 showCancelReasons(position, result);
             }
         };
-        InsuranceRequest.getInstance().loadReasons(((InsureListActivity) activity).getApiContext(), o);
+        InsuranceRequest.getInstance().loadReasons(((InsureListActivity) activity).getUserManager(), o);
     }
 
     /**
@@ -450,7 +450,7 @@ public class InsureOrderAdapter extends BaseAdapter {
                     };
                     // The reason is taken at index which - 1, so which 1 picks reasons.get(0). The
                     // pid is read from the list when the item is tapped.
-                    InsuranceRequest.getInstance().cancelOrder(((InsureListActivity) activity).getApiContext(),
+                    InsuranceRequest.getInstance().cancelOrder(((InsureListActivity) activity).getUserManager(),
                             orders.get(position).mPid, reasons.get(which - 1), o);
                 }
             });
@@ -482,7 +482,7 @@ public class InsureOrderAdapter extends BaseAdapter {
                 }
             }
         };
-        BillApi.getInstance().getBill(((InsureListActivity) activity).getApiContext(), billCode, o);
+        BillApi.getInstance().getBill(((InsureListActivity) activity).getUserManager(), billCode, o);
     }
 
     /**
@@ -501,7 +501,7 @@ public class InsureOrderAdapter extends BaseAdapter {
             }
         };
         // Deletion goes through InsurerRequest.cancelInsurer with the order's pid.
-        InsurerRequest.getInstance().cancelInsurer(((InsureListActivity) activity).getApiContext(),
+        InsurerRequest.getInstance().cancelInsurer(((InsureListActivity) activity).getUserManager(),
                 orders.get(position).mPid, o);
     }
 

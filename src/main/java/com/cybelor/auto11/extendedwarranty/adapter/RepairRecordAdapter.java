@@ -169,20 +169,20 @@ public class RepairRecordAdapter extends BaseAdapter {
 	 * 取消修理记录
 	 */
 	private void cancelRepair(final int position) {
-		DataProcessHandler<String, Integer, String> o = new DataProcessHandler<String, Integer, String>(
+		DataProcessHandler<Void, Void, String> o = new DataProcessHandler<Void, Void, String>(
 				(InsureRepairRecordActivity) context) {
 			@Override
 			public void onResult(String result) {
 				// The record is removed only after the server replies, and the returned string is
 				// shown as the toast.
 				repairOrders.remove(position);
-				((InsureRepairRecordActivity) context).updateEmptyView();
+				((InsureRepairRecordActivity) context).refreshEmptyState();
 				notifyDataSetChanged();
 				Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 			}
 		};
 		// The cancel request goes through loadOrderMessage with the record's pid.
-		InsurerRequest.getInstance().loadOrderMessage(((InsureRepairRecordActivity) context).getApiContext(),
+		InsurerRequest.getInstance().loadOrderMessage(((InsureRepairRecordActivity) context).getUserManager(),
 				repairOrders.get(position).getmPid(), o);
 	}
 

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class InstalmentActivity extends BaseActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, CommonTitle.OnTitleClickListener,
-        XListView.a_2, WaitRefundAdapter.OnItemCheckedListener {
+        XListView.XListViewListener, WaitRefundAdapter.OnItemCheckedListener {
 
     /**
      * Static so InstalmentDetailActivity can read it too. It holds the URL from the last
@@ -103,7 +103,7 @@ public class InstalmentActivity extends BaseActivity implements View.OnClickList
         mRefundList = (XListView) findViewById(R.id.wait_refund_listview);
         mWaitRefundItems = new ArrayList<Instalment>();
         mWaitRefundlist = new WaitRefundAdapter(this, mWaitRefundItems);
-        mWaitRefundlist.setOnItemCheckedListener(this);
+        mWaitRefundlist.setListener(this);
         mRefundList.setPullRefreshEnable(true);
         mRefundList.setPullLoadEnable(false);
         mRefundList.setXListViewListener(this);
@@ -210,7 +210,7 @@ public class InstalmentActivity extends BaseActivity implements View.OnClickList
      * select-all loop in onCheckedChanged.
      */
     @Override
-    public void setAllChecked(boolean checked) {
+    public void onAllCheckedChanged(boolean checked) {
         if (mAllCheckBox.isChecked() != checked) {
             mSuppressCheckEvent = false;
             mAllCheckBox.setChecked(checked);
@@ -222,7 +222,7 @@ public class InstalmentActivity extends BaseActivity implements View.OnClickList
      * 20.00.
      */
     @Override
-    public void updateTotal(boolean incr, double price) {
+    public void onItemCheckedChanged(boolean incr, double price) {
         if (incr) {
             totalMoney += price;
         } else {
@@ -269,23 +269,23 @@ public class InstalmentActivity extends BaseActivity implements View.OnClickList
                 price = price + instalment.getmMoney();
             }
         }
-        // Must be zeroed first because updateTotal only adds or subtracts. Checking items of 10.00
+        // Must be zeroed first because onItemCheckedChanged only adds or subtracts. Checking items of 10.00
         // and 20.50 gives 0 + 30.50; unchecking gives 0 - 0 = 0.
         totalMoney = 0;
-        updateTotal(checked, price);
+        onItemCheckedChanged(checked, price);
 
         mWaitRefundlist.notifyDataSetChanged();
     }
 
     // pull to refresh
     @Override
-    public void a() {
+    public void onRefresh() {
         loadInstalments(false, true, currentIndex);
     }
 
     // load more
     @Override
-    public void b() {
+    public void onLoadMore() {
         loadInstalments(false, false, currentIndex);
     }
 
@@ -317,8 +317,8 @@ public class InstalmentActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 if (tab == 0) {
-                    mRefundList.b();
-                    mRefundList.c();
+                    mRefundList.stopRefresh();
+                    mRefundList.stopLoadMore();
                     if (pull) {
                         mWaitRefundItems.clear();
                     }
@@ -368,8 +368,8 @@ public class InstalmentActivity extends BaseActivity implements View.OnClickList
                         mWaitRefundlist.notifyDataSetChanged();
                     }
                 } else if (1 == tab) {
-                    mRefundedList.b();
-                    mRefundedList.c();
+                    mRefundedList.stopRefresh();
+                    mRefundedList.stopLoadMore();
                     if (pull) {
                         mRefundedItems.clear();
                     }
@@ -409,10 +409,10 @@ public class InstalmentActivity extends BaseActivity implements View.OnClickList
             // left as it was.
             @Override
             public void onError(SAException error) {
-                mRefundList.b();
-                mRefundList.c();
-                mRefundedList.b();
-                mRefundedList.c();
+                mRefundList.stopRefresh();
+                mRefundList.stopLoadMore();
+                mRefundedList.stopRefresh();
+                mRefundedList.stopLoadMore();
                 Drawable drawable = InstalmentActivity.this.getResources().getDrawable(R.drawable.data_load_failure);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 emptyView.setText(R.string.listitem_connect_error_tip);
@@ -437,7 +437,7 @@ public class InstalmentActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        InstalmentRequest.getInstance().loadInstalmentInfo(getRequestContext(), start, 10, tab, handler);
+        InstalmentRequest.getInstance().loadInstalmentInfo(getUserManager(), start, 10, tab, handler);
     }
 
     /**
@@ -458,7 +458,7 @@ public class InstalmentActivity extends BaseActivity implements View.OnClickList
             }
         };
 
-        InstalmentRequest.getInstance().loadBill(getRequestContext(), pids, handler);
+        InstalmentRequest.getInstance().loadBill(getUserManager(), pids, handler);
     }
 
     /**

@@ -95,7 +95,7 @@ public class InstalmentDetailActivity extends BaseActivity implements View.OnCli
         refundListView = (XListView) findViewById(R.id.refund_listview);
         items = new ArrayList<Instalment>();
         adapter = new RefundDetailAdapter(this, items);
-        adapter.setOnDetailCheckListener(this);
+        adapter.setListener(this);
 
         // No paging here; the list is instead stretched to show all rows by fitListHeight.
         refundListView.setPullRefreshEnable(false);
@@ -156,7 +156,7 @@ public class InstalmentDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setAllChecked(boolean checked) {
+    public void onAllCheckedChanged(boolean checked) {
         if (allCheckBox.isChecked() != checked) {
             suppressCheckEvent = false;
             allCheckBox.setChecked(checked);
@@ -164,7 +164,7 @@ public class InstalmentDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void updateTotal(boolean incr, double price) {
+    public void onItemCheckedChanged(boolean incr, double price) {
         if (incr) {
             totalMoney += price;
         } else {
@@ -188,7 +188,7 @@ public class InstalmentDetailActivity extends BaseActivity implements View.OnCli
 
     /**
      * Every item takes the new state, but only status 0 amounts are summed, e.g. 50 (status 0), 30
-     * (status 1) and 20 (status 0) give 70. The total is zeroed before updateTotal because that
+     * (status 1) and 20 (status 0) give 70. The total is zeroed before onItemCheckedChanged because that
      * method is relative.
      */
     @Override
@@ -208,7 +208,7 @@ public class InstalmentDetailActivity extends BaseActivity implements View.OnCli
             }
         }
         totalMoney = 0;
-        updateTotal(isChecked, price);
+        onItemCheckedChanged(isChecked, price);
         adapter.notifyDataSetChanged();
     }
 
@@ -296,7 +296,7 @@ public class InstalmentDetailActivity extends BaseActivity implements View.OnCli
 
         };
 
-        InstalmentRequest.getInstance().loadInstalmentDetail(getRequestContext(), orderNo, handler);
+        InstalmentRequest.getInstance().loadInstalmentDetail(getUserManager(), orderNo, handler);
     }
 
     /**
@@ -317,7 +317,7 @@ public class InstalmentDetailActivity extends BaseActivity implements View.OnCli
             }
         };
 
-        InstalmentRequest.getInstance().loadBill(getRequestContext(), pids, handler);
+        InstalmentRequest.getInstance().loadBill(getUserManager(), pids, handler);
     }
 
 }

@@ -117,7 +117,7 @@ public class InsuranceSingleNewActivity extends BaseActivity implements CommonTi
 
     private void share(String url, String content, String title) {
         shareText = content;
-        String resUri = CommonUtility.saveDrawableAsPng(this, "ic_launcher", AppStorage.appDataStoragePath);
+        String resUri = CommonUtility.saveDrawableAsPng(this, "ic_launcher", AppStorage.LOCAL_DIR);
         ShareHelper helper = new ShareHelper(title, url, content, resUri, new ShareListener() {
             @Override
             public void onShareStart() {

@@ -154,7 +154,7 @@ public class CarArchiveAdapter extends BaseAdapter implements View.OnClickListen
 				view.setSelected(false);
 			}
 		}
-		accordion.showSummary(FragmentServiceMarket.SECTION_CAR, summary);
+		accordion.setHeaderText(FragmentServiceMarket.SECTION_CAR, summary);
 	}
 
 	private class CarArchiveViewHolder {

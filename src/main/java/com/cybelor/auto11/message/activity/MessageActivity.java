@@ -127,15 +127,15 @@ public class MessageActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onError(SAException error) {
+                    public void onFailure2(SAException error) {
                         listView.stopLoadMore();
                         listView.stopRefresh();
                         handleError(error);
                     }
 
                     @Override
-                    public void onFailure(String message) {
-                        super.onFailure(message);
+                    public void showErrorToast(String message) {
+                        super.showErrorToast(message);
                         listView.stopLoadMore();
                         listView.stopRefresh();
                     }
@@ -187,12 +187,12 @@ public class MessageActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onError(SAException error) {
+                        public void onFailure2(SAException error) {
 
                         }
 
                         @Override
-                        public void onFailure(String message) {
+                        public void showErrorToast(String message) {
 
                         }
                     });

@@ -93,7 +93,7 @@ public class MessageCategoryActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onError(SAException error) {
+                    public void onFailure2(SAException error) {
                         handleError(error);
                     }
 
@@ -130,12 +130,12 @@ public class MessageCategoryActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onError(SAException error) {
+                    public void onFailure2(SAException error) {
                         handleError(error);
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void showErrorToast(String message) {
 
                     }
                 });

@@ -413,7 +413,7 @@ public class ViolationActivity extends BaseActivity implements OnClickListener, 
                     break;
 
                 case R.id.navigation_recently:// 寻找离我最近的网点
-                    closest = storeHelper.findNearestStore(stores, currentLatLng);
+                    closest = storeHelper.findNearestBean(stores, currentLatLng);
                     moveToStore(closest);
                     break;
 

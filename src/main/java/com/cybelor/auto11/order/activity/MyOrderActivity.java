@@ -196,7 +196,7 @@ public class MyOrderActivity extends BaseActivity implements
                     public void onFailure2(SAException e) {
                         listView.stopLoadMore();
                         listView.stopRefresh();
-                        handleException(e);
+                        handleError(e);
                     }
 
                     @Override
@@ -340,7 +340,7 @@ public class MyOrderActivity extends BaseActivity implements
                     public void onFailure2(SAException e) {
                         listView.stopLoadMore();
                         listView.stopRefresh();
-                        handleException(e);
+                        handleError(e);
                     }
 
                     @Override
@@ -399,7 +399,7 @@ public class MyOrderActivity extends BaseActivity implements
                             loadOrders(false, true);
                             return;
                         }
-                        handleException(e);
+                        handleError(e);
                     }
 
                     @Override
@@ -535,7 +535,7 @@ public class MyOrderActivity extends BaseActivity implements
                     public void onFailure2(SAException e) {
                         billListView.stopLoadMore();
                         billListView.stopRefresh();
-                        handleException(e);
+                        handleError(e);
                     }
 
                     @Override

@@ -283,7 +283,7 @@ public class MyOrderDetailActivity extends BaseActivity implements
 					orderInfo.getmOrderDetail().get(i).getmCount()));
 			ImageView productImage = (ImageView) productItem
 					.findViewById(R.id.product_image_view);
-			GlideImageLoader.loadImage(this, orderInfo.getmOrderDetail().get(i)
+			GlideImageLoader.loadImageWithPlaceholder(this, orderInfo.getmOrderDetail().get(i)
 					.getmProductImage(), R.drawable.common_default_img,
 					productImage, Priority.NORMAL);
 			productLayout.addView(productItem);
@@ -457,7 +457,7 @@ public class MyOrderDetailActivity extends BaseActivity implements
 			final String[] cancelReasonPid = getResources().getStringArray(
 					R.array.order_cancel_reason_array_pid);
 			ActionSheetDialog dialog = new ActionSheetDialog(this)
-					.showTitle()
+					.builder()
 					.setTitle(
 							getResources().getString(
 									R.string.order_cancel_reason))

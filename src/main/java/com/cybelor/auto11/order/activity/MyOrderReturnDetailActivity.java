@@ -99,12 +99,12 @@ public class MyOrderReturnDetailActivity extends BaseActivity implements CommonT
                 prodCountText.setText(count);
 
                 prodIcon = (ImageView) findViewById(R.id.my_return_single_icon);
-                GlideImageLoader.loadImage(MyOrderReturnDetailActivity.this, info.getmProductImage(),
+                GlideImageLoader.loadImageWithPlaceholder(MyOrderReturnDetailActivity.this, info.getmProductImage(),
                         R.drawable.common_default_img, prodIcon, Priority.NORMAL);
             }
 
             @Override
-            public void onFailure(SAException exception) {
+            public void onFailure2(SAException exception) {
                 handleError(exception);
             }
         });

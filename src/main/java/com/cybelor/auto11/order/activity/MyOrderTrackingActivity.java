@@ -99,7 +99,7 @@ public class MyOrderTrackingActivity extends BaseActivity implements CommonTitle
             }
 
             @Override
-            public void onFailure(SAException exception) {
+            public void onFailure2(SAException exception) {
                 handleError(exception);
             }
         });

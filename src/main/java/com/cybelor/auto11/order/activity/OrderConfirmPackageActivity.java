@@ -185,7 +185,7 @@ public class OrderConfirmPackageActivity extends BaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(SAException exception) {
+			public void onFailure2(SAException exception) {
 				handleError(exception);
 			}
 		});
@@ -221,7 +221,7 @@ public class OrderConfirmPackageActivity extends BaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(SAException exception) {
+			public void onFailure2(SAException exception) {
 				handleError(exception);
 			}
 		});
@@ -252,7 +252,7 @@ public class OrderConfirmPackageActivity extends BaseActivity implements View.On
 			}
 
 			@Override
-			public void onFailure(SAException exception) {
+			public void onFailure2(SAException exception) {
 				handleError(exception);
 			}
 

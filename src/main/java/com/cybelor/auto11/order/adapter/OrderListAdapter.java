@@ -172,7 +172,7 @@ public class OrderListAdapter extends BaseAdapter {
             holder.multiProductRegion.setVisibility(product.ismIsSingleKind() ? View.INVISIBLE : View.VISIBLE);
 
             if (product.ismIsSingleKind()) {
-                GlideImageLoader.loadImage(context, product.getmImageSmall(), R.drawable.common_default_img,
+                GlideImageLoader.loadImageWithPlaceholder(context, product.getmImageSmall(), R.drawable.common_default_img,
                         holder.singleProductIcon, Priority.NORMAL);
                 holder.singleProductName.setText(product.getmName());
                 holder.singleProductCount.setText(String.format(singleProductCountFormat, product.getmCount()));
@@ -185,7 +185,7 @@ public class OrderListAdapter extends BaseAdapter {
                 for (int i = 0; i < holder.multiIcons.length; i++) {
                     if (i < imageCount) {
                         holder.multiIcons[i].setVisibility(View.VISIBLE);
-                        GlideImageLoader.loadImage(context, imageList.get(i), R.drawable.common_default_img, holder.multiIcons[i],
+                        GlideImageLoader.loadImageWithPlaceholder(context, imageList.get(i), R.drawable.common_default_img, holder.multiIcons[i],
                                 Priority.NORMAL);
                     } else {
                         holder.multiIcons[i].setVisibility(View.INVISIBLE);

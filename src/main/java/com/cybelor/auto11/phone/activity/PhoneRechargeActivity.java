@@ -46,9 +46,9 @@ import com.cybelor.auto11.base.widget.ClearEditText;
 import com.cybelor.auto11.base.widget.CommonTitle;
 import com.cybelor.auto11.base.widget.MyGridView;
 import com.cybelor.auto11.coupon.activity.CouponSelectActivity;
-import com.cybelor.auto11.phone.recharge.PhoneProductAdapter;
+import com.cybelor.auto11.oilcard.RechargeProductAdapter;
 import com.cybelor.auto11.utlis.CommonUtility;
-import com.cybelor.auto11.utlis.ImageUtils;
+import com.cybelor.auto11.utlis.UniversalImageLoader;
 import com.cybelor.auto11.utlis.JsonUtils;
 import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
@@ -80,7 +80,7 @@ public class PhoneRechargeActivity extends BaseActivity implements
 
 	private TextView locationText;
 	private MyGridView productGrid;
-	private PhoneProductAdapter productAdapter;
+	private RechargeProductAdapter productAdapter;
 
 	// 充值的描述
 	private List<RechargeInfo> rechargeInfos = new ArrayList<RechargeInfo>();
@@ -116,7 +116,7 @@ public class PhoneRechargeActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_phone_recharge);
-		PermissionHelper.init(this);
+		PermissionHelper.getInstance(this);
 		initViews();
 	}
 
@@ -156,7 +156,7 @@ public class PhoneRechargeActivity extends BaseActivity implements
 				.add(new RechargeInfo("500" + "元", "", "", (float) 0.0, ""));
 
 		rechargeInfos.addAll(allRechargeInfos);
-		productAdapter = new PhoneProductAdapter(this, rechargeInfos);
+		productAdapter = new RechargeProductAdapter(this, rechargeInfos);
 		productGrid.setAdapter(productAdapter);
 		productGrid.setOnItemClickListener(this);
 		payButton = (Button) findViewById(R.id.pay_btn);
@@ -218,7 +218,7 @@ public class PhoneRechargeActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(SAException e) {
+					public void onFailure2(SAException e) {
 					}
 				});
 	}
@@ -266,7 +266,7 @@ public class PhoneRechargeActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(SAException e) {
+					public void onFailure2(SAException e) {
 						handleError(e);
 						productGrid.setEnabled(false);
 					}
@@ -325,7 +325,7 @@ public class PhoneRechargeActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(SAException e) {
+					public void onFailure2(SAException e) {
 						handleError(e);
 					}
 				});
@@ -376,7 +376,7 @@ public class PhoneRechargeActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(SAException e) {
+					public void onFailure2(SAException e) {
 						handleError(e);
 					}
 				});
@@ -439,7 +439,7 @@ public class PhoneRechargeActivity extends BaseActivity implements
 						}
 					}
 				});
-				ImageUtils.displayImage(this, adInfo.getmImgUrl(),
+				UniversalImageLoader.displayImage(this, adInfo.getmImgUrl(),
 						advImgView);
 				adViews.add(advImgView);
 			}
@@ -542,7 +542,7 @@ public class PhoneRechargeActivity extends BaseActivity implements
 		}
 
 		this.selectedIndex = position;
-		productAdapter.setSelectedIndex(position);
+		productAdapter.setSelectedPosition(position);
 		productAdapter.notifyDataSetChanged();
 		updatePayMoney(position);
 	}
@@ -557,7 +557,7 @@ public class PhoneRechargeActivity extends BaseActivity implements
 		if (phoneNumber.length() != 11) {
 			rechargeInfos.clear();
 			rechargeInfos.addAll(allRechargeInfos);
-			productAdapter.setSelectedIndex(-1);
+			productAdapter.setSelectedPosition(-1);
 			selectedIndex = -1;
 			productAdapter.notifyDataSetChanged();
 			locationText.setVisibility(View.GONE);
@@ -568,7 +568,7 @@ public class PhoneRechargeActivity extends BaseActivity implements
 			// A wrong 11-digit number only clears the highlight and the pay amount; the product
 			// list is left as it was.
 			Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
-			productAdapter.setSelectedIndex(-1);
+			productAdapter.setSelectedPosition(-1);
 			productAdapter.notifyDataSetChanged();
 			updatePayMoney(-1);
 		}
@@ -826,8 +826,8 @@ public class PhoneRechargeActivity extends BaseActivity implements
 				// Pay amount is the amount minus the coupon, floored at 0, e.g. 30 minus a 5
 				// coupon gives 25, and 10 minus a 20 coupon gives 0. A non-negative position must
 				// be a valid index into rechargeInfos.
-				payMoney = rechargeInfos.get(position).getmMoney()
-						- coupons.get(selectedCouponIndex).getmMoney();
+				payMoney = (float) (rechargeInfos.get(position).getmMoney()
+						- coupons.get(selectedCouponIndex).getmMoney());
 				if (payMoney < 0) {
 					payMoney = 0;
 				}

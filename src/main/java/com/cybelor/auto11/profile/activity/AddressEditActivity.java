@@ -395,7 +395,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         };
 
         // editMode tells the API whether to create (0) or update (1).
-        AddressApi.getInstance().editAddress(getUserManager(), addressType,
+        AddressApi.getInstance().getAddress(getUserManager(), addressType,
                 editMode, address, handler);
     }
 

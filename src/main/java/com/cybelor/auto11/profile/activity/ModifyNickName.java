@@ -72,7 +72,7 @@ public class ModifyNickName extends BaseActivity implements View.OnClickListener
 			public void onResult(Void result) {
 				UserInfo userInfo = getUserManager().getUserInfo();
 				userInfo.setmNickName(nickname);
-				getUserManager().saveUserInfo(userInfo);
+				getUserManager().setUserInfo(userInfo);
 				finish();
 			}
 		};

@@ -137,7 +137,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
         };
         UserApi.getInstance().logout(getUserManager(),
                 mLogoutDataProcessHandler);
-        Auto11ApplicationLike.getUserManager().saveUserInfo(new UserInfo());
+        Auto11ApplicationLike.getUserManager().setUserInfo(new UserInfo());
 
         UserInfoCache.init(this);
         UserInfoCache.clear();

@@ -118,7 +118,7 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
 	private void share()
 	{
 		// The saved file path is the image handed to the share dialog.
-		String path = CommonUtility.saveDrawableAsPng(MyInvitationActivity.this, "ic_launcher", AppStorage.IMAGE_CACHE_PATH);
+		String path = CommonUtility.saveDrawableAsPng(MyInvitationActivity.this, "ic_launcher", AppStorage.TEMP_DIR);
 		ShareHelper helper = new ShareHelper("http://app.example/Web/phone/phone.aspx", shareTitle, shareDesc, path, new ShareListener()
 		{
 

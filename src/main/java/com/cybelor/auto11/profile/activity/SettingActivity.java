@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity
 
                             // Files are deleted after the preference and memory caches, and the
                             // toast is shown only after both are done.
-                            CommonUtility.deleteRecursively(AppStorage.cachePath, true);
+                            CommonUtility.deleteRecursively(AppStorage.TEMP_DIR, true);
                             Toast.makeText(SettingActivity.this,
                                     getString(R.string.clean_cache_down), Toast.LENGTH_SHORT)
                                     .show();
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity
             case R.id.setting_btn_logout:
                 // A user who still has to set a password is sent to SettingPasswordActivity with
                 // is_logout set, instead of being logged out here.
-                new ActionSheetDialog(this).init().setCancelable(true).setCanceledOnTouchOutside(true)
+                new ActionSheetDialog(this).builder().setCancelable(true).setCanceledOnTouchOutside(true)
                         .addSheetItem("退出登录", ActionSheetDialog.SheetItemColor.Blue,
                                 new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
@@ -230,11 +230,11 @@ public class SettingActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure(String message) {
+            public void showErrorToast(String message) {
 
             }
         });
-        Auto11ApplicationLike.getUserManager().saveUserInfo(new UserInfo());
+        Auto11ApplicationLike.getUserManager().setUserInfo(new UserInfo());
         UserInfoCache.init(this);
         UserInfoCache.clear();
         // 返回首页

@@ -167,8 +167,8 @@ public class SettingSafeActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(SAException oException) {
-                onFailure(oException);
+            public void onFailure2(SAException oException) {
+                handleError(oException);
             }
         });
     }

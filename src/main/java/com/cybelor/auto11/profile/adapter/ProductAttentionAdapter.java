@@ -175,7 +175,7 @@ public class ProductAttentionAdapter extends BaseAdapter implements
 				dialog.show();
 				// Deleting the old temp image first means the existence check after the download
 				// reflects only this download.
-				File file_pic = new File(AppStorage.cacheDir, "/temp_pic.jpg");
+				File file_pic = new File(AppStorage.TEMP_DIR, "/temp_pic.jpg");
 
 				if (file_pic.exists()) {
 					file_pic.delete();
@@ -189,11 +189,11 @@ public class ProductAttentionAdapter extends BaseAdapter implements
 						dialog.cancel();
 						super.handleMessage(msg);
 						if (msg.what == 7) {
-							File file_pic = new File(AppStorage.cacheDir
+							File file_pic = new File(AppStorage.TEMP_DIR
 									+ "/temp_pic.jpg");
 							if (file_pic.exists()) {
 								shareProduct(detail, shareImageUrl,
-										AppStorage.cacheDir + "/temp_pic.jpg");
+										AppStorage.TEMP_DIR + "/temp_pic.jpg");
 
 							} else {
 								Toast.makeText(

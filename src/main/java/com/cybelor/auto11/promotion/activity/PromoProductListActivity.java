@@ -177,6 +177,6 @@ public class PromoProductListActivity extends BaseActivity implements AbsListVie
 		if (!productGridList.isPullLoadEnable()) {
 			productGridList.setPullLoadEnable(true);
 		}
-		ProductApi.getInstance().getBoutiqueProducts(getRequestTag(), skip, 10, handler);
+		ProductApi.getInstance().getBoutiqueProducts(getUserManager(), skip, 10, handler);
 	}
 }

@@ -147,7 +147,7 @@ public class MyReservationDetailActivity extends BaseActivity implements
                     itemLayout.setOnClickListener(this);
                     ImageView imageview = (ImageView) view
                             .findViewById(R.id.my_reservation_product_radio_image);
-                    GlideImageLoader.loadImage(this, product.getmImageSmall(),
+                    GlideImageLoader.loadImageWithPlaceholder(this, product.getmImageSmall(),
                             R.drawable.common_default_img,
                             imageview, Priority.NORMAL);
                     TextView productName = (TextView) view

@@ -125,7 +125,7 @@ public class ReservationConfirmActiviy extends BaseActivity implements CommonTit
 					// it; addView below attaches it.
 					View layout = inflate.inflate(R.layout.profile_my_reservation_product_item, orderProductLayout, false);
 					ImageView imageView = (ImageView) layout.findViewById(R.id.my_reservation_product_radio_image);
-					GlideImageLoader.loadImage(this, orderDetailInfo.getmProductImage(),
+					GlideImageLoader.loadImageWithPlaceholder(this, orderDetailInfo.getmProductImage(),
 							R.drawable.common_default_img, imageView, Priority.NORMAL);
 
 					TextView orderTextView = (TextView) layout.findViewById(R.id.my_reservation_product_text);

@@ -243,7 +243,7 @@ public class ReservationMeetActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         // Stops multimedia playback when the screen leaves the foreground.
-        MultimediaManager.getInstance().stop();
+        MultimediaManager.getInstance().stopPlayback();
         super.onPause();
     }
 
@@ -559,12 +559,12 @@ public class ReservationMeetActivity extends BaseActivity implements
                 if (!TextUtils.isEmpty(serverReservationInfo.getmName())) {
                     nameEdit.setText(serverReservationInfo.getmName());
                 } else {
-                    nameEdit.setText(getUserManager().getUser().getmUserName());
+                    nameEdit.setText(getUserManager().getUserInfo().getmUserName());
                 }
                 if (!TextUtils.isEmpty(serverReservationInfo.getmPhone())) {
                     phoneEdit.setText(serverReservationInfo.getmPhone());
                 } else {
-                    phoneEdit.setText(getUserManager().getUser().getmPhone());
+                    phoneEdit.setText(getUserManager().getUserInfo().getmPhone());
                 }
                 applyDefaultStore();
             }
@@ -579,8 +579,8 @@ public class ReservationMeetActivity extends BaseActivity implements
             @Override
             public void showErrorToast(String message) {
                 super.showErrorToast(message);
-                nameEdit.setText(getUserManager().getUser().getmUserName());
-                phoneEdit.setText(getUserManager().getUser().getmPhone());
+                nameEdit.setText(getUserManager().getUserInfo().getmUserName());
+                phoneEdit.setText(getUserManager().getUserInfo().getmPhone());
                 applyDefaultStore();
             }
         });

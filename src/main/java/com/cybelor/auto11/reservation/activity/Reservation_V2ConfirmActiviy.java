@@ -149,7 +149,7 @@ public class Reservation_V2ConfirmActiviy extends BaseActivity implements
                 ImageView productImg = (ImageView) productLayout
                         .findViewById(R.id.my_reservation_product_radio_image);
                 // 商品图片加载
-                GlideImageLoader.loadImage(this, product.getmImageSmall(),
+                GlideImageLoader.loadImageWithPlaceholder(this, product.getmImageSmall(),
                         R.drawable.common_default_img, productImg,
                         Priority.NORMAL);
                 // 商品名称
@@ -207,7 +207,7 @@ public class Reservation_V2ConfirmActiviy extends BaseActivity implements
                         linearLayout, false);
                 ImageView productImg = (ImageView) productLayout
                         .findViewById(R.id.my_reservation_product_radio_image);
-                GlideImageLoader.loadImage(this, product.getmProdcutImage(),
+                GlideImageLoader.loadImageWithPlaceholder(this, product.getmProdcutImage(),
                         R.drawable.common_default_img, productImg,
                         Priority.NORMAL);
                 ((TextView) productLayout
@@ -398,7 +398,7 @@ public class Reservation_V2ConfirmActiviy extends BaseActivity implements
     @Override
     protected void onPause() {
         // Stops media playback so it does not continue while this screen is not in front.
-        MultimediaManager.getInstance().stopPlaying();
+        MultimediaManager.getInstance().stopPlayback();
         super.onPause();
     }
 

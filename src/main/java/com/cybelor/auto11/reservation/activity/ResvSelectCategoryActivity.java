@@ -345,15 +345,15 @@ public class ResvSelectCategoryActivity extends BaseActivity implements
                         Set<String> cities = new HashSet<String>();
                         Set<String> stores = new HashSet<String>();
                         StoreInfo selectedStoreInfo = null;
-                        for (int i = 0; i < selectedItem.size(); i++) {
-                            cities.add(selectedItem.get(i).getmServiceAreaPid());
-                            if (null != selectedItem.get(i).getmStore()
-                                    && !TextUtils.isEmpty(selectedItem.get(i).getmStore().getmStorePid())) {
+                        for (int j = 0; j < selectedItem.size(); j++) {
+                            cities.add(selectedItem.get(j).getmServiceAreaPid());
+                            if (null != selectedItem.get(j).getmStore()
+                                    && !TextUtils.isEmpty(selectedItem.get(j).getmStore().getmStorePid())) {
 
                                 // This is the last item with a store pid. It is used only when one
                                 // distinct pid exists, so any of them would give the same store.
-                                selectedStoreInfo = selectedItem.get(i).getmStore();
-                                stores.add(selectedItem.get(i).getmStore()
+                                selectedStoreInfo = selectedItem.get(j).getmStore();
+                                stores.add(selectedItem.get(j).getmStore()
                                         .getmStorePid());
 
                             }
@@ -433,7 +433,7 @@ public class ResvSelectCategoryActivity extends BaseActivity implements
                 new ResultCallback() {
 
                     @Override
-                    public Object parseResponse(Object response) {
+                    public Object parseData(Object response) {
                         return JsonUtils.parseList(
                                 CategoryResvTypeInfo.class, "Category", (Object) (JSONObject) response);
                     }
@@ -467,10 +467,10 @@ public class ResvSelectCategoryActivity extends BaseActivity implements
                                 subCategories.addAll(subCategoryGroup.getmSubCategory());
 
                                 subCategoryAdapter = new SubCategoryAdapter(ResvSelectCategoryActivity.this, subCategories);
-                                subCategoryAdapter.setNumColumns(3);
+                                subCategoryAdapter.setColumnCount(3);
 
                                 subCategoryAdapter
-                                        .setOnGridItemClickListener(new OnGridItemClickListener() {
+                                        .setOnItemClickListener(new OnGridItemClickListener() {
 
                                             @Override
                                             public void onItemClick(

@@ -22,7 +22,7 @@ import java.util.List;
  * 用户评价
  */
 public class UserEvaluateActivity extends BaseActivity implements
-		View.OnClickListener, CommonTitle.OnTitleClickListener, XListView.IXListViewListener {
+		View.OnClickListener, CommonTitle.OnTitleClickListener, XListView.XListViewListener {
 
 
 	// 评论过滤类型

@@ -22,6 +22,7 @@ import com.bumptech.glide.Priority;
 import com.cybelor.auto11.R;
 import com.cybelor.auto11.base.DialogHelper;
 import com.cybelor.auto11.base.api.ReservationApi;
+import com.cybelor.auto11.base.context.PackageHeadManager;
 import com.cybelor.auto11.base.entity.ProductInfo;
 import com.cybelor.auto11.base.entity.ReservationInfo_V2;
 import com.cybelor.auto11.base.mutilmedia.MutilmediaListView;
@@ -262,7 +263,7 @@ public class ReservationAdapter extends BaseAdapter {
 
                                         };
 
-                                        String userId = ((MyReservationActivity) context).getUserId();
+                                        PackageHeadManager userId = ((MyReservationActivity) context).getUserManager();
                                         ReservationApi.getInstance().cancelReservation(userId,
                                                 reservation.getmReservationCode(), handler);
 
@@ -460,8 +461,8 @@ public class ReservationAdapter extends BaseAdapter {
 
         };
 
-        String userCode = ((MyReservationActivity) context).getUserId();
-        ReservationApi.getInstance().deleteReservation(userCode,
+        PackageHeadManager userCode = ((MyReservationActivity) context).getUserManager();
+        ReservationApi.getInstance().confirmReservation(userCode,
                 ((ReservationInfo_V2) reservations.get(reservationPos)).getmReservationCode(), handler);
 
     }

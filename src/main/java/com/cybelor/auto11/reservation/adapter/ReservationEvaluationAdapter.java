@@ -127,7 +127,7 @@ public class ReservationEvaluationAdapter extends BaseAdapter {
 					imageview.setScaleType(ImageView.ScaleType.FIT_XY);
 					holder.imagesLayout.addView(imageview);
 				}
-				GlideImageLoader.loadImage(context, images.get(i).getmImageSmall(), R.drawable.common_default_img, imageview, Priority.NORMAL);
+				GlideImageLoader.loadImageWithPlaceholder(context, images.get(i).getmImageSmall(), R.drawable.common_default_img, imageview, Priority.NORMAL);
 				imageview.setTag(R.id.tag_first, urls);
 				imageview.setTag(R.id.tag_second,
 						Integer.valueOf(i));
@@ -160,7 +160,7 @@ public class ReservationEvaluationAdapter extends BaseAdapter {
 			holder.imagesLayout.removeAllViews();
 		}
 		holder.contentText.setText(evaluations.get(position).getmDesc());
-		GlideImageLoader.loadImage(context, evaluations.get(position).getmCarLogo(), R.drawable.car_logo_icon, holder.carLogoView, Priority.NORMAL);
+		GlideImageLoader.loadImageWithPlaceholder(context, evaluations.get(position).getmCarLogo(), R.drawable.car_logo_icon, holder.carLogoView, Priority.NORMAL);
 		holder = (EvaluationViewHolder) convertView.getTag();
 		return convertView;
 	}

@@ -196,7 +196,7 @@ public class ServiceCategoryAdapter extends BaseAdapter {
 
 		ImageView productImage = (ImageView) convertView
 				.findViewById(R.id.service_market_product_radio_image);
-		GlideImageLoader.loadImage(context, product.getmImageSmall(),
+		GlideImageLoader.loadImageWithPlaceholder(context, product.getmImageSmall(),
 				R.drawable.common_default_img, productImage, Priority.NORMAL);
 
 		TextView productName = (TextView) convertView

@@ -87,7 +87,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!shoppingCart.isEditing()) {
+                if (!shoppingCart.isEditMode()) {
                     Intent intent = new Intent(
                             context.getApplicationContext(),
                             BoutiqueDetailActivity.class);
@@ -115,7 +115,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 boolean all = true;
                 for (ProductInfo product : products) {
                     int status = product.getmStatus();
-                    if (shoppingCart.isEditing()) {
+                    if (shoppingCart.isEditMode()) {
                         if (product.ismIsChack()) {
                             continue;
                         } else {
@@ -140,7 +140,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
         TextView status = (TextView) view.findViewById(R.id.order_confirm_product_status);
         // In edit mode every row can be checked, whatever its status. Only status 100 hides the
         // status label.
-        if (shoppingCart.isEditing()) {
+        if (shoppingCart.isEditMode()) {
             if (products.get(position).getmStatus() == 100) {
                 status.setVisibility(View.GONE);
             } else {
@@ -202,14 +202,14 @@ public class ShoppingCartAdapter extends BaseAdapter {
         //商品数量显示
         TextView numberView = (TextView) view.findViewById(R.id.number_display_textview);
         numberView.setText(context.getString(R.string.product_count_text) + pro.getmCount());
-        if (shoppingCart.isEditing()) {
+        if (shoppingCart.isEditMode()) {
             numberView.setVisibility(View.GONE);
         } else {
             numberView.setVisibility(View.VISIBLE);
         }
 
 
-        if (shoppingCart.isEditing()) {
+        if (shoppingCart.isEditMode()) {
             editQuantity.setVisibility(View.VISIBLE);
             //商品编辑模式
             returnRedWallerText.setVisibility(View.GONE);

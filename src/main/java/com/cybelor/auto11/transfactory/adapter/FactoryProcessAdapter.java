@@ -18,7 +18,7 @@ import com.cybelor.auto11.base.cache.TransFactoryCache;
 import com.cybelor.auto11.base.entity.TakeCarFlowInfo;
 import com.cybelor.auto11.base.net.OkHttpRequester;
 import com.cybelor.auto11.transfactory.activity.FactoryProcessDetailActivity;
-import com.cybelor.auto11.utlis.StringUtil;
+import com.cybelor.auto11.utlis.CommonUtility;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class FactoryProcessAdapter extends BaseAdapter {
         }
 
         // The plate number is masked before display.
-        holder.plateNumber.setText(StringUtil.maskPlate(processList.get(position).getmPlateNumber()));
+        holder.plateNumber.setText(CommonUtility.maskPlate(processList.get(position).getmPlateNumber()));
         holder.resvTime.setText(processList.get(position).getmResvTime());
         holder.resvNo.setText(processList.get(position).getmResvNo());
 

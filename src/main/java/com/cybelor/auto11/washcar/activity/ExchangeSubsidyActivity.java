@@ -64,7 +64,7 @@ public class ExchangeSubsidyActivity extends BaseActivity implements
         // The button starts gray. refreshView switches it to red once an item is selected, and
         // nothing here switches it back.
         exchangeButton.setBackgroundResource(R.drawable.goods_grayicon2_bg);
-        adapter.setStyle(2);
+        adapter.setColumnCount(2);
         adapter.setOnItemClickListener(this);
         loadData();
     }

@@ -351,14 +351,14 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
                 // Only a pull refresh started the refresh animation, so only it must be finished,
                 // on success, failure or error toast.
                 if (pullRefresh && refreshRoot != null) {
-                    refreshRoot.finishRefreshing();
+                    refreshRoot.finishRefresh();
                 }
             }
 
             @Override
-            public void onFailure(SAException requestException) {
+            public void onFailure2(SAException requestException) {
                 if (pullRefresh && refreshRoot != null) {
-                    refreshRoot.finishRefreshing();
+                    refreshRoot.finishRefresh();
                 }
                 handleError(requestException);
             }
@@ -367,7 +367,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
             public void showErrorToast(String error) {
                 super.showErrorToast(error);
                 if (pullRefresh && refreshRoot != null) {
-                    refreshRoot.finishRefreshing();
+                    refreshRoot.finishRefresh();
                 }
             }
         });
@@ -408,7 +408,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(SAException requestException) {
+            public void onFailure2(SAException requestException) {
                 handleError(requestException);
             }
         });
@@ -450,7 +450,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
             shareUrl = "http://app.example/Web/phone/phone.aspx";
         }
 
-        String shareThumbPath = CommonUtility.saveDrawableAsPng(this, "ic_launcher", AppStorage.IMAGE_CACHE_DIR);
+        String shareThumbPath = CommonUtility.saveDrawableAsPng(this, "ic_launcher", AppStorage.TEMP_DIR);
         ShareHelper shareHelper = new ShareHelper(shareUrl, shareTitle, shareContent, shareThumbPath, new ShareListener() {
 
             @Override
@@ -481,7 +481,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPullStateChanged(boolean pulled) {
+    public void onStateChanged(boolean pulled) {
         // 无操作
     }
 
@@ -509,7 +509,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(SAException requestException) {
+            public void onFailure2(SAException requestException) {
                 // 无操作
             }
 
@@ -592,8 +592,8 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
         JSONObject json = new JSONObject();
         try {
             json.put("Type", type);
-            // getCurrentUser() must not return null here; the request is built without a check.
-            json.put("UserName", getUserManager().getCurrentUser().getmUserName());
+            // getUserInfo() must not return null here; the request is built without a check.
+            json.put("UserName", getUserManager().getUserInfo().getmUserName());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -629,7 +629,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(SAException requestException) {
+            public void onFailure2(SAException requestException) {
                 handleError(requestException);
             }
 

@@ -614,7 +614,7 @@ public class WashCarNavigationActivity extends BaseActivity implements
                         Uri.parse("tel:" + phoneNumber));
                 startActivity(intent);
             } else {
-                PermissionHelper.requestPermission("android.permission.CALL_PHONE",
+                PermissionHelper.requestPermissionWithRationale("android.permission.CALL_PHONE",
                         "拨打电话给门店，示例应用需要申请您的电话权限。",
                         new PermissionHelper.GrantedCallback() {
                             @Override

@@ -227,7 +227,7 @@ public class UseRecordAdapter extends BaseAdapter {
 			}
 		};
 		String recordPid = records.get(position).getmCarWashRecordPid();
-		CarWashApi.getInstance().getCarWashRecordStatus(((DetailActivity) activity).getRequestContext(),
+		CarWashApi.getInstance().getCarWashRecordStatus(((DetailActivity) activity).getUserManager(),
 				recordPid, Integer.valueOf(status), handler);
 	}
 

@@ -92,7 +92,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener,
         adapter.setListener(new CameraSelectAdapter.OnItemCheckListener() {
 
             @Override
-            public void onToggle(ToggleButton view, int index,
+            public void onItemChecked(ToggleButton view, int index,
                                  boolean isChecked, Button button) {
                 if (isChecked) {
                     // Limit of 3. A tap past the limit unchecks the toggle. If the image was
@@ -207,7 +207,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener,
 
             loadingDialog.show();
 
-            File file = new File(AppStorage.photoDir, CameraSelectAdapter.capturedPhotoName);
+            File file = new File(AppStorage.IMAGES_DIR, CameraSelectAdapter.capturedPhotoName);
             MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override

@@ -123,7 +123,7 @@ public class GalleryActivity extends Activity implements
             DialogHelper.showCustomDialog(this, 2, getString(R.string.tip), getString(R.string.add_comment_delete_image), new DialogHelper.SelectCallback() {
 
                 @Override
-                public void onDialogResult(int which) {
+                public void onResult(int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // Deleting the last image returns RESULT_OK with an empty list instead of
                         // leaving an empty pager.

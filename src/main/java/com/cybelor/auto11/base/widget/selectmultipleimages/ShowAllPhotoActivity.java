@@ -74,7 +74,7 @@ public class ShowAllPhotoActivity extends Activity implements CommonTitle.OnTitl
 	private void initToggleListener() {
 		photoAdapter.setListener(new SelectImageAdapter.OnItemCheckListener() {
 			@Override
-			public void onToggle(ToggleButton view, int index, boolean isChecked, Button button) {
+			public void onItemChecked(ToggleButton view, int index, boolean isChecked, Button button) {
 				if (isChecked) {
 					// Same limit of 3 as AlbumActivity. At the limit the toggle is reverted and a
 					// toast is shown.

@@ -21,7 +21,7 @@ import com.cybelor.auto11.easyparking.base.widget.CommonTitle;
 import com.cybelor.auto11.easyparking.bean.UserRights;
 import com.cybelor.auto11.easyparking.bean.UserRightsResult;
 import com.cybelor.auto11.easyparking.user.activity.HelpActivity;
-import com.cybelor.auto11.easyparking.util.CommonUtility;
+import com.cybelor.auto11.utlis.CommonUtility;
 import com.cybelor.auto11.easyparking.util.ImageLoader;
 import com.cybelor.auto11.share.ShareHelper;
 
@@ -159,10 +159,10 @@ public class UserRightsActivity extends BaseActivity implements View.OnClickList
 
     private void requestShare() {
         // 请求分享的文案
-        DataProcessHandler<Object, Void, Object> handler = new DataProcessHandler<Object, Void, Object>(
+        DataProcessHandler<Void, Void, String> handler = new DataProcessHandler<Void, Void, String>(
                 this) {
             @Override
-            public void onResult(Object result) {
+            public void onResult(String result) {
                 // The result is cast to String, so any other type returned by the service throws
                 // ClassCastException here.
                 shareWithStoragePermission((String) result);

@@ -54,15 +54,15 @@ public class AccountApi {
         DataAsyncTask<Void, Void, List<String>> task = new DataAsyncTask<Void, Void, List<String>>(
                 handler) {
             @Override
-            protected List<String> loadData(Void... params) {
+            protected List<String> doInBackground(Void... params) {
                 // Stays null when the request fails, after the error has gone through
-                // applyErrorMessage, or when convert yields null.
+                // applyErrorMessage, or when parseResult yields null.
                 List<String> result = null;
                 try {
                     BaseResponseHandler handler = new BaseResponseHandler() {
 
                         @Override
-                        public List<String> convert(Object data) throws SAException {
+                        public List<String> parseResult(Object data) throws SAException {
 
                             // The list is parsed from the response data directly, with no wrapper
                             // key, unlike getDeals which reads "Deals".
@@ -75,11 +75,11 @@ public class AccountApi {
                     // this.handler is the task's own handler field, not the local
                     // BaseResponseHandler of the same name just above. A null body sends only the
                     // package head.
-                    result = this.handler.getNetwork().execute(
+                    result = (List<String>) this.handler.getLoadingTask().execute(
                             RequestPackager.wrap(headMgr.getPackageHead(), null), handler);
                 } catch (SAException e) {
                     // An SAException is reported with code 1 and not rethrown. Other runtime
-                    // exceptions from convert, such as a failed cast, are not caught here.
+                    // exceptions from parseResult, such as a failed cast, are not caught here.
                     applyErrorMessage(e, 1);
                 }
                 return result;
@@ -103,12 +103,12 @@ public class AccountApi {
 
         DataAsyncTask<Void, Void, Void> task = new DataAsyncTask<Void, Void, Void>(handler) {
             @Override
-            protected Void loadData(Void... params) {
+            protected Void doInBackground(Void... params) {
                 try {
                     BaseResponseHandler handler = new BaseResponseHandler() {
 
                         @Override
-                        public Void convert(Object data) throws SAException {
+                        public Void parseResult(Object data) throws SAException {
                             // The response body is ignored; success shows only as the absence of
                             // an SAException.
                             return null;
@@ -129,7 +129,7 @@ public class AccountApi {
                         e.printStackTrace();
                     }
 
-                    this.handler.getNetwork().execute(
+                    this.handler.getLoadingTask().execute(
                             RequestPackager.wrap(headMgr.getPackageHead(), json), handler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -155,22 +155,22 @@ public class AccountApi {
 
         DataAsyncTask<Void, Void, BankInfo> task = new DataAsyncTask<Void, Void, BankInfo>(handler) {
             @Override
-            protected BankInfo loadData(Void... params) {
+            protected BankInfo doInBackground(Void... params) {
                 BankInfo result = null;
                 try {
                     BaseResponseHandler handler = new BaseResponseHandler() {
 
                         @Override
-                        public BankInfo convert(Object data) throws SAException {
+                        public BankInfo parseResult(Object data) throws SAException {
                             // The cast requires the response data to be a JSON object; an array or
-                            // a string throws ClassCastException out of loadData.
+                            // a string throws ClassCastException out of doInBackground.
                             BankInfo bankInfo = JsonUtils.parseObject(BankInfo.class,
                                     (JSONObject) data);
                             return bankInfo;
                         }
 
                     };
-                    result = this.handler.getNetwork().execute(
+                    result = (BankInfo) this.handler.getLoadingTask().execute(
                             RequestPackager.wrap(headMgr.getPackageHead(), null), handler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -194,13 +194,13 @@ public class AccountApi {
 
         DataAsyncTask<Void, Void, Void> task = new DataAsyncTask<Void, Void, Void>(handler) {
             @Override
-            protected Void loadData(Void... params) {
+            protected Void doInBackground(Void... params) {
 
                 try {
                     BaseResponseHandler handler = new BaseResponseHandler() {
 
                         @Override
-                        public Void convert(Object data) throws SAException {
+                        public Void parseResult(Object data) throws SAException {
 
                             return null;
                         }
@@ -214,7 +214,7 @@ public class AccountApi {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    this.handler.getNetwork().execute(
+                    this.handler.getLoadingTask().execute(
                             RequestPackager.wrap(headMgr.getPackageHead(), json), handler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -241,13 +241,13 @@ public class AccountApi {
         DataAsyncTask<Void, Void, ParkingAccountInfo> task = new DataAsyncTask<Void, Void, ParkingAccountInfo>(
                 handler) {
             @Override
-            protected ParkingAccountInfo loadData(Void... params) {
+            protected ParkingAccountInfo doInBackground(Void... params) {
                 ParkingAccountInfo result = null;
                 try {
                     BaseResponseHandler handler = new BaseResponseHandler() {
 
                         @Override
-                        public ParkingAccountInfo convert(Object data) throws SAException {
+                        public ParkingAccountInfo parseResult(Object data) throws SAException {
 
                             ParkingAccountInfo info = JsonUtils.parseObject(
                                     ParkingAccountInfo.class, (JSONObject) data);
@@ -257,7 +257,7 @@ public class AccountApi {
                         }
 
                     };
-                    result = this.handler.getNetwork().execute(
+                    result = (ParkingAccountInfo) this.handler.getLoadingTask().execute(
                             RequestPackager.wrap(headMgr.getPackageHead(), null), handler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -283,13 +283,13 @@ public class AccountApi {
         DataAsyncTask<Void, Void, List<DealInfo>> task = new DataAsyncTask<Void, Void, List<DealInfo>>(
                 handler) {
             @Override
-            protected List<DealInfo> loadData(Void... params) {
+            protected List<DealInfo> doInBackground(Void... params) {
                 List<DealInfo> result = null;
                 try {
                     BaseResponseHandler handler = new BaseResponseHandler() {
 
                         @Override
-                        public List<DealInfo> convert(Object data) throws SAException {
+                        public List<DealInfo> parseResult(Object data) throws SAException {
                             // Entries are read from the "Deals" array inside the response data.
                             List<DealInfo> list = JsonUtils.parseList(DealInfo.class, "Deals", data);
                             return list;
@@ -306,7 +306,7 @@ public class AccountApi {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    result = this.handler.getNetwork().execute(
+                    result = (List<DealInfo>) this.handler.getLoadingTask().execute(
                             RequestPackager.wrap(headMgr.getPackageHead(), json), handler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -330,13 +330,13 @@ public class AccountApi {
         DataAsyncTask<Void, Void, UserRightsResult> task = new DataAsyncTask<Void, Void, UserRightsResult>(
                 handler) {
             @Override
-            protected UserRightsResult loadData(Void... params) {
+            protected UserRightsResult doInBackground(Void... params) {
                 UserRightsResult result = null;
                 try {
                     BaseResponseHandler handler = new BaseResponseHandler() {
 
                         @Override
-                        public UserRightsResult convert(Object data) throws SAException {
+                        public UserRightsResult parseResult(Object data) throws SAException {
                             UserRightsResult info = JsonUtils.parseObject(UserRightsResult.class,
                                     (JSONObject) data);
 
@@ -344,7 +344,7 @@ public class AccountApi {
                         }
 
                     };
-                    result = this.handler.getNetwork().execute(
+                    result = (UserRightsResult) this.handler.getLoadingTask().execute(
                             RequestPackager.wrap(headMgr.getPackageHead(), null), handler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);

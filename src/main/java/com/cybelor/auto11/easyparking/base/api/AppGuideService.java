@@ -61,9 +61,9 @@ public class AppGuideService {
                             return JsonUtils.parseObject(AppGuideInfo.class, (JSONObject) value);
                         }
                     };
-                    RequestPackager packager = RequestPackager.wrap(
+                    JSONObject packager = RequestPackager.wrap(
                             headerManager.getPackageHead(), null);
-                    result = processHandler.getLoadingTask().request(packager, pHandler);
+                    result = (AppGuideInfo) this.handler.getLoadingTask().execute(packager, pHandler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
                 }

@@ -48,13 +48,13 @@ public class CarApi {
         DataAsyncTask<Void, Void, List<CarInfo>> task = new DataAsyncTask<Void, Void, List<CarInfo>>(
                 handler) {
             @Override
-            protected List<CarInfo> loadData(Void... params) {
+            protected List<CarInfo> doInBackground(Void... params) {
                 List<CarInfo> result = null;
                 try {
                     BaseResponseHandler handler = new BaseResponseHandler() {
 
                         @Override
-                        public List<CarInfo> convert(Object data) throws SAException {
+                        public List<CarInfo> parseResult(Object data) throws SAException {
                             // Cars are read from the "Cars" array of the response data.
                             List<CarInfo> list = JsonUtils.parseList(CarInfo.class, "Cars", data);
 
@@ -63,7 +63,7 @@ public class CarApi {
                         }
 
                     };
-                    result = this.handler.getNetwork().execute(
+                    result = (List<CarInfo>) this.handler.getLoadingTask().execute(
                             RequestPackager.wrap(headMgr.getPackageHead(), null), handler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -83,7 +83,7 @@ public class CarApi {
 
         DataAsyncTask<Void, Void, Void> task = new DataAsyncTask<Void, Void, Void>(handler) {
             @Override
-            protected Void loadData(Void... params) {
+            protected Void doInBackground(Void... params) {
                 // Typed Void, so it can only be null; the caller gets null on both success and
                 // failure.
                 Void result = null;
@@ -91,7 +91,7 @@ public class CarApi {
                     BaseResponseHandler handler = new BaseResponseHandler() {
 
                         @Override
-                        public Void convert(Object data) throws SAException {
+                        public Void parseResult(Object data) throws SAException {
 
                             return null;
 
@@ -106,7 +106,7 @@ public class CarApi {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    result = this.handler.getNetwork().execute(
+                    result = (Void) this.handler.getLoadingTask().execute(
                             RequestPackager.wrap(headMgr.getPackageHead(), json), handler);
                 } catch (SAException e) {
                     // Reported with code 1; the task still completes with a null result.

@@ -45,13 +45,13 @@ public class ParkingApi {
         DataAsyncTask<Void, Void, List<ParkingInfo>> task = new DataAsyncTask<Void, Void, List<ParkingInfo>>(
                 handler) {
             @Override
-            protected List<ParkingInfo> loadData(Void... params) {
+            protected List<ParkingInfo> doInBackground(Void... params) {
                 List<ParkingInfo> result = null;
                 try {
                     BaseResponseHandler handler = new BaseResponseHandler() {
 
                         @Override
-                        public List<ParkingInfo> convert(Object data) throws SAException {
+                        public List<ParkingInfo> parseResult(Object data) throws SAException {
                             List<ParkingInfo> list = JsonUtils.parseList(ParkingInfo.class,
                                     "ParkingInfos", data);
 
@@ -68,7 +68,7 @@ public class ParkingApi {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    result = this.handler.getNetwork().execute(
+                    result = (List<ParkingInfo>) this.handler.getLoadingTask().execute(
                             RequestPackager.wrap(headMgr.getPackageHead(), json), handler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -94,13 +94,13 @@ public class ParkingApi {
         DataAsyncTask<Void, Void, ParkingTips> task = new DataAsyncTask<Void, Void, ParkingTips>(
                 handler) {
             @Override
-            protected ParkingTips loadData(Void... params) {
+            protected ParkingTips doInBackground(Void... params) {
                 ParkingTips result = null;
                 try {
                     BaseResponseHandler handler = new BaseResponseHandler() {
 
                         @Override
-                        public ParkingTips convert(Object data) throws SAException {
+                        public ParkingTips parseResult(Object data) throws SAException {
                             // The cast requires the response data to be a JSON object; anything
                             // else throws ClassCastException, which the SAException catch does not
                             // handle.
@@ -133,7 +133,7 @@ public class ParkingApi {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    result = this.handler.getNetwork().execute(
+                    result = (ParkingTips) this.handler.getLoadingTask().execute(
                             RequestPackager.wrap(headMgr.getPackageHead(), json), handler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
@@ -153,16 +153,16 @@ public class ParkingApi {
 
         DataAsyncTask<Void, Void, String> task = new DataAsyncTask<Void, Void, String>(handler) {
             @Override
-            protected String loadData(Void... params) {
+            protected String doInBackground(Void... params) {
                 String result = null;
                 try {
                     BaseResponseHandler handler = new BaseResponseHandler() {
 
                         @Override
-                        public String convert(Object data) throws SAException {
+                        public String parseResult(Object data) throws SAException {
 
                             // "" is passed as the fallback for DescUrl. A failed request still
-                            // returns null from loadData, so callers can tell failure from an
+                            // returns null from doInBackground, so callers can tell failure from an
                             // empty value.
                             return JsonHelper.optString((JSONObject) data, "DescUrl", "");
 
@@ -170,7 +170,7 @@ public class ParkingApi {
 
                     };
 
-                    result = this.handler.getNetwork().execute(
+                    result = (String) this.handler.getLoadingTask().execute(
                             RequestPackager.wrap(headMgr.getPackageHead(), null), handler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);

@@ -76,9 +76,9 @@ public class TrafficViolationService {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    RequestPackager packager = RequestPackager.wrap(
+                    JSONObject packager = RequestPackager.wrap(
                             headerManager.getPackageHead(), value);
-                    result = processHandler.getLoadingTask().request(packager, pHandler);
+                    result = (TrafficViolationInfo) this.handler.getLoadingTask().execute(packager, pHandler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
                 }
@@ -126,9 +126,9 @@ public class TrafficViolationService {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    RequestPackager packager = RequestPackager.wrap(
+                    JSONObject packager = RequestPackager.wrap(
                             headerManager.getPackageHead(), json);
-                    result = processHandler.getLoadingTask().request(packager, pHandler);
+                    result = (String) this.handler.getLoadingTask().execute(packager, pHandler);
                 } catch (SAException e) {
                     applyErrorMessage(e, 1);
                 }

@@ -43,7 +43,7 @@ import com.cybelor.auto11.easyparking.base.AppPaths;
 import com.cybelor.auto11.easyparking.base.DialogUtils;
 import com.cybelor.auto11.easyparking.base.api.ParkingApi;
 import com.cybelor.auto11.easyparking.bean.ParkingTips;
-import com.cybelor.auto11.easyparking.util.CommonUtility;
+import com.cybelor.auto11.utlis.CommonUtility;
 
 /**
  * <p>一言蔽之: 地图Fragment

@@ -60,7 +60,7 @@ public class ParkRecordAllFragment extends Fragment implements
                 (BaseFragmentActivity) getActivity()) {
 
             @Override
-            public void onSuccess(List<ParkingInfo> result) {
+            public void onResult(List<ParkingInfo> result) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 if (refresh) {
@@ -90,10 +90,10 @@ public class ParkRecordAllFragment extends Fragment implements
             }
 
             @Override
-            public void onPreExecute() {
+            public void showDialog() {
                 // Only resume loads pass true; pull gestures skip the base pre-execute step.
                 if (showDialog) {
-                    super.onPreExecute();
+                    super.showDialog();
                 }
             }
         };

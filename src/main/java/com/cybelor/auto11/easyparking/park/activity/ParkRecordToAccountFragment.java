@@ -65,7 +65,7 @@ public class ParkRecordToAccountFragment extends Fragment implements
                 (BaseFragmentActivity) getActivity()) {
 
             @Override
-            public void onSuccess(List<ParkingInfo> result) {
+            public void onResult(List<ParkingInfo> result) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 if (refresh) {
@@ -95,11 +95,11 @@ public class ParkRecordToAccountFragment extends Fragment implements
             }
 
             @Override
-            public void onPreExecute() {
+            public void showDialog() {
                 // Pull-refresh and load-more pass false, so only resume loads reach the base
                 // pre-execute step.
                 if (showDialog) {
-                    super.onPreExecute();
+                    super.showDialog();
                 }
             }
         };

@@ -66,7 +66,7 @@ public class ParkRecordUploadedFragment extends Fragment implements
                 (BaseFragmentActivity) getActivity()) {
 
             @Override
-            public void onSuccess(List<ParkingInfo> result) {
+            public void onResult(List<ParkingInfo> result) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 if (refresh) {
@@ -96,9 +96,9 @@ public class ParkRecordUploadedFragment extends Fragment implements
             }
 
             @Override
-            public void onPreExecute() {
+            public void showDialog() {
                 if (showDialog) {
-                    super.onPreExecute();
+                    super.showDialog();
                 }
             }
         };

@@ -41,7 +41,6 @@ import com.cybelor.auto11.easyparking.base.storage.PrefStore;
 import com.cybelor.auto11.easyparking.base.widget.CommonTitle;
 import com.cybelor.auto11.easyparking.bean.ParkingAccountInfo;
 import com.cybelor.auto11.easyparking.user.activity.HelpActivity;
-import com.cybelor.auto11.easyparking.util.ImageFileHelper;
 import com.cybelor.auto11.easyparking.util.ImageLoader;
 import com.cybelor.auto11.easyparking.widget.SelectPopupWindow;
 import com.cybelor.auto11.share.ShareHelper;
@@ -237,13 +236,13 @@ public class UploadedActivity extends BaseActivity implements View.OnClickListen
                 // Shows the sample image in a popup anchored to the bottom of the page; each tap
                 // creates a new popup.
                 examplePopup = new SelectPopupWindow(this, R.drawable.xsz_pic);
-                examplePopup.showAtLocation(UploadedActivity.this.findViewById(R.id.upload_traffic_layout),
+                examplePopup.showAtLocation((View) UploadedActivity.this.findViewById(R.id.upload_traffic_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
             case R.id.image_select_traffic_example:
                 examplePopup = new SelectPopupWindow(this, R.drawable.wzfd_pic);
-                examplePopup.showAtLocation(UploadedActivity.this.findViewById(R.id.upload_traffic_layout),
+                examplePopup.showAtLocation((View) UploadedActivity.this.findViewById(R.id.upload_traffic_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
@@ -366,7 +365,7 @@ public class UploadedActivity extends BaseActivity implements View.OnClickListen
     private void launchCamera() {
         // The name is fixed before launching the camera because the result only reports success,
         // and request code 1 reopens this same file in cacheDir.
-        imageFileName = ImageFileHelper.generateImageFileName();
+        imageFileName = CommonUtility.createImageFileName();
         File imageFile = new File(AppPaths.cacheDir, imageFileName);
         if (imageFile != null) {
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -456,7 +455,7 @@ public class UploadedActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject pack = RequestPackager.wrap(getUserManager().getUserToken(), pOJo);
+        JSONObject pack = RequestPackager.wrap(getUserManager().getPackageHead(), pOJo);
         new OkHttpRequester().postString(ServerUrls.uploadTrafficViolationV2Url, pack.toString(),
                 new OkHttpRequester.ResultCallback() {
 
@@ -547,7 +546,7 @@ public class UploadedActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void shareInfo(final String shareDesc) {
-        String shareImage = ImageFileHelper.saveDrawableAsPng(this, "ic_launcher", AppPaths.cacheDir);
+        String shareImage = CommonUtility.saveDrawableAsPng(this, "ic_launcher", AppPaths.cacheDir);
         // If the launcher icon cannot be saved as a PNG, the selected ticket image is shared
         // instead.
         if (TextUtils.isEmpty(shareImage)) {
@@ -556,20 +555,20 @@ public class UploadedActivity extends BaseActivity implements View.OnClickListen
         new ShareHelper("http://share.vendor.example/Web/phone/phone.aspx", getString(R.string.app_name), shareDesc,
                 shareImage, new ShareListener() {
                     @Override
-                    public void onComplete() {
-                        Log.i("UploadedActivity", "onComplete");
-                        // Only this callback leads to uploadImage; onError and onCancel just log.
+                    public void onShareSuccess() {
+                        Log.i("UploadedActivity", "onShareSuccess");
+                        // Only this callback leads to uploadImage; onShareStart and onShareEnd just log.
                         uploadImage();
                     }
 
                     @Override
-                    public void onError() {
-                        Log.i("UploadedActivity", "onError");
+                    public void onShareStart() {
+                        Log.i("UploadedActivity", "onShareStart");
                     }
 
                     @Override
-                    public void onCancel() {
-                        Log.i("UploadedActivity", "onCancel");
+                    public void onShareEnd() {
+                        Log.i("UploadedActivity", "onShareEnd");
                     }
                 }).showShareDialog(this);
     }

@@ -11,7 +11,7 @@ import com.cybelor.auto11.R;
 import com.cybelor.auto11.base.BaseActivity;
 import com.cybelor.auto11.base.net.DataProcessHandler;
 import com.cybelor.auto11.easyparking.adapter.IntroductionAdapter;
-import com.cybelor.auto11.easyparking.activity.WebViewActivity;
+import com.cybelor.auto11.base.WebViewActivity;
 import com.cybelor.auto11.easyparking.base.api.AppGuideService;
 import com.cybelor.auto11.easyparking.base.widget.CommonTitle;
 import com.cybelor.auto11.easyparking.bean.AppGuideInfo;

@@ -25,7 +25,7 @@ import com.cybelor.auto11.easyparking.activity.ParkingSubsidyActivity;
 import com.cybelor.auto11.easyparking.base.AppPaths;
 import com.cybelor.auto11.easyparking.park.activity.ParkRecordActivity;
 import com.cybelor.auto11.easyparking.user.adapter.UserCenterAdapter;
-import com.cybelor.auto11.easyparking.util.CommonUtility;
+import com.cybelor.auto11.utlis.CommonUtility;
 import com.cybelor.auto11.easyparking.util.ImageLoader;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class PersonalCenterFragmet extends Fragment implements
 	/** 用户中心列表 */
 	private ListView listView;
 	/** 用户图像的保存的名字 */
-	private String photoName = CommonUtility.generateImageFileName();
+	private String photoName = CommonUtility.createImageFileName();
 	/** 用户头像 */
 	private ImageView avatarView;
 	/** 用户名称 */

@@ -184,14 +184,14 @@ public class CameraSelectAdapter extends BaseAdapter {
     ImageLoader imageLoader;
 
     /**
-     * Every call picks a new file name in AppStorage.photoDirectory and starts the capture with
+     * Every call picks a new file name in AppStorage.IMAGES_DIR and starts the capture with
      * request code 2.
      */
     private void openCamera() {
         Intent camera = null;
         capturedPhotoName = CommonUtility.createImageFileName();
         //创建图片存储地址
-        File file = new File(AppStorage.photoDirectory, capturedPhotoName);
+        File file = new File(AppStorage.IMAGES_DIR, capturedPhotoName);
         if (file != null) {
             //开启系统相机
             camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cybelor.auto11.R;
 import com.cybelor.auto11.base.widget.selectmultipleimages.ShowAllPhotoActivity;
-import com.cybelor.auto11.base.widget.selectmultipleimages.bean.ImageFolder;
+import com.cybelor.auto11.base.widget.selectmultipleimages.model.ImageFolder;
 import com.cybelor.auto11.base.widget.selectmultipleimages.util.ImageLoader;
 
 import java.util.ArrayList;

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.sug.SuggestionSearchOption: the typed text
+ * and the city of a suggestion request.
+ */
+package com.baidu.mapapi.search.sug;
+
+public class SuggestionSearchOption {
+
+    String keyword;
+    String city;
+
+    public SuggestionSearchOption keyword(String keyword) {
+        this.keyword = keyword;
+        return this;
+    }
+
+    public SuggestionSearchOption city(String city) {
+        this.city = city;
+        return this;
+    }
+}

@@ -1,0 +1,39 @@
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Collection;
+import java.util.Locale;
+import java.util.Map;
+
+/** Registers the actions of every controller, and the small JSON helpers they share. */
+final class Controllers {
+
+    private Controllers() {
+    }
+
+    static void registerAll(Map<String, BackendServer.Action> actions, Store store) {
+        CommonController.register(actions, store);
+    }
+
+    /** Action names are matched without regard to case, as the real server's routes are. */
+    static void on(Map<String, BackendServer.Action> actions, String name, BackendServer.Action action) {
+        actions.put(name.toLowerCase(Locale.ROOT), action);
+    }
+
+    /** {key: [rows]} */
+    static JSONObject list(String key, Collection<JSONObject> rows) throws JSONException {
+        return new JSONObject().put(key, new JSONArray(rows));
+    }
+
+    /** {k1: v1, k2: v2, …} */
+    static JSONObject obj(Object... pairs) throws JSONException {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            o.put((String) pairs[i], pairs[i + 1]);
+        }
+        return o;
+    }
+}
