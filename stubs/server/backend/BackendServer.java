@@ -9,12 +9,14 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -31,6 +33,7 @@ import java.util.zip.GZIPInputStream;
 public class BackendServer {
 
     public static final String PATH = "/AppWebApi/";
+    static final String IMAGES = "src/main/res/drawable-xhdpi";
 
     /** A call's answer: its Body (JSONObject, JSONArray or null). */
     public interface Action {
@@ -122,6 +125,14 @@ public class BackendServer {
         if (file != null) {
             send(ex, "image/jpeg", file);
             return;
+        }
+        if (path.startsWith("/img/")) {
+            // Pictures the data names are the app's own placeholder images.
+            File picture = new File(IMAGES, path.substring(5));
+            if (picture.isFile()) {
+                send(ex, "image/png", Files.readAllBytes(picture.toPath()));
+                return;
+            }
         }
         String html = store.page(path);
         if (html == null) {

@@ -82,6 +82,6 @@ public class Call {
     }
 
     public String userPid() throws ApiError, JSONException {
-        return user().getString("UserPid");
+        return user().getString("Pid");
     }
 }

@@ -16,6 +16,7 @@ final class Controllers {
 
     static void registerAll(Map<String, BackendServer.Action> actions, Store store) {
         CommonController.register(actions, store);
+        UserController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */

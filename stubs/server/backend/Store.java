@@ -112,7 +112,7 @@ public class Store {
 
     public String login(JSONObject user) throws JSONException {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
-        tokens.put(token, user.getString("UserPid"));
+        tokens.put(token, user.getString("Pid"));
         return token;
     }
 
@@ -122,7 +122,7 @@ public class Store {
 
     public JSONObject userByToken(String token) throws JSONException {
         String pid = tokens.get(token);
-        return pid == null ? null : find("Users", "UserPid", pid);
+        return pid == null ? null : find("Users", "Pid", pid);
     }
 
     // ---- SMS codes (no SMS is sent: the code is printed so that a run can read it)

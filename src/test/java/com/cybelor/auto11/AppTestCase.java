@@ -62,6 +62,22 @@ public abstract class AppTestCase {
         return home;
     }
 
+    /**
+     * Logs in through the login gate as a user would: checkLogin opens LoginActivity, the user name
+     * tab takes the seeded user's name and password, and the screen closes when the stand-in has
+     * answered.
+     */
+    protected static void signIn(HomeActivity home, String userName, String password) throws Exception {
+        home.checkLogin();
+        final LoginActivity login = follow(home, LoginActivity.class);
+        login.findViewById(R.id.login_username_mode).performClick();
+        idle();
+        ((android.widget.EditText) login.findViewById(R.id.login_username_edit)).setText(userName);
+        ((android.widget.EditText) login.findViewById(R.id.login_password_edit)).setText(password);
+        login.findViewById(R.id.login_by_username_button).performClick();
+        waitUntil("login", login::isFinishing);
+    }
+
     /** Runs what is queued on the main thread. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

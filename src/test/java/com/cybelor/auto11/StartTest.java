@@ -2,15 +2,14 @@ package com.cybelor.auto11;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestCase {
     @Test
     public void homeShows() throws Exception {
         HomeActivity home = startApp();
-        Thread.sleep(2000);
-        idle();
+        signIn(home, "demo", "demo123");
+        assertTrue(Auto11ApplicationLike.getUserManager().isLoggedIn());
         System.out.println(texts(home.getWindow().getDecorView()));
-        assertNotNull(home);
     }
 }
