@@ -1,8 +1,10 @@
 package backend;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +50,42 @@ final class CommonController {
                                 "Params", obj("productCode", product.getString("ProductCode"))).toString()));
             }
             return list("ProductList", page(tiles, call));
+        });
+        // Stores of a service type (Type) in a city or province (CityPid; none: all), as
+        // provinces with their cities and stores.
+        on(a, "Common/GetStoreList", call -> {
+            String area = call.str("CityPid");
+            int type = call.num("Type", 0);
+            JSONArray provinces = new JSONArray();
+            Map<String, JSONObject> cities = new LinkedHashMap<>();
+            for (JSONObject store : s.rows("Stores")) {
+                boolean typeFits = type == 0 || Controllers.contains(store.getJSONArray("Types"), type);
+                boolean areaFits = area.isEmpty() || area.equals(store.getString("CityPid"))
+                        || area.equals(store.getString("ProvincePid"));
+                if (!typeFits || !areaFits) {
+                    continue;
+                }
+                JSONObject city = cities.get(store.getString("CityPid"));
+                if (city == null) {
+                    JSONObject province = null;
+                    for (int i = 0; i < provinces.length(); i++) {
+                        if (provinces.getJSONObject(i).getString("ProvincePid").equals(store.getString("ProvincePid"))) {
+                            province = provinces.getJSONObject(i);
+                        }
+                    }
+                    if (province == null) {
+                        province = obj("ProvincePid", store.getString("ProvincePid"),
+                                "ProvinceName", store.getString("ProvinceName"), "Cities", new JSONArray());
+                        provinces.put(province);
+                    }
+                    city = obj("CityPid", store.getString("CityPid"), "CityName", store.getString("CityName"),
+                            "Stores", new JSONArray());
+                    province.getJSONArray("Cities").put(city);
+                    cities.put(store.getString("CityPid"), city);
+                }
+                city.getJSONArray("Stores").put(store);
+            }
+            return obj("Stores", provinces);
         });
         on(a, "Common/GetAdvs", call -> list("AdvInfos", s.where("Advs", "Type", call.num("Type", 0))));
     }

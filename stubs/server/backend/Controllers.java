@@ -17,11 +17,23 @@ final class Controllers {
     static void registerAll(Map<String, BackendServer.Action> actions, Store store) {
         CommonController.register(actions, store);
         UserController.register(actions, store);
+        BillController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */
     static void on(Map<String, BackendServer.Action> actions, String name, BackendServer.Action action) {
-        actions.put(name.toLowerCase(Locale.ROOT), action);
+        if (actions.put(name.toLowerCase(Locale.ROOT), action) != null) {
+            throw new IllegalStateException(name + " is registered twice");
+        }
+    }
+
+    static boolean contains(JSONArray values, Object value) throws JSONException {
+        for (int i = 0; i < values.length(); i++) {
+            if (String.valueOf(values.get(i)).equals(String.valueOf(value))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** {key: [rows]} */

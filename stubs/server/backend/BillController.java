@@ -1,0 +1,100 @@
+package backend;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+import static backend.Controllers.obj;
+import static backend.Controllers.on;
+
+/** Bill/* and Wallet/GetWalletInfo_V2: the cashier. */
+final class BillController {
+
+    private BillController() {
+    }
+
+    static void register(Map<String, BackendServer.Action> a, Store s) {
+        on(a, "Bill/GetBillByCode", call -> bill(s, call));
+        on(a, "Wallet/GetWalletInfo_V2", call -> {
+            JSONObject w = Bills.wallet(s, call.userPid());
+            double wallet = w.getDouble("WalletMoney");
+            double red = w.getDouble("RedWalletMoney");
+            return obj("Status", w.getInt("Status"), "Phone", call.user().optString("Phone"),
+                    "Money", wallet + red, "WalletMoney", wallet, "RedWalletMoney", red,
+                    "ParkingMoney", w.getDouble("ParkingMoney"),
+                    "CouponNum", s.where("Coupons", "UserPid", call.userPid()).size());
+        });
+        // Pays a bill: the wallet parts are taken when the bill is settled in full; a part left
+        // for a third party goes to that party, which here never pays.
+        on(a, "Bill/PayBill", call -> {
+            JSONObject bill = bill(s, call);
+            if (bill.getInt("Status") != Bills.UNPAID) {
+                throw new ApiError("该账单已支付");
+            }
+            double walletPay = call.dbl("WalletPay");
+            double redPay = call.dbl("RedWalletPay");
+            double realPay = call.dbl("RealPay");
+            if (walletPay < 0 || redPay < 0 || realPay < 0
+                    || Math.abs(walletPay + redPay + realPay - bill.getDouble("Money")) > 0.005) {
+                throw new ApiError("支付金额与账单金额不符");
+            }
+            JSONObject w = Bills.wallet(s, call.userPid());
+            if (walletPay + redPay > 0) {
+                if (w.getInt("Status") == 0) {
+                    throw new ApiError("钱包未激活");
+                }
+                if (w.getInt("Status") == 3) {
+                    throw new ApiError("钱包已冻结");
+                }
+                if (!w.getString("PayPassword").equals(call.str("PayPassword"))) {
+                    throw new ApiError("支付密码错误");
+                }
+                if (walletPay > w.getDouble("WalletMoney") + 0.005
+                        || redPay > w.getDouble("RedWalletMoney") + 0.005) {
+                    throw new ApiError("余额不足");
+                }
+            }
+            if (realPay > 0.005) {
+                return thirdParty(s, bill, call.num("PaymentType", 0));
+            }
+            w.put("WalletMoney", round(w.getDouble("WalletMoney") - walletPay));
+            w.put("RedWalletMoney", round(w.getDouble("RedWalletMoney") - redPay));
+            s.insert("WalletDeals", obj("UserPid", call.userPid(), "BillCode", bill.getString("BillCode"),
+                    "Money", -(walletPay + redPay), "Remark", bill.optString("Remark"), "Time", Bills.now()));
+            Bills.markPaid(s, bill);
+            return new JSONObject();
+        });
+    }
+
+    static JSONObject bill(Store s, Call call) throws Exception {
+        JSONObject bill = s.get("Bills", "BillCode", call.need("BillCode", "账单号"), "账单");
+        if (!bill.getString("UserPid").equals(call.userPid())) {
+            throw new ApiError("账单不存在");
+        }
+        return bill;
+    }
+
+    /** What the app hands to the payment party of the type chosen. */
+    private static JSONObject thirdParty(Store s, JSONObject bill, int type) throws JSONException {
+        String code = bill.getString("BillCode");
+        switch (type) {
+            case 1:
+                return obj("AlipayOrderString", "out_trade_no=" + code + "&total_amount=" + bill.get("Money"));
+            case 5:
+                return obj("WXPayInfo", obj("Appid", "YOUR_WECHAT_APP_ID", "Partnerid", "stand-in",
+                        "Prepayid", code, "Package", "Sign=WXPay"));
+            case 9:
+                return obj("UnionOrderInfo", code);
+            case 2:
+            case 11:
+                return obj("PaymentUrl", s.origin + "/pay/web?BillCode=" + code);
+            default:
+                throw new IllegalArgumentException("未知的支付方式");
+        }
+    }
+
+    static double round(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+}
