@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -21,28 +22,26 @@ import java.util.Map;
  */
 public class Store {
 
-    /** The seed data file; the system property backend.seed may name another. */
-    public static final String SEED = "stubs/server/seed.json";
-
-    private final Map<String, JSONArray> tables = new HashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, String> smsCodes = new HashMap<>();
-    private final Map<String, byte[]> uploads = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
-    private int nextId = 1000;
-    String origin = "";
+    /** The seed data: every .json file of this folder, each a set of tables; tables of the same name join. */
+    public static final String SEED = "stubs/server/seed";
 
     /** The seed data, with {origin} standing for this server's http://host:port. */
     static Store seeded(String origin) throws IOException, JSONException {
         Store store = new Store();
         store.origin = origin;
-        File file = new File(System.getProperty("backend.seed", SEED));
-        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        JSONObject seed = new JSONObject(text.replace("{origin}", origin));
-        Iterator<String> names = seed.keys();
-        while (names.hasNext()) {
-            String name = names.next();
-            store.tables.put(name, seed.getJSONArray(name));
+        File[] files = new File(SEED).listFiles((dir, name) -> name.endsWith(".json"));
+        Arrays.sort(files);
+        for (File file : files) {
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            JSONObject seed = new JSONObject(text.replace("{origin}", origin));
+            Iterator<String> names = seed.keys();
+            while (names.hasNext()) {
+                String name = names.next();
+                JSONArray rows = seed.getJSONArray(name);
+                for (int i = 0; i < rows.length(); i++) {
+                    store.table(name).put(rows.get(i));
+                }
+            }
         }
         return store;
     }
