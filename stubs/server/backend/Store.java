@@ -25,6 +25,14 @@ public class Store {
     /** The seed data: every .json file of this folder, each a set of tables; tables of the same name join. */
     public static final String SEED = "stubs/server/seed";
 
+    private final Map<String, JSONArray> tables = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextId = 1000;
+    String origin = "";
+
     /** The seed data, with {origin} standing for this server's http://host:port. */
     static Store seeded(String origin) throws IOException, JSONException {
         Store store = new Store();
