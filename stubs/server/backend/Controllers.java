@@ -18,6 +18,7 @@ final class Controllers {
         CommonController.register(actions, store);
         UserController.register(actions, store);
         BillController.register(actions, store);
+        CarController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */
