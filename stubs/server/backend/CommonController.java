@@ -87,6 +87,15 @@ final class CommonController {
             }
             return obj("Stores", provinces);
         });
+        // A file sent as the multipart part File: kept and served; its address is answered.
+        on(a, "Common/UploadFile", call -> {
+            call.userPid();
+            byte[] file = call.files.get("File");
+            if (file == null || file.length == 0) {
+                throw new ApiError("上传文件不能为空");
+            }
+            return obj("FileUrl", s.keepUpload(file));
+        });
         on(a, "Common/GetAdvs", call -> list("AdvInfos", s.where("Advs", "Type", call.num("Type", 0))));
     }
 

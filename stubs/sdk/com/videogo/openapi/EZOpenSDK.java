@@ -1,22 +1,20 @@
 /*
  * Stand-in for the EZVIZ (Hikvision) open SDK's com.videogo.openapi.EZOpenSDK (not served on Maven
- * Central). There is no device cloud here: it keeps the access token it is given, and no device is
- * registered under it, so a device query fails with the SDK's "device does not exist" error
- * (ErrorCode.ERROR_WEB_DEVICE_NOT_EXIT, 120002) and no live stream can be started (see EZPlayer).
+ * Central). There is no device cloud here: it keeps the access token it is given, and a device query
+ * answers with the device of that serial as one camera channel (channel 1); no live stream reaches
+ * this build (see EZPlayer).
  */
 package com.videogo.openapi;
 
 import android.util.Log;
 
 import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 
 public class EZOpenSDK {
 
     private static final String TAG = "EZOpenSDK";
-
-    /** ErrorCode.ERROR_WEB_DEVICE_NOT_EXIT */
-    private static final int ERROR_WEB_DEVICE_NOT_EXIT = 120002;
 
     private static EZOpenSDK sInstance;
 
@@ -37,8 +35,17 @@ public class EZOpenSDK {
     }
 
     public EZDeviceInfo getDeviceInfo(String deviceSerial) throws BaseException {
-        Log.w(TAG, "getDeviceInfo " + deviceSerial + ": no device cloud, device not found");
-        throw new BaseException("设备不存在", ERROR_WEB_DEVICE_NOT_EXIT);
+        Log.i(TAG, "getDeviceInfo " + deviceSerial);
+        EZCameraInfo camera = new EZCameraInfo();
+        camera.setDeviceSerial(deviceSerial);
+        camera.setCameraNo(1);
+        camera.setCameraName("监控点1");
+        EZDeviceInfo device = new EZDeviceInfo();
+        device.setDeviceSerial(deviceSerial);
+        device.setDeviceName(deviceSerial);
+        device.setCameraNum(1);
+        device.getCameraInfoList().add(camera);
+        return device;
     }
 
     /** 创建某设备某通道的播放器 */

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the EZVIZ (Hikvision) open SDK's com.videogo.openapi.EZPlayer (not served on Maven
- * Central): the live-view player of one camera channel. There is no device cloud here, so no
- * stream can start: startRealPlay reports MSG_REALPLAY_PLAY_FAIL to the player's handler with the
- * SDK's "device does not exist" error (ErrorCode.ERROR_WEB_DEVICE_NOT_EXIT, 120002), as the SDK
- * does from its own thread.
+ * Central): the live-view player of one camera channel. No device's stream reaches this build, so
+ * startRealPlay reports MSG_REALPLAY_PLAY_FAIL to the player's handler with the SDK's "device is
+ * not online" error (ErrorCode.ERROR_WEB_DEVICE_NOT_ONLINE, 120007), as the SDK does from its own
+ * thread.
  */
 package com.videogo.openapi;
 
@@ -17,8 +17,8 @@ public class EZPlayer {
 
     private static final String TAG = "EZPlayer";
 
-    /** ErrorCode.ERROR_WEB_DEVICE_NOT_EXIT */
-    private static final int ERROR_WEB_DEVICE_NOT_EXIT = 120002;
+    /** ErrorCode.ERROR_WEB_DEVICE_NOT_ONLINE */
+    private static final int ERROR_WEB_DEVICE_NOT_ONLINE = 120007;
 
     private final String mDeviceSerial;
     private final int mCameraNo;
@@ -44,10 +44,10 @@ public class EZPlayer {
      */
     public boolean startRealPlay() {
         Log.w(TAG, "startRealPlay " + mDeviceSerial + "/" + mCameraNo
-                + ": no device cloud, device not found");
+                + ": no stream, device not online");
         if (mHandler != null) {
             mHandler.obtainMessage(EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL,
-                    new ErrorInfo(ERROR_WEB_DEVICE_NOT_EXIT, "设备不存在")).sendToTarget();
+                    new ErrorInfo(ERROR_WEB_DEVICE_NOT_ONLINE, "设备不在线")).sendToTarget();
         }
         return true;
     }

@@ -35,6 +35,18 @@ public class EZDeviceInfo implements Parcelable {
         return cameraInfoList;
     }
 
+    public void setDeviceSerial(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public void setCameraNum(int cameraNum) {
+        this.cameraNum = cameraNum;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(deviceSerial);
