@@ -1,5 +1,6 @@
 package backend;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -25,6 +26,21 @@ final class CarController {
     static void register(Map<String, BackendServer.Action> a, Store s) {
         on(a, "Car/GetCarListV2", call -> list("Cars", s.where("Cars", "UserPid", call.userPid())));
         on(a, "Car/GetCarArchiveList", call -> list("CarArchive", s.where("Cars", "UserPid", call.userPid())));
+        // Brands (Type 1, with the hot ones), the types of a brand (2) or the styles of a type (3).
+        on(a, "Car/GetCarBrandList", call -> {
+            int level = call.num("Type", 1);
+            List<JSONObject> found = new ArrayList<>();
+            List<JSONObject> hot = new ArrayList<>();
+            for (JSONObject b : s.where("CarBrands", "Level", level)) {
+                if (level == 1 || b.getString("ParentPid").equals(call.str("ParentPid"))) {
+                    found.add(b);
+                    if (b.optBoolean("Hot")) {
+                        hot.add(b);
+                    }
+                }
+            }
+            return list("BrandInfo", found).put("HotBrand", new JSONArray(hot));
+        });
         // The full car form sends the whole car here: a body with a plate number adds that car
         // (to be reviewed) before the list is answered.
         on(a, "Car/GetCarList", call -> {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +14,13 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.trace.LBSTraceClient;
 import com.cybelor.auto11.base.WebViewActivity;
+import com.cybelor.auto11.base.sortlistview.SideBar;
 import com.cybelor.auto11.car.activity.AddCarRegistrationActivity;
+import com.cybelor.auto11.car.activity.CacheCarActivity;
+import com.cybelor.auto11.car.activity.CarBrandActivity;
+import com.cybelor.auto11.car.activity.CarStyleActivity;
+import com.cybelor.auto11.car.activity.CarTypeActivity;
+import com.cybelor.auto11.market.activity.QuickBuyActivity;
 import com.cybelor.auto11.car.activity.CarAllActivity;
 import com.cybelor.auto11.car.activity.MyCarsActivity;
 import com.cybelor.auto11.profile.activity.MaintenanceHistoryActivity;
@@ -213,6 +220,49 @@ public class CarsTest extends AppTestCase {
         MyCarsActivity myCars = openMyCars(home, 2);
         assertTrue(texts(row((ListView) myCars.findViewById(R.id.my_car_content), 1))
                 .containsAll(List.of("川A***88", "待审核", "丰田 卡罗拉", "LFMAP22C0K0000001")));
+    }
+
+    /** Brands (pinyin letters, side bar), types and styles, as the service market adds a car with them. */
+    @Test
+    public void carBrandsTypesStyles() throws Exception {
+        HomeActivity home = startApp();
+        openTile(home, "QuickBuy");
+        QuickBuyActivity quickBuy = follow(home, QuickBuyActivity.class);
+        quickBuy.findViewById(R.id.not_car_add_car_info).performClick();
+        CacheCarActivity cache = follow(quickBuy, CacheCarActivity.class);
+        CarBrandActivity brands = follow(cache, CarBrandActivity.class);
+        ListView brandList = (ListView) brands.findViewById(R.id.auto_brand_listView);
+        waitUntil("brands", () -> brandList.getAdapter() != null && brandList.getAdapter().getCount() == 1 + 9);
+        List<String> shown = new java.util.ArrayList<String>();
+        for (int i = 1; i < 10; i++) {
+            shown.addAll(texts(row(brandList, i)));
+        }
+        assertEquals(List.of("A", "奥迪", "B", "本田", "宝马", "别克", "比亚迪", "C", "长安", "D", "大众", "F", "丰田",
+                "R", "日产"), shown);
+        SideBar sideBar = (SideBar) brands.findViewById(R.id.sidrbar);
+        // A touch on the side bar's F jumps to 丰田 (the hot brands' grid is row 0).
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 5.5f / 27, 0));
+        assertEquals("F", text(brands.getWindow().getDecorView(), R.id.dialog));
+        assertEquals(8, brandList.getSelectedItemPosition());
+        brandList.performItemClick(null, 8, 0);
+        CarTypeActivity types = follow(brands, CarTypeActivity.class);
+        ListView typeList = (ListView) types.findViewById(R.id.lauto_model_listView);
+        waitUntil("types", () -> typeList.getAdapter().getCount() == 2);
+        typeList.performItemClick(null, 0, 0);
+        CarStyleActivity styles = follow(types, CarStyleActivity.class);
+        ListView styleList = (ListView) styles.findViewById(R.id.lauto_style_listView);
+        waitUntil("styles", () -> styleList.getAdapter().getCount() == 2);
+        assertEquals(List.of("2021款 1.8L 双擎先锋版"), texts(row(styleList, 1)));
+        styleList.performItemClick(null, 1, 0);
+        // Each screen hands the car back to the one that opened it.
+        Activity[] chain = {styles, types, brands, cache, quickBuy};
+        for (int i = 0; i + 1 < chain.length; i++) {
+            assertTrue(chain[i].isFinishing());
+            shadowOf(chain[i + 1]).receiveResult(chain[i].getIntent(), shadowOf(chain[i]).getResultCode(),
+                    shadowOf(chain[i]).getResultIntent());
+        }
+        idle();
+        assertTrue(texts(quickBuy.getWindow().getDecorView()).contains("2021款 1.8L 双擎先锋版"));
     }
 
     @Test
