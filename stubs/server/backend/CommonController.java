@@ -88,6 +88,16 @@ final class CommonController {
             return obj("Stores", provinces);
         });
         on(a, "Common/GetAdvs", call -> list("AdvInfos", s.where("Advs", "Type", call.num("Type", 0))));
+        // Texts the server keeps by Type (1: the service phone, 2: the phone binding notes …) and
+        // the addresses of its pages by Type (0: the service agreement …); none: empty.
+        on(a, "Common/GetDescInfoByType", call -> {
+            JSONObject desc = s.find("DescInfos", "Type", call.num("Type", -1));
+            return obj("Desc", desc == null ? "" : desc.getString("Desc"));
+        });
+        on(a, "Common/GetWebUrlByType", call -> {
+            JSONObject page = s.find("WebUrls", "Type", call.num("Type", -1));
+            return obj("Url", page == null ? "" : page.getString("Url"));
+        });
     }
 
     /** The row of a table with the highest VersionNumber above the given one, or null. */

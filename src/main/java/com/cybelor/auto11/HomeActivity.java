@@ -226,6 +226,15 @@ public class HomeActivity extends BaseFragmentActivity implements
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 个人中心换头像时PhotoPicker由本界面选图(1001)或拍照(1002)，结果交给个人中心裁剪上传
+        if (requestCode == 1001 || requestCode == 1002) {
+            profileFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         // 取消广播接收
         unregisterReceiver(networkReceiver);

@@ -55,8 +55,22 @@ public abstract class AppTestCase {
         backend.stop();
     }
 
+    /**
+     * Each test is a run of its own, but the app keeps the signed-in user in statics (UserInfoCache
+     * binds its preferences once per process) that outlive the test: the next test starts signed out.
+     */
+    @After
+    public void endSession() {
+        if (started) {
+            Auto11ApplicationLike.getUserManager().setUserInfo(new com.cybelor.auto11.base.entity.UserInfo());
+        }
+    }
+
+    private boolean started;
+
     /** The Application from the manifest, then the launcher activity. */
     protected HomeActivity startApp() {
+        started = true;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         return home;
@@ -65,9 +79,9 @@ public abstract class AppTestCase {
     /**
      * Logs in through the login gate as a user would: checkLogin opens LoginActivity, the user name
      * tab takes the seeded user's name and password, and the screen closes when the stand-in has
-     * answered.
+     * answered. Gives the login screen (what it started next: the screen the login leads to).
      */
-    protected static void signIn(HomeActivity home, String userName, String password) throws Exception {
+    protected static LoginActivity signIn(HomeActivity home, String userName, String password) throws Exception {
         home.checkLogin();
         final LoginActivity login = follow(home, LoginActivity.class);
         login.findViewById(R.id.login_username_mode).performClick();
@@ -76,6 +90,7 @@ public abstract class AppTestCase {
         ((android.widget.EditText) login.findViewById(R.id.login_password_edit)).setText(password);
         login.findViewById(R.id.login_by_username_button).performClick();
         waitUntil("login", login::isFinishing);
+        return login;
     }
 
     /** Runs what is queued on the main thread. */
