@@ -20,6 +20,7 @@ final class Controllers {
         BillController.register(actions, store);
         CarController.register(actions, store);
         TakeCarFlowController.register(actions, store);
+        InvitationController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */
