@@ -19,6 +19,10 @@ final class Controllers {
         UserController.register(actions, store);
         BillController.register(actions, store);
         CarController.register(actions, store);
+        MessageController.register(actions, store);
+        AddressController.register(actions, store);
+        NewCarController.register(actions, store);
+        OrderController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */

@@ -53,6 +53,12 @@ public abstract class AppTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+        // The app keeps the signed-in user in static caches, which outlive a test: log out as the
+        // app does on an expired token, so that the next test starts logged out.
+        if (Auto11ApplicationLike.getUserManager() != null) {
+            Auto11ApplicationLike.getUserManager().setUserInfo(new com.cybelor.auto11.base.entity.UserInfo());
+            com.cybelor.auto11.base.cache.UserInfoCache.clear();
+        }
     }
 
     /** The Application from the manifest, then the launcher activity. */

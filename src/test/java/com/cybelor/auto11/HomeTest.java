@@ -1,0 +1,194 @@
+package com.cybelor.auto11;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationSetting;
+import com.cybelor.auto11.base.cache.HomeInfoPrefs;
+import com.cybelor.auto11.base.entity.ActivityInfo;
+import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
+import com.cybelor.auto11.region.activity.SelectCityActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 8–10: home tiles and the route table, the city, the QR scan. */
+public class HomeTest extends AppTestCase {
+
+    /** Job 8: every configured tile opens its screen; the product grid opens a product. */
+    @Test
+    public void homeTilesOpenTheirScreens() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        GridView core = (GridView) home.findViewById(R.id.core_func_gridview);
+        RecyclerView shortcuts = (RecyclerView) home.findViewById(R.id.home_small_shortcut_recycler_view);
+        GridView products = (GridView) home.findViewById(R.id.products_gridview);
+        waitUntil("home data", () -> core.getAdapter().getCount() > 0 && products.getAdapter().getCount() > 0);
+        waitUntil("headline", () -> texts(home.getWindow().getDecorView()).contains("汽车十一门店春季保养优惠进行中"));
+        // the day's advert pops up and opens its page
+        Dialog advert = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.dialog_myvp) != null).findFirst().get();
+        ((ViewGroup) advert.findViewById(R.id.dialog_myvp)).getChildAt(0).performClick();
+        Intent advertPage = shadowOf(home).getNextStartedActivity();
+        assertEquals(backend.origin() + "/web/activity1.html",
+                ((ActivityInfo) advertPage.getSerializableExtra("activity_info")).getmActivityURL());
+        Set<String> opened = new HashSet<>();
+        for (int i = 0; i < core.getAdapter().getCount(); i++) {
+            core.performItemClick(core.getAdapter().getView(i, null, core), i, i);
+            opened.add(shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
+        }
+        RecyclerView.Adapter adapter = shortcuts.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(shortcuts, 0);
+            adapter.bindViewHolder(holder, i);
+            holder.itemView.findViewById(R.id.sshortcut_layout).performClick();
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            opened.add(intent.getComponent().getShortClassName());
+            if (intent.hasExtra("red-wallet-money")) {
+                assertEquals(20.0f, intent.getFloatExtra("red-wallet-money", 0), 0.001);
+            }
+        }
+        for (String screen : new String[]{"boutique.activity.BoutiqueNavigationActivity",
+                "promotion.activity.PromoProductListActivity", "profile.activity.MyAttentionActivity",
+                "market.activity.QuickBuyActivity", "reservation.activity.ResvSelectCategoryActivity",
+                "etc.EtcMainActivity", "insurance.activity.InsuranceMainActivity",
+                "trafficrule.activity.VehicleItemActivity", "washcar.activity.WashCarActivity", "PandaActivity",
+                "car.activity.CarAllActivity", "insurance.activity.InsuranceSingleActivity",
+                "easyparking.map.activity.PanoramaDemoActivityMain", "deposit.activity.DepositDescActivity",
+                "profile.activity.MyRedWalletTransferActivity", "reservation.activity.ReservationConfirmActiviy",
+                "easyparking.HorzScrollWithImageActivity"}) {
+            assertTrue(screen, opened.contains("." + screen));
+        }
+        // A tile opens its screen for real.
+        for (int i = 0; i < core.getAdapter().getCount(); i++) {
+            if (((HomeModulInfo_V2) core.getAdapter().getItem(i)).getmPageParam().contains("EtcMain")) {
+                core.performItemClick(core.getAdapter().getView(i, null, core), i, i);
+            }
+        }
+        follow(home, com.cybelor.auto11.etc.EtcMainActivity.class);
+        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+        Intent product = shadowOf(home).getNextStartedActivity();
+        assertEquals("P0001", product.getStringExtra("productCode"));
+    }
+
+    /** The route table's rules: a tile needing login, a parameter it cannot read, a page this version lacks. */
+    @Test
+    public void routeRules() throws Exception {
+        HomeActivity home = startApp();
+        HomeModulInfo_V2 module = new HomeModulInfo_V2();
+        module.setmPageParam("{\"PageType\":\"EtcMain\"}");
+        ModuleNavigator.navigate(home, module);
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        module.setmPageParam("ProductDetail?ProductCode=P0001");
+        ModuleNavigator.navigate(home, module);
+        assertEquals("参数有错", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        module.setmPageParam("{\"PageType\":\"NewFeature\"}");
+        ModuleNavigator.navigate(home, module);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(home.getString(R.string.shortcut_remind_update)));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Job 9: the home screen takes the located city; the picker searches and picks another. */
+    @Test
+    public void cityIsLocatedAndPicked() throws Exception {
+        System.setProperty(LocationSetting.PROPERTY, "31.468,104.679,四川省,绵阳市,涪城区,四川省绵阳市涪城区临园路东段66号");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            HomeActivity home = startApp();
+            TextView cityButton = (TextView) home.findViewById(R.id.home_area_btn);
+            waitUntil("located city", () -> "C5107".equals(HomeInfoPrefs.getAreaPid()));
+            assertEquals("绵阳", cityButton.getText().toString());
+
+            cityButton.performClick();
+            Intent request = shadowOf(home).peekNextStartedActivityForResult().intent;
+            SelectCityActivity picker = follow(home, SelectCityActivity.class);
+            ListView cities = (ListView) picker.findViewById(R.id.auto_city_listView);
+            waitUntil("cities", () -> cities.getAdapter() != null && cities.getAdapter().getCount() == 8);
+            // the located city heads the list
+            assertTrue(texts(cities.getAdapter().getView(0, null, cities)).contains("绵阳"));
+            ((EditText) picker.findViewById(R.id.search_edit)).setText("贵");
+            assertEquals(2, cities.getAdapter().getCount());
+            cities.performItemClick(null, 1, 1);
+            waitUntil("picked", picker::isFinishing);
+            deliver(home, request, picker);
+            assertEquals("贵阳", cityButton.getText().toString());
+            assertEquals("C5201", HomeInfoPrefs.getAreaPid());
+        } finally {
+            System.clearProperty(LocationSetting.PROPERTY);
+        }
+    }
+
+    /** Job 10: a scanned URL opens the web page; other text goes through the route table. */
+    @Test
+    public void scanQrCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        HomeActivity home = startApp();
+        String url = backend.origin() + "/web/activity1.html";
+        scan(home, url);
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityInfoDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(url, ((ActivityInfo) page.getSerializableExtra("activity_info")).getmActivityURL());
+
+        scan(home, "{\"PageType\":\"BoutiqueHome\",\"Params\":{\"CategoryId\":\"2\"}}");
+        Intent route = shadowOf(home).getNextStartedActivity();
+        assertEquals("2", route.getStringExtra("CategoryId"));
+        assertTrue(route.getComponent().getClassName().endsWith("BoutiqueHomeActivity"));
+    }
+
+    /** Taps the scan button, picks an image of a QR code holding text, and hands the result back. */
+    private void scan(HomeActivity home, String text) throws Exception {
+        home.findViewById(R.id.home_help_btn).performClick();
+        Intent request = shadowOf(home).peekNextStartedActivityForResult().intent;
+        Auto11CaptureActivity capture = follow(home, Auto11CaptureActivity.class);
+        capture.findViewById(R.id.capture_album_btn).performClick();
+        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("qrcode", ".png");
+        ImageIO.write(image, "png", file);
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(capture.isFinishing());
+        deliver(home, request, capture);
+    }
+
+    /** Hands the result of a finished activity to the one that started it for a result. */
+    static void deliver(Activity to, Intent request, Activity from) {
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+}

@@ -1,0 +1,158 @@
+package com.cybelor.auto11;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cybelor.auto11.base.entity.BillInfo;
+import com.cybelor.auto11.order.activity.OrderConfirmPackageActivity;
+import com.cybelor.auto11.wxapi.WXPayEntryActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import backend.Bills;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 11 and 12: H5 pages and the calls their script makes on the app's bridge; the new-car gift. */
+public class WebPageTest extends AppTestCase {
+
+    /** Job 11: a hot activity opens its page; the page's bridge calls run the app's code. */
+    @Test
+    public void pageBridgeRunsAppCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        String url = backend.origin() + "/web/activity1.html";
+        ActivityInfoDetailActivity page = openHotActivity(home, url);
+        ShadowWebView web = shadowOf(web(page));
+        assertEquals(url, web.getLastLoadedUrl());
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("春季保养优惠"));
+        }
+        Object bridge = web.getJavascriptInterface("JSBridgeFunction");
+        // as the page loads, the chrome client adds the app's second bridge
+        web.getWebChromeClient().onProgressChanged(web(page), 100);
+        js(web.getJavascriptInterface("Auto11JSBridge"), "toast", "欢迎参加活动");
+        assertEquals("欢迎参加活动", ShadowToast.getTextOfLatestToast());
+
+        js(bridge, "JsGetClientInfo");
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("javascript:JsGetClientInfoCallBack(")
+                && web.getLastLoadedUrl().contains("\"UserPid\":\"U1001\""));
+
+        js(bridge, "JsShowProductDetail", "P0003");
+        assertEquals("P0003", shadowOf(page).getNextStartedActivity().getStringExtra("productCode"));
+
+        // the page's server made a bill; the page asks the app to pay it
+        String bill = Bills.create(backend.store, "U1001", 2, 88.0, "活动报名费", "H5").getString("BillCode");
+        js(bridge, "JsJumpPageInfo", "2", new JSONObject().put("BillCode", bill).toString());
+        waitUntil("cashier", () -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(page).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals(88.0, ((BillInfo) cashier.getSerializableExtra("pay-bill-info")).getmMoney(), 0.001);
+
+        js(bridge, "shareWithType", "1", "春季保养", "到店保养享九折", url);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.wechat_f).performClick();
+        idle();
+        // WeChat's SDK hands the web page message to WeChat
+        Intent wechat = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+        assertEquals(url, wechat.getStringExtra("_wxwebpageobject_webpageUrl"));
+
+        js(bridge, "JsJumpToPage", "{\"PageType\":\"MyOrder\",\"Params\":{\"order_status\":1}}");
+        assertEquals(1, shadowOf(page).getNextStartedActivity().getIntExtra("order_status", 0));
+        assertTrue(page.isFinishing());
+    }
+
+    /** Job 12: the gift page's button books the gift at a store on a date; the fee goes to the cashier. */
+    @Test
+    public void newCarGiftIsPickedUp() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        ActivityInfoDetailActivity page = openHotActivity(home, backend.origin() + "/web/newcar.html");
+        Object bridge = shadowOf(web(page)).getJavascriptInterface("JSBridgeFunction");
+        js(bridge, "PickUpGiftByJs");
+        waitUntil("gift", () -> shadowOf(page).peekNextStartedActivity() != null);
+        OrderConfirmPackageActivity confirm = follow(page, OrderConfirmPackageActivity.class);
+        // P0002 45.00 × 1 + P0004 59.00 × 2
+        assertTrue(texts(confirm.getWindow().getDecorView()).containsAll(Arrays.asList("空气滤清器", "车载充电器",
+                confirm.getString(R.string.rmb) + "163.00")));
+
+        confirm.findViewById(R.id.take_store_view).performClick();
+        waitUntil("stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok).performClick();
+        assertEquals("汽车十一武侯店", ((TextView) confirm.findViewById(R.id.store_name)).getText().toString());
+        Dialog storeDialog = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.take_time_view).performClick();
+        waitUntil("dates", () -> ShadowDialog.getLatestDialog() != storeDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok).performClick();
+        ((EditText) confirm.findViewById(R.id.word_edittext)).setText("周末上午到店");
+        confirm.findViewById(R.id.order_confirm_account_btn).performClick();
+        waitUntil("cashier", () -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(1003, cashier.getIntExtra("pay-type", 0));
+        assertEquals(20.0, ((BillInfo) cashier.getSerializableExtra("pay-bill-info")).getmMoney(), 0.001);
+        JSONObject booked = backend.store.find("GiftReservations", "UserPid", "U1001");
+        assertEquals("S01", booked.getString("StorePid"));
+        assertEquals("周末上午到店", booked.getString("Remark"));
+
+        // the gift is taken: asking again says there is none
+        js(bridge, "PickUpGiftByJs");
+        waitUntil("no gift", () -> page.getString(R.string.car_no_gift).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the home screen's hot activity whose page is url. */
+    static ActivityInfoDetailActivity openHotActivity(HomeActivity home, String url) throws Exception {
+        ViewPager hot = (ViewPager) home.findViewById(R.id.home_activity_ad);
+        waitUntil("hot activities", () -> hot.getChildCount() == 2);
+        for (int i = 0; i < hot.getChildCount(); i++) {
+            hot.getChildAt(i).performClick();
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            if (url.equals(intent.getStringExtra("url"))) {
+                ActivityInfoDetailActivity page = Robolectric.buildActivity(ActivityInfoDetailActivity.class, intent)
+                        .setup().get();
+                idle();
+                return page;
+            }
+        }
+        throw new AssertionError("no hot activity opens " + url);
+    }
+
+    /** The system web view inside the page's X5 web view. */
+    static android.webkit.WebView web(ActivityInfoDetailActivity page) {
+        ViewGroup x5 = (ViewGroup) page.findViewById(R.id.activity_detail_webview);
+        return (android.webkit.WebView) x5.getChildAt(0);
+    }
+
+    /** Calls a bridge method as the page's script does (the web view here runs no script). */
+    static void js(Object bridge, String name, String... args) throws Exception {
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                method.invoke(bridge, (Object[]) args);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no bridge method " + name);
+    }
+}
