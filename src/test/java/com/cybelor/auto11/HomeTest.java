@@ -21,6 +21,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,9 @@ public class HomeTest extends AppTestCase {
     /** Job 8: every configured tile opens its screen; the product grid opens a product. */
     @Test
     public void homeTilesOpenTheirScreens() throws Exception {
+        // today's advert (not in the seed, so that other tests' screens are not covered by it)
+        backend.store.insert("Advs", new JSONObject().put("Type", 2)
+                .put("ImgUrl", backend.origin() + "/img/def.png").put("ContentURL", backend.origin() + "/web/activity1.html"));
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
         GridView core = (GridView) home.findViewById(R.id.core_func_gridview);
