@@ -98,13 +98,10 @@ public class WebPageTest extends AppTestCase {
                 confirm.getString(R.string.rmb) + "163.00")));
 
         confirm.findViewById(R.id.take_store_view).performClick();
-        waitUntil("stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok).performClick();
+        Dialog stores = picked(null);
         assertEquals("汽车十一武侯店", ((TextView) confirm.findViewById(R.id.store_name)).getText().toString());
-        Dialog storeDialog = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.take_time_view).performClick();
-        waitUntil("dates", () -> ShadowDialog.getLatestDialog() != storeDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok).performClick();
+        picked(stores);
         ((EditText) confirm.findViewById(R.id.word_edittext)).setText("周末上午到店");
         confirm.findViewById(R.id.order_confirm_account_btn).performClick();
         waitUntil("cashier", () -> shadowOf(confirm).peekNextStartedActivity() != null);
@@ -118,6 +115,15 @@ public class WebPageTest extends AppTestCase {
         // the gift is taken: asking again says there is none
         js(bridge, "PickUpGiftByJs");
         waitUntil("no gift", () -> page.getString(R.string.car_no_gift).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for a picker other than the one before (the request's progress dialog shows first) and confirms it. */
+    static Dialog picked(Dialog before) throws Exception {
+        waitUntil("picker", () -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok) != null);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.bottom_2wheel_dalog_ok).performClick();
+        return picker;
     }
 
     /** Opens the home screen's hot activity whose page is url. */
