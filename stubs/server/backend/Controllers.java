@@ -21,6 +21,10 @@ final class Controllers {
         CarController.register(actions, store);
         TakeCarFlowController.register(actions, store);
         InvitationController.register(actions, store);
+        MessageController.register(actions, store);
+        AddressController.register(actions, store);
+        NewCarController.register(actions, store);
+        OrderController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */

@@ -82,24 +82,16 @@ public abstract class AppTestCase {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    /**
-     * Each test is a run of its own, but the app keeps the signed-in user in statics (UserInfoCache
-     * binds its preferences once per process) that outlive the test: the next test starts signed out.
-     */
-    @After
-    public void endSession() {
-        if (started) {
+        // The app keeps the signed-in user in static caches, which outlive a test: log out as the
+        // app does on an expired token, so that the next test starts logged out.
+        if (Auto11ApplicationLike.getUserManager() != null) {
             Auto11ApplicationLike.getUserManager().setUserInfo(new com.cybelor.auto11.base.entity.UserInfo());
+            com.cybelor.auto11.base.cache.UserInfoCache.clear();
         }
     }
 
-    private boolean started;
-
     /** The Application from the manifest, then the launcher activity. */
     protected HomeActivity startApp() {
-        started = true;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         return home;
