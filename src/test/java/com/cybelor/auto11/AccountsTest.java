@@ -373,7 +373,8 @@ public class AccountsTest extends AppTestCase {
         if (button != null) {
             button.performClick();
         }
-        waitUntil("SMS code", () -> backend.store.smsCode(phone) != null && !backend.store.smsCode(phone).equals(before));
+        waitUntil("SMS code", () -> backend.store.smsCode(phone) != null && !backend.store.smsCode(phone).equals(before)
+                && (button == null || !button.isEnabled()));
         return backend.store.smsCode(phone);
     }
 
