@@ -87,6 +87,9 @@ final class CommonController {
             }
             return obj("Stores", provinces);
         });
+        // The address of a web page of a kind (Type 2: the violation lookup page).
+        on(a, "Common/GetWebUrlByType", call -> obj("Url",
+                s.get("WebUrls", "Type", call.num("Type", 0), "页面").getString("Url")));
         on(a, "Common/GetAdvs", call -> list("AdvInfos", s.where("Advs", "Type", call.num("Type", 0))));
     }
 

@@ -19,6 +19,7 @@ final class Controllers {
         UserController.register(actions, store);
         BillController.register(actions, store);
         CarController.register(actions, store);
+        ViolationController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */

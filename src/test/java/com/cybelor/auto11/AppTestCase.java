@@ -2,6 +2,7 @@ package com.cybelor.auto11;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,12 +19,17 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.cybelor.auto11.base.cache.HomeInfoPrefs;
+import com.cybelor.auto11.base.entity.HomeInfo;
+import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -42,11 +48,30 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() throws Exception {
+        forgetCachedPrefs();
         backend = BackendServer.start();
         File config = new File(Environment.getExternalStorageDirectory(), "auto11_config_data.tmp");
         config.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(config)) {
             out.write(("server_uri=" + backend.baseUrl() + ";\n").getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The app's caches (base.cache) keep the SharedPreferences of the first Application in static
+     * fields, which outlive a test; each test starts a new Application with empty preferences.
+     */
+    private static void forgetCachedPrefs() throws Exception {
+        for (String name : new File("target/classes/com/cybelor/auto11/base/cache").list()) {
+            if (name.endsWith(".class") && !name.contains("$")) {
+                Class<?> cache = Class.forName("com.cybelor.auto11.base.cache." + name.replace(".class", ""));
+                for (Field field : cache.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == SharedPreferences.class) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
         }
     }
 
@@ -76,6 +101,21 @@ public abstract class AppTestCase {
         ((android.widget.EditText) login.findViewById(R.id.login_password_edit)).setText(password);
         login.findViewById(R.id.login_by_username_button).performClick();
         waitUntil("login", login::isFinishing);
+    }
+
+    /** Taps the home tile (core function or shortcut) whose route names the page, as the tile does. */
+    protected static void openTile(HomeActivity home, String pageType) {
+        HomeInfo info = HomeInfoPrefs.getHomeInfo();
+        List<HomeModulInfo_V2> tiles = new ArrayList<HomeModulInfo_V2>(info.getmCoreFunctionImgs());
+        tiles.addAll(info.getmActionImgs());
+        for (HomeModulInfo_V2 tile : tiles) {
+            if (tile.getmPageParam().contains("\"PageType\":\"" + pageType + "\"")) {
+                ModuleNavigator.navigate(home, tile);
+                idle();
+                return;
+            }
+        }
+        fail("no home tile for " + pageType);
     }
 
     /** Runs what is queued on the main thread. */
