@@ -20,6 +20,8 @@ final class Controllers {
         BillController.register(actions, store);
         CarController.register(actions, store);
         ViolationController.register(actions, store);
+        InsurerController.register(actions, store);
+        InsuranceController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,19 +104,26 @@ public abstract class AppTestCase {
         waitUntil("login", login::isFinishing);
     }
 
-    /** Taps the home tile (core function or shortcut) whose route names the page, as the tile does. */
-    protected static void openTile(HomeActivity home, String pageType) {
+    /** Taps the home tile (core function or shortcut) whose route holds the text (page name or address), as the tile does. */
+    protected static void openTile(HomeActivity home, String part) {
         HomeInfo info = HomeInfoPrefs.getHomeInfo();
         List<HomeModulInfo_V2> tiles = new ArrayList<HomeModulInfo_V2>(info.getmCoreFunctionImgs());
         tiles.addAll(info.getmActionImgs());
         for (HomeModulInfo_V2 tile : tiles) {
-            if (tile.getmPageParam().contains("\"PageType\":\"" + pageType + "\"")) {
+            if (tile.getmPageParam().contains(part)) {
                 ModuleNavigator.navigate(home, tile);
                 idle();
                 return;
             }
         }
-        fail("no home tile for " + pageType);
+        fail("no home tile for " + part);
+    }
+
+    /** The view of that id in the dialog shown last, once such a dialog shows. */
+    protected static View dialogView(int id) throws Exception {
+        waitUntil("a dialog with " + id, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     /** Runs what is queued on the main thread. */

@@ -9,8 +9,8 @@ public class ApiUrls {
 
 	public static String baseUrl = "https://app.carservice.example/AppWebApi/";// 接口基础URL
 	/**
-	 * Not derived from baseUrl and not changed by setBaseUrl, so it keeps this value after the API
-	 * server is switched.
+	 * The site of the H5 pages, the API's own site: setBaseUrl sets it to the scheme and host of the
+	 * new baseUrl.
 	 */
 	public static String siteOrigin = "http://app.carservice.example";
 	/**
@@ -403,6 +403,8 @@ public class ApiUrls {
 		// scheme-less value shorter than seven characters throws StringIndexOutOfBoundsException
 		// here, after baseUrl has already been replaced.
 		ApiUrls.pushHost = ApiUrls.baseUrl.substring(schemeEnd >= 0 ? schemeEnd + 3 : 7);
+		int pathStart = ApiUrls.baseUrl.indexOf('/', schemeEnd >= 0 ? schemeEnd + 3 : 0);
+		ApiUrls.siteOrigin = pathStart >= 0 ? ApiUrls.baseUrl.substring(0, pathStart) : ApiUrls.baseUrl;
 		// Everything from the first '/' after the host is path and is cut off, so
 		// "app.carservice.example/AppWebApi/" becomes "app.carservice.example". With no '/' the
 		// whole remainder is kept as the host.

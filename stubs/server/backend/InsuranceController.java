@@ -1,0 +1,31 @@
+package backend;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static backend.Controllers.list;
+import static backend.Controllers.on;
+
+/** Insurance/*: the car insurance policies of the user's cars, with their state from the expiry date. */
+final class InsuranceController {
+
+    private InsuranceController() {
+    }
+
+    static void register(Map<String, BackendServer.Action> a, Store s) {
+        // Status 0 in force, 1 expiring within three months, 2 expired.
+        on(a, "Insurance/GetInsuranceList", call -> {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject policy : s.where("Insurances", "UserPid", call.userPid())) {
+                String expire = policy.getString("ExpireDate");
+                int status = expire.compareTo(InsurerController.day(0)) < 0 ? 2
+                        : expire.compareTo(InsurerController.day(90)) < 0 ? 1 : 0;
+                found.add(new JSONObject(policy.toString()).put("Status", status));
+            }
+            return list("Insurances", found);
+        });
+    }
+}
