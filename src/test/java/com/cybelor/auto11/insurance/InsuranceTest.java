@@ -18,7 +18,17 @@ import com.cybelor.auto11.extendedwarranty.activity.InsureApplyRepairActivity;
 import com.cybelor.auto11.extendedwarranty.activity.InsureDetailActivity;
 import com.cybelor.auto11.extendedwarranty.activity.InsureListActivity;
 import com.cybelor.auto11.extendedwarranty.activity.InsureRepairRecordActivity;
+import com.cybelor.auto11.insurance.activity.InsuranceInfoActivity;
+import com.cybelor.auto11.insurance.activity.InsuranceInfoHurt;
+import com.cybelor.auto11.insurance.activity.InsuranceInfoNoHurt;
+import com.cybelor.auto11.insurance.activity.InsuranceMainActivity;
+import com.cybelor.auto11.insurance.activity.InsuranceSingleActivity;
+import com.cybelor.auto11.insurance.activity.InsuranceSingleNewActivity;
+import com.cybelor.auto11.insurance.activity.MyInsuranceActivity;
+import com.cybelor.auto11.profile.activity.MyInsuranceRecordActivity;
 import com.cybelor.auto11.wxapi.WXPayEntryActivity;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -98,6 +108,120 @@ public class InsuranceTest extends AppTestCase {
         InsureRepairRecordActivity records = follow(validDetail, InsureRepairRecordActivity.class);
         ListView recordList = (ListView) records.findViewById(R.id.repair_listview);
         waitUntil("the claim in the records", () -> recordList.isShown() && texts(recordList).contains("变速箱异响"));
+    }
+
+    /** Job 37 from the profile: renew an overdue warranty, cancel the new application, delete a rejected one. */
+    @Test
+    public void renewCancelAndDeleteWarranty() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        home.findViewById(R.id.my_profile_radio).performClick();
+        idle();
+        home.findViewById(R.id.profile_acyb).performClick();
+        InsureListActivity list = follow(home, InsureListActivity.class);
+        ListView listView = (ListView) list.findViewById(R.id.my_order_content);
+        android.widget.Adapter orders = ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+        waitUntil("my warranties", () -> orders.getCount() == 3);
+        // the one past its end date is overdue; renewing it applies again for its items
+        assertEquals(InsurerOrder.STATUS_OVER_DUE, ((InsurerOrder) orders.getItem(1)).mStatus);
+        orders.getView(1, null, listView).findViewById(R.id.car_info_view).performClick();
+        InsureDetailActivity overdue = follow(list, InsureDetailActivity.class);
+        overdue.findViewById(R.id.extend_insure_btn).performClick();
+        ExwarrFillInfoActivity fill = follow(overdue, ExwarrFillInfoActivity.class);
+        ((EditText) fill.findViewById(R.id.belongs_number)).setText("A12345");
+        fill.findViewById(R.id.exw_fillinfo_store_edit_view).performClick();
+        pickStore();
+        fill.findViewById(R.id.exw_fillinfo_commit_btn).performClick();
+        dialogView(R.id.exw_dlg_ok_btn).performClick();
+        InsureListActivity toEvaluate = follow(fill, InsureListActivity.class);
+        ListView evalView = (ListView) toEvaluate.findViewById(R.id.my_order_content);
+        android.widget.Adapter evalOrders = ((android.widget.HeaderViewListAdapter) evalView.getAdapter()).getWrappedAdapter();
+        waitUntil("the renewal to evaluate", () -> evalOrders.getCount() == 1);
+        JSONObject renewal = backend.store.find("InsurerOrders", "Status", 0);
+        assertEquals(298.0, renewal.getDouble("ApplyMoney"), 0.001);
+        // its detail cancels it for a reason
+        evalOrders.getView(0, null, evalView).findViewById(R.id.car_info_view).performClick();
+        InsureDetailActivity detail = follow(toEvaluate, InsureDetailActivity.class);
+        detail.findViewById(R.id.cancel_apply_btn).performClick();
+        waitUntil("the reasons", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("价格太高"));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "价格太高");
+        waitUntil("the cancel", detail::isFinishing);
+        assertEquals(InsurerOrder.STATUS_CANCEL, renewal.getInt("Status"));
+        assertEquals("价格太高", renewal.getString("CancelReason"));
+        // a rejected application is deleted from the list
+        assertEquals(InsurerOrder.STATUS_REJECT, ((InsurerOrder) orders.getItem(2)).mStatus);
+        orders.getView(2, null, listView).findViewById(R.id.del_insure_btn).performClick();
+        waitUntil("the delete", () -> orders.getCount() == 2);
+        assertEquals(null, backend.store.find("InsurerOrders", "Pid", "IO3"));
+    }
+
+    /** Job 38: the insurance tile; the single-car quote page comes from the stand-in; the claim guides. */
+    @Test
+    public void carInsurancePages() throws Exception {
+        HomeActivity home = startApp();
+        openTile(home, "InsuranceMain");
+        InsuranceMainActivity main = follow(home, InsuranceMainActivity.class);
+        main.findViewById(R.id.insurance_single_linearLayout).performClick();
+        InsuranceSingleNewActivity quote = follow(main, InsuranceSingleNewActivity.class);
+        String url = shadowOf((android.webkit.WebView) quote.findViewById(R.id.WebView)).getLastLoadedUrl();
+        assertEquals(backend.origin() + "/Web/phone/Insure/Insurance.html", url);
+        try (java.io.InputStream page = new java.net.URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("单车保险"));
+        }
+        main.findViewById(R.id.insurance_linearLayout).performClick();
+        InsuranceInfoActivity info = follow(main, InsuranceInfoActivity.class);
+        assertTrue(texts(info.findViewById(R.id.container)).contains(info.getString(R.string.insurance_info_bicycle_4_content)));
+        info.findViewById(R.id.bg_radiobutton_right_insurance).performClick();
+        idle();
+        info.findViewById(R.id.insurance_info_hurt_relative).performClick();
+        InsuranceInfoHurt hurt = follow(info, InsuranceInfoHurt.class);
+        assertTrue(texts(hurt.getWindow().getDecorView()).contains(hurt.getString(R.string.insurance_info_bicycle_5_hurt_content)));
+        info.findViewById(R.id.insurance_info_no_hurt_relative).performClick();
+        follow(info, InsuranceInfoNoHurt.class);
+    }
+
+    /** The older insurance form, reached by its route: the owner's name fills its summary; no pick-up swaps the pick-up rows for the store's. */
+    @Test
+    public void olderInsuranceForm() throws Exception {
+        HomeActivity home = startApp();
+        openTile(home, "InsuranceSingle");
+        InsuranceSingleActivity form = follow(home, InsuranceSingleActivity.class);
+        EditText name = (EditText) form.findViewById(R.id.insurance_person_edit);
+        name.setText("张三");
+        name.getOnFocusChangeListener().onFocusChange(name, false);
+        assertTrue(texts(form.findViewById(R.id.insurance_accordion_view)).contains("张三"));
+        assertTrue(form.findViewById(R.id.meet_row).isShown());
+        form.findViewById(R.id.no_take_car).performClick();
+        assertTrue(!form.findViewById(R.id.meet_row).isShown() && form.findViewById(R.id.insurance_shop_name).isShown());
+    }
+
+    /** Job 39: my insurance policies, with the expired one marked; the records screen opens. */
+    @Test
+    public void myInsurances() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        home.findViewById(R.id.my_profile_radio).performClick();
+        idle();
+        home.findViewById(R.id.profile_my_insurance).performClick();
+        MyInsuranceActivity mine = follow(home, MyInsuranceActivity.class);
+        ListView policies = (ListView) mine.findViewById(R.id.my_insurance_content);
+        waitUntil("my policies", () -> policies.getAdapter().getCount() == 2);
+        List<String> expired = texts(policies.getAdapter().getView(1, null, policies));
+        assertTrue(expired.contains("平安产险"));
+        assertTrue(expired.contains(mine.getString(R.string.my_buy_insurance_date_imged)));
+        mine.findViewById(R.id.title_rightBtn).performClick();
+        follow(mine, MyInsuranceRecordActivity.class);
+    }
+
+    private static void tapText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tapText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     /** Takes the store the store picker shows first. */
