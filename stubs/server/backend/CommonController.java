@@ -1,12 +1,21 @@
 package backend;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static backend.Controllers.list;
 import static backend.Controllers.obj;
@@ -90,7 +99,36 @@ final class CommonController {
         // The address of a web page of a kind (Type 2: the violation lookup page).
         on(a, "Common/GetWebUrlByType", call -> obj("Url",
                 s.get("WebUrls", "Type", call.num("Type", 0), "页面").getString("Url")));
+        // A code to show at the store (Type 1 fast wash, 2 standard wash: a wash of that kind must be
+        // left): a QR picture of a new key, whose state the app then polls (1 waiting; the store's
+        // scan makes it 2).
+        on(a, "Common/LoadQRCodeData", call -> {
+            String userPid = call.userPid();
+            int type = call.num("Type", 0);
+            if (type == 1 || type == 2) {
+                WashController.checkWashLeft(s, userPid, type);
+            }
+            String key = s.newId("QR");
+            s.insert("QrCodes", obj("Key", key, "Type", type, "Cid", call.str("Cid"), "UserPid", userPid, "State", 1));
+            return obj("Key", key, "PicData", qrPng(key));
+        });
+        on(a, "Common/CheckQRCodeState", call -> obj("State",
+                s.get("QrCodes", "Key", call.need("Key", "二维码"), "二维码").getInt("State")));
         on(a, "Common/GetAdvs", call -> list("AdvInfos", s.where("Advs", "Type", call.num("Type", 0))));
+    }
+
+    /** A QR code of the text, as Base64 PNG. */
+    static String qrPng(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                image.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     /** The row of a table with the highest VersionNumber above the given one, or null. */

@@ -22,6 +22,7 @@ final class Controllers {
         ViolationController.register(actions, store);
         InsurerController.register(actions, store);
         InsuranceController.register(actions, store);
+        WashController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 import com.cybelor.auto11.base.cache.HomeInfoPrefs;
 import com.cybelor.auto11.base.entity.HomeInfo;
 import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
@@ -124,6 +126,35 @@ public abstract class AppTestCase {
         waitUntil("a dialog with " + id, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** Taps what shows the text: the view itself or the nearest of its parents that takes taps. */
+    protected static boolean tap(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View target = root;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** At the cashier: pays from the wallet and red wallet as the cashier fills them in, with the pay password. */
+    protected static void payWithWallet(WXPayEntryActivity cashier) throws Exception {
+        shadowOf(cashier.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        waitUntil("the wallet", () -> ((EditText) cashier.findViewById(R.id.pay_order_ewallet_money_edit)).length()
+                + ((EditText) cashier.findViewById(R.id.pay_order_red_ewallet_money_edit)).length() > 0);
+        cashier.findViewById(R.id.pay_submit_btn).performClick();
+        ((EditText) dialogView(R.id.custom_dlg_edit)).setText("123456");
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
     }
 
     /** Runs what is queued on the main thread. */

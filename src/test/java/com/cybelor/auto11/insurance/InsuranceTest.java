@@ -1,6 +1,5 @@
 package com.cybelor.auto11.insurance;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -145,7 +144,7 @@ public class InsuranceTest extends AppTestCase {
         detail.findViewById(R.id.cancel_apply_btn).performClick();
         waitUntil("the reasons", () -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("价格太高"));
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "价格太高");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "价格太高");
         waitUntil("the cancel", detail::isFinishing);
         assertEquals(InsurerOrder.STATUS_CANCEL, renewal.getInt("Status"));
         assertEquals("价格太高", renewal.getString("CancelReason"));
@@ -214,27 +213,8 @@ public class InsuranceTest extends AppTestCase {
         follow(mine, MyInsuranceRecordActivity.class);
     }
 
-    private static void tapText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                tapText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
     /** Takes the store the store picker shows first. */
     private static void pickStore() throws Exception {
         dialogView(R.id.bottom_2wheel_dalog_ok).performClick();
-    }
-
-    /** Pays the bill from the wallet and red wallet, as the cashier fills them in, with the pay password. */
-    private static void payWithWallet(WXPayEntryActivity cashier) throws Exception {
-        shadowOf(cashier.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        waitUntil("the wallet", () -> ((EditText) cashier.findViewById(R.id.pay_order_ewallet_money_edit)).length() > 0);
-        cashier.findViewById(R.id.pay_submit_btn).performClick();
-        ((EditText) dialogView(R.id.custom_dlg_edit)).setText("123456");
-        dialogView(R.id.custom_dlg_btn_ok).performClick();
     }
 }
