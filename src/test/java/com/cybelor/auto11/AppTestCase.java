@@ -62,9 +62,13 @@ public abstract class AppTestCase {
 
     /**
      * The app's caches (base.cache) keep the SharedPreferences of the first Application in static
-     * fields, which outlive a test; each test starts a new Application with empty preferences.
+     * fields, which outlive a test; each test starts a new Application with empty preferences. So
+     * does the flag of the error dialog that a test may leave open.
      */
     private static void forgetCachedPrefs() throws Exception {
+        Field errorShowing = Class.forName("com.cybelor.auto11.base.ErrorMessageHelper").getDeclaredField("errorShowing");
+        errorShowing.setAccessible(true);
+        errorShowing.set(null, false);
         for (String name : new File("target/classes/com/cybelor/auto11/base/cache").list()) {
             if (name.endsWith(".class") && !name.contains("$")) {
                 Class<?> cache = Class.forName("com.cybelor.auto11.base.cache." + name.replace(".class", ""));

@@ -98,7 +98,7 @@ public class CarWashTest extends AppTestCase {
         waitUntil("the reviews", () -> texts(reviewList).contains("洗得干净，速度很快"));
     }
 
-    /** Job 40: swap a standard wash for fast ones; an earlier review opens from the uses. */
+    /** Job 40: swap a standard wash for fast ones; the records: an earlier review, washes got, exchanged, bought. */
     @Test
     public void exchangeWashesAndSeeAReview() throws Exception {
         HomeActivity home = startApp();
@@ -121,9 +121,16 @@ public class CarWashTest extends AppTestCase {
         waitUntil("the uses", () -> tap(uses, detail.getString(R.string.washcar_evaluate_title)));
         EvaluateActivity seen = follow(detail, EvaluateActivity.class);
         waitUntil("the review", () -> texts(seen.getWindow().getDecorView()).contains("洗得很干净，服务热情"));
+        // the other tabs: washes got, exchanged, bought
+        detail.findViewById(R.id.text_one).performClick();
+        waitUntil("the washes got", () -> texts(detail.findViewById(R.id.detail_frame)).contains("分享获得快洗2次"));
         detail.findViewById(R.id.text_three).performClick();
-        idle();
         waitUntil("the exchanges", () -> texts(detail.findViewById(R.id.detail_frame)).contains("兑换1次精洗兑换2次快洗"));
+        detail.findViewById(R.id.text_four).performClick();
+        waitUntil("the washes bought", () -> texts(detail.findViewById(R.id.detail_frame)).contains("购买精洗2次"));
+        // paid washes are bought in the wallet's wash top-up
+        wash.findViewById(R.id.wash_pay).performClick();
+        assertEquals(2, shadowOf(wash).getNextStartedActivity().getIntExtra("deposit-type", 0));
     }
 
     /** No washes left and an empty review are told before anything is sent; a swap needs standard washes. */
