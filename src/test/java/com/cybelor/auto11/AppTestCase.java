@@ -110,13 +110,16 @@ public abstract class AppTestCase {
         waitUntil("login", login::isFinishing);
     }
 
-    /** Taps the home tile (core function or shortcut) whose route holds the text (page name or address), as the tile does. */
+    /**
+     * Taps the home tile (core function or shortcut) whose route names the page (a page type, or the
+     * end of the address an H5 route opens), as the tile does.
+     */
     protected static void openTile(HomeActivity home, String part) {
         HomeInfo info = HomeInfoPrefs.getHomeInfo();
         List<HomeModulInfo_V2> tiles = new ArrayList<HomeModulInfo_V2>(info.getmCoreFunctionImgs());
         tiles.addAll(info.getmActionImgs());
         for (HomeModulInfo_V2 tile : tiles) {
-            if (tile.getmPageParam().contains(part)) {
+            if (tile.getmPageParam().contains(part + "\"")) {
                 ModuleNavigator.navigate(home, tile);
                 idle();
                 return;
