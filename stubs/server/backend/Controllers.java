@@ -25,6 +25,10 @@ final class Controllers {
         AddressController.register(actions, store);
         NewCarController.register(actions, store);
         OrderController.register(actions, store);
+        ViolationController.register(actions, store);
+        InsurerController.register(actions, store);
+        InsuranceController.register(actions, store);
+        WashController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */
