@@ -103,6 +103,18 @@ final class CommonController {
             JSONObject desc = s.find("DescInfos", "Type", call.num("Type", -1));
             return obj("Desc", desc == null ? "" : desc.getString("Desc"));
         });
+        // The user events the app kept, uploaded as Data when it exits: each is kept with the user
+        // (none when logged out) and the device.
+        on(a, "Common/UploadUserEvent", call -> {
+            JSONObject user = call.optUser();
+            JSONArray events = call.body.optJSONArray("Data");
+            for (int i = 0; events != null && i < events.length(); i++) {
+                s.insert("UserEvents", new JSONObject(events.getJSONObject(i).toString())
+                        .put("UserPid", user == null ? "" : user.getString("Pid"))
+                        .put("ClientSID", call.head.optString("ClientSID")));
+            }
+            return null;
+        });
         on(a, "Common/GetWebUrlByType", call -> {
             JSONObject page = s.find("WebUrls", "Type", call.num("Type", -1));
             return obj("Url", page == null ? "" : page.getString("Url"));

@@ -25,6 +25,7 @@ final class Controllers {
         AddressController.register(actions, store);
         NewCarController.register(actions, store);
         OrderController.register(actions, store);
+        FinanceController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */

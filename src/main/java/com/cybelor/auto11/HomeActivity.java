@@ -35,12 +35,14 @@ import com.cybelor.auto11.base.BaseFragmentActivity;
 import com.cybelor.auto11.base.SAException;
 import com.cybelor.auto11.base.api.ApiUrls;
 import com.cybelor.auto11.base.cache.HomeInfoPrefs;
+import com.cybelor.auto11.base.cache.PrivacyPrefs;
 import com.cybelor.auto11.base.cache.ShoppingCartCache;
 import com.cybelor.auto11.base.entity.ActivityInfo;
 import com.cybelor.auto11.base.entity.CacheProductInfo;
 import com.cybelor.auto11.base.entity.TabConfigInfo;
 import com.cybelor.auto11.base.entity.VersionInfo;
 import com.cybelor.auto11.base.net.OkHttpRequester;
+import com.cybelor.auto11.base.privacy.PrivacyDialog;
 import com.cybelor.auto11.profile.activity.FragmentProfileHome;
 import com.cybelor.auto11.update.UpdateDialogHelper;
 import com.cybelor.auto11.utlis.CommonUtility;
@@ -170,6 +172,22 @@ public class HomeActivity extends BaseFragmentActivity implements
         context = HomeActivity.this;
 
         HomeInfoPrefs.init(context);
+        // 未同意隐私协议时每次启动都弹出协议；同意后记住不再询问，不同意则退出
+        PrivacyPrefs.init(context);
+        if (!PrivacyPrefs.isPrivacyAgreed()) {
+            new PrivacyDialog(context).build().setTitle("个人信息保护指引")
+                    .setPositiveButton("同意", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            PrivacyPrefs.setPrivacyAgreed(true);
+                        }
+                    }).setNegativeButton("不同意并退出", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            finish();
+                        }
+                    }).show();
+        }
 
         // 初始化界面底部选项卡
         tabGroup = (RadioGroup) findViewById(R.id.container_radiogroup);

@@ -1,6 +1,7 @@
 package com.cybelor.auto11;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -14,6 +15,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -22,6 +25,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,9 +51,19 @@ public abstract class AppTestCase {
 
     protected BackendServer backend;
 
+    /**
+     * The external storage: one folder from test to test, as a device's stays from start to start
+     * (the app keeps its folders, AppStorage, in static fields, and FileProvider its roots).
+     */
+    private static Path external;
+
     @Before
     public void startBackend() throws Exception {
         forgetCachedPrefs();
+        if (external == null) {
+            external = Files.createTempDirectory("auto11-external");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(external);
         backend = BackendServer.start();
         File config = new File(Environment.getExternalStorageDirectory(), "auto11_config_data.tmp");
         config.getParentFile().mkdirs();
@@ -90,11 +105,26 @@ public abstract class AppTestCase {
         }
     }
 
-    /** The Application from the manifest, then the launcher activity. */
+    /** The Application from the manifest, then the launcher activity; the user agrees to the privacy dialog. */
     protected HomeActivity startApp() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
+        Dialog privacy = privacyDialog();
+        if (privacy != null) {
+            privacy.findViewById(R.id.btn_pos).performClick();
+            idle();
+        }
         return home;
+    }
+
+    /** The privacy agreement dialog that is showing, or null. */
+    protected static Dialog privacyDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.btn_pos) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /**

@@ -1,11 +1,14 @@
 /*
  * Stand-in for Tencent Tinker's com.tencent.tinker.lib.tinker.Tinker (not served on Maven Central
- * here). There is one instance per process. No patch can be loaded in this build, so there is never a
- * patch to clean: cleanPatch only reports that.
+ * here). There is one instance per application. No patch can be loaded in this build: a received patch
+ * is only kept in the patch directory (<data dir>/tinker) as Tinker keeps it, and cleanPatch deletes
+ * that directory.
  */
 package com.tencent.tinker.lib.tinker;
 
 import android.content.Context;
+
+import java.io.File;
 
 import com.tencent.tinker.lib.util.TinkerLog;
 
@@ -23,9 +26,9 @@ public class Tinker {
 
     public static Tinker with(Context context) {
         synchronized (Tinker.class) {
-            if (sInstance == null) {
-                Context appContext = context.getApplicationContext();
-                sInstance = new Tinker(appContext != null ? appContext : context);
+            Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            if (sInstance == null || sInstance.context != appContext) {
+                sInstance = new Tinker(appContext);
             }
         }
         return sInstance;
@@ -40,7 +43,22 @@ public class Tinker {
         return installed;
     }
 
+    public File getPatchDirectory() {
+        return new File(context.getFilesDir().getParentFile(), "tinker");
+    }
+
     public void cleanPatch() {
-        TinkerLog.i(TAG, "cleanPatch: no patch has been applied, nothing to clean");
+        TinkerLog.i(TAG, "cleanPatch: deleting %s", getPatchDirectory());
+        delete(getPatchDirectory());
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 }
