@@ -29,6 +29,7 @@ final class Controllers {
         InsurerController.register(actions, store);
         InsuranceController.register(actions, store);
         WashController.register(actions, store);
+        FinanceController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */

@@ -37,7 +37,7 @@ public class MessageTest extends AppTestCase {
         list.performItemClick(null, 0, 0);
         MessageActivity messages = follow(categories, MessageActivity.class);
         ListView messageList = (ListView) messages.findViewById(R.id.message_listview);
-        waitUntil("messages", () -> messageList.getAdapter().getCount() > 1);
+        waitUntil("messages", () -> row(messageList, 1).contains("新车礼包待领取"));
         assertTrue(row(messageList, 1).toString(), row(messageList, 1).contains("新车礼包待领取"));
         assertTrue(row(messageList, 2).contains("账户安全提醒"));
         messageList.performItemClick(null, 1, 1);
