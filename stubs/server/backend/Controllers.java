@@ -20,6 +20,8 @@ final class Controllers {
         BillController.register(actions, store);
         CarController.register(actions, store);
         TakeCarFlowController.register(actions, store);
+        ParkingController.register(actions, store);
+        CustomerController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */
