@@ -34,7 +34,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     private EditText cardholderEdit;
     private EditText addressEdit;
     private View selectBankView;
-    private List<String> bankNames;
+    private List<String> bankNames = new ArrayList<String>();
     private String selectedBank = "";
     private List<AvailableDataInfo> availableData = new ArrayList<AvailableDataInfo>();
     private WheelPicker bankPicker;
