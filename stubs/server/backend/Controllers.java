@@ -30,6 +30,8 @@ final class Controllers {
         InsuranceController.register(actions, store);
         WashController.register(actions, store);
         FinanceController.register(actions, store);
+        ParkingController.register(actions, store);
+        CustomerController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */
