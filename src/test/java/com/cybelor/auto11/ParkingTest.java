@@ -29,11 +29,14 @@ import com.cybelor.auto11.easyparking.activity.ParkingSubsidyActivity;
 import com.cybelor.auto11.easyparking.park.activity.ParkRecordActivity;
 import com.cybelor.auto11.easyparking.upload.activity.UploadedActivity;
 import com.cybelor.auto11.easyparking.user.activity.HelpActivity;
-import com.cybelor.auto11.share.ShareHelper;
+import com.cybelor.auto11.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,7 +156,10 @@ public class ParkingTest extends AppTestCase {
         waitUntil("share", () -> ShadowDialog.getLatestDialog().findViewById(R.id.wechat_f) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.wechat_f).performClick();
         assertEquals("com.tencent.mm", shadowOf(upload).getNextStartedActivity().getComponent().getPackageName());
-        ShareHelper.getListener().onShareSuccess();
+        // WeChat answers the share to the app's WXEntryActivity.
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(shared);
         waitUntil("uploaded", upload::isFinishing);
         JSONObject stop = backend.store.find("ParkingInfos", "Status", 1);
         assertEquals("CAR1001", backend.store.find("TrafficViolations", "ParkingInfoPID", stop.getString("Pid")).getString("CarInfoPid"));
