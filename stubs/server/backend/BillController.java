@@ -3,8 +3,11 @@ package backend;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import static backend.Controllers.list;
 import static backend.Controllers.obj;
 import static backend.Controllers.on;
 
@@ -16,6 +19,16 @@ final class BillController {
 
     static void register(Map<String, BackendServer.Action> a, Store s) {
         on(a, "Bill/GetBillByCode", call -> bill(s, call));
+        // The user's bills of one status (0 unpaid, 1 paid, 2 voided), newest first, paged.
+        on(a, "Bill/GetBillListByStatus", call -> {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject b : s.where("Bills", "UserPid", call.userPid())) {
+                if (b.getInt("Status") == call.num("StatusId", 0)) {
+                    found.add(0, info(b));
+                }
+            }
+            return list("Bills", CommonController.page(found, call));
+        });
         on(a, "Wallet/GetWalletInfo_V2", call -> {
             JSONObject w = Bills.wallet(s, call.userPid());
             double wallet = w.getDouble("WalletMoney");
@@ -65,6 +78,14 @@ final class BillController {
             Bills.markPaid(s, bill);
             return new JSONObject();
         });
+    }
+
+    /** The bill as the app reads it (BillInfo), with the name of its type. */
+    static JSONObject info(JSONObject bill) throws JSONException {
+        String[] names = {"工单代办", "工单消费", "商品订单", "", "代销金额", "虚实商品订单", "充值代扣", "代他人付款"};
+        int type = bill.getInt("Type");
+        return new JSONObject(bill.toString()).put("TypeString",
+                bill.optString("TypeString", type >= 0 && type < names.length ? names[type] : "账单"));
     }
 
     static JSONObject bill(Store s, Call call) throws Exception {

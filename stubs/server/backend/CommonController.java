@@ -1,12 +1,21 @@
 package backend;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static backend.Controllers.list;
 import static backend.Controllers.obj;
@@ -88,6 +97,49 @@ final class CommonController {
             return obj("Stores", provinces);
         });
         on(a, "Common/GetAdvs", call -> list("AdvInfos", s.where("Advs", "Type", call.num("Type", 0))));
+        // A code to show at the store (Type 3: the user's unused coupon Cid): a QR picture of a
+        // new key, whose state the app then polls (1 waiting; the store's scan makes it 2).
+        on(a, "Common/LoadQRCodeData", call -> {
+            String userPid = call.userPid();
+            if (call.num("Type", 0) == 3) {
+                JSONObject coupon = s.find("Coupons", "Pid", call.str("Cid"));
+                if (coupon == null || !coupon.getString("UserPid").equals(userPid)
+                        || CouponController.state(coupon) != CouponController.UNUSED) {
+                    throw new ApiError("优惠券不可用");
+                }
+            }
+            String key = s.newId("QR");
+            s.insert("QrCodes", obj("Key", key, "Type", call.num("Type", 0), "Cid", call.str("Cid"),
+                    "UserPid", userPid, "State", 1));
+            return obj("Key", key, "PicData", qrPng(key));
+        });
+        on(a, "Common/CheckQRCodeState", call -> obj("State",
+                s.get("QrCodes", "Key", call.need("Key", "二维码"), "二维码").getInt("State")));
+        // What sharing a coupon offer (Type 1, CouponPid: the offer) or a held coupon (Type 0,
+        // CouponPid: the coupon) shows; JsonStr names a page to open instead when the offer has one.
+        on(a, "Common/GetShareInfo", call -> {
+            String pid = call.need("CouponPid", "优惠券");
+            JSONObject coupon = call.num("Type", 0) == 0 ? s.get("Coupons", "Pid", pid, "优惠券") : null;
+            JSONObject offer = s.get("CouponActivities", "Pid",
+                    coupon == null ? pid : coupon.getString("ActivityPid"), "优惠券");
+            return obj("Title", "送你一张" + offer.getString("Title"), "Desc", offer.optString("Desc"),
+                    "IconUrl", "", "Link", s.origin + "/web/coupon.html?c=" + offer.getString("Pid"),
+                    "JsonStr", offer.optString("SharePage"));
+        });
+    }
+
+    /** A QR code of the text, as Base64 PNG. */
+    static String qrPng(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                image.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     /** The row of a table with the highest VersionNumber above the given one, or null. */

@@ -19,6 +19,13 @@ final class Controllers {
         UserController.register(actions, store);
         BillController.register(actions, store);
         CarController.register(actions, store);
+        OrderController.register(actions, store);
+        ReservationController.register(actions, store);
+        ReturnReplaceController.register(actions, store);
+        CommentController.register(actions, store);
+        CouponController.register(actions, store);
+        AddressController.register(actions, store);
+        InvitationController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */

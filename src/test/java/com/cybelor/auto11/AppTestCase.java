@@ -1,11 +1,14 @@
 package com.cybelor.auto11;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +110,60 @@ public abstract class AppTestCase {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return next;
+    }
+
+    /** The view under root that shows the text (the last one found), or null. */
+    protected static View find(View root, String text) {
+        View found = null;
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
+                && ((TextView) root).getText().toString().trim().equals(text)) {
+            found = root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View inner = find(((ViewGroup) root).getChildAt(i), text);
+                found = inner == null ? found : inner;
+            }
+        }
+        return found;
+    }
+
+    /** The row of a list that shows the text, made afresh from its adapter (rows off screen have no view). */
+    protected static View row(AdapterView<?> list, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of every row of a list. */
+    protected static List<String> rows(AdapterView<?> list) {
+        List<String> found = new ArrayList<>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            found.addAll(texts(adapter.getView(i, null, list)));
+        }
+        return found;
+    }
+
+    /** Taps what the dialog shown last shows under the text. */
+    protected static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in " + texts(dialog.getWindow().getDecorView()), view);
+        view.performClick();
+        idle();
+    }
+
+    /** The texts of the dialog shown last. */
+    protected static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
     }
 
     /** The texts that a view tree shows. */

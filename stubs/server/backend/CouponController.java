@@ -1,0 +1,111 @@
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import static backend.Controllers.list;
+import static backend.Controllers.obj;
+import static backend.Controllers.on;
+
+/**
+ * Coupon/*: the offers by category (table CouponActivities, CouponActivityInfo's form with CatPid,
+ * Total, Got and the use page UsePage) and the coupons users hold (table Coupons, CouponInfo's form
+ * with UserPid and ActivityPid; Status 0 unused, 1 used, 2 expired).
+ */
+final class CouponController {
+
+    static final int UNUSED = 0, USED = 1, EXPIRED = 2;
+
+    private CouponController() {
+    }
+
+    static void register(Map<String, BackendServer.Action> a, Store s) {
+        // The user's coupons of one state (Type), with the count of each state.
+        on(a, "Coupon/GetCouponList", call -> {
+            int[] counts = new int[3];
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject c : s.where("Coupons", "UserPid", call.userPid())) {
+                int state = state(c);
+                counts[state]++;
+                if (state == call.num("Type", UNUSED)) {
+                    found.add(new JSONObject(c.toString()).put("Status", state));
+                }
+            }
+            return list("Coupons", found).put("NumUnuse", counts[0]).put("NumUsed", counts[1])
+                    .put("NumExp", counts[2]);
+        });
+        on(a, "Coupon/GetCouponCatList", call -> obj("CouponCat", s.table("CouponCats"),
+                "ActivityInfos", s.table("CouponAds")));
+        // The offers of a category and kind (Type: 0 ordinary, 1 oil card; CatType of the offer),
+        // each saying whether the user holds one already.
+        on(a, "Coupon/GetCouponListByCat", call -> {
+            JSONObject user = call.optUser();
+            JSONArray offers = new JSONArray();
+            for (JSONObject offer : s.where("CouponActivities", "CatPid", call.str("CatPid"))) {
+                if (offer.optInt("CatType", 0) != call.num("Type", 0)) {
+                    continue;
+                }
+                JSONObject held = user == null ? null : held(s, user.getString("Pid"), offer.getString("Pid"));
+                offers.put(new JSONObject(offer.toString())
+                        .put("GotPercent", offer.getInt("Got") * 100 / Math.max(1, offer.getInt("Total")))
+                        .put("IsGot", held != null).put("CouponPid", held == null ? "" : held.getString("Pid"))
+                        .put("OrderCodeBind", held == null ? "" : held.optString("OrderCodeBind")));
+            }
+            return obj("Coupons", offers);
+        });
+        // Claims one coupon of an offer: one per user, while the offer lasts.
+        on(a, "Coupon/TakeCoupon", call -> {
+            String userPid = call.userPid();
+            JSONObject offer = s.get("CouponActivities", "Pid", call.need("CouponPid", "优惠券"), "优惠券");
+            if (held(s, userPid, offer.getString("Pid")) != null) {
+                throw new ApiError("您已领取过该优惠券");
+            }
+            if (offer.getInt("Got") >= offer.getInt("Total")) {
+                throw new ApiError("优惠券已领完");
+            }
+            offer.put("Got", offer.getInt("Got") + 1);
+            JSONObject coupon = new JSONObject();
+            for (String key : new String[]{"Title", "Money", "MoneyDesc", "Desc", "ProductType", "UseType",
+                    "SubCatPid", "Type", "StoreDesc", "StorePid", "StoreName", "ServiceAreaPid", "ServiceAreaName",
+                    "Latitude", "Longitude", "CanPickCar", "StartDate", "ExpiredDate", "NeedActivated"}) {
+                coupon.put(key, offer.get(key));
+            }
+            coupon.put("Pid", s.newId("CP")).put("UserPid", userPid).put("ActivityPid", offer.getString("Pid"))
+                    .put("Status", UNUSED).put("SerialNum", "No." + System.currentTimeMillis() % 100000000)
+                    .put("UseDate", "").put("ExpiredDesc", "").put("OrderCodeBind", "").put("WillExpired", false);
+            s.insert("Coupons", coupon);
+            return obj("CouponPid", coupon.getString("Pid"));
+        });
+        // Where a coupon (the user's, or an offer) is used: a page route.
+        on(a, "Coupon/GetCouponUsePage", call -> {
+            String pid = call.need("CouponPid", "优惠券");
+            JSONObject coupon = s.find("Coupons", "Pid", pid);
+            JSONObject offer = s.get("CouponActivities", "Pid",
+                    coupon == null ? pid : coupon.optString("ActivityPid"), "优惠券");
+            return obj("JsonStr", offer.optString("UsePage"));
+        });
+    }
+
+    /** The user's coupon of an offer, or null. */
+    static JSONObject held(Store s, String userPid, String offerPid) throws Exception {
+        for (JSONObject c : s.where("Coupons", "UserPid", userPid)) {
+            if (offerPid.equals(c.optString("ActivityPid"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Unused, used, or expired (an unused coupon past its date counts as expired). */
+    static int state(JSONObject c) throws Exception {
+        int status = c.getInt("Status");
+        String today = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
+        return status == UNUSED && c.optString("ExpiredDate").compareTo(today) < 0 ? EXPIRED : status;
+    }
+}
