@@ -46,6 +46,11 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() throws Exception {
+        // The app shows one error message at a time (a static flag, cleared when the message is
+        // closed): a message left open by an earlier test must not silence this one.
+        java.lang.reflect.Field showing = com.cybelor.auto11.base.ErrorMessageHelper.class.getDeclaredField("errorShowing");
+        showing.setAccessible(true);
+        showing.set(null, false);
         backend = BackendServer.start();
         File config = new File(Environment.getExternalStorageDirectory(), "auto11_config_data.tmp");
         config.getParentFile().mkdirs();
@@ -57,6 +62,12 @@ public abstract class AppTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+        // The app keeps the signed-in user in static caches, which outlive a test: log out as the
+        // app does on an expired token, so that the next test starts logged out.
+        if (Auto11ApplicationLike.getUserManager() != null) {
+            Auto11ApplicationLike.getUserManager().setUserInfo(new com.cybelor.auto11.base.entity.UserInfo());
+            com.cybelor.auto11.base.cache.UserInfoCache.clear();
+        }
     }
 
     /** The Application from the manifest, then the launcher activity. */
@@ -150,12 +161,47 @@ public abstract class AppTestCase {
         return found;
     }
 
-    /** Taps what the dialog shown last shows under the text. */
+    /** The activity that `from` starts once the stand-in has answered. */
+    protected static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from, type);
+    }
+
+    /** Taps a view of the list row that shows the text. */
+    protected static void tap(AdapterView<?> list, String text, int id) {
+        View row = row(list, text);
+        assertNotNull("no row " + text + " in " + rows(list), row);
+        row.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static View decor(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /**
+     * Closes the error messages still open (the app shows one at a time: while one is open, later
+     * errors are not shown).
+     */
+    protected static void closeErrors() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View ok = dialog.findViewById(R.id.custom_dlg_btn_ok);
+            if (dialog.isShowing() && ok != null && ok.getVisibility() == View.VISIBLE) {
+                ok.performClick();
+            }
+        }
+        idle();
+    }
+
+    /** Taps what the dialog shown last shows under the text (the view, or the row around it that takes taps). */
     protected static void tapInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
         View view = find(dialog.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in " + texts(dialog.getWindow().getDecorView()), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         idle();
     }

@@ -254,6 +254,7 @@ public class ReturnReplaceApplyActivity extends BaseActivity implements
                 break;
 
             case R.id.exchange_apply:
+                commitInfo.setmType(returnType);
                 commitInfo.setmRemark(explanationEdit.getText().toString());
                 // A reason is set only by clicking a box in the reason dialog. The remark is
                 // stored before these checks, so it is submitted as typed.
