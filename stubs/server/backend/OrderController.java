@@ -112,7 +112,7 @@ final class OrderController {
             JSONObject o = order(s, call);
             return obj("DistributionMode", o.optInt("DistributionMode") == 0 ? "快递配送" : "门店自提",
                     "LogisticsCompany", o.optString("ExpressName"), "WaybillNumber", o.optString("ExpressNO"),
-                    "TrackDetail", o.getJSONArray("TrackDetail"));
+                    "TrackDetail", o.has("TrackDetail") ? o.getJSONArray("TrackDetail") : new JSONArray());
         });
         on(a, "Order/GetOrderStatusCount", call -> {
             int unpaid = 0, receiving = 0, reserving = 0, returns = 0, bills = 0;
@@ -207,6 +207,11 @@ final class OrderController {
         JSONObject info = new JSONObject(o.toString());
         info.remove("UserPid");
         info.remove("TrackDetail");
+        if (!info.has("Address")) {
+            // Picked up at a store: the receiver is the contact given with the order.
+            info.put("Address", obj("ConsigneeName", o.optString("PickName", o.optString("Purchaser")),
+                    "Phone", o.optString("PickPhone"), "IsDefaultAddress", false));
+        }
         JSONObject summary = listInfo(o);
         return info.put("OrderListProduct", summary.get("OrderListProduct"))
                 .put("ExpireProductCount", summary.get("ExpireProductCount"));
