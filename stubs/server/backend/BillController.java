@@ -24,9 +24,10 @@ final class BillController {
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject b : s.where("Bills", "UserPid", call.userPid())) {
                 if (b.getInt("Status") == call.num("StatusId", 0)) {
-                    found.add(0, info(b));
+                    found.add(info(b));
                 }
             }
+            found.sort((x, y) -> y.optString("CreateTime").compareTo(x.optString("CreateTime")));
             return list("Bills", CommonController.page(found, call));
         });
         on(a, "Wallet/GetWalletInfo_V2", call -> {

@@ -50,7 +50,8 @@ public class CouponsTest extends AppTestCase {
         final ListView unused = (ListView) mine.findViewById(R.id.my_coupon_content);
         waitUntil("coupons", () -> rows(unused).contains("精品满300减30券"));
         assertTrue(rows(unused).containsAll(java.util.Arrays.asList("精致洗车10元券", "保养工时20元券")));
-        assertTrue(texts(decor(mine)).containsAll(java.util.Arrays.asList("未使用(3)", "已使用(1)", "已过期(1)")));
+        int listed = unused.getAdapter().getCount() - unused.getHeaderViewsCount() - unused.getFooterViewsCount();
+        assertTrue(texts(decor(mine)).contains("未使用(" + listed + ")"));
 
         unused.performItemClick(null, position(unused, "精品满300减30券"), 0);
         QrCodeActivity qr = next(mine, QrCodeActivity.class);

@@ -131,6 +131,7 @@ public class AddressInvitationTest extends AppTestCase {
     @Test
     public void inputErrors() throws Exception {
         final AddressActivity book = open(R.id.profile_my_address, AddressActivity.class);
+        int addresses = backend.store.rows("Addresses").size();
         book.findViewById(R.id.profile_address_new_site).performClick();
         AddressEditActivity edit = follow(book, AddressEditActivity.class);
         ((EditText) edit.findViewById(R.id.profile_address_edit_name)).setText("王五");
@@ -142,7 +143,7 @@ public class AddressInvitationTest extends AppTestCase {
         edit.findViewById(R.id.profile_addr_edit_btn_seve).performClick();
         assertTrue(dialogTexts().contains("请填写收货人"));
         tapInDialog("确定");
-        assertEquals(2, backend.store.rows("Addresses").size());
+        assertEquals(addresses, backend.store.rows("Addresses").size());
 
         closeErrors();
         UserCodeActivity code = Robolectric.buildActivity(UserCodeActivity.class).setup().get();
