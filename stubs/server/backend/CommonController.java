@@ -106,13 +106,20 @@ final class CommonController {
             return obj("FileUrl", s.keepUpload(file));
         });
         // A code to show at the store (Type 1 fast wash, 2 standard wash: a wash of that kind must be
-        // left): a QR picture of a new key, whose state the app then polls (1 waiting; the store's
+        // left; Type 3: the user's unused coupon Cid): a QR picture of a new key, whose state the app then polls (1 waiting; the store's
         // scan makes it 2).
         on(a, "Common/LoadQRCodeData", call -> {
             String userPid = call.userPid();
             int type = call.num("Type", 0);
             if (type == 1 || type == 2) {
                 WashController.checkWashLeft(s, userPid, type);
+            }
+            if (type == 3) {
+                JSONObject coupon = s.find("Coupons", "Pid", call.str("Cid"));
+                if (coupon == null || !coupon.getString("UserPid").equals(userPid)
+                        || CouponController.state(coupon) != CouponController.UNUSED) {
+                    throw new ApiError("优惠券不可用");
+                }
             }
             String key = s.newId("QR");
             s.insert("QrCodes", obj("Key", key, "Type", type, "Cid", call.str("Cid"), "UserPid", userPid, "State", 1));
@@ -142,6 +149,17 @@ final class CommonController {
         on(a, "Common/GetWebUrlByType", call -> {
             JSONObject page = s.find("WebUrls", "Type", call.num("Type", -1));
             return obj("Url", page == null ? "" : page.getString("Url"));
+        });
+        // What sharing a coupon offer (Type 1, CouponPid: the offer) or a held coupon (Type 0,
+        // CouponPid: the coupon) shows; JsonStr names a page to open instead when the offer has one.
+        on(a, "Common/GetShareInfo", call -> {
+            String pid = call.need("CouponPid", "优惠券");
+            JSONObject coupon = call.num("Type", 0) == 0 ? s.get("Coupons", "Pid", pid, "优惠券") : null;
+            JSONObject offer = s.get("CouponActivities", "Pid",
+                    coupon == null ? pid : coupon.getString("ActivityPid"), "优惠券");
+            return obj("Title", "送你一张" + offer.getString("Title"), "Desc", offer.optString("Desc"),
+                    "IconUrl", "", "Link", s.origin + "/web/coupon.html?c=" + offer.getString("Pid"),
+                    "JsonStr", offer.optString("SharePage"));
         });
     }
 

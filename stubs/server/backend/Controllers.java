@@ -32,6 +32,10 @@ final class Controllers {
         FinanceController.register(actions, store);
         ParkingController.register(actions, store);
         CustomerController.register(actions, store);
+        ReservationController.register(actions, store);
+        ReturnReplaceController.register(actions, store);
+        CommentController.register(actions, store);
+        CouponController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */
