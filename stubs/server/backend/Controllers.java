@@ -19,6 +19,9 @@ final class Controllers {
         UserController.register(actions, store);
         BillController.register(actions, store);
         CarController.register(actions, store);
+        ReservationController.register(actions, store);
+        ServiceController.register(actions, store);
+        CouponController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.cybelor.auto11.base.cache.UserInfoCache;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     protected BackendServer backend;
+    private static boolean appStarted;
 
     @Before
     public void startBackend() throws Exception {
@@ -47,6 +49,11 @@ public abstract class AppTestCase {
         config.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(config)) {
             out.write(("server_uri=" + backend.baseUrl() + ";\n").getBytes(StandardCharsets.UTF_8));
+        }
+        // UserInfoCache keeps the preferences of the first test's application (a static): the user
+        // an earlier test signed in must not be signed in here.
+        if (appStarted) {
+            UserInfoCache.clear();
         }
     }
 
@@ -57,6 +64,7 @@ public abstract class AppTestCase {
 
     /** The Application from the manifest, then the launcher activity. */
     protected HomeActivity startApp() {
+        appStarted = true;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         return home;

@@ -1,0 +1,273 @@
+package com.cybelor.auto11.reservation;
+
+import android.Manifest;
+import android.app.Activity;
+import android.media.MediaRecorder;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cybelor.auto11.AppTestCase;
+import com.cybelor.auto11.HomeActivity;
+import com.cybelor.auto11.R;
+import com.cybelor.auto11.base.cache.HomeInfoPrefs;
+import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
+import com.cybelor.auto11.base.entity.ReservationInfo_V2;
+import com.cybelor.auto11.reservation.activity.MyReservationActivity;
+import com.cybelor.auto11.reservation.activity.MyReservationDetailActivity;
+import com.cybelor.auto11.reservation.activity.ReservationMeetActivity;
+import com.cybelor.auto11.reservation.activity.Reservation_V2ConfirmActiviy;
+import com.cybelor.auto11.reservation.activity.ResvSelectCarActivity;
+import com.cybelor.auto11.reservation.activity.ResvSelectCategoryActivity;
+import com.cybelor.auto11.reservation.activity.ResvSelectProductActivity;
+import com.cybelor.auto11.wxapi.WXPayEntryActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BookingTest extends AppTestCase {
+
+    /** Job 23: services for the car, store, time, a voice note and a coupon; paid in the cashier. */
+    @Test
+    @Config(shadows = HostMicrophone.class)
+    public void bookServiceAndPay() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        HomeInfoPrefs.saveAreaPid("C5101"); // the city the home screen settled on (成都)
+        tapTile(home, "ResvSelectCategory");
+        ResvSelectCategoryActivity category = follow(home, ResvSelectCategoryActivity.class);
+        waitFor(category, "更换机油机滤");
+        click(root(category), "更换机油机滤");
+        category.findViewById(R.id.service_item_save).performClick();
+
+        ResvSelectCarActivity car = follow(category, ResvSelectCarActivity.class);
+        waitFor(car, "川A12345 2019款 1.5L 自动舒适版");
+        car.findViewById(R.id.reservation_save).performClick();
+
+        ResvSelectProductActivity product = follow(car, ResvSelectProductActivity.class);
+        waitFor(product, "美孚1号全合成机油 0W-40 4L+机滤更换");
+        ((CheckBox) row(find(root(product), "美孚1号全合成机油 0W-40 4L+机滤更换"), R.id.service_market_product_radio))
+                .setChecked(true);
+        product.findViewById(R.id.service_matching_buy_now_but).performClick();
+        tapInDialog(R.id.custom_select_dlg_btn1);
+
+        ReservationMeetActivity meet = follow(product, ReservationMeetActivity.class);
+        waitUntil("contact", () -> "示例用户".equals(text(meet, R.id.reservation_person_edit)));
+        meet.findViewById(R.id.store_name_edit_text_view).performClick();
+        tapInDialog(R.id.bottom_2wheel_dalog_ok);
+        waitFor(meet, "- ¥ 20.00");
+        meet.findViewById(R.id.radio_resv_gostore).performClick();
+        ShadowDialog.reset();
+        meet.findViewById(R.id.store_date_edit_text_view).performClick();
+        tapInDialog(R.id.bottom_2wheel_dalog_ok);
+        recordVoiceNote(meet);
+        meet.findViewById(R.id.reservation_save).performClick();
+
+        Reservation_V2ConfirmActiviy confirm = follow(meet, Reservation_V2ConfirmActiviy.class);
+        assertEquals("¥448.00", text(confirm, R.id.reservation_order_confirm_realmoney));
+        confirm.findViewById(R.id.reservation_order_confirm_account_but).performClick();
+        waitUntil("bill", confirm::isFinishing);
+
+        WXPayEntryActivity cashier = follow(confirm, WXPayEntryActivity.class);
+        waitFor(cashier, "¥448.00");
+        payWithWallet(cashier);
+        MyReservationActivity mine = follow(cashier, MyReservationActivity.class);
+        List<JSONObject> all = backend.store.rows("Reservations");
+        JSONObject booked = all.get(all.size() - 1);
+        waitFor(mine, booked.getString("ReservationCode"));
+        assertTrue(texts(root(mine)).contains("等待接单"));
+        assertTrue(booked.getJSONArray("MutilmediaContent").getJSONObject(0).getString("AudioUrl")
+                .startsWith(backend.origin()));
+    }
+
+    /** In the cashier: the wallet pays it all, with the pay password. */
+    static void payWithWallet(WXPayEntryActivity cashier) throws Exception {
+        waitUntil("wallet", () -> text(cashier, R.id.pay_order_ewallet_money_edit).length() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        cashier.findViewById(R.id.pay_submit_btn).performClick();
+        waitUntil("password", () -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_edit) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_edit)).setText("123456");
+        tapInDialog(R.id.custom_dlg_btn_ok);
+        waitUntil("paid", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付成功") != null);
+        tapInDialog(R.id.custom_dlg_btn_ok);
+    }
+
+    /** Job 24: my reservations from the profile tab: the detail, then cancel and delete in the list. */
+    @Test
+    public void myReservations() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        home.findViewById(R.id.my_profile_radio).performClick();
+        idle();
+        home.findViewById(R.id.profile_my_appointment).performClick();
+        MyReservationActivity mine = follow(home, MyReservationActivity.class);
+        waitFor(mine, "R80002");
+        clickItem(mine.findViewById(R.id.my_reservation_content), "R80002");
+        MyReservationDetailActivity detail = follow(mine, MyReservationDetailActivity.class);
+        assertTrue(texts(root(detail)).containsAll(Arrays.asList("汽车十一高新店", "冷车启动时发动机有异响，想检查一下")));
+
+        row(find(root(mine), "R80002"), R.id.my_reservation_item_cancel_button).performClick();
+        tapInDialog(R.id.custom_dlg_btn_ok);
+        waitUntil("cancelled", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "预约已取消") != null);
+        tapInDialog(R.id.custom_dlg_btn_ok);
+        assertEquals(ReservationInfo_V2.STATUS_INVALID, backend.store.find("Reservations", "ReservationCode", "R80002").getInt("Status"));
+        row(find(root(mine), "R80002"), R.id.delete_reservation_view).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        waitUntil("deleted", () -> find(root(mine), "R80002") == null);
+        assertNull(backend.store.find("Reservations", "ReservationCode", "R80002"));
+    }
+
+    /** The voice note: the user holds the speak button for a while. */
+    private static void recordVoiceNote(Activity a) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        a.findViewById(R.id.voice_ico_btn_speak).performClick();
+        View speak = a.findViewById(R.id.mutil_inpit_btn_speak);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+    }
+
+    /** The host's microphone: a recording stopped leaves three seconds of AMR sound in its file. */
+    @Implements(MediaRecorder.class)
+    public static class HostMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(Paths.get(getOutputPath()), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 4, 5, 6});
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(getOutputPath()),
+                    new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+    }
+
+    /** Taps the home tile (core function grid or shortcut) whose page parameter names the page. */
+    static void tapTile(HomeActivity home, String pageType) throws Exception {
+        String key = "\"PageType\":\"" + pageType + "\"";
+        View[] found = new View[1];
+        waitUntil("tile " + pageType, () -> (found[0] = tile(root(home), key)) != null);
+        View v = found[0];
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> grid = (AdapterView<?>) v.getParent();
+            int pos = grid.getPositionForView(v);
+            grid.performItemClick(v, pos, pos);
+        } else {
+            v.performClick();
+        }
+        idle();
+    }
+
+    private static View tile(View v, String key) {
+        for (Object tag : new Object[] {v.getTag(), v.getTag(R.drawable.def)}) {
+            if (tag instanceof HomeModulInfo_V2 && ((HomeModulInfo_V2) tag).getmPageParam().contains(key)) {
+                return v;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = tile(((ViewGroup) v).getChildAt(i), key);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Taps a button of the dialog shown last, once it shows. */
+    static void tapInDialog(int id) throws Exception {
+        waitUntil("dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void waitFor(Activity a, String text) throws Exception {
+        waitUntil(text, () -> find(root(a), text) != null);
+    }
+
+    /** The shown view whose text is the given one. */
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text where a user would: on it or on the row around it that takes the tap. */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** Taps the item of a list that shows the text. */
+    static void clickItem(View list, String text) {
+        AdapterView<?> items = (AdapterView<?>) list;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (find(items.getChildAt(i), text) != null) {
+                int pos = items.getPositionForView(items.getChildAt(i));
+                items.performItemClick(items.getChildAt(i), pos, items.getItemIdAtPosition(pos));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not listed");
+    }
+
+    /** The view of an id in the row around a text. */
+    static View row(View v, int id) {
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
+}
