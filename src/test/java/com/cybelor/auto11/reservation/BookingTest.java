@@ -2,10 +2,12 @@ package com.cybelor.auto11.reservation;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,8 +19,18 @@ import com.cybelor.auto11.R;
 import com.cybelor.auto11.base.cache.HomeInfoPrefs;
 import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
 import com.cybelor.auto11.base.entity.ReservationInfo_V2;
+import com.cybelor.auto11.car.activity.CacheCarActivity;
+import com.cybelor.auto11.car.activity.CarBrandActivity;
+import com.cybelor.auto11.car.activity.CarStyleActivity;
+import com.cybelor.auto11.car.activity.CarTypeActivity;
+import com.cybelor.auto11.market.activity.MarketProductActivity;
+import com.cybelor.auto11.market.activity.MarketProductCheckedActivity;
+import com.cybelor.auto11.market.activity.QuickBuyActivity;
+import com.cybelor.auto11.order.activity.OrderConfirmActivity;
 import com.cybelor.auto11.reservation.activity.MyReservationActivity;
 import com.cybelor.auto11.reservation.activity.MyReservationDetailActivity;
+import com.cybelor.auto11.reservation.activity.ReservationConfirmActiviy;
+import com.cybelor.auto11.car.activity.MyCarsActivity;
 import com.cybelor.auto11.reservation.activity.ReservationMeetActivity;
 import com.cybelor.auto11.reservation.activity.Reservation_V2ConfirmActiviy;
 import com.cybelor.auto11.reservation.activity.ResvSelectCarActivity;
@@ -143,6 +155,109 @@ public class BookingTest extends AppTestCase {
         assertNull(backend.store.find("Reservations", "ReservationCode", "R80002"));
     }
 
+    /**
+     * Job 25: quick buy offers the services of the last finished reservation again; the service
+     * market matches services to a car picked by brand, type and style.
+     */
+    @Test
+    public void quickBuyAndServiceMarket() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        tapTile(home, "QuickBuy");
+        QuickBuyActivity quick = follow(home, QuickBuyActivity.class);
+        waitFor(quick, "嘉实多全合成机油 5W-30 4L+机滤更换");
+        quick.findViewById(R.id.quick_all_check_button).performClick();
+        quick.findViewById(R.id.shopping_cart_account_buy_but).performClick();
+        String again = shadowOf(quick).getNextStartedActivity().getStringExtra("OrderConfirmProductInfo");
+        assertTrue(again.contains("S0101") && again.contains("S0201"));
+
+        quick.findViewById(R.id.bg_radiobutton_right_quick).performClick();
+        waitFor(quick, "川A12345 2019款 1.5L 自动舒适版");
+        quick.findViewById(R.id.add_car_info).performClick();
+        CacheCarActivity cache = follow(quick, CacheCarActivity.class);
+        CarBrandActivity brand = follow(cache, CarBrandActivity.class);
+        waitFor(brand, "丰田");
+        clickItem(brand.findViewById(R.id.auto_brand_listView), "丰田");
+        CarTypeActivity type = follow(brand, CarTypeActivity.class);
+        waitFor(type, "卡罗拉");
+        clickItem(type.findViewById(R.id.lauto_model_listView), "卡罗拉");
+        CarStyleActivity style = follow(type, CarStyleActivity.class);
+        waitFor(style, "2021款 1.2T 精英版");
+        clickItem(style.findViewById(R.id.lauto_style_listView), "2021款 1.2T 精英版");
+        returnTo(type, style);
+        returnTo(brand, type);
+        returnTo(cache, brand);
+        returnTo(quick, cache);
+        click(root(quick), "2021款 1.2T 精英版");
+        click(root(quick), "更换机油机滤");
+        quick.findViewById(R.id.service_item_save).performClick();
+
+        MarketProductActivity market = follow(quick, MarketProductActivity.class);
+        waitUntil("services", () -> market.getExpandableListAdapter() != null);
+        market.getExpandableListView().expandGroup(0);
+        idle();
+        assertNull(find(root(market), "美孚1号全合成机油 0W-40 4L+机滤更换"));
+        ((CheckBox) row(find(root(market), "嘉实多全合成机油 5W-30 4L+机滤更换"), R.id.service_market_product_radio))
+                .setChecked(true);
+        market.findViewById(R.id.service_product_check_linearlayout).performClick();
+        MarketProductCheckedActivity checked = follow(market, MarketProductCheckedActivity.class);
+        checked.findViewById(R.id.service_matching_buy_now_but).performClick();
+        tapInDialog(R.id.custom_select_dlg_btn2);
+        Intent order = shadowOf(checked).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), order.getComponent().getClassName());
+        assertTrue(order.getStringExtra("OrderConfirmProductInfo").contains("S0101"));
+    }
+
+    /** The older confirm screen, opened by its route, submits the form it was given; the list shows it. */
+    @Test
+    public void olderConfirmScreen() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        tapTile(home, "ReservationConfirm");
+        ReservationConfirmActiviy old = follow(home, ReservationConfirmActiviy.class);
+        assertTrue(texts(root(old)).containsAll(Arrays.asList("川A12345", "汽车十一武侯店", "常规保养，到店后请门店报价")));
+        old.findViewById(R.id.reservation_submit_save).performClick();
+        waitUntil("submitted", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "预约成功") != null);
+        tapInDialog(R.id.custom_dlg_btn_ok);
+        assertTrue(old.isFinishing());
+        List<JSONObject> all = backend.store.rows("Reservations");
+        String code = all.get(all.size() - 1).getString("ReservationCode");
+        home.findViewById(R.id.my_profile_radio).performClick();
+        idle();
+        home.findViewById(R.id.profile_my_appointment).performClick();
+        MyReservationActivity mine = follow(home, MyReservationActivity.class);
+        waitFor(mine, code);
+        assertTrue(texts(row(find(root(mine), code), R.id.my_reservation_item_status)).contains("报价中"));
+    }
+
+    /** Error paths: no time chosen at the store; no car (11002) leads to the car list. */
+    @Test
+    public void errorPaths() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        tapTile(home, "ResvSelectCategory");
+        ResvSelectCategoryActivity category = follow(home, ResvSelectCategoryActivity.class);
+        category.findViewById(R.id.service_category_other_btn).performClick();
+        ResvSelectCarActivity car = follow(category, ResvSelectCarActivity.class);
+        waitFor(car, "川A12345 2019款 1.5L 自动舒适版");
+        car.findViewById(R.id.reservation_save).performClick();
+        ReservationMeetActivity meet = follow(car, ReservationMeetActivity.class);
+        waitUntil("contact", () -> "示例用户".equals(text(meet, R.id.reservation_person_edit)));
+        meet.findViewById(R.id.store_name_edit_text_view).performClick();
+        tapInDialog(R.id.bottom_2wheel_dalog_ok);
+        meet.findViewById(R.id.radio_resv_gostore).performClick();
+        meet.findViewById(R.id.reservation_save).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请选择到店时间"));
+
+        // The user's only car is gone (removed on another phone): quick buy needs one.
+        backend.store.delete("Cars", backend.store.find("Cars", "Pid", "CAR1001"));
+        tapTile(home, "QuickBuy");
+        QuickBuyActivity quick = follow(home, QuickBuyActivity.class);
+        waitUntil("need a car", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先添加您的车辆") != null);
+        tapInDialog(R.id.custom_dlg_btn_ok);
+        assertEquals(MyCarsActivity.class.getName(), shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The voice note: the user holds the speak button for a while. */
     private static void recordVoiceNote(Activity a) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -174,7 +289,7 @@ public class BookingTest extends AppTestCase {
     static void tapTile(HomeActivity home, String pageType) throws Exception {
         String key = "\"PageType\":\"" + pageType + "\"";
         View[] found = new View[1];
-        waitUntil("tile " + pageType, () -> (found[0] = tile(root(home), key)) != null);
+        waitUntil("tile " + pageType, () -> (found[0] = tile(root(home), key)) != null || scrollShortcuts(home));
         View v = found[0];
         if (v.getParent() instanceof AdapterView) {
             AdapterView<?> grid = (AdapterView<?>) v.getParent();
@@ -184,6 +299,15 @@ public class BookingTest extends AppTestCase {
             v.performClick();
         }
         idle();
+    }
+
+    /** Brings the next shortcuts into view (the user swipes the shortcut row); never done waiting. */
+    private static boolean scrollShortcuts(HomeActivity home) {
+        RecyclerView shortcuts = home.findViewById(R.id.home_small_shortcut_recycler_view);
+        if (shortcuts != null && shortcuts.getAdapter() != null) {
+            shortcuts.scrollBy(shortcuts.getWidth() / 2 + 1, 0);
+        }
+        return false;
     }
 
     private static View tile(View v, String key) {
@@ -261,6 +385,14 @@ public class BookingTest extends AppTestCase {
             }
         }
         throw new AssertionError(text + " is not listed");
+    }
+
+    /** The screen that started another for a result gets what it gave back. */
+    static void returnTo(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        idle();
     }
 
     /** The view of an id in the row around a text. */
