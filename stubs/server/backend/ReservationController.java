@@ -37,7 +37,7 @@ final class ReservationController {
             }
         });
         on(a, "Reservation/GetReservationStatisticsInfo", call -> obj("Desc",
-                "已有" + s.rows("Reservations").size() + "位车主通过汽车十一预约服务"));
+                "累计预约服务" + s.rows("Reservations").size() + "次"));
         on(a, "Reservation/GetAvailableServiceList_V2", call -> {
             List<JSONObject> services = new ArrayList<>();
             for (JSONObject p : s.where("PaidServices", "UserPid", call.userPid())) {

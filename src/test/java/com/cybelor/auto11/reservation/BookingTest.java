@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cybelor.auto11.AppTestCase;
@@ -237,6 +238,7 @@ public class BookingTest extends AppTestCase {
         signIn(home, "demo", "demo123");
         tapTile(home, "ResvSelectCategory");
         ResvSelectCategoryActivity category = follow(home, ResvSelectCategoryActivity.class);
+        waitFor(category, "其他服务");
         category.findViewById(R.id.service_category_other_btn).performClick();
         ResvSelectCarActivity car = follow(category, ResvSelectCarActivity.class);
         waitFor(car, "川A12345 2019款 1.5L 自动舒适版");
@@ -376,9 +378,10 @@ public class BookingTest extends AppTestCase {
     /** Taps the item of a list that shows the text. */
     static void clickItem(View list, String text) {
         AdapterView<?> items = (AdapterView<?>) list;
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
         for (int i = 0; i < items.getChildCount(); i++) {
-            if (find(items.getChildAt(i), text) != null) {
-                int pos = items.getPositionForView(items.getChildAt(i));
+            int pos = items.getPositionForView(items.getChildAt(i));
+            if (pos >= headers && find(items.getChildAt(i), text) != null) {
                 items.performItemClick(items.getChildAt(i), pos, items.getItemIdAtPosition(pos));
                 idle();
                 return;
