@@ -7,10 +7,8 @@ import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import com.cybelor.auto11.AppTestCase;
 import com.cybelor.auto11.HomeActivity;
 import com.cybelor.auto11.R;
 import com.cybelor.auto11.base.cache.HomeInfoPrefs;
-import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
 import com.cybelor.auto11.base.entity.ReservationInfo_V2;
 import com.cybelor.auto11.car.activity.CacheCarActivity;
 import com.cybelor.auto11.car.activity.CarBrandActivity;
@@ -42,8 +39,6 @@ import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -73,10 +68,10 @@ public class BookingTest extends AppTestCase {
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
         HomeInfoPrefs.saveAreaPid("C5101"); // the city the home screen settled on (成都)
-        tapTile(home, "ResvSelectCategory");
+        openTile(home, "ResvSelectCategory");
         ResvSelectCategoryActivity category = follow(home, ResvSelectCategoryActivity.class);
         waitFor(category, "更换机油机滤");
-        click(root(category), "更换机油机滤");
+        tap(root(category), "更换机油机滤");
         category.findViewById(R.id.service_item_save).performClick();
 
         ResvSelectCarActivity car = follow(category, ResvSelectCarActivity.class);
@@ -88,17 +83,17 @@ public class BookingTest extends AppTestCase {
         ((CheckBox) row(find(root(product), "美孚1号全合成机油 0W-40 4L+机滤更换"), R.id.service_market_product_radio))
                 .setChecked(true);
         product.findViewById(R.id.service_matching_buy_now_but).performClick();
-        tapInDialog(R.id.custom_select_dlg_btn1);
+        dialogView(R.id.custom_select_dlg_btn1).performClick();
 
         ReservationMeetActivity meet = follow(product, ReservationMeetActivity.class);
         waitUntil("contact", () -> "示例用户".equals(text(meet, R.id.reservation_person_edit)));
         meet.findViewById(R.id.store_name_edit_text_view).performClick();
-        tapInDialog(R.id.bottom_2wheel_dalog_ok);
+        dialogView(R.id.bottom_2wheel_dalog_ok).performClick();
         waitFor(meet, "- ¥ 20.00");
         meet.findViewById(R.id.radio_resv_gostore).performClick();
         ShadowDialog.reset();
         meet.findViewById(R.id.store_date_edit_text_view).performClick();
-        tapInDialog(R.id.bottom_2wheel_dalog_ok);
+        dialogView(R.id.bottom_2wheel_dalog_ok).performClick();
         recordVoiceNote(meet);
         meet.findViewById(R.id.reservation_save).performClick();
 
@@ -110,6 +105,8 @@ public class BookingTest extends AppTestCase {
         WXPayEntryActivity cashier = follow(confirm, WXPayEntryActivity.class);
         waitFor(cashier, "¥448.00");
         payWithWallet(cashier);
+        waitUntil("paid", () -> find(dialog(), "支付成功") != null);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
         MyReservationActivity mine = follow(cashier, MyReservationActivity.class);
         List<JSONObject> all = backend.store.rows("Reservations");
         JSONObject booked = all.get(all.size() - 1);
@@ -117,18 +114,6 @@ public class BookingTest extends AppTestCase {
         assertTrue(texts(root(mine)).contains("等待接单"));
         assertTrue(booked.getJSONArray("MutilmediaContent").getJSONObject(0).getString("AudioUrl")
                 .startsWith(backend.origin()));
-    }
-
-    /** In the cashier: the wallet pays it all, with the pay password. */
-    static void payWithWallet(WXPayEntryActivity cashier) throws Exception {
-        waitUntil("wallet", () -> text(cashier, R.id.pay_order_ewallet_money_edit).length() > 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        cashier.findViewById(R.id.pay_submit_btn).performClick();
-        waitUntil("password", () -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_edit) != null);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_edit)).setText("123456");
-        tapInDialog(R.id.custom_dlg_btn_ok);
-        waitUntil("paid", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付成功") != null);
-        tapInDialog(R.id.custom_dlg_btn_ok);
     }
 
     /** Job 24: my reservations from the profile tab: the detail, then cancel and delete in the list. */
@@ -146,12 +131,13 @@ public class BookingTest extends AppTestCase {
         assertTrue(texts(root(detail)).containsAll(Arrays.asList("汽车十一高新店", "冷车启动时发动机有异响，想检查一下")));
 
         row(find(root(mine), "R80002"), R.id.my_reservation_item_cancel_button).performClick();
-        tapInDialog(R.id.custom_dlg_btn_ok);
-        waitUntil("cancelled", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "预约已取消") != null);
-        tapInDialog(R.id.custom_dlg_btn_ok);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        waitUntil("cancelled", () -> find(dialog(), "预约已取消") != null);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
         assertEquals(ReservationInfo_V2.STATUS_INVALID, backend.store.find("Reservations", "ReservationCode", "R80002").getInt("Status"));
         row(find(root(mine), "R80002"), R.id.delete_reservation_view).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        tap(dialog(), "删除");
         waitUntil("deleted", () -> find(root(mine), "R80002") == null);
         assertNull(backend.store.find("Reservations", "ReservationCode", "R80002"));
     }
@@ -164,7 +150,7 @@ public class BookingTest extends AppTestCase {
     public void quickBuyAndServiceMarket() throws Exception {
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
-        tapTile(home, "QuickBuy");
+        openTile(home, "QuickBuy");
         QuickBuyActivity quick = follow(home, QuickBuyActivity.class);
         waitFor(quick, "嘉实多全合成机油 5W-30 4L+机滤更换");
         quick.findViewById(R.id.quick_all_check_button).performClick();
@@ -178,7 +164,7 @@ public class BookingTest extends AppTestCase {
         CacheCarActivity cache = follow(quick, CacheCarActivity.class);
         CarBrandActivity brand = follow(cache, CarBrandActivity.class);
         waitFor(brand, "丰田");
-        clickItem(brand.findViewById(R.id.auto_brand_listView), "丰田");
+        clickItem(brand.findViewById(R.id.grid_hotbrand), "丰田");
         CarTypeActivity type = follow(brand, CarTypeActivity.class);
         waitFor(type, "卡罗拉");
         clickItem(type.findViewById(R.id.lauto_model_listView), "卡罗拉");
@@ -189,8 +175,8 @@ public class BookingTest extends AppTestCase {
         returnTo(brand, type);
         returnTo(cache, brand);
         returnTo(quick, cache);
-        click(root(quick), "2021款 1.2T 精英版");
-        click(root(quick), "更换机油机滤");
+        tap(root(quick), "2021款 1.2T 精英版");
+        tap(root(quick), "更换机油机滤");
         quick.findViewById(R.id.service_item_save).performClick();
 
         MarketProductActivity market = follow(quick, MarketProductActivity.class);
@@ -203,7 +189,7 @@ public class BookingTest extends AppTestCase {
         market.findViewById(R.id.service_product_check_linearlayout).performClick();
         MarketProductCheckedActivity checked = follow(market, MarketProductCheckedActivity.class);
         checked.findViewById(R.id.service_matching_buy_now_but).performClick();
-        tapInDialog(R.id.custom_select_dlg_btn2);
+        dialogView(R.id.custom_select_dlg_btn2).performClick();
         Intent order = shadowOf(checked).getNextStartedActivity();
         assertEquals(OrderConfirmActivity.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getStringExtra("OrderConfirmProductInfo").contains("S0101"));
@@ -214,12 +200,12 @@ public class BookingTest extends AppTestCase {
     public void olderConfirmScreen() throws Exception {
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
-        tapTile(home, "ReservationConfirm");
+        openTile(home, "ReservationConfirm");
         ReservationConfirmActiviy old = follow(home, ReservationConfirmActiviy.class);
         assertTrue(texts(root(old)).containsAll(Arrays.asList("川A12345", "汽车十一武侯店", "常规保养，到店后请门店报价")));
         old.findViewById(R.id.reservation_submit_save).performClick();
-        waitUntil("submitted", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "预约成功") != null);
-        tapInDialog(R.id.custom_dlg_btn_ok);
+        waitUntil("submitted", () -> find(dialog(), "预约成功") != null);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
         assertTrue(old.isFinishing());
         List<JSONObject> all = backend.store.rows("Reservations");
         String code = all.get(all.size() - 1).getString("ReservationCode");
@@ -236,7 +222,7 @@ public class BookingTest extends AppTestCase {
     public void errorPaths() throws Exception {
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
-        tapTile(home, "ResvSelectCategory");
+        openTile(home, "ResvSelectCategory");
         ResvSelectCategoryActivity category = follow(home, ResvSelectCategoryActivity.class);
         waitFor(category, "其他服务");
         category.findViewById(R.id.service_category_other_btn).performClick();
@@ -246,17 +232,17 @@ public class BookingTest extends AppTestCase {
         ReservationMeetActivity meet = follow(car, ReservationMeetActivity.class);
         waitUntil("contact", () -> "示例用户".equals(text(meet, R.id.reservation_person_edit)));
         meet.findViewById(R.id.store_name_edit_text_view).performClick();
-        tapInDialog(R.id.bottom_2wheel_dalog_ok);
+        dialogView(R.id.bottom_2wheel_dalog_ok).performClick();
         meet.findViewById(R.id.radio_resv_gostore).performClick();
         meet.findViewById(R.id.reservation_save).performClick();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请选择到店时间"));
+        assertTrue(texts(dialog()).contains("请选择到店时间"));
 
         // The user's only car is gone (removed on another phone): quick buy needs one.
         backend.store.delete("Cars", backend.store.find("Cars", "Pid", "CAR1001"));
-        tapTile(home, "QuickBuy");
+        openTile(home, "QuickBuy");
         QuickBuyActivity quick = follow(home, QuickBuyActivity.class);
-        waitUntil("need a car", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先添加您的车辆") != null);
-        tapInDialog(R.id.custom_dlg_btn_ok);
+        waitUntil("need a car", () -> find(dialog(), "请先添加您的车辆") != null);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
         assertEquals(MyCarsActivity.class.getName(), shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -287,57 +273,12 @@ public class BookingTest extends AppTestCase {
         }
     }
 
-    /** Taps the home tile (core function grid or shortcut) whose page parameter names the page. */
-    static void tapTile(HomeActivity home, String pageType) throws Exception {
-        String key = "\"PageType\":\"" + pageType + "\"";
-        View[] found = new View[1];
-        waitUntil("tile " + pageType, () -> (found[0] = tile(root(home), key)) != null || scrollShortcuts(home));
-        View v = found[0];
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> grid = (AdapterView<?>) v.getParent();
-            int pos = grid.getPositionForView(v);
-            grid.performItemClick(v, pos, pos);
-        } else {
-            v.performClick();
-        }
-        idle();
-    }
-
-    /** Brings the next shortcuts into view (the user swipes the shortcut row); never done waiting. */
-    private static boolean scrollShortcuts(HomeActivity home) {
-        RecyclerView shortcuts = home.findViewById(R.id.home_small_shortcut_recycler_view);
-        if (shortcuts != null && shortcuts.getAdapter() != null) {
-            shortcuts.scrollBy(shortcuts.getWidth() / 2 + 1, 0);
-        }
-        return false;
-    }
-
-    private static View tile(View v, String key) {
-        for (Object tag : new Object[] {v.getTag(), v.getTag(R.drawable.def)}) {
-            if (tag instanceof HomeModulInfo_V2 && ((HomeModulInfo_V2) tag).getmPageParam().contains(key)) {
-                return v;
-            }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View t = tile(((ViewGroup) v).getChildAt(i), key);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
     static View root(Activity a) {
         return a.getWindow().getDecorView();
     }
 
-    /** Taps a button of the dialog shown last, once it shows. */
-    static void tapInDialog(int id) throws Exception {
-        waitUntil("dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        idle();
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     static String text(Activity a, int id) {
@@ -363,16 +304,6 @@ public class BookingTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    /** Taps the text where a user would: on it or on the row around it that takes the tap. */
-    static void click(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
     }
 
     /** Taps the item of a list that shows the text. */
