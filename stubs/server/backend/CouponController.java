@@ -4,8 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.time.LocalDate;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +39,7 @@ final class CouponController {
     static boolean fitsReservation(JSONObject c, String storePid, String areaPid, JSONArray products)
             throws JSONException {
         if (c.optInt("ProductType") != 0 || c.optInt("UseType") != 0
-                || c.optString("ExpiredDate").compareTo(LocalDate.now().toString()) < 0) {
+                || c.optString("ExpiredDate").compareTo(new SimpleDateFormat("yyyy.MM.dd").format(new Date())) < 0) {
             return false;
         }
         if (!c.optString("StorePid").isEmpty() && !c.optString("StorePid").equals(storePid)

@@ -23,6 +23,8 @@ final class ReservationController {
 
     /** Status of a reservation: new (waiting to be paid online), waiting for a store, ended, invalid, quoting. */
     static final int NEW = 0, WAIT_GRAB = 1, END = 6, INVALID = 7, QUOTE = 8;
+    /** An order whose services are to be booked (OrderController.RESERVING). */
+    static final int ORDER_RESERVING = 3;
     /** The bill type of a reservation paid online (work order consume). */
     static final int BILL_TYPE = 1;
 
@@ -38,11 +40,24 @@ final class ReservationController {
         });
         on(a, "Reservation/GetReservationStatisticsInfo", call -> obj("Desc",
                 "累计预约服务" + s.rows("Reservations").size() + "次"));
+        // The service lines of the user's paid orders still to be booked, with the order's store.
         on(a, "Reservation/GetAvailableServiceList_V2", call -> {
             List<JSONObject> services = new ArrayList<>();
-            for (JSONObject p : s.where("PaidServices", "UserPid", call.userPid())) {
-                if (!p.getBoolean("Reserved") && p.getString("ExpireDate").compareTo(LocalDate.now().toString()) >= 0) {
-                    services.add(p);
+            for (JSONObject o : s.where("Orders", "UserPid", call.userPid())) {
+                JSONObject store = s.find("Stores", "StorePid", o.optString("StorePid"));
+                JSONArray lines = o.optJSONArray("OrderDetail");
+                for (int i = 0; o.optInt("Status") == ORDER_RESERVING && lines != null && i < lines.length(); i++) {
+                    JSONObject d = lines.getJSONObject(i);
+                    if (d.optInt("ProductType") == 1 && d.optInt("Status") == 0 && !d.optBoolean("IsExpire")) {
+                        services.add(obj("OrderCode", o.getString("OrderCode"), "OrderDetailPid", d.getString("Pid"),
+                                "ProductCode", d.getString("ProductCode"), "ProductPid", d.getString("ProductCode"),
+                                "ProductName", d.getString("ProductName"), "ProdcutImage", d.optString("ProductImage"),
+                                "ProductPrice", d.getDouble("Price"), "ProductType", 1,
+                                "ServiceType", d.getString("ProductName"), "BuyDate", o.optString("OrderTime"),
+                                "ExpireDate", d.optString("ExpireDate"), "ServiceArea", o.optString("ServiceArea"),
+                                "ServiceAreaPid", o.optString("ServiceAreaPid"),
+                                "Store", store == null ? new JSONObject() : store));
+                    }
                 }
             }
             return list("AvailableServices", services);
@@ -71,23 +86,33 @@ final class ReservationController {
         });
         on(a, "Reservation/CommitReservationInfo_V3", call ->
                 commit(s, call, call.body.getJSONObject("ReservationInfo"), call.str("CouponPid")));
-        // Booking services bought before: nothing more to pay.
+        // Booking services bought before (lines of the user's orders): nothing more to pay; the
+        // lines are booked then.
         on(a, "Reservation/CommitReservationWithSeviceInfo", call -> {
             JSONArray services = call.body.optJSONArray("ServiceProductInfos");
             if (services == null || services.length() == 0) {
                 throw new ApiError("请选择要预约的服务");
             }
-            List<JSONObject> paid = new ArrayList<>();
+            List<JSONObject> lines = new ArrayList<>();
             for (int i = 0; i < services.length(); i++) {
-                JSONObject p = s.find("PaidServices", "OrderDetailPid", services.getJSONObject(i).optString("OrderDetailPid"));
-                if (p == null || !p.getString("UserPid").equals(call.userPid()) || p.getBoolean("Reserved")) {
+                JSONObject service = services.getJSONObject(i);
+                JSONObject o = s.find("Orders", "OrderCode", service.optString("OrderCode"));
+                JSONObject line = null;
+                JSONArray details = o == null || !o.getString("UserPid").equals(call.userPid()) ? null
+                        : o.optJSONArray("OrderDetail");
+                for (int j = 0; details != null && j < details.length(); j++) {
+                    if (details.getJSONObject(j).getString("Pid").equals(service.optString("OrderDetailPid"))) {
+                        line = details.getJSONObject(j);
+                    }
+                }
+                if (line == null || line.optInt("Status") != 0) {
                     throw new ApiError("服务已预约或不存在");
                 }
-                paid.add(p);
+                lines.add(line);
             }
             JSONObject r = record(s, call, call.body, WAIT_GRAB, true);
-            for (JSONObject p : paid) {
-                p.put("Reserved", true).put("ReservationCode", r.getString("ReservationCode"));
+            for (JSONObject line : lines) {
+                line.put("Status", 1).put("ReservationCode", r.getString("ReservationCode"));
             }
             return null;
         });

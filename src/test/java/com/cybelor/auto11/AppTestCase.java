@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -229,6 +231,95 @@ public abstract class AppTestCase {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return next;
+    }
+
+    /** The view under root that shows the text (the last one found), or null. */
+    protected static View find(View root, String text) {
+        View found = null;
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
+                && ((TextView) root).getText().toString().trim().equals(text)) {
+            found = root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View inner = find(((ViewGroup) root).getChildAt(i), text);
+                found = inner == null ? found : inner;
+            }
+        }
+        return found;
+    }
+
+    /** The row of a list that shows the text, made afresh from its adapter (rows off screen have no view). */
+    protected static View row(AdapterView<?> list, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of every row of a list. */
+    protected static List<String> rows(AdapterView<?> list) {
+        List<String> found = new ArrayList<>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            found.addAll(texts(adapter.getView(i, null, list)));
+        }
+        return found;
+    }
+
+    /** The activity that `from` starts once the stand-in has answered. */
+    protected static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        waitUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from, type);
+    }
+
+    /** Taps a view of the list row that shows the text. */
+    protected static void tap(AdapterView<?> list, String text, int id) {
+        View row = row(list, text);
+        assertNotNull("no row " + text + " in " + rows(list), row);
+        row.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static View decor(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /**
+     * Closes the error messages still open (the app shows one at a time: while one is open, later
+     * errors are not shown).
+     */
+    protected static void closeErrors() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View ok = dialog.findViewById(R.id.custom_dlg_btn_ok);
+            if (dialog.isShowing() && ok != null && ok.getVisibility() == View.VISIBLE) {
+                ok.performClick();
+            }
+        }
+        idle();
+    }
+
+    /** Taps what the dialog shown last shows under the text (the view, or the row around it that takes taps). */
+    protected static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in " + texts(dialog.getWindow().getDecorView()), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The texts of the dialog shown last. */
+    protected static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
     }
 
     /** The texts that a view tree shows. */

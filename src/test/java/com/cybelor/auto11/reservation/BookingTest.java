@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -21,6 +20,7 @@ import com.cybelor.auto11.car.activity.CacheCarActivity;
 import com.cybelor.auto11.car.activity.CarBrandActivity;
 import com.cybelor.auto11.car.activity.CarStyleActivity;
 import com.cybelor.auto11.car.activity.CarTypeActivity;
+import com.cybelor.auto11.car.activity.MyCarsActivity;
 import com.cybelor.auto11.market.activity.MarketProductActivity;
 import com.cybelor.auto11.market.activity.MarketProductCheckedActivity;
 import com.cybelor.auto11.market.activity.QuickBuyActivity;
@@ -28,7 +28,6 @@ import com.cybelor.auto11.order.activity.OrderConfirmActivity;
 import com.cybelor.auto11.reservation.activity.MyReservationActivity;
 import com.cybelor.auto11.reservation.activity.MyReservationDetailActivity;
 import com.cybelor.auto11.reservation.activity.ReservationConfirmActiviy;
-import com.cybelor.auto11.car.activity.MyCarsActivity;
 import com.cybelor.auto11.reservation.activity.ReservationMeetActivity;
 import com.cybelor.auto11.reservation.activity.Reservation_V2ConfirmActiviy;
 import com.cybelor.auto11.reservation.activity.ResvSelectCarActivity;
@@ -38,13 +37,12 @@ import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -59,9 +57,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs 23–25: book a service, my reservations, quick buy and the service market. */
 public class BookingTest extends AppTestCase {
 
-    /** Job 23: services for the car, store, time, a voice note and a coupon; paid in the cashier. */
+    private static final String MOBIL = "美孚1号全合成机油 0W-40 4L+机滤更换";
+    private static final String CASTROL = "嘉实多全合成机油 5W-30 4L+机滤更换";
+    private static final String CAR = "川A12345 2019款 1.5L 自动舒适版";
+
+    /** Job 23: a service for the car, store, time, a voice note and a coupon; paid in the cashier. */
     @Test
     @Config(shadows = HostMicrophone.class)
     public void bookServiceAndPay() throws Exception {
@@ -71,24 +74,21 @@ public class BookingTest extends AppTestCase {
         openTile(home, "ResvSelectCategory");
         ResvSelectCategoryActivity category = follow(home, ResvSelectCategoryActivity.class);
         waitFor(category, "更换机油机滤");
-        tap(root(category), "更换机油机滤");
+        tap(decor(category), "更换机油机滤");
         category.findViewById(R.id.service_item_save).performClick();
 
         ResvSelectCarActivity car = follow(category, ResvSelectCarActivity.class);
-        waitFor(car, "川A12345 2019款 1.5L 自动舒适版");
+        waitFor(car, CAR);
         car.findViewById(R.id.reservation_save).performClick();
 
         ResvSelectProductActivity product = follow(car, ResvSelectProductActivity.class);
-        waitFor(product, "美孚1号全合成机油 0W-40 4L+机滤更换");
-        ((CheckBox) row(find(root(product), "美孚1号全合成机油 0W-40 4L+机滤更换"), R.id.service_market_product_radio))
-                .setChecked(true);
+        waitFor(product, MOBIL);
+        ((CheckBox) near(find(decor(product), MOBIL), R.id.service_market_product_radio)).setChecked(true);
         product.findViewById(R.id.service_matching_buy_now_but).performClick();
         dialogView(R.id.custom_select_dlg_btn1).performClick();
 
         ReservationMeetActivity meet = follow(product, ReservationMeetActivity.class);
-        waitUntil("contact", () -> "示例用户".equals(text(meet, R.id.reservation_person_edit)));
-        meet.findViewById(R.id.store_name_edit_text_view).performClick();
-        dialogView(R.id.bottom_2wheel_dalog_ok).performClick();
+        chooseStore(meet);
         waitFor(meet, "- ¥ 20.00");
         meet.findViewById(R.id.radio_resv_gostore).performClick();
         ShadowDialog.reset();
@@ -100,18 +100,17 @@ public class BookingTest extends AppTestCase {
         Reservation_V2ConfirmActiviy confirm = follow(meet, Reservation_V2ConfirmActiviy.class);
         assertEquals("¥448.00", text(confirm, R.id.reservation_order_confirm_realmoney));
         confirm.findViewById(R.id.reservation_order_confirm_account_but).performClick();
-        waitUntil("bill", confirm::isFinishing);
 
-        WXPayEntryActivity cashier = follow(confirm, WXPayEntryActivity.class);
+        WXPayEntryActivity cashier = next(confirm, WXPayEntryActivity.class);
         waitFor(cashier, "¥448.00");
         payWithWallet(cashier);
-        waitUntil("paid", () -> find(dialog(), "支付成功") != null);
+        waitUntil("paid", () -> dialogTexts().contains("支付成功"));
         dialogView(R.id.custom_dlg_btn_ok).performClick();
         MyReservationActivity mine = follow(cashier, MyReservationActivity.class);
         List<JSONObject> all = backend.store.rows("Reservations");
         JSONObject booked = all.get(all.size() - 1);
         waitFor(mine, booked.getString("ReservationCode"));
-        assertTrue(texts(root(mine)).contains("等待接单"));
+        assertTrue(texts(decor(mine)).contains("等待接单"));
         assertTrue(booked.getJSONArray("MutilmediaContent").getJSONObject(0).getString("AudioUrl")
                 .startsWith(backend.origin()));
     }
@@ -121,24 +120,23 @@ public class BookingTest extends AppTestCase {
     public void myReservations() throws Exception {
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
-        home.findViewById(R.id.my_profile_radio).performClick();
-        idle();
-        home.findViewById(R.id.profile_my_appointment).performClick();
-        MyReservationActivity mine = follow(home, MyReservationActivity.class);
+        MyReservationActivity mine = openMyReservations(home);
         waitFor(mine, "R80002");
         clickItem(mine.findViewById(R.id.my_reservation_content), "R80002");
         MyReservationDetailActivity detail = follow(mine, MyReservationDetailActivity.class);
-        assertTrue(texts(root(detail)).containsAll(Arrays.asList("汽车十一高新店", "冷车启动时发动机有异响，想检查一下")));
+        assertTrue(texts(decor(detail)).containsAll(Arrays.asList("汽车十一高新店", "冷车启动时发动机有异响，想检查一下")));
 
-        row(find(root(mine), "R80002"), R.id.my_reservation_item_cancel_button).performClick();
+        AdapterView<?> list = mine.findViewById(R.id.my_reservation_content);
+        tap(list, "R80002", R.id.my_reservation_item_cancel_button);
         dialogView(R.id.custom_dlg_btn_ok).performClick();
-        waitUntil("cancelled", () -> find(dialog(), "预约已取消") != null);
+        waitUntil("cancelled", () -> dialogTexts().contains("预约已取消"));
         dialogView(R.id.custom_dlg_btn_ok).performClick();
         idle();
-        assertEquals(ReservationInfo_V2.STATUS_INVALID, backend.store.find("Reservations", "ReservationCode", "R80002").getInt("Status"));
-        row(find(root(mine), "R80002"), R.id.delete_reservation_view).performClick();
-        tap(dialog(), "删除");
-        waitUntil("deleted", () -> find(root(mine), "R80002") == null);
+        assertEquals(ReservationInfo_V2.STATUS_INVALID,
+                backend.store.find("Reservations", "ReservationCode", "R80002").getInt("Status"));
+        tap(list, "R80002", R.id.delete_reservation_view);
+        tapInDialog("删除");
+        waitUntil("deleted", () -> !rows(list).contains("R80002"));
         assertNull(backend.store.find("Reservations", "ReservationCode", "R80002"));
     }
 
@@ -152,14 +150,14 @@ public class BookingTest extends AppTestCase {
         signIn(home, "demo", "demo123");
         openTile(home, "QuickBuy");
         QuickBuyActivity quick = follow(home, QuickBuyActivity.class);
-        waitFor(quick, "嘉实多全合成机油 5W-30 4L+机滤更换");
+        waitFor(quick, CASTROL);
         quick.findViewById(R.id.quick_all_check_button).performClick();
         quick.findViewById(R.id.shopping_cart_account_buy_but).performClick();
         String again = shadowOf(quick).getNextStartedActivity().getStringExtra("OrderConfirmProductInfo");
         assertTrue(again.contains("S0101") && again.contains("S0201"));
 
         quick.findViewById(R.id.bg_radiobutton_right_quick).performClick();
-        waitFor(quick, "川A12345 2019款 1.5L 自动舒适版");
+        waitFor(quick, CAR);
         quick.findViewById(R.id.add_car_info).performClick();
         CacheCarActivity cache = follow(quick, CacheCarActivity.class);
         CarBrandActivity brand = follow(cache, CarBrandActivity.class);
@@ -175,17 +173,16 @@ public class BookingTest extends AppTestCase {
         returnTo(brand, type);
         returnTo(cache, brand);
         returnTo(quick, cache);
-        tap(root(quick), "2021款 1.2T 精英版");
-        tap(root(quick), "更换机油机滤");
+        tap(decor(quick), "2021款 1.2T 精英版");
+        tap(decor(quick), "更换机油机滤");
         quick.findViewById(R.id.service_item_save).performClick();
 
         MarketProductActivity market = follow(quick, MarketProductActivity.class);
         waitUntil("services", () -> market.getExpandableListAdapter() != null);
         market.getExpandableListView().expandGroup(0);
         idle();
-        assertNull(find(root(market), "美孚1号全合成机油 0W-40 4L+机滤更换"));
-        ((CheckBox) row(find(root(market), "嘉实多全合成机油 5W-30 4L+机滤更换"), R.id.service_market_product_radio))
-                .setChecked(true);
+        assertNull(find(decor(market), MOBIL));
+        ((CheckBox) near(find(decor(market), CASTROL), R.id.service_market_product_radio)).setChecked(true);
         market.findViewById(R.id.service_product_check_linearlayout).performClick();
         MarketProductCheckedActivity checked = follow(market, MarketProductCheckedActivity.class);
         checked.findViewById(R.id.service_matching_buy_now_but).performClick();
@@ -202,19 +199,16 @@ public class BookingTest extends AppTestCase {
         signIn(home, "demo", "demo123");
         openTile(home, "ReservationConfirm");
         ReservationConfirmActiviy old = follow(home, ReservationConfirmActiviy.class);
-        assertTrue(texts(root(old)).containsAll(Arrays.asList("川A12345", "汽车十一武侯店", "常规保养，到店后请门店报价")));
+        assertTrue(texts(decor(old)).containsAll(Arrays.asList("川A12345", "汽车十一武侯店", "常规保养，到店后请门店报价")));
         old.findViewById(R.id.reservation_submit_save).performClick();
-        waitUntil("submitted", () -> find(dialog(), "预约成功") != null);
+        waitUntil("submitted", () -> dialogTexts().contains("预约成功"));
         dialogView(R.id.custom_dlg_btn_ok).performClick();
         assertTrue(old.isFinishing());
         List<JSONObject> all = backend.store.rows("Reservations");
         String code = all.get(all.size() - 1).getString("ReservationCode");
-        home.findViewById(R.id.my_profile_radio).performClick();
-        idle();
-        home.findViewById(R.id.profile_my_appointment).performClick();
-        MyReservationActivity mine = follow(home, MyReservationActivity.class);
+        MyReservationActivity mine = openMyReservations(home);
         waitFor(mine, code);
-        assertTrue(texts(row(find(root(mine), code), R.id.my_reservation_item_status)).contains("报价中"));
+        assertTrue(texts(row((AdapterView<?>) mine.findViewById(R.id.my_reservation_content), code)).contains("报价中"));
     }
 
     /** Error paths: no time chosen at the store; no car (11002) leads to the car list. */
@@ -224,31 +218,43 @@ public class BookingTest extends AppTestCase {
         signIn(home, "demo", "demo123");
         openTile(home, "ResvSelectCategory");
         ResvSelectCategoryActivity category = follow(home, ResvSelectCategoryActivity.class);
-        waitFor(category, "其他服务");
+        waitFor(category, "更换机油机滤");
         category.findViewById(R.id.service_category_other_btn).performClick();
         ResvSelectCarActivity car = follow(category, ResvSelectCarActivity.class);
-        waitFor(car, "川A12345 2019款 1.5L 自动舒适版");
+        waitFor(car, CAR);
         car.findViewById(R.id.reservation_save).performClick();
         ReservationMeetActivity meet = follow(car, ReservationMeetActivity.class);
-        waitUntil("contact", () -> "示例用户".equals(text(meet, R.id.reservation_person_edit)));
-        meet.findViewById(R.id.store_name_edit_text_view).performClick();
-        dialogView(R.id.bottom_2wheel_dalog_ok).performClick();
+        chooseStore(meet);
         meet.findViewById(R.id.radio_resv_gostore).performClick();
         meet.findViewById(R.id.reservation_save).performClick();
-        assertTrue(texts(dialog()).contains("请选择到店时间"));
+        assertTrue(dialogTexts().contains("请选择到店时间"));
 
         // The user's only car is gone (removed on another phone): quick buy needs one.
         backend.store.delete("Cars", backend.store.find("Cars", "Pid", "CAR1001"));
         openTile(home, "QuickBuy");
         QuickBuyActivity quick = follow(home, QuickBuyActivity.class);
-        waitUntil("need a car", () -> find(dialog(), "请先添加您的车辆") != null);
+        waitUntil("need a car", () -> dialogTexts().contains("请先添加您的车辆"));
         dialogView(R.id.custom_dlg_btn_ok).performClick();
         assertEquals(MyCarsActivity.class.getName(), shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static MyReservationActivity openMyReservations(HomeActivity home) {
+        home.findViewById(R.id.my_profile_radio).performClick();
+        idle();
+        home.findViewById(R.id.profile_my_appointment).performClick();
+        return follow(home, MyReservationActivity.class);
+    }
+
+    /** The contact comes from the last reservation; the first store of the picker is taken. */
+    private static void chooseStore(ReservationMeetActivity meet) throws Exception {
+        waitUntil("contact", () -> "示例用户".equals(text(meet, R.id.reservation_person_edit)));
+        meet.findViewById(R.id.store_name_edit_text_view).performClick();
+        dialogView(R.id.bottom_2wheel_dalog_ok).performClick();
+    }
+
     /** The voice note: the user holds the speak button for a while. */
     private static void recordVoiceNote(Activity a) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         a.findViewById(R.id.voice_ico_btn_speak).performClick();
         View speak = a.findViewById(R.id.mutil_inpit_btn_speak);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -273,41 +279,16 @@ public class BookingTest extends AppTestCase {
         }
     }
 
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    static String text(Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void waitFor(Activity a, String text) throws Exception {
-        waitUntil(text, () -> find(root(a), text) != null);
+    private static void waitFor(Activity a, String text) throws Exception {
+        waitUntil(text, () -> find(decor(a), text) != null);
     }
 
-    /** The shown view whose text is the given one. */
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the item of a list that shows the text. */
-    static void clickItem(View list, String text) {
+    /** Taps the item of a list (headers aside) that shows the text. */
+    private static void clickItem(View list, String text) {
         AdapterView<?> items = (AdapterView<?>) list;
         int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
         for (int i = 0; i < items.getChildCount(); i++) {
@@ -322,15 +303,15 @@ public class BookingTest extends AppTestCase {
     }
 
     /** The screen that started another for a result gets what it gave back. */
-    static void returnTo(Activity parent, Activity child) {
+    private static void returnTo(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
         idle();
     }
 
-    /** The view of an id in the row around a text. */
-    static View row(View v, int id) {
+    /** The view of an id in the row around a view. */
+    private static View near(View v, int id) {
         while (v.findViewById(id) == null) {
             v = (View) v.getParent();
         }
