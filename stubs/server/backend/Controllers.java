@@ -35,6 +35,7 @@ final class Controllers {
         ReservationController.register(actions, store);
         ReturnReplaceController.register(actions, store);
         CommentController.register(actions, store);
+        ServiceController.register(actions, store);
         CouponController.register(actions, store);
     }
 

@@ -12,6 +12,8 @@ import com.cybelor.auto11.base.entity.BillInfo;
 import com.cybelor.auto11.order.activity.OrderConfirmPackageActivity;
 import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,11 +129,14 @@ public class WebPageTest extends AppTestCase {
     }
 
     /** Opens the home screen's hot activity whose page is url. */
-    static ActivityInfoDetailActivity openHotActivity(HomeActivity home, String url) throws Exception {
+    ActivityInfoDetailActivity openHotActivity(HomeActivity home, String url) throws Exception {
         ViewPager hot = (ViewPager) home.findViewById(R.id.home_activity_ad);
-        waitUntil("hot activities", () -> hot.getChildCount() == 2);
-        for (int i = 0; i < hot.getChildCount(); i++) {
-            hot.getChildAt(i).performClick();
+        java.lang.reflect.Field viewsField = hot.getClass().getDeclaredField("views");
+        viewsField.setAccessible(true);
+        waitUntil("hot activities", () -> viewsField.get(hot) != null
+                && ((List<?>) viewsField.get(hot)).size() == backend.store.rows("HotActivityImgs").size());
+        for (Object tile : (List<?>) viewsField.get(hot)) {
+            ((android.view.View) tile).performClick();
             Intent intent = shadowOf(home).getNextStartedActivity();
             if (url.equals(intent.getStringExtra("url"))) {
                 ActivityInfoDetailActivity page = Robolectric.buildActivity(ActivityInfoDetailActivity.class, intent)
