@@ -62,6 +62,7 @@ final class BillController {
             w.put("RedWalletMoney", round(w.getDouble("RedWalletMoney") - redPay));
             s.insert("WalletDeals", obj("UserPid", call.userPid(), "BillCode", bill.getString("BillCode"),
                     "Money", -(walletPay + redPay), "Remark", bill.optString("Remark"), "Time", Bills.now()));
+            bill.put("WalletPay", walletPay).put("RedWalletPay", redPay);
             Bills.markPaid(s, bill);
             return new JSONObject();
         });
@@ -76,7 +77,7 @@ final class BillController {
     }
 
     /** What the app hands to the payment party of the type chosen. */
-    private static JSONObject thirdParty(Store s, JSONObject bill, int type) throws JSONException {
+    private static JSONObject thirdParty(Store s, JSONObject bill, int type) throws JSONException, ApiError {
         String code = bill.getString("BillCode");
         switch (type) {
             case 1:
@@ -90,7 +91,7 @@ final class BillController {
             case 11:
                 return obj("PaymentUrl", s.origin + "/pay/web?BillCode=" + code);
             default:
-                throw new IllegalArgumentException("未知的支付方式");
+                throw new ApiError("请选择支付方式");
         }
     }
 

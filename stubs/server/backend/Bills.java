@@ -39,14 +39,14 @@ public final class Bills {
     public static JSONObject create(Store s, String userPid, int type, double money, String remark,
             String source) throws JSONException {
         JSONObject bill = Controllers.obj("BillCode", s.newId("B"), "UserPid", userPid, "Type", type,
-                "Status", UNPAID, "Money", money, "Remark", remark, "Source", source,
+                "Status", UNPAID, "StatusString", "待付款", "Money", money, "Remark", remark, "Source", source,
                 "CreateTime", now(), "WalletMax", -1, "RedWalletMax", -1, "ThirdPayMax", -1,
-                "ThirdPayType", new JSONArray().put(1).put(2).put(5).put(9).put(11));
+                "ThirdPayType", new JSONArray());
         return s.insert("Bills", bill);
     }
 
     static void markPaid(Store s, JSONObject bill) throws Exception {
-        bill.put("Status", PAID).put("PayTime", now());
+        bill.put("Status", PAID).put("StatusString", "已付款").put("PayTime", now());
         PaidHook hook = HOOKS.get(bill.getInt("Type"));
         if (hook != null) {
             hook.paid(s, bill);

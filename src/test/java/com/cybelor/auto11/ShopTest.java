@@ -1,0 +1,88 @@
+package com.cybelor.auto11;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
+import com.cybelor.auto11.boutique.activity.BoutiqueHomeActivity;
+import com.cybelor.auto11.boutique.activity.BoutiqueNavigationActivity;
+import com.cybelor.auto11.promotion.activity.PromoProductListActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 15–19: the mall, product detail, cart, order and cashier. */
+public class ShopTest extends AppTestCase {
+
+    /** Job 15: categories, a category's products, search with its local history, promotions. */
+    @Test
+    public void browseAndSearch() throws Exception {
+        HomeActivity home = startApp();
+        tapTile(home, "BoutiqueNavigation");
+        BoutiqueNavigationActivity nav = follow(home, BoutiqueNavigationActivity.class);
+        waitUntil("categories", () -> texts(nav.getWindow().getDecorView()).contains("机油"));
+        assertTrue(texts(nav.getWindow().getDecorView()).containsAll(Arrays.asList("保养用品", "轮胎", "滤清器")));
+        AdapterView<?> grid = nav.findViewById(R.id.child_view);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        BoutiqueHomeActivity list = follow(nav, BoutiqueHomeActivity.class);
+        waitUntil("products", () -> texts(list.getWindow().getDecorView()).contains("全合成机油 5W-30 1L"));
+        assertTrue(texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("¥298.00", "¥88.00")));
+        assertFalse(texts(list.getWindow().getDecorView()).contains("空气滤清器"));
+
+        nav.findViewById(R.id.title_text).performClick();
+        SearchActivity search = follow(nav, SearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_text)).setText("机油");
+        search.findViewById(R.id.search_rightBtn).performClick();
+        waitUntil("results", () -> texts(search.getWindow().getDecorView()).contains("全合成机油 5W-30 4L"));
+        assertFalse(texts(search.getWindow().getDecorView()).contains("行车记录仪"));
+        nav.findViewById(R.id.title_text).performClick();
+        SearchActivity again = follow(nav, SearchActivity.class);
+        assertTrue(texts(again.getWindow().getDecorView()).contains("机油"));
+
+        tapTile(home, "PromoProductList");
+        PromoProductListActivity promo = follow(home, PromoProductListActivity.class);
+        waitUntil("promotions", () -> texts(promo.getWindow().getDecorView()).contains("行车记录仪"));
+        assertTrue(texts(promo.getWindow().getDecorView()).contains("精致洗车套餐"));
+        assertFalse(texts(promo.getWindow().getDecorView()).contains("空气滤清器"));
+    }
+
+    /** Taps the home tile (shortcut row or core function grid) whose route names the page. */
+    static void tapTile(HomeActivity home, String pageType) throws Exception {
+        waitUntil("home tiles", () -> ((AdapterView<?>) home.findViewById(R.id.core_func_gridview)).getCount() > 0);
+        ViewGroup shortcuts = home.findViewById(R.id.home_small_shortcut_recycler_view);
+        for (int i = 0; i < shortcuts.getChildCount(); i++) {
+            View tile = shortcuts.getChildAt(i).findViewById(R.id.sshortcut_layout);
+            if (((HomeModulInfo_V2) tile.getTag()).getmPageParam().contains("\"" + pageType + "\"")) {
+                tile.performClick();
+                return;
+            }
+        }
+        AdapterView<?> grid = home.findViewById(R.id.core_func_gridview);
+        for (int i = 0; i < grid.getCount(); i++) {
+            View tile = ((ListAdapter) grid.getAdapter()).getView(i, null, grid);
+            if (((HomeModulInfo_V2) tile.getTag(R.drawable.def)).getmPageParam().contains("\"" + pageType + "\"")) {
+                grid.performItemClick(tile, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + pageType);
+    }
+
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null
+                : ((TextView) dialog.findViewById(R.id.custom_dlg_msg)).getText().toString();
+    }
+}
