@@ -10,9 +10,13 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
+import com.cybelor.auto11.boutique.activity.BoutiqueCommentActivity;
+import com.cybelor.auto11.boutique.activity.BoutiqueDetailActivity;
 import com.cybelor.auto11.boutique.activity.BoutiqueHomeActivity;
 import com.cybelor.auto11.boutique.activity.BoutiqueNavigationActivity;
+import com.cybelor.auto11.profile.activity.MyAttentionActivity;
 import com.cybelor.auto11.promotion.activity.PromoProductListActivity;
+import com.cybelor.auto11.viewimage.ImagePagerActivity;
 
 import org.junit.Test;
 
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15–19: the mall, product detail, cart, order and cashier. */
 public class ShopTest extends AppTestCase {
@@ -58,6 +63,47 @@ public class ShopTest extends AppTestCase {
         assertFalse(texts(promo.getWindow().getDecorView()).contains("空气滤清器"));
     }
 
+    /** Job 16: detail, comments, follow and unfollow, a spec with a quantity into the cart. */
+    @Test
+    public void productDetail() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        tapTile(home, "P0001");
+        BoutiqueDetailActivity detail = follow(home, BoutiqueDetailActivity.class);
+        View page = detail.getWindow().getDecorView();
+        waitUntil("detail", () -> texts(page).contains("全合成机油 5W-30 4L"));
+        assertTrue(texts(page).containsAll(Arrays.asList("298.00", "有货", "126", "3")));
+
+        page.findViewById(R.id.boutique_dtl_all_evaluation_linear).performClick();
+        BoutiqueCommentActivity comments = follow(detail, BoutiqueCommentActivity.class);
+        waitUntil("comments", () -> texts(comments.getWindow().getDecorView()).contains("发动机安静了不少，物流也快"));
+        assertTrue(texts(comments.getWindow().getDecorView()).containsAll(Arrays.asList("非常满意", "1", "一般", "0")));
+        comments.findViewById(R.id.boutique_type_btn_bad_area).performClick();
+        waitUntil("bad comments", () -> texts(comments.getWindow().getDecorView()).contains("包装有点漏油"));
+        assertFalse(texts(comments.getWindow().getDecorView()).contains("发动机安静了不少，物流也快"));
+
+        page.findViewById(R.id.boutique_dtl_check_attention).performClick();
+        waitUntil("followed", () -> "关注成功".equals(dialogText()));
+        tapTile(home, "MyAttention");
+        MyAttentionActivity followed = follow(home, MyAttentionActivity.class);
+        waitUntil("followed list", () -> texts(followed.getWindow().getDecorView()).contains("全合成机油 5W-30 4L"));
+        page.findViewById(R.id.boutique_dtl_check_attention).performClick();
+        waitUntil("unfollowed", () -> "已取消关注".equals(dialogText()));
+        assertTrue(backend.store.where("Attentions", "UserPid", "U1001").isEmpty());
+
+        page.findViewById(R.id.boutique_detail_add_cart).performClick();
+        waitUntil("specs", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1L") != null);
+        View specs = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(specs, "1L").performClick();
+        waitUntil("1L", () -> texts(specs).contains("¥88.0"));
+        specs.findViewById(R.id.number_add_textview).performClick();
+        specs.findViewById(R.id.attrselect_icon).performClick();
+        assertEquals(ImagePagerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        specs.findViewById(R.id.attrselect_confirm).performClick();
+        waitUntil("in cart", () -> backend.store.find("Carts", "ProductCode", "P0007") != null);
+        assertEquals(2, backend.store.find("Carts", "ProductCode", "P0007").getInt("Count"));
+    }
+
     /** Taps the home tile (shortcut row or core function grid) whose route names the page. */
     static void tapTile(HomeActivity home, String pageType) throws Exception {
         waitUntil("home tiles", () -> ((AdapterView<?>) home.findViewById(R.id.core_func_gridview)).getCount() > 0);
@@ -69,15 +115,31 @@ public class ShopTest extends AppTestCase {
                 return;
             }
         }
-        AdapterView<?> grid = home.findViewById(R.id.core_func_gridview);
-        for (int i = 0; i < grid.getCount(); i++) {
-            View tile = ((ListAdapter) grid.getAdapter()).getView(i, null, grid);
-            if (((HomeModulInfo_V2) tile.getTag(R.drawable.def)).getmPageParam().contains("\"" + pageType + "\"")) {
-                grid.performItemClick(tile, i, 0);
-                return;
+        for (int id : new int[] {R.id.core_func_gridview, R.id.products_gridview}) {
+            AdapterView<?> grid = home.findViewById(id);
+            for (int i = 0; i < grid.getCount(); i++) {
+                View tile = ((ListAdapter) grid.getAdapter()).getView(i, null, grid);
+                if (((HomeModulInfo_V2) tile.getTag(R.drawable.def)).getmPageParam().contains("\"" + pageType + "\"")) {
+                    grid.performItemClick(tile, i, 0);
+                    return;
+                }
             }
         }
         throw new AssertionError("no tile " + pageType);
+    }
+
+    /** The view under root that shows the text. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static String dialogText() {
