@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.cybelor.auto11.base.cache.ShoppingCartCache;
 import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
 import com.cybelor.auto11.boutique.activity.BoutiqueCommentActivity;
 import com.cybelor.auto11.boutique.activity.BoutiqueDetailActivity;
@@ -102,6 +103,51 @@ public class ShopTest extends AppTestCase {
         specs.findViewById(R.id.attrselect_confirm).performClick();
         waitUntil("in cart", () -> backend.store.find("Carts", "ProductCode", "P0007") != null);
         assertEquals(2, backend.store.find("Carts", "ProductCode", "P0007").getInt("Count"));
+    }
+
+    /** Job 17: kept locally while logged out, synced on login, quantity changed, selected, removed. */
+    @Test
+    public void cart() throws Exception {
+        HomeActivity home = startApp();
+        tapTile(home, "P0003");
+        BoutiqueDetailActivity detail = follow(home, BoutiqueDetailActivity.class);
+        waitUntil("detail", () -> texts(detail.getWindow().getDecorView()).contains("行车记录仪"));
+        detail.findViewById(R.id.boutique_detail_add_cart).performClick();
+        waitUntil("spec dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.attrselect_confirm) != null);
+        View specs = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        specs.findViewById(R.id.number_add_textview).performClick();
+        specs.findViewById(R.id.attrselect_confirm).performClick();
+        assertEquals(2, ShoppingCartCache.getItems().get(0).getmCount());
+
+        home.selectTab(R.id.shopping_cart_radio);
+        View cart = home.findViewById(R.id.container);
+        waitUntil("local cart", () -> texts(cart).contains("行车记录仪"));
+        assertTrue(texts(cart).containsAll(Arrays.asList("x 2", "登录")));
+
+        signIn(home, "demo", "demo123");
+        home.selectTab(R.id.home_radio);
+        idle();
+        home.selectTab(R.id.shopping_cart_radio);
+        waitUntil("synced", () -> backend.store.find("Carts", "ProductCode", "P0003") != null);
+        waitUntil("server cart", () -> texts(cart).contains("行车记录仪") && !texts(cart).contains("登录"));
+        assertTrue(ShoppingCartCache.getItems().isEmpty());
+
+        cart.findViewById(R.id.title_rightBtn).performClick();
+        idle();
+        find(cart, "＋").performClick();
+        cart.findViewById(R.id.title_rightBtn).performClick();
+        waitUntil("count 3", () -> backend.store.find("Carts", "ProductCode", "P0003").getInt("Count") == 3);
+        waitUntil("cart reloaded", () -> texts(cart).contains("x 3"));
+        cart.findViewById(R.id.service_market_product_radio).performClick();
+        assertTrue(texts(cart).containsAll(Arrays.asList("¥1197.00", "结算(3)")));
+
+        cart.findViewById(R.id.title_rightBtn).performClick();
+        idle();
+        cart.findViewById(R.id.shopping_cart_delete_but).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_btn_ok).performClick();
+        waitUntil("emptied", () -> backend.store.where("Carts", "UserPid", "U1001").isEmpty());
+        waitUntil("empty cart", () -> texts(cart).contains("购物车还是空的，去逛逛吧"));
     }
 
     /** Taps the home tile (shortcut row or core function grid) whose route names the page. */
