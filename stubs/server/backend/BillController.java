@@ -79,6 +79,7 @@ final class BillController {
     /** What the app hands to the payment party of the type chosen. */
     private static JSONObject thirdParty(Store s, JSONObject bill, int type) throws JSONException, ApiError {
         String code = bill.getString("BillCode");
+        bill.put("ThirdPayType", type);
         switch (type) {
             case 1:
                 return obj("AlipayOrderString", "out_trade_no=" + code + "&total_amount=" + bill.get("Money"));

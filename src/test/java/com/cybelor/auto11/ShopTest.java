@@ -1,9 +1,11 @@
 package com.cybelor.auto11;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -15,14 +17,28 @@ import com.cybelor.auto11.boutique.activity.BoutiqueCommentActivity;
 import com.cybelor.auto11.boutique.activity.BoutiqueDetailActivity;
 import com.cybelor.auto11.boutique.activity.BoutiqueHomeActivity;
 import com.cybelor.auto11.boutique.activity.BoutiqueNavigationActivity;
+import com.cybelor.auto11.order.activity.MyOrderActivity;
+import com.cybelor.auto11.order.activity.OrderConfirmActivity;
+import com.cybelor.auto11.pay.activity.PayWebActivity;
 import com.cybelor.auto11.profile.activity.MyAttentionActivity;
 import com.cybelor.auto11.promotion.activity.PromoProductListActivity;
 import com.cybelor.auto11.viewimage.ImagePagerActivity;
+import com.cybelor.auto11.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.unionpay.uppay.PayActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import org.robolectric.shadows.ShadowDialog;
+
+import backend.Bills;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -150,6 +166,106 @@ public class ShopTest extends AppTestCase {
         waitUntil("empty cart", () -> texts(cart).contains("购物车还是空的，去逛逛吧"));
     }
 
+    /** Job 18: buy now, pick-up store and contact, submit: the order and its bill open in the cashier. */
+    @Test
+    public void placeOrder() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        WXPayEntryActivity cashier = checkout(home, "P0001").get();
+        JSONObject order = backend.store.rows("Orders").get(0);
+        assertEquals(0, order.getInt("Status"));
+        assertEquals(298.0, order.getDouble("OrderMoney"), 0.001);
+        assertEquals("汽车十一武侯店", order.getString("PickStoreName"));
+        assertEquals("张三", order.getString("PickName"));
+        assertEquals("¥298.00", ((TextView) cashier.findViewById(R.id.pay_order_money_text)).getText().toString());
+        assertEquals(order.getString("BillCode"), backend.store.rows("Bills").get(0).getString("BillCode"));
+    }
+
+    /** Job 19: wallet and red wallet with the pay password; Alipay, UnionPay, web pay and WeChat do not pay. */
+    @Test
+    public void payBill() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        WXPayEntryActivity cashier = checkout(home, "P0001").get();
+        cashier.findViewById(R.id.pay_submit_btn).performClick();
+        enterPassword("123456");
+        waitUntil("paid", () -> "支付成功".equals(dialogText()));
+        JSONObject wallet = backend.store.find("Wallets", "UserPid", "U1001");
+        assertEquals(252.0, wallet.getDouble("WalletMoney"), 0.001);
+        assertEquals(0.0, wallet.getDouble("RedWalletMoney"), 0.001);
+        assertEquals("待取货", backend.store.rows("Orders").get(0).getString("StatusString"));
+        ok();
+        assertEquals(MyOrderActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityController<WXPayEntryActivity> second = checkout(home, "P0002");
+        WXPayEntryActivity pay = second.get();
+        pay.findViewById(R.id.pay_ewallet_select_checkbox).performClick();
+        pay.findViewById(R.id.pay_alipay_select_checkbox).performClick();
+        pay.findViewById(R.id.pay_submit_btn).performClick();
+        waitUntil("alipay", () -> "支付失败".equals(dialogText()));
+        ok();
+        second.pause().resume();
+        pay.findViewById(R.id.pay_union_select_checkbox).performClick();
+        pay.findViewById(R.id.pay_submit_btn).performClick();
+        waitUntil("unionpay", () -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        returnFrom(second, Robolectric.buildActivity(PayActivity.class,
+                shadowOf(pay).peekNextStartedActivityForResult().intent).setup().get());
+        assertEquals("支付失败", dialogText());
+        ok();
+        pay.findViewById(R.id.pay_tianfu_select_checkbox).performClick();
+        pay.findViewById(R.id.pay_submit_btn).performClick();
+        waitUntil("web pay", () -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        PayWebActivity web = Robolectric.buildActivity(PayWebActivity.class,
+                shadowOf(pay).peekNextStartedActivityForResult().intent).setup().get();
+        WebView page = web.findViewById(R.id.pay_web_view);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(backend.origin() + "/pay/web"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, backend.origin() + "/pay/done?pay-web-result=unpaid");
+        returnFrom(second, web);
+        assertEquals("支付失败", dialogText());
+        ok();
+        pay.findViewById(R.id.pay_wechart_select_checkbox).performClick();
+        pay.findViewById(R.id.pay_submit_btn).performClick();
+        waitUntil("wechat", () -> backend.store.rows("Bills").get(1).optInt("ThirdPayType") == 5);
+        PayResp notPaid = new PayResp();
+        notPaid.errCode = BaseResp.ErrCode.ERR_COMM;
+        pay.onResp(notPaid);
+        assertEquals("支付失败", dialogText());
+        assertEquals(Bills.UNPAID, backend.store.rows("Bills").get(1).getInt("Status"));
+        assertEquals(252.0, wallet.getDouble("WalletMoney"), 0.001);
+    }
+
+    /**
+     * From the home tile of a product through buy now to the cashier: the spec dialog as it comes,
+     * pick-up at the first store, the contact filled in, the order submitted.
+     */
+    static ActivityController<WXPayEntryActivity> checkout(HomeActivity home, String tile) throws Exception {
+        tapTile(home, tile);
+        BoutiqueDetailActivity detail = follow(home, BoutiqueDetailActivity.class);
+        waitUntil("detail", () -> ((TextView) detail.findViewById(R.id.boutique_detail_text_name)).length() > 0);
+        detail.findViewById(R.id.boutique_detail_buy_now).performClick();
+        waitUntil("spec dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.attrselect_confirm) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.attrselect_confirm).performClick();
+        OrderConfirmActivity confirm = follow(detail, OrderConfirmActivity.class);
+        waitUntil("order products", () -> confirm.findViewById(R.id.order_confirm_sum_TextView).isShown()
+                && ((TextView) confirm.findViewById(R.id.order_productcount_textView)).length() > 0);
+        confirm.findViewById(R.id.arayacak_address_itme_3).performClick();
+        waitUntil("stores", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok).performClick();
+        ((EditText) confirm.findViewById(R.id.name_pick)).setText("张三");
+        ((EditText) confirm.findViewById(R.id.pick_phone)).setText("13800000001");
+        confirm.findViewById(R.id.order_confirm_account_but).performClick();
+        waitUntil("submitted", () -> "订单提交成功".equals(dialogText()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_btn_ok).performClick();
+        ActivityController<WXPayEntryActivity> cashier = Robolectric.buildActivity(WXPayEntryActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup();
+        waitUntil("wallet", () -> ((TextView) cashier.get().findViewById(R.id.pay_order_ewallet_balance_text)).length() > 0);
+        return cashier;
+    }
+
     /** Taps the home tile (shortcut row or core function grid) whose route names the page. */
     static void tapTile(HomeActivity home, String pageType) throws Exception {
         waitUntil("home tiles", () -> ((AdapterView<?>) home.findViewById(R.id.core_func_gridview)).getCount() > 0);
@@ -174,6 +290,29 @@ public class ShopTest extends AppTestCase {
         throw new AssertionError("no tile " + pageType);
     }
 
+    /** The started screen finished: the cashier comes back and takes its result. */
+    static void returnFrom(ActivityController<WXPayEntryActivity> cashier, Activity started) {
+        ShadowActivity.IntentForResult request = shadowOf(cashier.get()).getNextStartedActivityForResult();
+        cashier.pause();
+        shadowOf(cashier.get()).receiveResult(request.intent, shadowOf(started).getResultCode(),
+                shadowOf(started).getResultIntent());
+        cashier.resume();
+        idle();
+    }
+
+    /** Types the pay password into the password dialog and confirms. */
+    static void enterPassword(String password) throws Exception {
+        waitUntil("password dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_edit) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_edit)).setText(password);
+        ok();
+    }
+
+    /** Confirms the dialog on show. */
+    static void ok() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_btn_ok).performClick();
+        idle();
+    }
+
     /** The view under root that shows the text. */
     static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -188,9 +327,10 @@ public class ShopTest extends AppTestCase {
         return null;
     }
 
+    /** The message of the custom dialog on show, or null. */
     static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null
-                : ((TextView) dialog.findViewById(R.id.custom_dlg_msg)).getText().toString();
+        TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.custom_dlg_msg);
+        return message == null ? null : message.getText().toString();
     }
 }
