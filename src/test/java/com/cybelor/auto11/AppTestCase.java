@@ -1,7 +1,9 @@
 package com.cybelor.auto11;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +52,34 @@ public abstract class AppTestCase {
         try (FileOutputStream out = new FileOutputStream(config)) {
             out.write(("server_uri=" + backend.baseUrl() + ";\n").getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Robolectric keeps the app's static fields from test to test in one JVM; a test starts as a
+     * new process would: nobody logged in, no error dialog pending, no tab chosen, the caches
+     * (base.cache) bound to this test's Application.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        setStatic(Auto11ApplicationLike.class, "mUserManager", null);
+        setStatic(com.cybelor.auto11.base.ErrorMessageHelper.class, "errorShowing", false);
+        setStatic(HomeActivity.class, "checkedRadioId", -1);
+        setStatic(HomeActivity.class, "pendingRadioId", -1);
+        for (File file : new File("target/classes/com/cybelor/auto11/base/cache").listFiles()) {
+            Class<?> cache = Class.forName("com.cybelor.auto11.base.cache." + file.getName().replace(".class", ""));
+            for (Field field : cache.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && (field.getType() == SharedPreferences.class || field.getType() == Context.class)) {
+                    setStatic(cache, field.getName(), null);
+                }
+            }
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After

@@ -3,6 +3,7 @@ package com.cybelor.auto11;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.cybelor.auto11.base.cache.HomeInfoPrefs;
 import com.cybelor.auto11.base.cache.ShoppingCartCache;
 import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
 import com.cybelor.auto11.boutique.activity.BoutiqueCommentActivity;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -145,9 +148,9 @@ public class ShopTest extends AppTestCase {
         home.selectTab(R.id.home_radio);
         idle();
         home.selectTab(R.id.shopping_cart_radio);
-        waitUntil("synced", () -> backend.store.find("Carts", "ProductCode", "P0003") != null);
+        waitUntil("synced", () -> ShoppingCartCache.getItems().isEmpty());
+        assertEquals(2, backend.store.find("Carts", "ProductCode", "P0003").getInt("Count"));
         waitUntil("server cart", () -> texts(cart).contains("行车记录仪") && !texts(cart).contains("登录"));
-        assertTrue(ShoppingCartCache.getItems().isEmpty());
 
         cart.findViewById(R.id.title_rightBtn).performClick();
         idle();
@@ -235,11 +238,40 @@ public class ShopTest extends AppTestCase {
         assertEquals(252.0, wallet.getDouble("WalletMoney"), 0.001);
     }
 
-    /**
-     * From the home tile of a product through buy now to the cashier: the spec dialog as it comes,
-     * pick-up at the first store, the contact filled in, the order submitted.
-     */
-    static ActivityController<WXPayEntryActivity> checkout(HomeActivity home, String tile) throws Exception {
+    /** Errors: empty cart, no delivery address, wrong pay password, wallet short at the server. */
+    @Test
+    public void errorPaths() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        home.selectTab(R.id.shopping_cart_radio);
+        View cart = home.findViewById(R.id.container);
+        waitUntil("empty cart", () -> texts(cart).contains("购物车还是空的，去逛逛吧"));
+        cart.findViewById(R.id.title_rightBtn).performClick();
+        assertEquals("购物车是空的", ShadowToast.getTextOfLatestToast());
+
+        home.selectTab(R.id.home_radio);
+        OrderConfirmActivity confirm = confirmOrder(home, "P0001");
+        confirm.findViewById(R.id.dispatching_button).performClick();
+        confirm.findViewById(R.id.order_confirm_account_but).performClick();
+        assertEquals("请选择收货地址", dialogText());
+        ok();
+        confirm.findViewById(R.id.arayacak_button).performClick();
+        WXPayEntryActivity cashier = submit(confirm).get();
+        cashier.findViewById(R.id.pay_submit_btn).performClick();
+        enterPassword("654321");
+        waitUntil("wrong password", () -> "支付密码错误".equals(dialogText()));
+        ok();
+        backend.store.find("Wallets", "UserPid", "U1001").put("WalletMoney", 100.0);
+        cashier.findViewById(R.id.pay_submit_btn).performClick();
+        enterPassword("123456");
+        waitUntil("short wallet", () -> "余额不足".equals(dialogText()));
+        assertEquals(Bills.UNPAID, backend.store.rows("Bills").get(0).getInt("Status"));
+        assertEquals(50.0, backend.store.find("Wallets", "UserPid", "U1001").getDouble("RedWalletMoney"), 0.001);
+    }
+
+    /** From the home tile of a product through buy now, the spec dialog as it comes, to the order screen. */
+    static OrderConfirmActivity confirmOrder(HomeActivity home, String tile) throws Exception {
         tapTile(home, tile);
         BoutiqueDetailActivity detail = follow(home, BoutiqueDetailActivity.class);
         waitUntil("detail", () -> ((TextView) detail.findViewById(R.id.boutique_detail_text_name)).length() > 0);
@@ -251,6 +283,17 @@ public class ShopTest extends AppTestCase {
         OrderConfirmActivity confirm = follow(detail, OrderConfirmActivity.class);
         waitUntil("order products", () -> confirm.findViewById(R.id.order_confirm_sum_TextView).isShown()
                 && ((TextView) confirm.findViewById(R.id.order_productcount_textView)).length() > 0);
+        // The service area comes from the located city (Address/GetLocationCity, the city job); an
+        // error in locating it is confirmed as the user would.
+        waitUntil("service area", () -> !TextUtils.isEmpty(HomeInfoPrefs.getAreaPid()) || dialogText() != null);
+        if (dialogText() != null) {
+            ok();
+        }
+        return confirm;
+    }
+
+    /** Pick-up at the first store, the contact filled in, the order submitted: the cashier opens. */
+    static ActivityController<WXPayEntryActivity> submit(OrderConfirmActivity confirm) throws Exception {
         confirm.findViewById(R.id.arayacak_address_itme_3).performClick();
         waitUntil("stores", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok) != null);
@@ -259,11 +302,15 @@ public class ShopTest extends AppTestCase {
         ((EditText) confirm.findViewById(R.id.pick_phone)).setText("13800000001");
         confirm.findViewById(R.id.order_confirm_account_but).performClick();
         waitUntil("submitted", () -> "订单提交成功".equals(dialogText()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_btn_ok).performClick();
+        ok();
         ActivityController<WXPayEntryActivity> cashier = Robolectric.buildActivity(WXPayEntryActivity.class,
                 shadowOf(confirm).getNextStartedActivity()).setup();
         waitUntil("wallet", () -> ((TextView) cashier.get().findViewById(R.id.pay_order_ewallet_balance_text)).length() > 0);
         return cashier;
+    }
+
+    static ActivityController<WXPayEntryActivity> checkout(HomeActivity home, String tile) throws Exception {
+        return submit(confirmOrder(home, tile));
     }
 
     /** Taps the home tile (shortcut row or core function grid) whose route names the page. */
