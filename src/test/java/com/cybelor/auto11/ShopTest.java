@@ -3,6 +3,7 @@ package com.cybelor.auto11;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,7 +164,7 @@ public class ShopTest extends AppTestCase {
         cart.findViewById(R.id.title_rightBtn).performClick();
         idle();
         cart.findViewById(R.id.shopping_cart_delete_but).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_btn_ok).performClick();
+        ok();
         waitUntil("emptied", () -> backend.store.where("Carts", "UserPid", "U1001").isEmpty());
         waitUntil("empty cart", () -> texts(cart).contains("购物车还是空的，去逛逛吧"));
     }
@@ -174,7 +174,11 @@ public class ShopTest extends AppTestCase {
     public void placeOrder() throws Exception {
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
-        WXPayEntryActivity cashier = checkout(home, "P0001").get();
+        OrderConfirmActivity confirm = confirmOrder(home, "P0001");
+        confirm.findViewById(R.id.shoppingcart_order_boutique_list).performClick();
+        ActivityOrderList items = follow(confirm, ActivityOrderList.class);
+        assertTrue(texts(items.getWindow().getDecorView()).contains("全合成机油 5W-30 4L"));
+        WXPayEntryActivity cashier = submit(confirm).get();
         JSONObject order = backend.store.rows("Orders").get(0);
         assertEquals(0, order.getInt("Status"));
         assertEquals(298.0, order.getDouble("OrderMoney"), 0.001);
@@ -208,28 +212,28 @@ public class ShopTest extends AppTestCase {
         pay.findViewById(R.id.pay_submit_btn).performClick();
         waitUntil("alipay", () -> "支付失败".equals(dialogText()));
         ok();
-        second.pause().resume();
+        second.pause().resume(); // Alipay's screen covered the cashier
         pay.findViewById(R.id.pay_union_select_checkbox).performClick();
         pay.findViewById(R.id.pay_submit_btn).performClick();
-        waitUntil("unionpay", () -> shadowOf(pay).peekNextStartedActivityForResult() != null);
-        returnFrom(second, Robolectric.buildActivity(PayActivity.class,
-                shadowOf(pay).peekNextStartedActivityForResult().intent).setup().get());
+        Intent toUnionPay = started(pay, PayActivity.class);
+        returnFrom(second, toUnionPay, Robolectric.buildActivity(PayActivity.class, toUnionPay).setup().get());
         assertEquals("支付失败", dialogText());
         ok();
         pay.findViewById(R.id.pay_tianfu_select_checkbox).performClick();
         pay.findViewById(R.id.pay_submit_btn).performClick();
-        waitUntil("web pay", () -> shadowOf(pay).peekNextStartedActivityForResult() != null);
-        PayWebActivity web = Robolectric.buildActivity(PayWebActivity.class,
-                shadowOf(pay).peekNextStartedActivityForResult().intent).setup().get();
+        Intent toWebPay = started(pay, PayWebActivity.class);
+        PayWebActivity web = Robolectric.buildActivity(PayWebActivity.class, toWebPay).setup().get();
         WebView page = web.findViewById(R.id.pay_web_view);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(backend.origin() + "/pay/web"));
+        // The stand-in's pay page sends the browser on to its result address (Robolectric runs no script).
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, backend.origin() + "/pay/done?pay-web-result=unpaid");
-        returnFrom(second, web);
+        returnFrom(second, toWebPay, web);
         assertEquals("支付失败", dialogText());
         ok();
         pay.findViewById(R.id.pay_wechart_select_checkbox).performClick();
         pay.findViewById(R.id.pay_submit_btn).performClick();
         waitUntil("wechat", () -> backend.store.rows("Bills").get(1).optInt("ThirdPayType") == 5);
+        // No WeChat app here: its answer (not paid) reaches the cashier as the WeChat SDK hands it on.
         PayResp notPaid = new PayResp();
         notPaid.errCode = BaseResp.ErrCode.ERR_COMM;
         pay.onResp(notPaid);
@@ -262,7 +266,7 @@ public class ShopTest extends AppTestCase {
         enterPassword("654321");
         waitUntil("wrong password", () -> "支付密码错误".equals(dialogText()));
         ok();
-        backend.store.find("Wallets", "UserPid", "U1001").put("WalletMoney", 100.0);
+        backend.store.find("Wallets", "UserPid", "U1001").put("WalletMoney", 100.0); // spent meanwhile
         cashier.findViewById(R.id.pay_submit_btn).performClick();
         enterPassword("123456");
         waitUntil("short wallet", () -> "余额不足".equals(dialogText()));
@@ -337,12 +341,23 @@ public class ShopTest extends AppTestCase {
         throw new AssertionError("no tile " + pageType);
     }
 
+    /** The screen of the type that `from` started (other starts passed over). */
+    static Intent started(Activity from, Class<? extends Activity> type) throws Exception {
+        Intent[] found = new Intent[1];
+        waitUntil(type.getSimpleName(), () -> {
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null && found[0] == null;
+                    next = shadowOf(from).getNextStartedActivity()) {
+                found[0] = type.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** The started screen finished: the cashier comes back and takes its result. */
-    static void returnFrom(ActivityController<WXPayEntryActivity> cashier, Activity started) {
-        ShadowActivity.IntentForResult request = shadowOf(cashier.get()).getNextStartedActivityForResult();
+    static void returnFrom(ActivityController<WXPayEntryActivity> cashier, Intent request, Activity started) {
         cashier.pause();
-        shadowOf(cashier.get()).receiveResult(request.intent, shadowOf(started).getResultCode(),
-                shadowOf(started).getResultIntent());
+        shadowOf(cashier.get()).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         cashier.resume();
         idle();
     }

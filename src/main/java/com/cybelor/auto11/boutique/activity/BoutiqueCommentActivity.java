@@ -249,11 +249,11 @@ public class BoutiqueCommentActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		listView.setPullLoadEnable(true);
-		loadComments(false, true);
+		loadComments(false, false);
 	}
 
 	@Override
 	public void onRefresh() {
-		loadComments(false, false);
+		loadComments(false, true);
 	}
 }
