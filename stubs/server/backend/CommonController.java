@@ -51,6 +51,16 @@ final class CommonController {
             }
             return list("ProductList", page(tiles, call));
         });
+        // Products holding the key words (Type 1: services only), paged by Start and Length.
+        on(a, "Common/SearchProduct", call -> {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject p : Catalogue.matching(s, call.need("Keywords", "搜索内容"))) {
+                if (call.num("Type", 2) != 1 || Catalogue.detail(s, p).optInt("Type") == 1) {
+                    found.add(Catalogue.info(s, p, 1));
+                }
+            }
+            return list("Products", page(found, call));
+        });
         // Stores of a service type (Type) in a city or province (CityPid; none: all), as
         // provinces with their cities and stores.
         on(a, "Common/GetStoreList", call -> {
@@ -88,16 +98,6 @@ final class CommonController {
             return obj("Stores", provinces);
         });
         on(a, "Common/GetAdvs", call -> list("AdvInfos", s.where("Advs", "Type", call.num("Type", 0))));
-        // Products holding the key words (Type 1: services only), paged by Start and Length.
-        on(a, "Common/SearchProduct", call -> {
-            List<JSONObject> found = new ArrayList<>();
-            for (JSONObject p : Catalogue.matching(s, call.need("Keywords", "搜索内容"))) {
-                if (call.num("Type", 2) != 1 || Catalogue.detail(s, p).optInt("Type") == 1) {
-                    found.add(Catalogue.info(s, p, 1));
-                }
-            }
-            return list("Products", page(found, call));
-        });
     }
 
     /** The row of a table with the highest VersionNumber above the given one, or null. */

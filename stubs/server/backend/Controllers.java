@@ -18,13 +18,13 @@ final class Controllers {
         CommonController.register(actions, store);
         UserController.register(actions, store);
         BillController.register(actions, store);
-        CarController.register(actions, store);
         ServiceController.register(actions, store);
         BoutiqueController.register(actions, store);
         AttentionController.register(actions, store);
-        CommentController.register(actions, store);
         CartController.register(actions, store);
+        CarController.register(actions, store);
         OrderController.register(actions, store);
+        CommentController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */

@@ -1,29 +1,11 @@
 package backend;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import static backend.Controllers.list;
-import static backend.Controllers.obj;
 import static backend.Controllers.on;
 
-/**
- * Order/*: placing product orders. An order (table Orders) holds the fields of the app's
- * OrderInfo / OrderListInfo (OrderCode, Type, Status, StatusString, OrderMoney, OrderDetail,
- * OrderListProduct …) plus UserPid and BillCode; it is paid through its bill (type 2).
- */
+/** Order/*: placing product orders (see Checkout); a paid order's bill moves the order on. */
 final class OrderController {
-
-    /** Bill type of a product order (BillInfo.TYPE_PRODUCT_ORDER_CONSUME). */
-    static final int BILL_TYPE = 2;
-    /** DistributionMode: delivered to an address / picked up at a store. */
-    static final int DELIVERY = 0;
-    static final int PICK_UP = 1;
 
     private OrderController() {
     }
@@ -31,144 +13,10 @@ final class OrderController {
     static void register(Map<String, BackendServer.Action> a, Store s) {
         // What the products [{ProductCode, Count}] cost, and the coupons the user can use.
         on(a, "Order/CheckOrderProduct", call ->
-                check(s, call.userPid(), Catalogue.lines(s, call.body.optJSONArray("Products"))));
-        on(a, "Order/BuyAgain", call -> {
-            JSONObject order = order(s, call);
-            return check(s, call.userPid(), Catalogue.lines(s, order.getJSONArray("OrderDetail")));
-        });
-        on(a, "Order/SubmitOrder_V2", call -> submit(s, call));
-        // A paid order waits for delivery, pick-up or (services only) booking.
-        Bills.onPaid(BILL_TYPE, (st, bill) -> {
-            JSONObject order = st.get("Orders", "OrderCode", bill.getString("Source"), "订单");
-            int status = order.getInt("Type") == 1 ? 3 : order.getInt("DistributionMode") == PICK_UP ? 4 : 1;
-            order.put("Status", status).put("StatusString", status == 3 ? "待预约" : status == 4 ? "待取货" : "待发货")
-                    .put("WalletPay", bill.optDouble("WalletPay", 0)).put("RedWalletPay", bill.optDouble("RedWalletPay", 0))
-                    .put("RealPayType", 6).put("PayWay", "钱包支付").put("PayTime", bill.getString("PayTime"));
-        });
-    }
-
-    static JSONObject order(Store s, Call call) throws Exception {
-        JSONObject order = s.get("Orders", "OrderCode", call.need("OrderCode", "订单号"), "订单");
-        if (!order.getString("UserPid").equals(call.userPid())) {
-            throw new ApiError("订单不存在");
-        }
-        return order;
-    }
-
-    /** CheckOrderProductInfo of the lines. */
-    static JSONObject check(Store s, String userPid, List<JSONObject> lines) throws Exception {
-        if (lines.isEmpty()) {
-            throw new ApiError("请选择商品");
-        }
-        List<JSONObject> products = new ArrayList<>();
-        int count = 0;
-        double money = 0;
-        for (JSONObject line : lines) {
-            JSONObject p = line.getJSONObject("Product");
-            products.add(Catalogue.info(s, p, line.getInt("Count")));
-            count += line.getInt("Count");
-            money += p.getDouble("Price") * line.getInt("Count");
-        }
-        money = BillController.round(money);
-        return list("Products", products).put("ProductCount", count).put("ProductMoney", money)
-                .put("MemberDiscount", 0).put("Freight", 0).put("RealMoney", money)
-                .put("Coupons", new JSONArray(coupons(s, userPid)));
-    }
-
-    /** The user's coupons usable for goods: unused, activated, not bound to an order, not for services. */
-    static List<JSONObject> coupons(Store s, String userPid) throws JSONException {
-        List<JSONObject> usable = new ArrayList<>();
-        for (JSONObject c : s.where("Coupons", "UserPid", userPid)) {
-            if (c.optInt("Status") == 0 && !c.optBoolean("NeedActivated") && c.optString("OrderCodeBind").isEmpty()
-                    && c.optInt("ProductType") != 1) {
-                usable.add(c);
-            }
-        }
-        return usable;
-    }
-
-    /** SubmitOrderInfoV2 → a new unpaid order and its bill (the BillInfo the cashier opens). */
-    static JSONObject submit(Store s, Call call) throws Exception {
-        String user = call.userPid();
-        JSONObject check = check(s, user, Catalogue.lines(s, call.body.optJSONArray("Products")));
-        JSONArray products = check.getJSONArray("Products");
-        boolean goods = false;
-        for (int i = 0; i < products.length(); i++) {
-            JSONObject p = products.getJSONObject(i);
-            if (p.getInt("Status") != Catalogue.IN_STOCK || p.getInt("Stock") < p.getInt("Count")) {
-                throw new ApiError(p.getString("Name") + "库存不足");
-            }
-            goods |= p.getInt("Type") == 0;
-        }
-        String code = s.newId("D");
-        int mode = call.num("DistributionMode", DELIVERY);
-        JSONObject order = obj("OrderCode", code, "Pid", code, "UserPid", user, "Type", goods ? 0 : 1,
-                "Status", 0, "StatusString", "待付款", "OrderTime", Bills.now(), "DistributionMode", mode,
-                "ServiceAreaPid", call.str("ServiceAreaPid"), "Remark", call.str("Remark"),
-                "ExpireProductCount", 0, "IsCanComment", false, "IsCanBuy", true, "PayWay", "",
-                "RealPay", 0, "WalletPay", 0, "RedWalletPay", 0, "RealPayType", 0);
-        if (goods && mode == PICK_UP) {
-            JSONObject store = s.find("Stores", "StorePid", call.str("PickStorePid"));
-            if (store == null) {
-                throw new ApiError("请选择自提门店");
-            }
-            order.put("PickStorePid", store.getString("StorePid")).put("PickStoreName", store.getString("StoreName"));
-        } else if (goods) {
-            JSONObject address = s.find("Addresses", "Pid", call.str("DistributionAddress"));
-            if (address == null || !address.optString("UserPid").equals(user)) {
-                throw new ApiError("请选择收货地址");
-            }
-            order.put("Address", address).put("DistributionTime",
-                    (call.str("DistributionDate") + " " + call.str("DistributionTime")).trim());
-        }
-        if (goods) {
-            order.put("PickName", call.need("PickName", "联系人姓名")).put("PickPhone", call.need("PickPhone", "联系人电话"))
-                    .put("Purchaser", call.str("PickName"));
-        }
-        double money = check.getDouble("RealMoney");
-        if (!call.str("CouponPid").isEmpty()) {
-            JSONObject coupon = null;
-            for (JSONObject c : coupons(s, user)) {
-                coupon = c.optString("Pid").equals(call.str("CouponPid")) ? c : coupon;
-            }
-            if (coupon == null) {
-                throw new ApiError("优惠券不可用");
-            }
-            money = Math.max(0, BillController.round(money - coupon.optDouble("Money", 0)));
-            coupon.put("OrderCodeBind", code).put("Status", 1).put("UseDate", Bills.now());
-            order.put("Coupon", coupon);
-        }
-        if (Math.abs(money - call.dbl("RealMoney")) > 0.005) {
-            throw new ApiError("订单金额有误，请重新下单");
-        }
-        JSONArray details = new JSONArray();
-        JSONArray images = new JSONArray();
-        for (int i = 0; i < products.length(); i++) {
-            JSONObject p = products.getJSONObject(i);
-            details.put(obj("OrderCode", code, "Pid", code + "-" + (i + 1), "Status", 0,
-                    "ProductCode", p.getString("ProductCode"), "ProductName", p.getString("Name"),
-                    "ProductImage", p.getString("ImageSmall"), "ProductType", p.getInt("Type"),
-                    "Count", p.getInt("Count"), "Price", p.getDouble("Price"), "RealPrice", p.getDouble("Price"),
-                    "IsCanComment", false, "IsReturn", false, "IsReplace", false));
-            images.put(p.getString("ImageSmall"));
-            // The stock is taken and the product leaves the cart.
-            JSONObject row = Catalogue.product(s, p.getString("ProductCode"));
-            row.put("Stock", row.getInt("Stock") - p.getInt("Count"));
-            JSONObject d = Catalogue.detail(s, row);
-            d.put("SaleCount", d.optInt("SaleCount") + p.getInt("Count"));
-            JSONObject cartLine = CartController.line(s, user, p.getString("ProductCode"));
-            if (cartLine != null) {
-                s.delete("Carts", cartLine);
-            }
-        }
-        JSONObject first = products.getJSONObject(0);
-        order.put("OrderMoney", money).put("ProductMoney", check.getDouble("ProductMoney")).put("OrderDetail", details)
-                .put("OrderListProduct", obj("IsSingleKind", products.length() == 1, "Name", first.getString("Name"),
-                        "ImageSmall", first.getString("ImageSmall"), "Count", first.getInt("Count"),
-                        "Images", images, "Counts", check.getInt("ProductCount")));
-        JSONObject bill = Bills.create(s, user, BILL_TYPE, money, "商品订单" + code, code);
-        order.put("BillCode", bill.getString("BillCode"));
-        s.insert("Orders", order);
-        return bill;
+                Checkout.check(s, call.userPid(), Catalogue.lines(s, call.body.optJSONArray("Products"))));
+        on(a, "Order/BuyAgain", call -> Checkout.check(s, call.userPid(),
+                Catalogue.lines(s, Checkout.order(s, call).getJSONArray("OrderDetail"))));
+        on(a, "Order/SubmitOrder_V2", call -> Checkout.submit(s, call));
+        Bills.onPaid(Checkout.BILL_TYPE, Checkout::paid);
     }
 }

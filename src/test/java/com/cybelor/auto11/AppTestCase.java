@@ -56,15 +56,13 @@ public abstract class AppTestCase {
 
     /**
      * Robolectric keeps the app's static fields from test to test in one JVM; a test starts as a
-     * new process would: nobody logged in, no error dialog pending, no tab chosen, the caches
-     * (base.cache) bound to this test's Application.
+     * new process would: nobody logged in, no error dialog pending, the caches (base.cache) bound
+     * to this test's Application.
      */
     @Before
     public void freshProcess() throws Exception {
         setStatic(Auto11ApplicationLike.class, "mUserManager", null);
         setStatic(com.cybelor.auto11.base.ErrorMessageHelper.class, "errorShowing", false);
-        setStatic(HomeActivity.class, "checkedRadioId", -1);
-        setStatic(HomeActivity.class, "pendingRadioId", -1);
         for (File file : new File("target/classes/com/cybelor/auto11/base/cache").listFiles()) {
             Class<?> cache = Class.forName("com.cybelor.auto11.base.cache." + file.getName().replace(".class", ""));
             for (Field field : cache.getDeclaredFields()) {

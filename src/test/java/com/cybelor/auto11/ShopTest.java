@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cybelor.auto11.base.cache.HomeInfoPrefs;
 import com.cybelor.auto11.base.cache.ShoppingCartCache;
+import com.cybelor.auto11.base.entity.BillInfo;
 import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
 import com.cybelor.auto11.boutique.activity.BoutiqueCommentActivity;
 import com.cybelor.auto11.boutique.activity.BoutiqueDetailActivity;
@@ -112,9 +113,9 @@ public class ShopTest extends AppTestCase {
         assertTrue(backend.store.where("Attentions", "UserPid", "U1001").isEmpty());
 
         page.findViewById(R.id.boutique_detail_add_cart).performClick();
-        waitUntil("specs", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1L") != null);
+        waitUntil("specs", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1L") != null);
         View specs = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(specs, "1L").performClick();
+        shows(specs, "1L").performClick();
         waitUntil("1L", () -> texts(specs).contains("¥88.0"));
         specs.findViewById(R.id.number_add_textview).performClick();
         specs.findViewById(R.id.attrselect_icon).performClick();
@@ -154,7 +155,7 @@ public class ShopTest extends AppTestCase {
 
         cart.findViewById(R.id.title_rightBtn).performClick();
         idle();
-        find(cart, "＋").performClick();
+        shows(cart, "＋").performClick();
         cart.findViewById(R.id.title_rightBtn).performClick();
         waitUntil("count 3", () -> backend.store.find("Carts", "ProductCode", "P0003").getInt("Count") == 3);
         waitUntil("cart reloaded", () -> texts(cart).contains("x 3"));
@@ -179,13 +180,15 @@ public class ShopTest extends AppTestCase {
         ActivityOrderList items = follow(confirm, ActivityOrderList.class);
         assertTrue(texts(items.getWindow().getDecorView()).contains("全合成机油 5W-30 4L"));
         WXPayEntryActivity cashier = submit(confirm).get();
-        JSONObject order = backend.store.rows("Orders").get(0);
+        JSONObject bill = bill(cashier);
+        JSONObject order = backend.store.find("Orders", "OrderCode", bill.getString("Source"));
         assertEquals(0, order.getInt("Status"));
-        assertEquals(298.0, order.getDouble("OrderMoney"), 0.001);
+        assertEquals(298.0, order.getDouble("ProductMoney"), 0.001);
+        assertEquals(bill.getDouble("Money"), order.getDouble("OrderMoney"), 0.001);
         assertEquals("汽车十一武侯店", order.getString("PickStoreName"));
         assertEquals("张三", order.getString("PickName"));
-        assertEquals("¥298.00", ((TextView) cashier.findViewById(R.id.pay_order_money_text)).getText().toString());
-        assertEquals(order.getString("BillCode"), backend.store.rows("Bills").get(0).getString("BillCode"));
+        assertEquals(String.format("¥%.2f", bill.getDouble("Money")),
+                ((TextView) cashier.findViewById(R.id.pay_order_money_text)).getText().toString());
     }
 
     /** Job 19: wallet and red wallet with the pay password; Alipay, UnionPay, web pay and WeChat do not pay. */
@@ -194,19 +197,24 @@ public class ShopTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
+        JSONObject wallet = backend.store.find("Wallets", "UserPid", "U1001");
+        double money = wallet.getDouble("WalletMoney"), red = wallet.getDouble("RedWalletMoney");
         WXPayEntryActivity cashier = checkout(home, "P0001").get();
+        JSONObject bill = bill(cashier);
         cashier.findViewById(R.id.pay_submit_btn).performClick();
         enterPassword("123456");
         waitUntil("paid", () -> "支付成功".equals(dialogText()));
-        JSONObject wallet = backend.store.find("Wallets", "UserPid", "U1001");
-        assertEquals(252.0, wallet.getDouble("WalletMoney"), 0.001);
-        assertEquals(0.0, wallet.getDouble("RedWalletMoney"), 0.001);
-        assertEquals("待取货", backend.store.rows("Orders").get(0).getString("StatusString"));
+        double fromRed = Math.min(red, bill.getDouble("Money"));
+        assertEquals(red - fromRed, wallet.getDouble("RedWalletMoney"), 0.001);
+        assertEquals(money - (bill.getDouble("Money") - fromRed), wallet.getDouble("WalletMoney"), 0.001);
+        assertEquals("待取货", backend.store.find("Orders", "OrderCode", bill.getString("Source")).getString("StatusString"));
         ok();
         assertEquals(MyOrderActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
 
+        double left = wallet.getDouble("WalletMoney");
         ActivityController<WXPayEntryActivity> second = checkout(home, "P0002");
         WXPayEntryActivity pay = second.get();
+        JSONObject unpaid = bill(pay);
         pay.findViewById(R.id.pay_ewallet_select_checkbox).performClick();
         pay.findViewById(R.id.pay_alipay_select_checkbox).performClick();
         pay.findViewById(R.id.pay_submit_btn).performClick();
@@ -232,14 +240,14 @@ public class ShopTest extends AppTestCase {
         ok();
         pay.findViewById(R.id.pay_wechart_select_checkbox).performClick();
         pay.findViewById(R.id.pay_submit_btn).performClick();
-        waitUntil("wechat", () -> backend.store.rows("Bills").get(1).optInt("ThirdPayType") == 5);
+        waitUntil("wechat", () -> unpaid.optInt("ThirdPayType") == 5);
         // No WeChat app here: its answer (not paid) reaches the cashier as the WeChat SDK hands it on.
         PayResp notPaid = new PayResp();
         notPaid.errCode = BaseResp.ErrCode.ERR_COMM;
         pay.onResp(notPaid);
         assertEquals("支付失败", dialogText());
-        assertEquals(Bills.UNPAID, backend.store.rows("Bills").get(1).getInt("Status"));
-        assertEquals(252.0, wallet.getDouble("WalletMoney"), 0.001);
+        assertEquals(Bills.UNPAID, unpaid.getInt("Status"));
+        assertEquals(left, wallet.getDouble("WalletMoney"), 0.001);
     }
 
     /** Errors: empty cart, no delivery address, wrong pay password, wallet short at the server. */
@@ -262,16 +270,18 @@ public class ShopTest extends AppTestCase {
         ok();
         confirm.findViewById(R.id.arayacak_button).performClick();
         WXPayEntryActivity cashier = submit(confirm).get();
+        JSONObject wallet = backend.store.find("Wallets", "UserPid", "U1001");
+        double red = wallet.getDouble("RedWalletMoney");
         cashier.findViewById(R.id.pay_submit_btn).performClick();
         enterPassword("654321");
         waitUntil("wrong password", () -> "支付密码错误".equals(dialogText()));
         ok();
-        backend.store.find("Wallets", "UserPid", "U1001").put("WalletMoney", 100.0); // spent meanwhile
+        wallet.put("WalletMoney", 10.0); // spent meanwhile
         cashier.findViewById(R.id.pay_submit_btn).performClick();
         enterPassword("123456");
         waitUntil("short wallet", () -> "余额不足".equals(dialogText()));
-        assertEquals(Bills.UNPAID, backend.store.rows("Bills").get(0).getInt("Status"));
-        assertEquals(50.0, backend.store.find("Wallets", "UserPid", "U1001").getDouble("RedWalletMoney"), 0.001);
+        assertEquals(Bills.UNPAID, bill(cashier).getInt("Status"));
+        assertEquals(red, wallet.getDouble("RedWalletMoney"), 0.001);
     }
 
     /** From the home tile of a product through buy now, the spec dialog as it comes, to the order screen. */
@@ -362,6 +372,12 @@ public class ShopTest extends AppTestCase {
         idle();
     }
 
+    /** The stand-in's record of the bill that the cashier shows. */
+    JSONObject bill(WXPayEntryActivity cashier) throws Exception {
+        BillInfo shown = (BillInfo) cashier.getIntent().getSerializableExtra("pay-bill-info");
+        return backend.store.find("Bills", "BillCode", shown.getmBillCode());
+    }
+
     /** Types the pay password into the password dialog and confirms. */
     static void enterPassword(String password) throws Exception {
         waitUntil("password dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_edit) != null);
@@ -375,13 +391,13 @@ public class ShopTest extends AppTestCase {
         idle();
     }
 
-    /** The view under root that shows the text. */
-    static View find(View root, String text) {
+    /** The view under root that shows the text (the first found), or null. */
+    static View shows(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
+            View found = shows(((ViewGroup) root).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
