@@ -60,6 +60,16 @@ final class CommonController {
             }
             return list("ProductList", page(tiles, call));
         });
+        // Products holding the key words (Type 1: services only), paged by Start and Length.
+        on(a, "Common/SearchProduct", call -> {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject p : Catalogue.matching(s, call.need("Keywords", "搜索内容"))) {
+                if (call.num("Type", 2) != 1 || Catalogue.detail(s, p).optInt("Type") == 1) {
+                    found.add(Catalogue.info(s, p, 1));
+                }
+            }
+            return list("Products", page(found, call));
+        });
         // Stores of a service type (Type) in a city or province (CityPid; none: all), as
         // provinces with their cities and stores.
         on(a, "Common/GetStoreList", call -> {

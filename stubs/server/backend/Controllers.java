@@ -18,6 +18,10 @@ final class Controllers {
         CommonController.register(actions, store);
         UserController.register(actions, store);
         BillController.register(actions, store);
+        ServiceController.register(actions, store);
+        BoutiqueController.register(actions, store);
+        AttentionController.register(actions, store);
+        CartController.register(actions, store);
         CarController.register(actions, store);
         TakeCarFlowController.register(actions, store);
         InvitationController.register(actions, store);
@@ -35,7 +39,6 @@ final class Controllers {
         ReservationController.register(actions, store);
         ReturnReplaceController.register(actions, store);
         CommentController.register(actions, store);
-        ServiceController.register(actions, store);
         CouponController.register(actions, store);
     }
 

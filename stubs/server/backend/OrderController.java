@@ -137,14 +137,7 @@ final class OrderController {
                     "CarTrackCount", 0, "ReturnCount", returns, "UnpaidBillCount", bills);
         });
         // A paid order goes on: goods to be shipped, services to be booked.
-        Bills.onPaid(BILL_TYPE, (st, bill) -> {
-            JSONObject o = st.find("Orders", "OrderCode", bill.optString("Source"));
-            if (o != null && o.getInt("Status") == UNPAID) {
-                o.put("Status", o.getInt("Type") == 1 ? RESERVING : SHIPPING)
-                        .put("RealPay", bill.getDouble("Money")).put("PayWay", "钱包支付");
-                track(o, "订单已支付");
-            }
-        });
+        Bills.onPaid(BILL_TYPE, Checkout::paid);
         on(a, "Order/GetAvailableDistributionDate", call -> {
             JSONArray dates = new JSONArray();
             for (String date : dates()) {
@@ -152,6 +145,13 @@ final class OrderController {
             }
             return obj("Date", dates);
         });
+
+        // What the products [{ProductCode, Count}] cost, and the coupons the user can use.
+        on(a, "Order/CheckOrderProduct", call ->
+                Checkout.check(s, call.userPid(), Catalogue.lines(s, call.body.optJSONArray("Products"))));
+        on(a, "Order/BuyAgain", call -> Checkout.check(s, call.userPid(),
+                Catalogue.lines(s, Checkout.order(s, call).getJSONArray("OrderDetail"))));
+        on(a, "Order/SubmitOrder_V2", call -> Checkout.submit(s, call));
     }
 
     /** The user's orders that are not deleted, newest first. */

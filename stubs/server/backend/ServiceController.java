@@ -24,8 +24,15 @@ final class ServiceController {
 
     static void register(Map<String, BackendServer.Action> a, Store s) {
         // Categories of a type (2 maintenance, 3 beauty), each with its sub-categories.
+        // Categories with their sub-categories: the mall's (Type 1), or the services of a Type.
         on(a, "Service/GetCategory", call -> {
             List<JSONObject> categories = new ArrayList<>();
+            if (call.num("Type", 0) == 1) {
+                for (JSONObject c : s.rows("Categories")) {
+                    categories.add(obj("Pid", c.getString("CategoryId"), "Name", c.getString("Name"), "SubCategory",
+                            new JSONArray(s.where("SubCategories", "CategoryId", c.getString("CategoryId")))));
+                }
+            }
             for (JSONObject c : s.where("ServiceCategories", "Type", call.num("Type", 0))) {
                 categories.add(obj("Pid", c.getString("Pid"), "Name", c.getString("Name"),
                         "SubCategory", new JSONArray(subCategories(s, c.getString("Pid")))));
@@ -99,6 +106,56 @@ final class ServiceController {
             }
             return obj("IsReservation", true, "CarServiceInfo", services, "Products", new JSONArray());
         });
+        on(a, "Service/GetProductDetail", call -> {
+            JSONObject p = Catalogue.product(s, call.need("ProductCode", "商品编号"));
+            JSONObject d = Catalogue.detail(s, p);
+            String code = p.getString("ProductCode");
+            JSONObject user = call.optUser();
+            boolean followed = false;
+            if (user != null) {
+                for (JSONObject f : s.where("Attentions", "ProductCode", code)) {
+                    followed |= f.getString("UserPid").equals(user.getString("Pid"));
+                }
+            }
+            String image = p.optString("ImgUrl");
+            JSONObject detail = Catalogue.info(s, p, 1);
+            detail.put("RatingCount", s.where("Comments", "ProductPid", code).size())
+                    .put("Rating", Catalogue.rating(s, code))
+                    .put("SaleCount", d.optInt("SaleCount")).put("ServiceCount", d.optInt("ServiceCount"))
+                    .put("IntroduceURL", s.origin + "/web/product/" + code + ".html")
+                    .put("IsAttention", followed).put("Desc", d.optString("Desc"))
+                    .put("Actives", d.optJSONArray("Actives") == null ? new JSONArray() : d.getJSONArray("Actives"))
+                    .put("ImageURLs", new JSONArray().put(obj("ImageSmall", image, "ImageMiddle", image,
+                            "ImageOriginal", image)));
+            return detail;
+        });
+        // The specs of a product's spec group: every attribute with its values, every product of
+        // the group with the values it has, and the asked product's own entry.
+        on(a, "Service/GetProductCategory", call -> {
+            JSONObject p = Catalogue.product(s, call.need("ProductCode", "商品编号"));
+            String group = Catalogue.detail(s, p).optString("SpecGroup");
+            JSONArray support = new JSONArray();
+            JSONObject own = null;
+            if (!group.isEmpty()) {
+                for (JSONObject d : s.where("ProductDetails", "SpecGroup", group)) {
+                    JSONArray pids = new JSONArray();
+                    for (int i = 0; i < d.getJSONArray("SpecPids").length(); i++) {
+                        pids.put(obj("SubPid", d.getJSONArray("SpecPids").getString(i)));
+                    }
+                    JSONObject entry = obj("ProductPid", d.getString("ProductCode"),
+                            "ProductCode", d.getString("ProductCode"), "CategoryPids", pids);
+                    support.put(entry);
+                    if (d.getString("ProductCode").equals(p.getString("ProductCode"))) {
+                        own = entry;
+                    }
+                }
+            }
+            return obj("AllCategory", new JSONArray(group.isEmpty() ? new ArrayList<JSONObject>()
+                    : s.where("SpecAttributes", "Group", group)), "SupportCategory", support,
+                    "TheCategory", own == null ? JSONObject.NULL : own);
+        });
+        on(a, "Service/GetProductInfoByCategory", call ->
+                obj("BaseInfo", Catalogue.info(s, Catalogue.product(s, call.need("ProductPid", "商品")), 1)));
     }
 
     /** For each sub-category asked for (Categories), the products that fit the car. */

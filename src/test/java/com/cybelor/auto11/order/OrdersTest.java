@@ -194,11 +194,12 @@ public class OrdersTest extends AppTestCase {
         final AddCommentActivity add = follow(orders, AddCommentActivity.class);
         waitUntil("review", () -> texts(decor(add)).contains("舒适型轮胎 205/55 R16"));
         closeErrors();
+        int comments = backend.store.rows("Comments").size();
         add.findViewById(R.id.order_add_comment_save).performClick();
         tapInDialog("确定");
         waitUntil("refused", () -> dialogTexts().contains("评价内容不能为空"));
         tapInDialog("确定");
-        assertTrue(backend.store.rows("Comments").isEmpty());
+        assertEquals(comments, backend.store.rows("Comments").size());
 
         tap(list, "O1003", R.id.my_order_single_prod_region);
         follow(orders, MyOrderDetailActivity.class);
