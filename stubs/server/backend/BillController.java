@@ -3,18 +3,22 @@ package backend;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import static backend.Controllers.list;
 import static backend.Controllers.obj;
 import static backend.Controllers.on;
 
-/** Bill/* and Wallet/GetWalletInfo_V2: the cashier. */
+/** Bill/* and Wallet/GetWalletInfo_V2: the cashier and the bill list. */
 final class BillController {
 
     private BillController() {
     }
 
     static void register(Map<String, BackendServer.Action> a, Store s) {
+        registerList(a, s);
         on(a, "Bill/GetBillByCode", call -> bill(s, call));
         on(a, "Wallet/GetWalletInfo_V2", call -> {
             JSONObject w = Bills.wallet(s, call.userPid());
@@ -58,13 +62,43 @@ final class BillController {
             if (realPay > 0.005) {
                 return thirdParty(s, bill, call.num("PaymentType", 0));
             }
-            w.put("WalletMoney", round(w.getDouble("WalletMoney") - walletPay));
-            w.put("RedWalletMoney", round(w.getDouble("RedWalletMoney") - redPay));
-            s.insert("WalletDeals", obj("UserPid", call.userPid(), "BillCode", bill.getString("BillCode"),
-                    "Money", -(walletPay + redPay), "Remark", bill.optString("Remark"), "Time", Bills.now()));
+            if (walletPay > 0) {
+                WalletController.credit(s, w, 0, -walletPay, bill.optString("Remark"));
+            }
+            if (redPay > 0) {
+                WalletController.credit(s, w, 1, -redPay, bill.optString("Remark"));
+            }
             Bills.markPaid(s, bill);
             return new JSONObject();
         });
+    }
+
+    /** Bill/* of the bill list (MyBillListActivity): all, by status, the status types, delete. */
+    private static void registerList(Map<String, BackendServer.Action> a, Store s) {
+        on(a, "Bill/GetBillList", call -> bills(s, call, -1));
+        on(a, "Bill/GetBillListByType", call -> bills(s, call, call.num("Type", -1)));
+        on(a, "Bill/GetBillTypeList", call -> list("Types", s.rows("BillStatusTypes")));
+        on(a, "Bill/DeleteBill", call -> {
+            JSONObject bill = bill(s, call);
+            if (bill.getInt("Status") != 2) {
+                throw new ApiError("只能删除已作废的账单");
+            }
+            bill.put("Deleted", true);
+            return null;
+        });
+    }
+
+    /** The user's bills (of a status, or all for -1), newest first, with their type names. */
+    private static JSONObject bills(Store s, Call call, int status) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject bill : s.where("Bills", "UserPid", call.userPid())) {
+            if (!bill.optBoolean("Deleted") && (status < 0 || bill.getInt("Status") == status)) {
+                JSONObject type = s.find("BillTypes", "Type", bill.getInt("Type"));
+                found.add(0, new JSONObject(bill.toString()).put("TypeString",
+                        type == null ? bill.optString("Remark") : type.getString("Name")));
+            }
+        }
+        return list("Bills", WalletController.page(WalletController.newestFirst(found, "CreateTime"), call));
     }
 
     static JSONObject bill(Store s, Call call) throws Exception {

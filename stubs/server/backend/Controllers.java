@@ -19,6 +19,12 @@ final class Controllers {
         UserController.register(actions, store);
         BillController.register(actions, store);
         CarController.register(actions, store);
+        WalletController.register(actions, store);
+        RechargeController.register(actions, store);
+        PhoneChargeController.register(actions, store);
+        InstalmentController.register(actions, store);
+        EtcController.register(actions, store);
+        CouponController.register(actions, store);
     }
 
     /** Action names are matched without regard to case, as the real server's routes are. */

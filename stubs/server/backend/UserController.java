@@ -30,6 +30,20 @@ final class UserController {
             s.logout(call.head.optString("UserToken"));
             return null;
         });
+        // No SMS is sent: the code is printed (Store.issueSms) and kept for the phone.
+        on(a, "User/GetSMSCode", call -> {
+            s.issueSms(call.need("Phone", "手机号"));
+            return null;
+        });
+        // Who owns an account (the top-up centre shows it masked before money goes to it).
+        on(a, "User/GetLoginUserVerifyInfo", call -> {
+            JSONObject user = s.find("Users", "UserName", call.need("UserName", "账号"));
+            if (user == null) {
+                throw new ApiError("账号不存在");
+            }
+            return obj("CustomerName", user.optString("CustomerName", user.optString("NickName")),
+                    "VerifyPhone", user.optString("Phone"), "VerifyEmail", user.optString("Email"));
+        });
         // A device registers for push before and after login; a logged-in user's record keeps it.
         on(a, "Push/PushRegId", call -> {
             JSONObject owner = call.optUser();

@@ -1,12 +1,17 @@
 package com.cybelor.auto11;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +58,8 @@ public abstract class AppTestCase {
 
     @After
     public void stopBackend() {
+        // The app keeps the signed-in user in statics that outlive a test: each test starts logged out.
+        Auto11ApplicationLike.getUserManager().setUserInfo(new com.cybelor.auto11.base.entity.UserInfo());
         backend.stop();
     }
 
@@ -106,6 +114,39 @@ public abstract class AppTestCase {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return next;
+    }
+
+    /** The texts of the dialog shown last (DialogHelper's dialogs). */
+    protected static List<String> dialogTexts() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Taps a button (or other view) of the dialog shown last. */
+    protected static void tapDialog(int id) {
+        ShadowDialog.getLatestDialog().getWindow().findViewById(id).performClick();
+        idle();
+    }
+
+    /**
+     * Pays the cashier's bill from the wallet as the cashier fills it in (red wallet first), typing
+     * the pay password; returns when the cashier has closed or shows its next dialog.
+     */
+    protected static void payWithWallet(WXPayEntryActivity cashier, String password) throws Exception {
+        shadowOf(cashier.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final TextView sum = (TextView) cashier.findViewById(R.id.pay_ewallet_balance_sum_text);
+        waitUntil("wallet info", () -> sum.getText().length() > 0);
+        cashier.findViewById(R.id.pay_submit_btn).performClick();
+        idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.getWindow().findViewById(R.id.custom_dlg_edit)).setText(password);
+        tapDialog(R.id.custom_dlg_btn_ok);
+        waitUntil("payment", () -> cashier.isFinishing() || ShadowDialog.getLatestDialog() != input);
+    }
+
+    /** Hands the result that a finished activity set to the activity that started it for a result. */
+    protected static void returnResult(Activity to, Activity from) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
     }
 
     /** The texts that a view tree shows. */

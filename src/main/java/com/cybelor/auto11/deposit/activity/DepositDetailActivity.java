@@ -405,7 +405,7 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
                                 DepositDetailActivity.this.finish();
                             }
                         };
-                        DialogHelper.showCustomDialog(DepositDetailActivity.this, 1, "",
+                        DialogHelper.showCustomDialog(DepositDetailActivity.this, 3, "",
                                 DepositDetailActivity.this.getString(R.string.deposit_success), callback);
 
                     }

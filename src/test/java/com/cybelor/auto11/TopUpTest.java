@@ -1,0 +1,115 @@
+package com.cybelor.auto11;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.cybelor.auto11.deposit.activity.DepositActivity;
+import com.cybelor.auto11.deposit.activity.DepositDetailActivity;
+import com.cybelor.auto11.oilcard.OilCardActivity;
+import com.cybelor.auto11.oilcard.OilRechargeActivity;
+import com.cybelor.auto11.oilcard.RechargeActivity;
+import com.cybelor.auto11.phone.activity.PhoneRechargeActivity;
+import com.cybelor.auto11.phone.activity.PhoneRechargeRecordActivity;
+import com.cybelor.auto11.profile.activity.MyEWalletActivity;
+import com.cybelor.auto11.wxapi.WXPayEntryActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static com.cybelor.auto11.WalletTest.next;
+import static com.cybelor.auto11.WalletTest.openWallet;
+import static com.cybelor.auto11.WalletTest.shown;
+import static com.cybelor.auto11.WalletTest.tapText;
+import static com.cybelor.auto11.WalletTest.type;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 30–32: the top-up centre (online, recharge card), oil card and phone top-up. */
+public class TopUpTest extends AppTestCase {
+
+    @Test
+    public void walletTopUp() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        MyEWalletActivity wallet = openWallet(home);
+        wallet.findViewById(R.id.my_wallet_transfer).performClick();
+        DepositActivity deposit = follow(wallet, DepositActivity.class);
+        deposit.findViewById(R.id.deposit_home_online_region).performClick();
+        DepositDetailActivity online = follow(deposit, DepositDetailActivity.class);
+        waitUntil("top-up options and account", () -> shown(online).contains("充300元送50元红包")
+                && shown(online).contains("138****0001"));
+        tapText(online.getWindow().getDecorView(), "充300元送50元红包");
+        online.findViewById(R.id.deposit_detail_submmit).performClick();
+        WXPayEntryActivity cashier = next(online, WXPayEntryActivity.class);
+        assertTrue(shown(cashier).contains("¥300.00"));
+        JSONObject bill = backend.store.where("Bills", "Type", 5).get(0);
+        assertEquals(0, bill.getInt("WalletMax"));
+
+        deposit.findViewById(R.id.deposit_home_card_region).performClick();
+        DepositDetailActivity card = follow(deposit, DepositDetailActivity.class);
+        type(card, R.id.deposit_detail_card_num, "czk00010001");
+        type(card, R.id.deposit_detail_card_password, "880731");
+        card.findViewById(R.id.deposit_detail_submmit).performClick();
+        waitUntil("card top-up", () -> dialogTexts().contains("充值成功"));
+        tapDialog(R.id.custom_dlg_btn_ok);
+        assertTrue(card.isFinishing());
+        assertTrue(shown(openWallet(home)).contains("600.00"));
+    }
+
+    @Test
+    public void oilCard() throws Exception {
+        DepositActivity deposit = depositCentre();
+        deposit.findViewById(R.id.oil_card_region).performClick();
+        OilCardActivity brands = follow(deposit, OilCardActivity.class);
+        waitUntil("oil card brands", () -> shown(brands).contains("中国石化"));
+        brands.findViewById(R.id.china_shiyou).performClick();
+        OilRechargeActivity recharge = follow(brands, OilRechargeActivity.class);
+        waitUntil("amounts and coupon", () -> shown(recharge).containsAll(asList("100元", "-¥5.00元")));
+        ((EditText) recharge.findViewById(R.id.edit_card_no)).setText("1000113100012345678");
+        GridView amounts = (GridView) recharge.findViewById(R.id.grid_pro);
+        amounts.performItemClick(null, 0, 0);
+        assertTrue(shown(recharge).contains("¥93.00元"));
+        recharge.findViewById(R.id.pay_btn).performClick();
+        tapDialog(R.id.custom_dlg_btn_ok);
+        RechargeActivity confirm = follow(recharge, RechargeActivity.class);
+        confirm.findViewById(R.id.pay_btn).performClick();
+        WXPayEntryActivity cashier = next(confirm, WXPayEntryActivity.class);
+        payWithWallet(cashier, "123456");
+        returnResult(confirm, cashier);
+        confirm.findViewById(R.id.order_query_btn).performClick();
+        Intent orders = shadowOf(confirm).getNextStartedActivity();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(recharge, orders); // singleTask
+        waitUntil("order list", () -> shown(recharge).contains("充值成功"));
+        assertEquals(457.0, backend.store.find("Wallets", "UserPid", "U1001").getDouble("WalletMoney"), 0.001);
+    }
+
+    @Test
+    public void phone() throws Exception {
+        DepositActivity deposit = depositCentre();
+        deposit.findViewById(R.id.phone_region).performClick();
+        PhoneRechargeActivity phone = follow(deposit, PhoneRechargeActivity.class);
+        waitUntil("amounts and coupon", () -> shown(phone).containsAll(asList("充值号码（中国移动)", "-¥2.00元")));
+        ((GridView) phone.findViewById(R.id.grid_pro)).performItemClick(null, 1, 0);
+        assertTrue(shown(phone).contains("¥47.80元"));
+        phone.findViewById(R.id.pay_btn).performClick();
+        tapDialog(R.id.custom_dlg_btn_ok);
+        WXPayEntryActivity cashier = next(phone, WXPayEntryActivity.class);
+        payWithWallet(cashier, "123456");
+        returnResult(phone, cashier);
+        PhoneRechargeRecordActivity records = follow(phone, PhoneRechargeRecordActivity.class);
+        waitUntil("records", () -> shown(records).containsAll(asList("中国移动13800000001充值50元", "充值成功")));
+    }
+
+    private DepositActivity depositCentre() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        MyEWalletActivity wallet = openWallet(home);
+        wallet.findViewById(R.id.my_wallet_transfer).performClick();
+        return follow(wallet, DepositActivity.class);
+    }
+}

@@ -1,0 +1,157 @@
+package com.cybelor.auto11;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cybelor.auto11.base.cache.HomeInfoPrefs;
+import com.cybelor.auto11.base.entity.HomeInfo;
+import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
+import com.cybelor.auto11.profile.activity.MyEWalletActivationActivity;
+import com.cybelor.auto11.profile.activity.MyEWalletActivity;
+import com.cybelor.auto11.profile.activity.MyEWalletBillDetailActivity;
+import com.cybelor.auto11.profile.activity.MyRedWalletTransferActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 34: the e-wallet (balances, activation, statements, red-wallet transfer). */
+public class WalletTest extends AppTestCase {
+
+    @Test
+    public void balancesStatementsAndTransfer() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        MyEWalletActivity wallet = openWallet(home);
+        assertTrue(texts(wallet.getWindow().getDecorView()).containsAll(asList("500.00", "50.00", "30.00")));
+
+        tapTile(home, "MyRedWalletTransfer");
+        MyRedWalletTransferActivity transfer = follow(home, MyRedWalletTransferActivity.class);
+        type(transfer, R.id.my_e_wallet_bound_phone, "13800000001");
+        transfer.findViewById(R.id.profile_wallet_sms_verification_mess).performClick();
+        waitUntil("SMS code", () -> backend.store.smsCode("13800000001") != null);
+        type(transfer, R.id.my_e_wallet_to_account, "lisi");
+        type(transfer, R.id.my_e_wallet_transfer_amount, "20");
+        type(transfer, R.id.my_e_wallet_payment_password, "123456");
+        type(transfer, R.id.my_e_wallet_sms_verification_text, backend.store.smsCode("13800000001"));
+        transfer.findViewById(R.id.wallet_transfer_save).performClick();
+        waitUntil("transfer", () -> dialogTexts().contains("转账成功"));
+
+        wallet = openWallet(home);
+        assertTrue(texts(wallet.getWindow().getDecorView()).contains("30.00"));
+        wallet.findViewById(R.id.title_rightBtn).performClick();
+        MyEWalletBillDetailActivity deals = follow(wallet, MyEWalletBillDetailActivity.class);
+        waitUntil("wallet statements", () -> texts(deals.getWindow().getDecorView()).contains("在线充值"));
+        deals.findViewById(R.id.profile_e_red_wallet).performClick();
+        waitUntil("red wallet statements", () -> texts(deals.getWindow().getDecorView())
+                .containsAll(asList("转账给lisi", "-20.00", "活动红包")));
+    }
+
+    @Test
+    public void activation() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "zhangsan", "zhang123");
+        MyEWalletActivity wallet = openWallet(home);
+        assertTrue(texts(wallet.getWindow().getDecorView()).contains("未激活"));
+        wallet.findViewById(R.id.activation_wallet).performClick();
+        MyEWalletActivationActivity activation = follow(wallet, MyEWalletActivationActivity.class);
+        type(activation, R.id.my_e_wallet_activation_bound_phone, "13800000002");
+        activation.findViewById(R.id.profile_wallet_sms_verification_btn).performClick();
+        waitUntil("SMS code", () -> backend.store.smsCode("13800000002") != null);
+        type(activation, R.id.my_e_wallet_activation_sms_verification_text, backend.store.smsCode("13800000002"));
+        type(activation, R.id.my_e_wallet_activation_payment_password, "246810");
+        type(activation, R.id.my_e_wallet_activation_payment_password_confirm, "246810");
+        activation.findViewById(R.id.walle_activationt_transfer_save).performClick();
+        waitUntil("activation", () -> dialogTexts().contains("钱包激活成功"));
+        tapDialog(R.id.custom_dlg_btn_ok);
+        assertTrue(activation.isFinishing());
+        returnResult(wallet, activation);
+        MyEWalletActivity shown = wallet;
+        waitUntil("active wallet", () -> texts(shown.getWindow().getDecorView()).contains("0.00"));
+        assertEquals(1, backend.store.find("Wallets", "UserPid", "U1002").getInt("Status"));
+    }
+
+    /** The profile tab's assets row opens the wallet; it shows what the stand-in answered. */
+    static MyEWalletActivity openWallet(HomeActivity home) throws Exception {
+        profile(home).findViewById(R.id.profile_home_my_assets).performClick();
+        MyEWalletActivity wallet = follow(home, MyEWalletActivity.class);
+        waitUntil("wallet", () -> !texts(wallet.findViewById(R.id.my_wallet_sum_text)).isEmpty());
+        return wallet;
+    }
+
+    /** The profile tab. */
+    static View profile(HomeActivity home) {
+        home.findViewById(R.id.my_profile_radio).performClick();
+        idle();
+        return home.getWindow().getDecorView();
+    }
+
+    /**
+     * Taps the home tile (core function or shortcut) whose page parameter names the page type; the
+     * tile hands its module to ModuleNavigator, as done here.
+     */
+    static void tapTile(HomeActivity home, String pageType) {
+        HomeInfo info = HomeInfoPrefs.getHomeInfo();
+        List<HomeModulInfo_V2> tiles = new ArrayList<>(info.getmCoreFunctionImgs());
+        tiles.addAll(info.getmActionImgs());
+        for (HomeModulInfo_V2 tile : tiles) {
+            if (tile.getmPageParam().contains("\"PageType\":\"" + pageType + "\"")) {
+                ModuleNavigator.navigate(home, tile);
+                idle();
+                return;
+            }
+        }
+        fail("no tile " + pageType);
+    }
+
+    /** Follows into the activity that `from` starts once the stand-in has answered. */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        waitUntil("start of " + type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from, type);
+    }
+
+    /** Taps the view that shows this text, or the nearest ancestor that takes clicks. */
+    static void tapText(View root, String text) {
+        View view = withText(root, text);
+        assertTrue("no view shows " + text, view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())
+                && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static List<String> shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}

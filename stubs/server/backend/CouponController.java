@@ -1,0 +1,58 @@
+package backend;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static backend.Controllers.list;
+import static backend.Controllers.on;
+
+/**
+ * Coupon/*: the coupons that the oil card (Type 1) and phone (Type 0) top-ups offer. A coupon row
+ * (Coupons) is the user's; Status 0 unused, 1 used.
+ */
+final class CouponController {
+
+    static final int PHONE = 0;
+    static final int OIL = 1;
+
+    private CouponController() {
+    }
+
+    static void register(Map<String, BackendServer.Action> a, Store s) {
+        on(a, "Coupon/GetCouponListByOilCard", call -> {
+            List<JSONObject> coupons = usable(s, call.userPid(), OIL);
+            return list("Coupons", coupons).put("CouponCatPid",
+                    coupons.isEmpty() ? "" : coupons.get(0).optString("CatPid"));
+        });
+        on(a, "Coupon/GetAvaCouponListByType", call -> list("Coupons", usable(s, call.userPid(), call.num("Type", 0))));
+    }
+
+    private static List<JSONObject> usable(Store s, String user, int type) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject coupon : s.where("Coupons", "UserPid", user)) {
+            if (coupon.getInt("Status") == 0 && coupon.optInt("Type", -1) == type) {
+                found.add(coupon);
+            }
+        }
+        return found;
+    }
+
+    /** Uses the user's coupon of the pid (none for an empty pid). */
+    static JSONObject take(Store s, String user, String pid, int type) throws Exception {
+        if (pid.isEmpty()) {
+            return null;
+        }
+        JSONObject coupon = s.find("Coupons", "Pid", pid);
+        if (coupon == null || !coupon.getString("UserPid").equals(user) || coupon.optInt("Type", -1) != type) {
+            throw new ApiError("优惠券不可用");
+        }
+        if (coupon.getInt("Status") != 0) {
+            throw new ApiError("优惠券已使用");
+        }
+        coupon.put("Status", 1);
+        return coupon;
+    }
+}
