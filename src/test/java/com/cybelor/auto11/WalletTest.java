@@ -131,7 +131,7 @@ public class WalletTest extends AppTestCase {
         idle();
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())
                 && view.isShown()) {
             return view;

@@ -1,0 +1,79 @@
+package com.cybelor.auto11;
+
+import android.view.View;
+
+import com.cybelor.auto11.instalment.activity.InstalmentActivity;
+import com.cybelor.auto11.instalment.activity.InstalmentDetailActivity;
+import com.cybelor.auto11.profile.activity.MyBillListActivity;
+import com.cybelor.auto11.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+
+import static com.cybelor.auto11.WalletTest.next;
+import static com.cybelor.auto11.WalletTest.profile;
+import static com.cybelor.auto11.WalletTest.shown;
+import static com.cybelor.auto11.WalletTest.tapText;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 35–36: the bill list (filter, delete, pay) and instalment repayments. */
+public class BillsTest extends AppTestCase {
+
+    @Test
+    public void bills() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        profile(home).findViewById(R.id.profile_my_bill).performClick();
+        MyBillListActivity list = follow(home, MyBillListActivity.class);
+
+        waitUntil("bills", () -> shown(list).containsAll(asList("工单消费", "已作废", "¥15.0")));
+
+        list.findViewById(R.id.title_rightBtn).performClick();
+        waitUntil("status filters", () -> shown(list).contains("已作废"));
+        tapText(list.findViewById(R.id.dialog_all), "已作废");
+        waitUntil("voided bills", () -> !shown(list).contains("工单消费"));
+        View voided = WalletTest.withText(list.findViewById(R.id.refresh_view), "已作废");
+        ((View) voided.getParent()).performLongClick();
+        idle();
+        tapDialog(R.id.custom_dlg_btn_ok);
+        waitUntil("deleted", () -> !shown(list).contains("¥20.0"));
+
+        list.findViewById(R.id.title_rightBtn).performClick();
+        tapText(list.findViewById(R.id.dialog_all), "待支付");
+        waitUntil("unpaid bills", () -> shown(list).contains("¥15.0"));
+        list.findViewById(R.id.button_text).performClick();
+        WXPayEntryActivity cashier = next(list, WXPayEntryActivity.class);
+        payWithWallet(cashier, "123456");
+        assertTrue(dialogTexts().contains("支付成功"));
+        tapDialog(R.id.custom_dlg_btn_ok);
+        waitUntil("paid bill gone from unpaid", () -> !shown(list).contains("¥15.0"));
+        assertEquals(1, backend.store.find("Bills", "BillCode", "B0901").getInt("Status"));
+    }
+
+    @Test
+    public void instalments() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        profile(home).findViewById(R.id.profile_instalment).performClick();
+        InstalmentActivity instalments = follow(home, InstalmentActivity.class);
+        waitUntil("instalments to pay", () -> shown(instalments).containsAll(asList("第2期/共3期", "已逾期3天")));
+        assertTrue(shown(instalments).contains("¥200.00"));
+
+        tapText(instalments.getWindow().getDecorView(), "第3期/共3期");
+        InstalmentDetailActivity detail = follow(instalments, InstalmentDetailActivity.class);
+        waitUntil("order", () -> shown(detail).containsAll(asList("FQ20240801", "维修工单分期", "600.00")));
+
+        instalments.findViewById(R.id.refund_btn).performClick();
+        WXPayEntryActivity cashier = next(instalments, WXPayEntryActivity.class);
+        assertTrue(shown(cashier).contains("¥200.00"));
+        payWithWallet(cashier, "123456");
+        tapDialog(R.id.custom_dlg_btn_ok);
+        instalments.findViewById(R.id.tab1).performClick();
+        waitUntil("paid instalments", () -> shown(instalments).contains("第2期/共3期"));
+        instalments.findViewById(R.id.tab0).performClick();
+        waitUntil("left to pay", () -> !shown(instalments).contains("第2期/共3期"));
+        assertFalse(shown(instalments).contains("已逾期3天"));
+    }
+}
