@@ -18,6 +18,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class EtcReader {
         }
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:1A:7D:DA:71:13");
         shadowOf(device).setName(NAME);
-        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
             callback.onLeScan(device, -48, new byte[0]);
         }
         return true;

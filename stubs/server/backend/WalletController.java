@@ -84,7 +84,7 @@ final class WalletController {
             if (card.getBoolean("Used")) {
                 throw new ApiError("该充值卡已使用");
             }
-            JSONObject w = active(Bills.wallet(s, account.getString("Pid")), "钱包");
+            JSONObject w = active(Bills.wallet(s, account.getString("Pid")), "该账号的钱包");
             card.put("Used", true);
             credit(s, w, 0, card.getDouble("Money"), "充值卡充值");
             return null;
@@ -98,7 +98,7 @@ final class WalletController {
         String payer = call.userPid();
         JSONObject account = account(s, call.need("Account", "充值账号"));
         JSONObject option = s.get(options, "Pid", call.need("Pid", "充值金额"), "充值项目");
-        active(Bills.wallet(s, account.getString("Pid")), "充值账号的钱包");
+        active(Bills.wallet(s, account.getString("Pid")), "该账号的钱包");
         JSONObject bill = Bills.create(s, payer, type, option.getDouble("Money"), option.getString("Title"),
                 account.getString("Pid") + "|" + option.getString("Pid"));
         return bill.put("WalletMax", 0).put("RedWalletMax", 0);

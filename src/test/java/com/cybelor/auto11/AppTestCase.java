@@ -58,7 +58,9 @@ public abstract class AppTestCase {
 
     @After
     public void stopBackend() {
-        // The app keeps the signed-in user in statics that outlive a test: each test starts logged out.
+        // The app keeps the signed-in user and "an error dialog is open" in statics that outlive a
+        // test: each test ends with its dialogs answered and starts logged out.
+        answerDialogs();
         Auto11ApplicationLike.getUserManager().setUserInfo(new com.cybelor.auto11.base.entity.UserInfo());
         backend.stop();
     }
@@ -114,6 +116,17 @@ public abstract class AppTestCase {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return next;
+    }
+
+    /** Answers the dialogs still open (the app shows one error dialog at a time). */
+    protected static void answerDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View ok = dialog.getWindow().findViewById(R.id.custom_dlg_btn_ok);
+            if (dialog.isShowing() && ok != null) {
+                ok.performClick();
+            }
+        }
+        idle();
     }
 
     /** The texts of the dialog shown last (DialogHelper's dialogs). */

@@ -1,5 +1,6 @@
 package com.cybelor.auto11;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +10,14 @@ import android.widget.TextView;
 import com.cybelor.auto11.base.cache.HomeInfoPrefs;
 import com.cybelor.auto11.base.entity.HomeInfo;
 import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
+import com.cybelor.auto11.deposit.activity.DepositActivity;
+import com.cybelor.auto11.deposit.activity.DepositDetailActivity;
+import com.cybelor.auto11.profile.activity.MyBillListActivity;
 import com.cybelor.auto11.profile.activity.MyEWalletActivationActivity;
 import com.cybelor.auto11.profile.activity.MyEWalletActivity;
 import com.cybelor.auto11.profile.activity.MyEWalletBillDetailActivity;
 import com.cybelor.auto11.profile.activity.MyRedWalletTransferActivity;
+import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 
@@ -79,6 +84,54 @@ public class WalletTest extends AppTestCase {
         MyEWalletActivity shown = wallet;
         waitUntil("active wallet", () -> texts(shown.getWindow().getDecorView()).contains("0.00"));
         assertEquals(1, backend.store.find("Wallets", "UserPid", "U1002").getInt("Status"));
+    }
+
+    /** Error paths: a wrong card password, an inactive or a frozen wallet, a transfer beyond the red wallet. */
+    @Test
+    public void errors() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        MyEWalletActivity wallet = openWallet(home);
+        wallet.findViewById(R.id.my_wallet_transfer).performClick();
+        DepositActivity deposit = follow(wallet, DepositActivity.class);
+        deposit.findViewById(R.id.deposit_home_card_region).performClick();
+        DepositDetailActivity card = follow(deposit, DepositDetailActivity.class);
+        answerDialogs();
+        type(card, R.id.deposit_detail_card_num, "CZK00010001");
+        type(card, R.id.deposit_detail_card_password, "000000");
+        card.findViewById(R.id.deposit_detail_submmit).performClick();
+        waitUntil("wrong card password", () -> dialogTexts().contains("充值卡卡号或密码错误"));
+        tapDialog(R.id.custom_dlg_btn_ok);
+        type(card, R.id.deposit_detail_account, "zhangsan");
+        type(card, R.id.deposit_detail_card_password, "880731");
+        card.findViewById(R.id.deposit_detail_submmit).performClick();
+        waitUntil("inactive wallet", () -> dialogTexts().contains("该账号的钱包未激活"));
+        tapDialog(R.id.custom_dlg_btn_ok);
+
+        tapTile(home, "MyRedWalletTransfer");
+        MyRedWalletTransferActivity transfer = follow(home, MyRedWalletTransferActivity.class);
+        type(transfer, R.id.my_e_wallet_bound_phone, "13800000001");
+        transfer.findViewById(R.id.profile_wallet_sms_verification_mess).performClick();
+        waitUntil("SMS code", () -> backend.store.smsCode("13800000001") != null);
+        type(transfer, R.id.my_e_wallet_to_account, "lisi");
+        type(transfer, R.id.my_e_wallet_transfer_amount, "100");
+        type(transfer, R.id.my_e_wallet_payment_password, "123456");
+        type(transfer, R.id.my_e_wallet_sms_verification_text, backend.store.smsCode("13800000001"));
+        transfer.findViewById(R.id.wallet_transfer_save).performClick();
+        waitUntil("amount beyond the red wallet", () -> dialogTexts().contains("转账金额超出红包余额"));
+        tapDialog(R.id.custom_dlg_btn_ok);
+
+        backend.store.find("Wallets", "UserPid", "U1001").put("Status", 3);
+        profile(home).findViewById(R.id.profile_my_bill).performClick();
+        MyBillListActivity bills = follow(home, MyBillListActivity.class);
+        waitUntil("unpaid bill", () -> shown(bills).contains("去支付"));
+        bills.findViewById(R.id.button_text).performClick();
+        WXPayEntryActivity cashier = follow(bills, WXPayEntryActivity.class);
+        shadowOf(cashier.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        waitUntil("wallet info", () -> !texts(cashier.findViewById(R.id.pay_ewallet_balance_sum_text)).isEmpty());
+        cashier.findViewById(R.id.pay_submit_btn).performClick();
+        idle();
+        assertTrue(dialogTexts().contains("您的钱包已被冻结"));
     }
 
     /** The profile tab's assets row opens the wallet; it shows what the stand-in answered. */

@@ -194,7 +194,7 @@ public class QianTRechargeFragment extends Fragment
                         // 2001 must match the request code checked in onActivityResult.
                         intent.putExtra("pay-type" , 1005);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("pay-bill-info" , billInfo);
+                        bundle.putString("pay-bill-code" , billInfo.mBillCode);
                         intent.putExtras(bundle);
                         startActivityForResult(intent , 2001);
                     }

@@ -511,12 +511,12 @@ public class RechargeFragment extends Fragment implements
 
 						Intent intent = new Intent(activity,
 								WXPayEntryActivity.class);
-						// The bill is passed as a Serializable extra. Request code 2001 must match
-						// the check in onActivityResult.
+						// The cashier gets the bill by its code (a QCBillInfo is not the BillInfo it
+						// reads). Request code 2001 must match the check in onActivityResult.
 						intent.putExtra("pay-type", 1005);
 
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("pay-bill-info", billInfo);
+						bundle.putString("pay-bill-code", billInfo.mBillCode);
 						intent.putExtras(bundle);
 						startActivityForResult(intent, 2001);
 
