@@ -127,6 +127,93 @@ final class EtcController {
             return list("Bills", WalletController.page(found, call));
         });
         Bills.onPaid(BILL, (st, bill) -> st.get("EtcOrders", "BillCode", bill.getString("BillCode"), "订单").put("Status", 0));
+        registerQianTong(a, s);
+    }
+
+    /**
+     * The cards of the QianTong kind (card class 5201) are loaded by commands the server sends
+     * (command) and the card's answers sent back (cosResponse, the answers joined by ","): a
+     * detection reads the card (an initialize-for-load of 0), an apply sends initialize-for-load
+     * and the load, the "persent" confirms, a repair reads the card again. payOrders is the bill
+     * code of the card's paid order; chargeStatus 1 to load it, 2 to repair it.
+     */
+    private static void registerQianTong(Map<String, BackendServer.Action> a, Store s) {
+        on(a, "etc/OCQTRechargeDetection", call -> {
+            JSONObject order = pending(s, card(s, call, "cardId").getString("CardNo"));
+            JSONObject answer = obj("rc", 0, "rechargeId", s.newId("QT"), "command", read(), "payOrders", "");
+            if (order != null) {
+                answer.put("payOrders", order.getString("BillCode")).put("orderFee", String.valueOf(fen(order)))
+                        .put("chargeStatus", order.getInt("Status") == 0 ? 1 : 2);
+            }
+            return answer;
+        });
+        on(a, "etc/OCQTCreateOrder", call -> {
+            JSONObject card = card(s, call, "cardNo");
+            JSONObject order = s.find("EtcOrders", "BillCode", call.str("outOrderNo"));
+            if (order == null) {
+                order = pending(s, card.getString("CardNo"));
+            }
+            if (order == null || !order.getString("CardNO").equals(card.getString("CardNo")) || order.getInt("Status") != 0) {
+                return obj("rc", 1030002, "rmsg", "没有已支付的充值订单");
+            }
+            return obj("rc", 0, "orderNo", order.getString("BillCode"));
+        });
+        on(a, "etc/OCQTRechargeApply", call -> {
+            JSONObject order = s.find("EtcOrders", "BillCode", call.str("payOrders"));
+            if (order == null || !order.getString("UserPid").equals(call.userPid())
+                    || order.getInt("Status") != (call.num("applyType", 1) == 2 ? 1 : 0)) {
+                return obj("rc", 1030002, "rmsg", "没有待圈存的充值订单");
+            }
+            String serial = serial(call.str("cosResponse"));
+            order.put("RechargeId", call.need("rechargeId", "圈存编号")).put("LoadSerial", serial);
+            String load = String.format("%08X", fen(order)) + TERMINAL + "," + LOAD
+                    + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + mac(order.getString("CardNO"), serial, fen(order));
+            return obj("rc", 0, "rechargeId", order.getString("RechargeId"), "command", load, "commandType", 2);
+        });
+        on(a, "etc/OCQTRechargePersent", call -> {
+            JSONObject order = qtOrder(s, call);
+            String[] answers = call.str("cosResponse").split(",");
+            boolean written = call.str("command").contains(LOAD) && answers[answers.length - 1].endsWith("9000")
+                    || written(order, serial(call.str("cosResponse")));
+            if (!written) {
+                order.put("Status", 1);
+                return obj("rc", 1030020, "rmsg", "圈存未成功，请在交易明细中修复");
+            }
+            order.put("Status", 2).put("LoadTime", Bills.now());
+            return obj("rc", 0);
+        });
+        on(a, "etc/OCQTRechargeRepair", call -> {
+            JSONObject order = qtOrder(s, call);
+            if (order.getInt("Status") != 1) {
+                return obj("rc", 1030005, "rmsg", "该订单无需修复");
+            }
+            int fix = written(order, serial(call.str("cosResponse"))) ? 2 : 3;
+            return obj("rc", 0, "rechargeId", order.getString("RechargeId"), "command", read(), "fixStatus", fix);
+        });
+    }
+
+    private static JSONObject qtOrder(Store s, Call call) throws Exception {
+        JSONObject order = s.find("EtcOrders", "RechargeId", call.need("rechargeId", "圈存编号"));
+        if (order == null || !order.getString("UserPid").equals(call.userPid())) {
+            throw new ApiError("圈存订单不存在");
+        }
+        return order;
+    }
+
+    /** Reads the card: an initialize-for-load of 0 answers its balance and online serial. */
+    private static String read() {
+        return "00000000" + TERMINAL;
+    }
+
+    /** The card's online serial in the last initialize-for-load answer of a cosResponse. */
+    private static String serial(String cosResponse) {
+        String serial = "";
+        for (String answer : cosResponse.split(",")) {
+            if (answer.length() == 36 && answer.endsWith("9000")) {
+                serial = answer.substring(8, 12);
+            }
+        }
+        return serial;
     }
 
     /** The card named by the key, which must be bound to the user. */

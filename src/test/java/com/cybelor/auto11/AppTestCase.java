@@ -142,7 +142,8 @@ public abstract class AppTestCase {
 
     /**
      * Pays the cashier's bill from the wallet as the cashier fills it in (red wallet first), typing
-     * the pay password; returns when the cashier has closed or shows its next dialog.
+     * the pay password; returns when the cashier has closed or shows its next message (not a
+     * progress dialog).
      */
     protected static void payWithWallet(WXPayEntryActivity cashier, String password) throws Exception {
         shadowOf(cashier.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -153,7 +154,8 @@ public abstract class AppTestCase {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.getWindow().findViewById(R.id.custom_dlg_edit)).setText(password);
         tapDialog(R.id.custom_dlg_btn_ok);
-        waitUntil("payment", () -> cashier.isFinishing() || ShadowDialog.getLatestDialog() != input);
+        waitUntil("payment", () -> cashier.isFinishing() || ShadowDialog.getLatestDialog() != input
+                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_msg) != null);
     }
 
     /** Hands the result that a finished activity set to the activity that started it for a result. */

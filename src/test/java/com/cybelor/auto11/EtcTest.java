@@ -97,6 +97,22 @@ public class EtcTest extends AppTestCase {
         waitUntil("records", () -> shown(records).containsAll(asList("充值卡：" + CARD, "50.0")));
     }
 
+    /** A card of the QianTong kind (class 5201) is loaded by the commands the server sends. */
+    @Test
+    public void qianTongCard() throws Exception {
+        EtcMainActivity main = etcHome();
+        EtcReader.switchOn(backend, "52012301000011112222");
+        Activity screen = connect(main, main.findViewById(R.id.etc_recharge_layout), EtcRechargeActivity.class).get();
+        waitUntil("card and amounts", () -> shown(screen).containsAll(asList("80.00", "100元")));
+        ((GridView) screen.findViewById(R.id.money_grid)).performItemClick(null, 1, 0);
+        screen.findViewById(R.id.recharge_btn).performClick();
+        WXPayEntryActivity cashier = next(screen, WXPayEntryActivity.class);
+        payWithWallet(cashier, "123456");
+        returnResult(screen, cashier);
+        waitUntil("loaded", () -> shown(screen).contains("恭喜您\n已成功充值金额到您的ETC卡中！"));
+        assertEquals(18000, backend.store.find("EtcCards", "CardNo", "52012301000011112222").getLong("Balance"));
+    }
+
     /** Error paths: no reader found, a card not bound, a load not written and then repaired. */
     @Test
     public void noReaderUnboundCardAndRepair() throws Exception {
@@ -110,6 +126,7 @@ public class EtcTest extends AppTestCase {
         close(recharge);
 
         EtcReader.switchOn(backend, "15012301000087654321");
+        answerDialogs();
         close(connect(main, main.findViewById(R.id.etc_recharge_layout), EtcRechargeActivity.class));
         assertTrue(dialogTexts().contains("该ETC卡未绑定，请先在ETC管理中添加"));
         answerDialogs();

@@ -296,7 +296,7 @@ public class QianTRechargeFragment extends Fragment
 
                             // With no existing pay orders, a new payment bill is requested before
                             // any recharge.
-                            if (payOrders == null) {
+                            if (TextUtils.isEmpty(payOrders)) {
                                 requestPayBill();
                             } else {
                                 // 1 leads to applyRecharge(1) and 2 to the repair step. Any other

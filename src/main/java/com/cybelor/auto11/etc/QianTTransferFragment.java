@@ -178,7 +178,7 @@ public class QianTTransferFragment extends Fragment implements View.OnClickListe
                     mRechargeId = JsonHelper.optString(json, "rechargeId", "");
                     mOrderFee = JsonHelper.optString(json, "orderFee", "");
                     mPayOrders = JsonHelper.optString(json, "payOrders", "");
-                    if (mPayOrders == null) {
+                    if (TextUtils.isEmpty(mPayOrders)) {
                         createRechargeOrder();
                     } else {
                         mChargeStatus = JsonHelper.optInt(json, "chargeStatus", -1);
