@@ -3,15 +3,19 @@ package com.cybelor.auto11;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cybelor.auto11.deposit.activity.DepositActivity;
+import com.cybelor.auto11.deposit.activity.DepositDescActivity;
 import com.cybelor.auto11.deposit.activity.DepositDetailActivity;
 import com.cybelor.auto11.oilcard.OilCardActivity;
+import com.cybelor.auto11.oilcard.OilOrderDetailActivity;
 import com.cybelor.auto11.oilcard.OilRechargeActivity;
 import com.cybelor.auto11.oilcard.RechargeActivity;
 import com.cybelor.auto11.phone.activity.PhoneRechargeActivity;
+import com.cybelor.auto11.phone.activity.PhoneRechargeDetailActivity;
 import com.cybelor.auto11.phone.activity.PhoneRechargeRecordActivity;
 import com.cybelor.auto11.profile.activity.MyEWalletActivity;
 import com.cybelor.auto11.wxapi.WXPayEntryActivity;
@@ -23,6 +27,7 @@ import static com.cybelor.auto11.WalletTest.next;
 import static com.cybelor.auto11.WalletTest.openWallet;
 import static com.cybelor.auto11.WalletTest.shown;
 import static com.cybelor.auto11.WalletTest.tapText;
+import static com.cybelor.auto11.WalletTest.tapTile;
 import static com.cybelor.auto11.WalletTest.type;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +55,12 @@ public class TopUpTest extends AppTestCase {
         JSONObject bill = backend.store.where("Bills", "Type", 5).get(0);
         assertEquals(0, bill.getInt("WalletMax"));
 
+        deposit.findViewById(R.id.deposit_home_wash).performClick();
+        DepositDetailActivity wash = follow(deposit, DepositDetailActivity.class);
+        waitUntil("wash top-up options", () -> shown(wash).contains("充200元送洗车4次"));
+        wash.findViewById(R.id.deposit_detail_submmit).performClick();
+        assertTrue(shown(next(wash, WXPayEntryActivity.class)).contains("¥200.00"));
+
         deposit.findViewById(R.id.deposit_home_card_region).performClick();
         DepositDetailActivity card = follow(deposit, DepositDetailActivity.class);
         type(card, R.id.deposit_detail_card_num, "czk00010001");
@@ -59,6 +70,8 @@ public class TopUpTest extends AppTestCase {
         tapDialog(R.id.custom_dlg_btn_ok);
         assertTrue(card.isFinishing());
         assertTrue(shown(openWallet(home)).contains("600.00"));
+        tapTile(home, "DepositDesc");
+        assertTrue(shown(follow(home, DepositDescActivity.class)).contains("说明"));
     }
 
     @Test
@@ -85,6 +98,9 @@ public class TopUpTest extends AppTestCase {
         Intent orders = shadowOf(confirm).getNextStartedActivity();
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(recharge, orders); // singleTask
         waitUntil("order list", () -> shown(recharge).contains("充值成功"));
+        ((ListView) recharge.findViewById(R.id.my_order_content)).performItemClick(null, 1, 0);
+        OilOrderDetailActivity detail = follow(recharge, OilOrderDetailActivity.class);
+        waitUntil("order detail", () -> shown(detail).containsAll(asList("1000113100012345678", "93.00")));
         assertEquals(457.0, backend.store.find("Wallets", "UserPid", "U1001").getDouble("WalletMoney"), 0.001);
     }
 
@@ -103,6 +119,29 @@ public class TopUpTest extends AppTestCase {
         returnResult(phone, cashier);
         PhoneRechargeRecordActivity records = follow(phone, PhoneRechargeRecordActivity.class);
         waitUntil("records", () -> shown(records).containsAll(asList("中国移动13800000001充值50元", "充值成功")));
+    }
+
+    /** An unpaid phone order is cancelled from its detail; its bill is voided. */
+    @Test
+    public void cancelPhoneOrder() throws Exception {
+        DepositActivity deposit = depositCentre();
+        deposit.findViewById(R.id.phone_region).performClick();
+        PhoneRechargeActivity phone = follow(deposit, PhoneRechargeActivity.class);
+        waitUntil("amounts", () -> shown(phone).contains("充值号码（中国移动)"));
+        ((GridView) phone.findViewById(R.id.grid_pro)).performItemClick(null, 0, 0);
+        phone.findViewById(R.id.pay_btn).performClick();
+        tapDialog(R.id.custom_dlg_btn_ok);
+        next(phone, WXPayEntryActivity.class);
+        phone.findViewById(R.id.title_rightBtn).performClick();
+        PhoneRechargeRecordActivity records = follow(phone, PhoneRechargeRecordActivity.class);
+        waitUntil("unpaid order", () -> shown(records).contains("等待付款"));
+        ((ListView) records.findViewById(R.id.phone_recharge_listview)).performItemClick(null, 1, 0);
+        PhoneRechargeDetailActivity detail = follow(records, PhoneRechargeDetailActivity.class);
+        waitUntil("order detail", () -> shown(detail).contains("27.90"));
+        tapText(detail.getWindow().getDecorView(), "取消订单");
+        waitUntil("cancelled", () -> shown(detail).contains("订单作废"));
+        assertEquals(2, backend.store.where("Bills", "Type", 6).get(0).getInt("Status"));
+        assertEquals(0, backend.store.find("Coupons", "Pid", "C9002").getInt("Status"));
     }
 
     private DepositActivity depositCentre() throws Exception {

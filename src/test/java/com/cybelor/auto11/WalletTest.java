@@ -60,6 +60,8 @@ public class WalletTest extends AppTestCase {
         deals.findViewById(R.id.profile_e_red_wallet).performClick();
         waitUntil("red wallet statements", () -> texts(deals.getWindow().getDecorView())
                 .containsAll(asList("转账给lisi", "-20.00", "活动红包")));
+        deals.findViewById(R.id.profile_wallet_compensation_fund).performClick();
+        waitUntil("compensation fund statements", () -> texts(deals.getWindow().getDecorView()).contains("停车补贴"));
     }
 
     @Test
