@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.cybelor.auto11.etc.BtConnManager;
 import com.cybelor.auto11.etc.EtcAddCardActivity;
+import com.cybelor.auto11.etc.EtcCardDetailActivity;
 import com.cybelor.auto11.etc.EtcCardQueryActivity;
 import com.cybelor.auto11.etc.EtcDealRecordActivity;
 import com.cybelor.auto11.etc.EtcMainActivity;
@@ -73,6 +74,8 @@ public class EtcTest extends AppTestCase {
         waitUntil("card bound", add::isFinishing);
         returnResult(cards, add);
         waitUntil("new card listed", () -> shown(cards).contains("**** **** **** 4321"));
+        WalletTest.tapText(cards.getWindow().getDecorView(), "**** **** **** 4321");
+        assertTrue(shown(follow(cards, EtcCardDetailActivity.class)).contains("卡号：15012301000087654321"));
 
         EtcReader.switchOn(backend, CARD);
         ActivityController<EtcRechargeActivity> recharge = connect(main, main.findViewById(R.id.etc_recharge_layout), EtcRechargeActivity.class);

@@ -11,6 +11,7 @@ import com.cybelor.auto11.deposit.activity.DepositActivity;
 import com.cybelor.auto11.deposit.activity.DepositDescActivity;
 import com.cybelor.auto11.deposit.activity.DepositDetailActivity;
 import com.cybelor.auto11.oilcard.OilCardActivity;
+import com.cybelor.auto11.oilcard.OilCardHistoryActivity;
 import com.cybelor.auto11.oilcard.OilOrderDetailActivity;
 import com.cybelor.auto11.oilcard.OilRechargeActivity;
 import com.cybelor.auto11.oilcard.RechargeActivity;
@@ -101,6 +102,13 @@ public class TopUpTest extends AppTestCase {
         ((ListView) recharge.findViewById(R.id.my_order_content)).performItemClick(null, 1, 0);
         OilOrderDetailActivity detail = follow(recharge, OilOrderDetailActivity.class);
         waitUntil("order detail", () -> shown(detail).containsAll(asList("1000113100012345678", "93.00")));
+        recharge.findViewById(R.id.history_card).performClick();
+        OilCardHistoryActivity history = follow(recharge, OilCardHistoryActivity.class);
+        waitUntil("cards used", () -> shown(history).containsAll(asList("1000113100012345678", "1000113100009876543")));
+        tapText(history.getWindow().getDecorView(), "编辑");
+        history.findViewById(R.id.delete_view).performClick();
+        tapDialog(R.id.custom_dlg_btn_ok);
+        waitUntil("card deleted", () -> !shown(history).contains("1000113100012345678"));
         assertEquals(457.0, backend.store.find("Wallets", "UserPid", "U1001").getDouble("WalletMoney"), 0.001);
     }
 
