@@ -88,17 +88,23 @@ final class BillController {
         });
     }
 
-    /** The user's bills (of a status, or all for -1), newest first, with their type names. */
+    /** The user's bills (of a status, or all for -1), newest first, as the app reads them. */
     private static JSONObject bills(Store s, Call call, int status) throws Exception {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject bill : s.where("Bills", "UserPid", call.userPid())) {
             if (!bill.optBoolean("Deleted") && (status < 0 || bill.getInt("Status") == status)) {
-                JSONObject type = s.find("BillTypes", "Type", bill.getInt("Type"));
-                found.add(0, new JSONObject(bill.toString()).put("TypeString",
-                        type == null ? bill.optString("Remark") : type.getString("Name")));
+                found.add(0, info(bill));
             }
         }
         return list("Bills", WalletController.page(WalletController.newestFirst(found, "CreateTime"), call));
+    }
+
+    /** The bill as the app reads it (BillInfo), with the name of its type. */
+    static JSONObject info(JSONObject bill) throws JSONException {
+        String[] names = {"工单代办", "工单消费", "商品订单", "", "代销金额", "虚实商品订单", "充值代扣", "代他人付款"};
+        int type = bill.getInt("Type");
+        return new JSONObject(bill.toString()).put("TypeString",
+                bill.optString("TypeString", type >= 0 && type < names.length ? names[type] : "账单"));
     }
 
     static JSONObject bill(Store s, Call call) throws Exception {

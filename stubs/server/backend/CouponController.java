@@ -10,13 +10,14 @@ import static backend.Controllers.list;
 import static backend.Controllers.on;
 
 /**
- * Coupon/*: the coupons that the oil card (Type 1) and phone (Type 0) top-ups offer. A coupon row
- * (Coupons) is the user's; Status 0 unused, 1 used.
+ * Coupon/*: the coupons that the oil card and phone top-ups offer: the user's rows of Coupons
+ * (Status 0 unused, 1 used) that are for them (UseFor "oil" or "phone"; the phone page asks for
+ * Type 0).
  */
 final class CouponController {
 
-    static final int PHONE = 0;
-    static final int OIL = 1;
+    static final String PHONE = "phone";
+    static final String OIL = "oil";
 
     private CouponController() {
     }
@@ -27,13 +28,14 @@ final class CouponController {
             return list("Coupons", coupons).put("CouponCatPid",
                     coupons.isEmpty() ? "" : coupons.get(0).optString("CatPid"));
         });
-        on(a, "Coupon/GetAvaCouponListByType", call -> list("Coupons", usable(s, call.userPid(), call.num("Type", 0))));
+        on(a, "Coupon/GetAvaCouponListByType", call -> list("Coupons",
+                usable(s, call.userPid(), call.num("Type", 0) == 0 ? PHONE : "")));
     }
 
-    private static List<JSONObject> usable(Store s, String user, int type) throws Exception {
+    private static List<JSONObject> usable(Store s, String user, String useFor) throws Exception {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject coupon : s.where("Coupons", "UserPid", user)) {
-            if (coupon.getInt("Status") == 0 && coupon.optInt("Type", -1) == type) {
+            if (coupon.getInt("Status") == 0 && coupon.optString("UseFor").equals(useFor)) {
                 found.add(coupon);
             }
         }
@@ -41,18 +43,18 @@ final class CouponController {
     }
 
     /** Uses the user's coupon of the pid (none for an empty pid). */
-    static JSONObject take(Store s, String user, String pid, int type) throws Exception {
+    static JSONObject take(Store s, String user, String pid, String useFor) throws Exception {
         if (pid.isEmpty()) {
             return null;
         }
         JSONObject coupon = s.find("Coupons", "Pid", pid);
-        if (coupon == null || !coupon.getString("UserPid").equals(user) || coupon.optInt("Type", -1) != type) {
+        if (coupon == null || !coupon.getString("UserPid").equals(user) || !coupon.optString("UseFor").equals(useFor)) {
             throw new ApiError("优惠券不可用");
         }
         if (coupon.getInt("Status") != 0) {
             throw new ApiError("优惠券已使用");
         }
-        coupon.put("Status", 1);
+        coupon.put("Status", 1).put("UseDate", new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date()));
         return coupon;
     }
 }

@@ -59,7 +59,8 @@ final class EtcController {
             if (money < 1 || money > 5000) {
                 throw new ApiError("单次充值金额须在1至5000元之间");
             }
-            JSONObject bill = Bills.create(s, call.userPid(), BILL, money, "ETC卡充值", card.getString("CardNo"));
+            JSONObject bill = Bills.create(s, call.userPid(), BILL, money, "ETC卡充值", card.getString("CardNo"))
+                    .put("TypeString", "ETC充值");
             return s.insert("EtcOrders", obj("BillCode", bill.getString("BillCode"), "UserPid", call.userPid(),
                     "CardNO", card.getString("CardNo"), "Money", money, "Date", Bills.now(), "Status", -1));
         });

@@ -58,7 +58,7 @@ final class InstalmentController {
                 money += row.getDouble("Money");
             }
             return obj("Bill", Bills.create(s, call.userPid(), BILL, BillController.round(money),
-                    "分期还款" + pids.length() + "期", pids.join(",").replace("\"", "")));
+                    "分期还款" + pids.length() + "期", pids.join(",").replace("\"", "")).put("TypeString", "分期还款"));
         });
         Bills.onPaid(BILL, (st, bill) -> {
             for (String pid : bill.getString("Source").split(",")) {

@@ -42,7 +42,8 @@ final class PhoneChargeController {
                     "CouponNO", coupon == null ? "" : coupon.getString("Pid"),
                     "CouponMoney", RechargeController.money(couponMoney), "PayMoney", RechargeController.money(pay),
                     "PayType", "", "Type", 0, "Date", Bills.now(), "Reason", ""));
-            JSONObject bill = Bills.create(s, user, BILL, pay, order.getString("Title"), order.getString("Pid"));
+            JSONObject bill = Bills.create(s, user, BILL, pay, order.getString("Title"), order.getString("Pid"))
+                    .put("TypeString", "话费充值");
             order.put("BillCode", bill.getString("BillCode"));
             if (pay <= 0) {
                 Bills.markPaid(s, bill);

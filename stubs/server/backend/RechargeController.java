@@ -57,7 +57,8 @@ final class RechargeController {
                     "CouponMoney", money(couponMoney), "PayMoney", money(pay), "Type", 0, "Date", Bills.now(),
                     "Reason", ""));
             remember(s, user, brand, card);
-            JSONObject bill = Bills.create(s, user, BILL, pay, order.getString("Title"), order.getString("Pid"));
+            JSONObject bill = Bills.create(s, user, BILL, pay, order.getString("Title"), order.getString("Pid"))
+                    .put("TypeString", "加油卡充值");
             order.put("BillCode", bill.getString("BillCode"));
             if (pay <= 0) {
                 Bills.markPaid(s, bill);

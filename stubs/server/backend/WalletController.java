@@ -14,14 +14,14 @@ import static backend.Controllers.on;
 
 /**
  * Wallet/* (all but GetWalletInfo_V2, which is the cashier's): statements, activation, red-wallet
- * transfer and the top-up centre. Top-ups make bills paid at the cashier (type 5 online, 9 with
+ * transfer and the top-up centre. Top-ups make bills paid at the cashier (type 5 online, 8 with
  * washes) that credit the wallet of the account named; a recharge card credits it at once.
  * Statements are the WalletDeals rows: Type 0 wallet, 1 red wallet, 2 parking subsidy.
  */
 final class WalletController {
 
     static final int ONLINE_BILL = 5;
-    static final int WASH_BILL = 9;
+    static final int WASH_BILL = 8;
 
     private WalletController() {
     }
@@ -101,7 +101,8 @@ final class WalletController {
         active(Bills.wallet(s, account.getString("Pid")), "该账号的钱包");
         JSONObject bill = Bills.create(s, payer, type, option.getDouble("Money"), option.getString("Title"),
                 account.getString("Pid") + "|" + option.getString("Pid"));
-        return bill.put("WalletMax", 0).put("RedWalletMax", 0);
+        return bill.put("WalletMax", 0).put("RedWalletMax", 0)
+                .put("TypeString", type == ONLINE_BILL ? "钱包充值" : "洗车送充值");
     }
 
     private static void toppedUp(Store s, JSONObject bill, String options) throws Exception {

@@ -1,9 +1,9 @@
 package com.cybelor.auto11;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -11,25 +11,33 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cybelor.auto11.wxapi.WXPayEntryActivity;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.cybelor.auto11.wxapi.WXPayEntryActivity;
+import com.cybelor.auto11.base.cache.HomeInfoPrefs;
+import com.cybelor.auto11.base.entity.HomeInfo;
+import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -46,8 +54,19 @@ public abstract class AppTestCase {
 
     protected BackendServer backend;
 
+    /**
+     * The external storage: one folder from test to test, as a device's stays from start to start
+     * (the app keeps its folders, AppStorage, in static fields, and FileProvider its roots).
+     */
+    private static Path external;
+
     @Before
     public void startBackend() throws Exception {
+        forgetCachedPrefs();
+        if (external == null) {
+            external = Files.createTempDirectory("auto11-external");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(external);
         backend = BackendServer.start();
         File config = new File(Environment.getExternalStorageDirectory(), "auto11_config_data.tmp");
         config.getParentFile().mkdirs();
@@ -56,28 +75,67 @@ public abstract class AppTestCase {
         }
     }
 
-    @After
-    public void stopBackend() {
-        // The app keeps the signed-in user and "an error dialog is open" in statics that outlive a
-        // test: each test ends with its dialogs answered and starts logged out.
-        answerDialogs();
-        Auto11ApplicationLike.getUserManager().setUserInfo(new com.cybelor.auto11.base.entity.UserInfo());
-        backend.stop();
+    /**
+     * The app's caches (base.cache) keep the SharedPreferences of the first Application in static
+     * fields, which outlive a test; each test starts a new Application with empty preferences. Like
+     * a new process, it starts with no error dialog showing.
+     */
+    private static void forgetCachedPrefs() throws Exception {
+        Field errorShowing = Class.forName("com.cybelor.auto11.base.ErrorMessageHelper").getDeclaredField("errorShowing");
+        errorShowing.setAccessible(true);
+        errorShowing.set(null, false);
+        for (String name : new File("target/classes/com/cybelor/auto11/base/cache").list()) {
+            if (name.endsWith(".class") && !name.contains("$")) {
+                Class<?> cache = Class.forName("com.cybelor.auto11.base.cache." + name.replace(".class", ""));
+                for (Field field : cache.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == SharedPreferences.class) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
     }
 
-    /** The Application from the manifest, then the launcher activity. */
+    @After
+    public void stopBackend() {
+        backend.stop();
+        // The app keeps the signed-in user in static caches, which outlive a test: log out as the
+        // app does on an expired token, so that the next test starts logged out.
+        if (Auto11ApplicationLike.getUserManager() != null) {
+            Auto11ApplicationLike.getUserManager().setUserInfo(new com.cybelor.auto11.base.entity.UserInfo());
+            com.cybelor.auto11.base.cache.UserInfoCache.clear();
+        }
+    }
+
+    /** The Application from the manifest, then the launcher activity; the user agrees to the privacy dialog. */
     protected HomeActivity startApp() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
+        Dialog privacy = privacyDialog();
+        if (privacy != null) {
+            privacy.findViewById(R.id.btn_pos).performClick();
+            idle();
+        }
         return home;
+    }
+
+    /** The privacy agreement dialog that is showing, or null. */
+    protected static Dialog privacyDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.btn_pos) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /**
      * Logs in through the login gate as a user would: checkLogin opens LoginActivity, the user name
      * tab takes the seeded user's name and password, and the screen closes when the stand-in has
-     * answered.
+     * answered. Gives the login screen (what it started next: the screen the login leads to).
      */
-    protected static void signIn(HomeActivity home, String userName, String password) throws Exception {
+    protected static LoginActivity signIn(HomeActivity home, String userName, String password) throws Exception {
         home.checkLogin();
         final LoginActivity login = follow(home, LoginActivity.class);
         login.findViewById(R.id.login_username_mode).performClick();
@@ -86,6 +144,72 @@ public abstract class AppTestCase {
         ((android.widget.EditText) login.findViewById(R.id.login_password_edit)).setText(password);
         login.findViewById(R.id.login_by_username_button).performClick();
         waitUntil("login", login::isFinishing);
+        return login;
+    }
+
+    /**
+     * Taps the home tile (core function or shortcut) whose route names the page (a page type, or the
+     * end of the address an H5 route opens), as the tile does.
+     */
+    protected static void openTile(HomeActivity home, String part) {
+        HomeInfo info = HomeInfoPrefs.getHomeInfo();
+        List<HomeModulInfo_V2> tiles = new ArrayList<HomeModulInfo_V2>(info.getmCoreFunctionImgs());
+        tiles.addAll(info.getmActionImgs());
+        for (HomeModulInfo_V2 tile : tiles) {
+            if (tile.getmPageParam().contains(part + "\"")) {
+                ModuleNavigator.navigate(home, tile);
+                idle();
+                return;
+            }
+        }
+        fail("no home tile for " + part);
+    }
+
+    /** The view of that id in the dialog shown last, once such a dialog shows. */
+    protected static View dialogView(int id) throws Exception {
+        waitUntil("a dialog with " + id, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** Taps what shows the text: the view itself or the nearest of its parents that takes taps. */
+    protected static boolean tap(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View target = root;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** At the cashier: pays from the wallet and red wallet as the cashier fills them in, with the pay password. */
+    protected static void payWithWallet(WXPayEntryActivity cashier) throws Exception {
+        shadowOf(cashier.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        waitUntil("the wallet", () -> ((EditText) cashier.findViewById(R.id.pay_order_ewallet_money_edit)).length()
+                + ((EditText) cashier.findViewById(R.id.pay_order_red_ewallet_money_edit)).length() > 0);
+        cashier.findViewById(R.id.pay_submit_btn).performClick();
+        ((EditText) dialogView(R.id.custom_dlg_edit)).setText("123456");
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+    }
+
+    /** The texts of the dialog shown last (DialogHelper's dialogs). */
+    protected static List<String> dialogTexts() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Hands the result that a finished activity set to the activity that started it for a result. */
+    protected static void returnResult(Activity to, Activity from) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
     }
 
     /** Runs what is queued on the main thread. */
@@ -116,52 +240,6 @@ public abstract class AppTestCase {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return next;
-    }
-
-    /** Answers the dialogs still open (the app shows one error dialog at a time). */
-    protected static void answerDialogs() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View ok = dialog.getWindow().findViewById(R.id.custom_dlg_btn_ok);
-            if (dialog.isShowing() && ok != null) {
-                ok.performClick();
-            }
-        }
-        idle();
-    }
-
-    /** The texts of the dialog shown last (DialogHelper's dialogs). */
-    protected static List<String> dialogTexts() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    /** Taps a button (or other view) of the dialog shown last. */
-    protected static void tapDialog(int id) {
-        ShadowDialog.getLatestDialog().getWindow().findViewById(id).performClick();
-        idle();
-    }
-
-    /**
-     * Pays the cashier's bill from the wallet as the cashier fills it in (red wallet first), typing
-     * the pay password; returns when the cashier has closed or shows its next message (not a
-     * progress dialog).
-     */
-    protected static void payWithWallet(WXPayEntryActivity cashier, String password) throws Exception {
-        shadowOf(cashier.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        final TextView sum = (TextView) cashier.findViewById(R.id.pay_ewallet_balance_sum_text);
-        waitUntil("wallet info", () -> sum.getText().length() > 0);
-        cashier.findViewById(R.id.pay_submit_btn).performClick();
-        idle();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.getWindow().findViewById(R.id.custom_dlg_edit)).setText(password);
-        tapDialog(R.id.custom_dlg_btn_ok);
-        waitUntil("payment", () -> cashier.isFinishing() || ShadowDialog.getLatestDialog() != input
-                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_msg) != null);
-    }
-
-    /** Hands the result that a finished activity set to the activity that started it for a result. */
-    protected static void returnResult(Activity to, Activity from) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        idle();
     }
 
     /** The texts that a view tree shows. */

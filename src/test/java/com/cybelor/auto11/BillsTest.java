@@ -10,9 +10,9 @@ import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 
 import static com.cybelor.auto11.WalletTest.next;
+import static com.cybelor.auto11.WalletTest.pay;
 import static com.cybelor.auto11.WalletTest.profile;
 import static com.cybelor.auto11.WalletTest.shown;
-import static com.cybelor.auto11.WalletTest.tapText;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,22 +32,26 @@ public class BillsTest extends AppTestCase {
 
         list.findViewById(R.id.title_rightBtn).performClick();
         waitUntil("status filters", () -> shown(list).contains("已作废"));
-        tapText(list.findViewById(R.id.dialog_all), "已作废");
+        assertTrue(tap(list.findViewById(R.id.dialog_all), "已作废"));
+        idle();
         waitUntil("voided bills", () -> !shown(list).contains("工单消费"));
         View voided = WalletTest.withText(list.findViewById(R.id.refresh_view), "已作废");
         ((View) voided.getParent()).performLongClick();
         idle();
-        tapDialog(R.id.custom_dlg_btn_ok);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
         waitUntil("deleted", () -> !shown(list).contains("¥20.0"));
 
         list.findViewById(R.id.title_rightBtn).performClick();
-        tapText(list.findViewById(R.id.dialog_all), "待支付");
+        assertTrue(tap(list.findViewById(R.id.dialog_all), "待支付"));
+        idle();
         waitUntil("unpaid bills", () -> shown(list).contains("¥15.0"));
         list.findViewById(R.id.button_text).performClick();
         WXPayEntryActivity cashier = next(list, WXPayEntryActivity.class);
-        payWithWallet(cashier, "123456");
+        pay(cashier);
         assertTrue(dialogTexts().contains("支付成功"));
-        tapDialog(R.id.custom_dlg_btn_ok);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
         waitUntil("paid bill gone from unpaid", () -> !shown(list).contains("¥15.0"));
         assertEquals(1, backend.store.find("Bills", "BillCode", "B0901").getInt("Status"));
     }
@@ -61,15 +65,17 @@ public class BillsTest extends AppTestCase {
         waitUntil("instalments to pay", () -> shown(instalments).containsAll(asList("第2期/共3期", "已逾期3天")));
         assertTrue(shown(instalments).contains("¥200.00"));
 
-        tapText(instalments.getWindow().getDecorView(), "第3期/共3期");
+        assertTrue(tap(instalments.getWindow().getDecorView(), "第3期/共3期"));
+        idle();
         InstalmentDetailActivity detail = follow(instalments, InstalmentDetailActivity.class);
         waitUntil("order", () -> shown(detail).containsAll(asList("FQ20240801", "维修工单分期", "600.00")));
 
         instalments.findViewById(R.id.refund_btn).performClick();
         WXPayEntryActivity cashier = next(instalments, WXPayEntryActivity.class);
         assertTrue(shown(cashier).contains("¥200.00"));
-        payWithWallet(cashier, "123456");
-        tapDialog(R.id.custom_dlg_btn_ok);
+        pay(cashier);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
         instalments.findViewById(R.id.tab1).performClick();
         waitUntil("paid instalments", () -> shown(instalments).contains("第2期/共3期"));
         instalments.findViewById(R.id.tab0).performClick();

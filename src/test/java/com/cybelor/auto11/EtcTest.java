@@ -33,9 +33,10 @@ import java.time.Duration;
 
 import backend.EtcReader;
 
+import static com.cybelor.auto11.WalletTest.answerDialogs;
 import static com.cybelor.auto11.WalletTest.next;
+import static com.cybelor.auto11.WalletTest.pay;
 import static com.cybelor.auto11.WalletTest.shown;
-import static com.cybelor.auto11.WalletTest.tapTile;
 import static com.cybelor.auto11.WalletTest.type;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -74,7 +75,8 @@ public class EtcTest extends AppTestCase {
         waitUntil("card bound", add::isFinishing);
         returnResult(cards, add);
         waitUntil("new card listed", () -> shown(cards).contains("**** **** **** 4321"));
-        WalletTest.tapText(cards.getWindow().getDecorView(), "**** **** **** 4321");
+        assertTrue(tap(cards.getWindow().getDecorView(), "**** **** **** 4321"));
+        idle();
         assertTrue(shown(follow(cards, EtcCardDetailActivity.class)).contains("卡号：15012301000087654321"));
 
         EtcReader.switchOn(backend, CARD);
@@ -84,7 +86,7 @@ public class EtcTest extends AppTestCase {
         ((GridView) screen.findViewById(R.id.money_grid)).performItemClick(null, 0, 0);
         screen.findViewById(R.id.recharge_btn).performClick();
         WXPayEntryActivity cashier = next(screen, WXPayEntryActivity.class);
-        payWithWallet(cashier, "123456");
+        pay(cashier);
         returnResult(screen, cashier);
         waitUntil("loaded", () -> shown(screen).contains("恭喜您\n已成功充值金额到您的ETC卡中！"));
         assertEquals(17000, backend.store.find("EtcCards", "CardNo", CARD).getLong("Balance"));
@@ -110,7 +112,7 @@ public class EtcTest extends AppTestCase {
         ((GridView) screen.findViewById(R.id.money_grid)).performItemClick(null, 1, 0);
         screen.findViewById(R.id.recharge_btn).performClick();
         WXPayEntryActivity cashier = next(screen, WXPayEntryActivity.class);
-        payWithWallet(cashier, "123456");
+        pay(cashier);
         returnResult(screen, cashier);
         waitUntil("loaded", () -> shown(screen).contains("恭喜您\n已成功充值金额到您的ETC卡中！"));
         assertEquals(18000, backend.store.find("EtcCards", "CardNo", "52012301000011112222").getLong("Balance"));
@@ -143,7 +145,7 @@ public class EtcTest extends AppTestCase {
         ((GridView) screen.findViewById(R.id.money_grid)).performItemClick(null, 0, 0);
         screen.findViewById(R.id.recharge_btn).performClick();
         WXPayEntryActivity cashier = next(screen, WXPayEntryActivity.class);
-        payWithWallet(cashier, "123456");
+        pay(cashier);
         returnResult(screen, cashier);
         waitUntil("load not confirmed", () -> ShadowToast.showedToast("[圈存确认]圈存未成功，请在交易明细中修复"));
         assertTrue(ShadowToast.showedToast("写卡失败"));
@@ -169,7 +171,7 @@ public class EtcTest extends AppTestCase {
         shadowOf(((BluetoothManager) home.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        tapTile(home, "EtcMain");
+        openTile(home, "EtcMain");
         return follow(home, EtcMainActivity.class);
     }
 

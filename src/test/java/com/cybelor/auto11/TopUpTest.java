@@ -25,10 +25,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import static com.cybelor.auto11.WalletTest.next;
+import static com.cybelor.auto11.WalletTest.pay;
 import static com.cybelor.auto11.WalletTest.openWallet;
 import static com.cybelor.auto11.WalletTest.shown;
-import static com.cybelor.auto11.WalletTest.tapText;
-import static com.cybelor.auto11.WalletTest.tapTile;
 import static com.cybelor.auto11.WalletTest.type;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +48,8 @@ public class TopUpTest extends AppTestCase {
         DepositDetailActivity online = follow(deposit, DepositDetailActivity.class);
         waitUntil("top-up options and account", () -> shown(online).contains("充300元送50元红包")
                 && shown(online).contains("138****0001"));
-        tapText(online.getWindow().getDecorView(), "充300元送50元红包");
+        assertTrue(tap(online.getWindow().getDecorView(), "充300元送50元红包"));
+        idle();
         online.findViewById(R.id.deposit_detail_submmit).performClick();
         WXPayEntryActivity cashier = next(online, WXPayEntryActivity.class);
         assertTrue(shown(cashier).contains("¥300.00"));
@@ -68,10 +68,11 @@ public class TopUpTest extends AppTestCase {
         type(card, R.id.deposit_detail_card_password, "880731");
         card.findViewById(R.id.deposit_detail_submmit).performClick();
         waitUntil("card top-up", () -> dialogTexts().contains("充值成功"));
-        tapDialog(R.id.custom_dlg_btn_ok);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
         assertTrue(card.isFinishing());
         assertTrue(shown(openWallet(home)).contains("600.00"));
-        tapTile(home, "DepositDesc");
+        openTile(home, "DepositDesc");
         assertTrue(shown(follow(home, DepositDescActivity.class)).contains("说明"));
     }
 
@@ -89,11 +90,12 @@ public class TopUpTest extends AppTestCase {
         amounts.performItemClick(null, 0, 0);
         assertTrue(shown(recharge).contains("¥93.00元"));
         recharge.findViewById(R.id.pay_btn).performClick();
-        tapDialog(R.id.custom_dlg_btn_ok);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
         RechargeActivity confirm = follow(recharge, RechargeActivity.class);
         confirm.findViewById(R.id.pay_btn).performClick();
         WXPayEntryActivity cashier = next(confirm, WXPayEntryActivity.class);
-        payWithWallet(cashier, "123456");
+        pay(cashier);
         returnResult(confirm, cashier);
         confirm.findViewById(R.id.order_query_btn).performClick();
         Intent orders = shadowOf(confirm).getNextStartedActivity();
@@ -105,9 +107,11 @@ public class TopUpTest extends AppTestCase {
         recharge.findViewById(R.id.history_card).performClick();
         OilCardHistoryActivity history = follow(recharge, OilCardHistoryActivity.class);
         waitUntil("cards used", () -> shown(history).containsAll(asList("1000113100012345678", "1000113100009876543")));
-        tapText(history.getWindow().getDecorView(), "编辑");
+        assertTrue(tap(history.getWindow().getDecorView(), "编辑"));
+        idle();
         history.findViewById(R.id.delete_view).performClick();
-        tapDialog(R.id.custom_dlg_btn_ok);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
         waitUntil("card deleted", () -> !shown(history).contains("1000113100012345678"));
         assertEquals(457.0, backend.store.find("Wallets", "UserPid", "U1001").getDouble("WalletMoney"), 0.001);
     }
@@ -121,9 +125,10 @@ public class TopUpTest extends AppTestCase {
         ((GridView) phone.findViewById(R.id.grid_pro)).performItemClick(null, 1, 0);
         assertTrue(shown(phone).contains("¥47.80元"));
         phone.findViewById(R.id.pay_btn).performClick();
-        tapDialog(R.id.custom_dlg_btn_ok);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
         WXPayEntryActivity cashier = next(phone, WXPayEntryActivity.class);
-        payWithWallet(cashier, "123456");
+        pay(cashier);
         returnResult(phone, cashier);
         PhoneRechargeRecordActivity records = follow(phone, PhoneRechargeRecordActivity.class);
         waitUntil("records", () -> shown(records).containsAll(asList("中国移动13800000001充值50元", "充值成功")));
@@ -138,7 +143,8 @@ public class TopUpTest extends AppTestCase {
         waitUntil("amounts", () -> shown(phone).contains("充值号码（中国移动)"));
         ((GridView) phone.findViewById(R.id.grid_pro)).performItemClick(null, 0, 0);
         phone.findViewById(R.id.pay_btn).performClick();
-        tapDialog(R.id.custom_dlg_btn_ok);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
         next(phone, WXPayEntryActivity.class);
         phone.findViewById(R.id.title_rightBtn).performClick();
         PhoneRechargeRecordActivity records = follow(phone, PhoneRechargeRecordActivity.class);
@@ -146,7 +152,8 @@ public class TopUpTest extends AppTestCase {
         ((ListView) records.findViewById(R.id.phone_recharge_listview)).performItemClick(null, 1, 0);
         PhoneRechargeDetailActivity detail = follow(records, PhoneRechargeDetailActivity.class);
         waitUntil("order detail", () -> shown(detail).contains("27.90"));
-        tapText(detail.getWindow().getDecorView(), "取消订单");
+        assertTrue(tap(detail.getWindow().getDecorView(), "取消订单"));
+        idle();
         waitUntil("cancelled", () -> shown(detail).contains("订单作废"));
         assertEquals(2, backend.store.where("Bills", "Type", 6).get(0).getInt("Status"));
         assertEquals(0, backend.store.find("Coupons", "Pid", "C9002").getInt("Status"));

@@ -2,14 +2,12 @@ package com.cybelor.auto11;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cybelor.auto11.base.cache.HomeInfoPrefs;
-import com.cybelor.auto11.base.entity.HomeInfo;
-import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
 import com.cybelor.auto11.deposit.activity.DepositActivity;
 import com.cybelor.auto11.deposit.activity.DepositDetailActivity;
 import com.cybelor.auto11.profile.activity.MyBillListActivity;
@@ -20,14 +18,13 @@ import com.cybelor.auto11.profile.activity.MyRedWalletTransferActivity;
 import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 34: the e-wallet (balances, activation, statements, red-wallet transfer). */
@@ -40,7 +37,7 @@ public class WalletTest extends AppTestCase {
         MyEWalletActivity wallet = openWallet(home);
         assertTrue(texts(wallet.getWindow().getDecorView()).containsAll(asList("500.00", "50.00", "30.00")));
 
-        tapTile(home, "MyRedWalletTransfer");
+        openTile(home, "MyRedWalletTransfer");
         MyRedWalletTransferActivity transfer = follow(home, MyRedWalletTransferActivity.class);
         type(transfer, R.id.my_e_wallet_bound_phone, "13800000001");
         transfer.findViewById(R.id.profile_wallet_sms_verification_mess).performClick();
@@ -80,7 +77,8 @@ public class WalletTest extends AppTestCase {
         type(activation, R.id.my_e_wallet_activation_payment_password_confirm, "246810");
         activation.findViewById(R.id.walle_activationt_transfer_save).performClick();
         waitUntil("activation", () -> dialogTexts().contains("钱包激活成功"));
-        tapDialog(R.id.custom_dlg_btn_ok);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
         assertTrue(activation.isFinishing());
         returnResult(wallet, activation);
         MyEWalletActivity shown = wallet;
@@ -103,14 +101,16 @@ public class WalletTest extends AppTestCase {
         type(card, R.id.deposit_detail_card_password, "000000");
         card.findViewById(R.id.deposit_detail_submmit).performClick();
         waitUntil("wrong card password", () -> dialogTexts().contains("充值卡卡号或密码错误"));
-        tapDialog(R.id.custom_dlg_btn_ok);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
         type(card, R.id.deposit_detail_account, "zhangsan");
         type(card, R.id.deposit_detail_card_password, "880731");
         card.findViewById(R.id.deposit_detail_submmit).performClick();
         waitUntil("inactive wallet", () -> dialogTexts().contains("该账号的钱包未激活"));
-        tapDialog(R.id.custom_dlg_btn_ok);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
 
-        tapTile(home, "MyRedWalletTransfer");
+        openTile(home, "MyRedWalletTransfer");
         MyRedWalletTransferActivity transfer = follow(home, MyRedWalletTransferActivity.class);
         type(transfer, R.id.my_e_wallet_bound_phone, "13800000001");
         transfer.findViewById(R.id.profile_wallet_sms_verification_mess).performClick();
@@ -121,7 +121,8 @@ public class WalletTest extends AppTestCase {
         type(transfer, R.id.my_e_wallet_sms_verification_text, backend.store.smsCode("13800000001"));
         transfer.findViewById(R.id.wallet_transfer_save).performClick();
         waitUntil("amount beyond the red wallet", () -> dialogTexts().contains("转账金额超出红包余额"));
-        tapDialog(R.id.custom_dlg_btn_ok);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
 
         backend.store.find("Wallets", "UserPid", "U1001").put("Status", 3);
         profile(home).findViewById(R.id.profile_my_bill).performClick();
@@ -151,38 +152,26 @@ public class WalletTest extends AppTestCase {
         return home.getWindow().getDecorView();
     }
 
-    /**
-     * Taps the home tile (core function or shortcut) whose page parameter names the page type; the
-     * tile hands its module to ModuleNavigator, as done here.
-     */
-    static void tapTile(HomeActivity home, String pageType) {
-        HomeInfo info = HomeInfoPrefs.getHomeInfo();
-        List<HomeModulInfo_V2> tiles = new ArrayList<>(info.getmCoreFunctionImgs());
-        tiles.addAll(info.getmActionImgs());
-        for (HomeModulInfo_V2 tile : tiles) {
-            if (tile.getmPageParam().contains("\"PageType\":\"" + pageType + "\"")) {
-                ModuleNavigator.navigate(home, tile);
-                idle();
-                return;
-            }
-        }
-        fail("no tile " + pageType);
-    }
-
     /** Follows into the activity that `from` starts once the stand-in has answered. */
     static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         waitUntil("start of " + type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
         return follow(from, type);
     }
 
-    /** Taps the view that shows this text, or the nearest ancestor that takes clicks. */
-    static void tapText(View root, String text) {
-        View view = withText(root, text);
-        assertTrue("no view shows " + text, view != null);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+    /** Pays at the cashier from the wallet; returns when the cashier has closed or says it is paid. */
+    static void pay(WXPayEntryActivity cashier) throws Exception {
+        payWithWallet(cashier);
+        waitUntil("payment", () -> cashier.isFinishing() || dialogTexts().contains("支付成功"));
+    }
+
+    /** Answers the error dialogs still open (the app shows one at a time). */
+    static void answerDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View ok = dialog.getWindow().findViewById(R.id.custom_dlg_btn_ok);
+            if (dialog.isShowing() && ok != null) {
+                ok.performClick();
+            }
         }
-        view.performClick();
         idle();
     }
 
