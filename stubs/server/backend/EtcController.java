@@ -127,6 +127,20 @@ final class EtcController {
             }
             return list("Bills", WalletController.page(found, call));
         });
+        // The card's account (AccountBalance, fen) beside the card balance, by the physical card number.
+        on(a, "etc/OCQuerySubAccount", call -> obj("SubAccount", subAccount(s, call)));
+        on(a, "etc/OCSubAccountRecharge", call -> {
+            JSONObject account = subAccount(s, call);
+            long money = call.num("money", 0);
+            if (money <= 0 || money > account.getLong("AccountBalance")) {
+                throw new ApiError("账户余额不足");
+            }
+            JSONObject card = s.get("EtcCards", "AccountNo", account.getString("AccountNo"), "账户");
+            card.put("AccountBalance", card.optLong("AccountBalance") - money);
+            return obj("SubRechargeInfo", subAccount(s, call).put("Money", money).put("PayMethod", 1)
+                    .put("BeforeBlance", account.getLong("AccountBalance"))
+                    .put("AfterBalance", card.getLong("AccountBalance")).put("ListNo", s.newId("SA")));
+        });
         Bills.onPaid(BILL, (st, bill) -> st.get("EtcOrders", "BillCode", bill.getString("BillCode"), "订单").put("Status", 0));
         registerQianTong(a, s);
     }
@@ -224,6 +238,20 @@ final class EtcController {
             throw new ApiError("该ETC卡未绑定，请先在ETC管理中添加");
         }
         return card;
+    }
+
+    private static JSONObject subAccount(Store s, Call call) throws Exception {
+        String phy = call.need("phyCardNum", "卡号");
+        for (JSONObject card : s.where("EtcCards", "UserPid", call.userPid())) {
+            if (card.getString("CardNo").endsWith(phy)) {
+                card.put("AccountNo", card.optString("AccountNo", "A" + phy));
+                return obj("PhyCardNum", phy, "AccountNo", card.getString("AccountNo"),
+                        "CardBalance", card.getLong("Balance"), "AccountBalance", card.optLong("AccountBalance"),
+                        "LastBalanceTime", Bills.now(), "State", 1, "VehiclePlate", card.getString("CarNo"),
+                        "VvehiclePlateColor", 0);
+            }
+        }
+        throw new ApiError("该ETC卡未绑定，请先在ETC管理中添加");
     }
 
     private static JSONObject order(Store s, Call call) throws Exception {
