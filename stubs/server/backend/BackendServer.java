@@ -106,7 +106,7 @@ public class BackendServer {
             head.put("Msg", "服务器错误: " + e);
         }
         answer.put("Head", head);
-        System.out.println("[backend] " + name + " -> " + head.opt("ErrorCode"));
+        System.out.println("[backend] " + name + " -> " + head.opt("ErrorCode") + (head.has("Msg") && head.optInt("ErrorCode") != 10000 ? " " + head.optString("Msg") : ""));
         send(ex, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -156,6 +156,17 @@ final class CommonController {
             }
             return null;
         });
+        // The lines under the profile's entries: friends invited, cars, instalments to pay.
+        on(a, "Common/GetProfileItemDesc", call -> {
+            String pid = call.userPid();
+            int due = 0;
+            for (JSONObject instalment : s.where("Instalments", "UserPid", pid)) {
+                due += instalment.optInt("Status") == 0 ? 1 : 0;
+            }
+            return obj("InvitationDesc", "已邀请" + s.where("Users", "InviterPid", pid).size() + "位好友",
+                    "MyCarDesc", s.where("Cars", "UserPid", pid).size() + "辆车",
+                    "InstalmentDesc", due == 0 ? "" : due + "期待还款");
+        });
         on(a, "Common/GetWebUrlByType", call -> {
             JSONObject page = s.find("WebUrls", "Type", call.num("Type", -1));
             return obj("Url", page == null ? "" : page.getString("Url"));

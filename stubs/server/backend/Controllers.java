@@ -39,6 +39,11 @@ final class Controllers {
         ReservationController.register(actions, store);
         ReturnReplaceController.register(actions, store);
         CommentController.register(actions, store);
+        WalletController.register(actions, store);
+        RechargeController.register(actions, store);
+        PhoneChargeController.register(actions, store);
+        InstalmentController.register(actions, store);
+        EtcController.register(actions, store);
         CouponController.register(actions, store);
     }
 

@@ -203,6 +203,12 @@ public abstract class AppTestCase {
         dialogView(R.id.custom_dlg_btn_ok).performClick();
     }
 
+    /** Hands the result that a finished activity set to the activity that started it for a result. */
+    protected static void returnResult(Activity to, Activity from) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
     /** Runs what is queued on the main thread. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -194,7 +194,7 @@ public class QianTRechargeFragment extends Fragment
                         // 2001 must match the request code checked in onActivityResult.
                         intent.putExtra("pay-type" , 1005);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("pay-bill-info" , billInfo);
+                        bundle.putString("pay-bill-code" , billInfo.mBillCode);
                         intent.putExtras(bundle);
                         startActivityForResult(intent , 2001);
                     }
@@ -296,7 +296,7 @@ public class QianTRechargeFragment extends Fragment
 
                             // With no existing pay orders, a new payment bill is requested before
                             // any recharge.
-                            if (payOrders == null) {
+                            if (TextUtils.isEmpty(payOrders)) {
                                 requestPayBill();
                             } else {
                                 // 1 leads to applyRecharge(1) and 2 to the repair step. Any other
