@@ -337,7 +337,8 @@ public class ShopTest extends AppTestCase {
 
     /** Taps the home tile (shortcut row or core function grid) whose route names the page. */
     static void tapTile(HomeActivity home, String pageType) throws Exception {
-        waitUntil("home tiles", () -> ((AdapterView<?>) home.findViewById(R.id.core_func_gridview)).getCount() > 0);
+        waitUntil("home tiles", () -> ((AdapterView<?>) home.findViewById(R.id.core_func_gridview)).getCount() > 0
+                && ((AdapterView<?>) home.findViewById(R.id.products_gridview)).getCount() > 0);
         ViewGroup shortcuts = home.findViewById(R.id.home_small_shortcut_recycler_view);
         for (int i = 0; i < shortcuts.getChildCount(); i++) {
             View tile = shortcuts.getChildAt(i).findViewById(R.id.sshortcut_layout);
