@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -237,6 +238,16 @@ public abstract class AppTestCase {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return next;
+    }
+
+    /** The intent as the system hands it over: written to a parcel and read back (extras are copies). */
+    protected static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** The view under root that shows the text (the last one found), or null. */

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cybelor.auto11.base.cache.HomeInfoPrefs;
@@ -21,9 +22,11 @@ import com.cybelor.auto11.boutique.activity.BoutiqueCommentActivity;
 import com.cybelor.auto11.boutique.activity.BoutiqueDetailActivity;
 import com.cybelor.auto11.boutique.activity.BoutiqueHomeActivity;
 import com.cybelor.auto11.boutique.activity.BoutiqueNavigationActivity;
+import com.cybelor.auto11.coupon.activity.CouponSelectActivity;
 import com.cybelor.auto11.order.activity.MyOrderActivity;
 import com.cybelor.auto11.order.activity.OrderConfirmActivity;
 import com.cybelor.auto11.pay.activity.PayWebActivity;
+import com.cybelor.auto11.profile.activity.AddressActivity;
 import com.cybelor.auto11.profile.activity.MyAttentionActivity;
 import com.cybelor.auto11.promotion.activity.PromoProductListActivity;
 import com.cybelor.auto11.viewimage.ImagePagerActivity;
@@ -197,6 +200,46 @@ public class ShopTest extends AppTestCase {
         assertEquals("张三", order.getString("PickName"));
         assertEquals(String.format("¥%.2f", bill.getDouble("Money")),
                 ((TextView) cashier.findViewById(R.id.pay_order_money_text)).getText().toString());
+    }
+
+    /** Jobs 18, 42, 43: delivery to an address picked from the book, the coupon changed at checkout, the order placed. */
+    @Test
+    public void deliverWithCoupon() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        OrderConfirmActivity confirm = confirmOrder(home, "P0001");
+        TextView sum = confirm.findViewById(R.id.order_confirm_sum_TextView);
+        assertEquals("268.00", sum.getText().toString()); // the 30 yuan mall coupon comes applied
+        confirm.findViewById(R.id.dispatching_button).performClick();
+        confirm.findViewById(R.id.address_itme_4).performClick();
+        AddressActivity book = follow(confirm, AddressActivity.class);
+        ListView addresses = book.findViewById(R.id.profile_address_list);
+        waitUntil("addresses", () -> rows(addresses).contains("示例用户"));
+        assertFalse(rows(addresses).contains("建设路55号"));
+        addresses.performItemClick(null, 0, 0);
+        returnResult(confirm, book);
+        assertEquals("[默认]四川省成都市武侯区火车南站街道天府大道北段1700号环球中心",
+                ((TextView) confirm.findViewById(R.id.address_text)).getText().toString());
+        for (String total : new String[] {"298.00", "268.00"}) { // the coupon taken off, then picked again
+            confirm.findViewById(R.id.order_confirm_coupon_item).performClick();
+            CouponSelectActivity coupons = Robolectric.buildActivity(CouponSelectActivity.class,
+                    parceled(started(confirm, CouponSelectActivity.class))).setup().get();
+            ((ListView) coupons.findViewById(R.id.coupon_content)).performItemClick(null, 0, 0);
+            coupons.findViewById(R.id.coupon_confirm).performClick();
+            returnResult(confirm, coupons);
+            assertEquals(total, sum.getText().toString());
+        }
+        confirm.findViewById(R.id.order_confirm_account_but).performClick();
+        waitUntil("submitted", () -> "订单提交成功".equals(dialogText()));
+        ok();
+        WXPayEntryActivity cashier = Robolectric.buildActivity(WXPayEntryActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        JSONObject order = backend.store.find("Orders", "OrderCode", bill(cashier).getString("Source"));
+        assertEquals("A1001", order.getJSONObject("Address").getString("Pid"));
+        assertEquals("示例用户", order.getString("PickName"));
+        assertEquals("CP1001", order.getJSONObject("Coupon").getString("Pid"));
+        assertEquals(268.0, order.getDouble("OrderMoney"), 0.001);
+        assertEquals("¥268.00", ((TextView) cashier.findViewById(R.id.pay_order_money_text)).getText().toString());
     }
 
     /** Job 19: wallet and red wallet with the pay password; Alipay, UnionPay, web pay and WeChat do not pay. */

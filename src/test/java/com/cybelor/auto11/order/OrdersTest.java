@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,15 +206,6 @@ public class OrdersTest extends AppTestCase {
         new Instrumentation().callActivityOnResume(orders);
         waitUntil("reloaded", () -> !rows(list).contains("O1003"));
         assertTrue(rows(list).contains("O1005"));
-    }
-
-    private static Intent parceled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     /** The device's pictures, as the media store lists them. */

@@ -596,7 +596,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             addressString += addrInfo.getmDetailAddress();
 
             if (addrInfo.getmIsDefaultAddress()) {
-                addressString+=(getString(R.string.reservation_address_def)+addressString);
+                addressString=(getString(R.string.reservation_address_def)+addressString);
             }
 
             addressId = addrInfo.getmPid();
