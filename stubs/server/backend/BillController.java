@@ -108,7 +108,7 @@ final class BillController {
                 found.add(0, info(bill));
             }
         }
-        return list("Bills", WalletController.page(WalletController.newestFirst(found, "CreateTime"), call));
+        return list("Bills", CommonController.page(WalletController.newestFirst(found, "CreateTime"), call));
     }
 
     /** The bill as the app reads it (BillInfo), with the name of its type. */

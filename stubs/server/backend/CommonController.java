@@ -212,8 +212,8 @@ final class CommonController {
 
     /** The slice of rows that Start and Length ask for. */
     static List<JSONObject> page(List<JSONObject> rows, Call call) {
-        int start = Math.max(0, call.num("Start", 0));
-        int length = call.num("Length", rows.size());
-        return new ArrayList<>(rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + length)));
+        int start = Math.min(Math.max(0, call.num("Start", 0)), rows.size());
+        int end = Math.min(rows.size(), start + Math.max(0, call.num("Length", rows.size())));
+        return new ArrayList<>(rows.subList(start, end));
     }
 }

@@ -125,7 +125,7 @@ final class EtcController {
                     found.add(0, order);
                 }
             }
-            return list("Bills", WalletController.page(found, call));
+            return list("Bills", CommonController.page(found, call));
         });
         // The card's account (AccountBalance, fen) beside the card balance, by the physical card number.
         on(a, "etc/OCQuerySubAccount", call -> obj("SubAccount", subAccount(s, call)));

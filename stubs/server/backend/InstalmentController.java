@@ -33,7 +33,7 @@ final class InstalmentController {
             }
             JSONObject intro = s.rows("InstalmentIntro").get(0);
             return obj("Url", intro.getString("Url"), "ShowIntroduceUrl", intro.getBoolean("ShowIntroduceUrl"),
-                    "Instalments", new JSONArray(WalletController.page(found, call)));
+                    "Instalments", new JSONArray(CommonController.page(found, call)));
         });
         on(a, "Instalment/GetInstalmentDetail", call -> {
             JSONObject order = s.get("InstalmentOrders", "OrderNum", call.need("OrderNumber", "分期订单号"), "分期订单");

@@ -58,7 +58,7 @@ final class PhoneChargeController {
                     found.add(0, order);
                 }
             }
-            return list("OrderInfo", WalletController.page(found, call));
+            return list("OrderInfo", CommonController.page(found, call));
         });
         on(a, "PhoneCharge/GetOrderDetail", call -> obj("OrderDetail", order(s, call)));
         on(a, "PhoneCharge/CancelOrder", call -> {

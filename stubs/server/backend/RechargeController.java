@@ -73,7 +73,7 @@ final class RechargeController {
                     found.add(0, order);
                 }
             }
-            return list("OrderInfo", WalletController.page(found, call));
+            return list("OrderInfo", CommonController.page(found, call));
         });
         on(a, "Recharge/GetOilOrder", call -> obj("OrderInfo", order(s, call)));
         on(a, "Recharge/CancelOilOrder", call -> {

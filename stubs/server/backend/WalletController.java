@@ -27,8 +27,8 @@ final class WalletController {
     }
 
     static void register(Map<String, BackendServer.Action> a, Store s) {
-        on(a, "Wallet/GetDealListByType", call -> list("Deals", page(deals(s, call.userPid(), call.num("Type", 0)), call)));
-        on(a, "Wallet/GetParkingDealList", call -> list("Deals", page(deals(s, call.userPid(), 2), call)));
+        on(a, "Wallet/GetDealListByType", call -> list("Deals", CommonController.page(deals(s, call.userPid(), call.num("Type", 0)), call)));
+        on(a, "Wallet/GetParkingDealList", call -> list("Deals", CommonController.page(deals(s, call.userPid(), 2), call)));
         on(a, "Wallet/ActivateWallet", call -> {
             JSONObject w = Bills.wallet(s, call.userPid());
             if (w.getInt("Status") != 0) {
@@ -163,12 +163,5 @@ final class WalletController {
     static List<JSONObject> newestFirst(List<JSONObject> rows, String key) {
         Collections.sort(rows, (x, y) -> y.optString(key).compareTo(x.optString(key)));
         return rows;
-    }
-
-    /** The page that Start and Length of the call ask for. */
-    static List<JSONObject> page(List<JSONObject> rows, Call call) {
-        int start = Math.max(0, call.num("Start", 0));
-        int end = Math.min(rows.size(), start + Math.max(0, call.num("Length", 10)));
-        return start >= end ? new ArrayList<JSONObject>() : new ArrayList<>(rows.subList(start, end));
     }
 }
