@@ -154,7 +154,8 @@ public abstract class AppTestCase {
      * Taps the home tile (core function or shortcut) whose route names the page (a page type, or the
      * end of the address an H5 route opens), as the tile does.
      */
-    protected static void openTile(HomeActivity home, String part) {
+    protected static void openTile(HomeActivity home, String part) throws Exception {
+        waitUntil("home tiles", () -> HomeInfoPrefs.getHomeInfo() != null);
         HomeInfo info = HomeInfoPrefs.getHomeInfo();
         List<HomeModulInfo_V2> tiles = new ArrayList<HomeModulInfo_V2>(info.getmCoreFunctionImgs());
         tiles.addAll(info.getmActionImgs());

@@ -140,7 +140,7 @@ public class TopUpTest extends AppTestCase {
         DepositActivity deposit = depositCentre();
         deposit.findViewById(R.id.phone_region).performClick();
         PhoneRechargeActivity phone = follow(deposit, PhoneRechargeActivity.class);
-        waitUntil("amounts", () -> shown(phone).contains("充值号码（中国移动)"));
+        waitUntil("amounts and coupon", () -> shown(phone).containsAll(asList("充值号码（中国移动)", "-¥2.00元")));
         ((GridView) phone.findViewById(R.id.grid_pro)).performItemClick(null, 0, 0);
         phone.findViewById(R.id.pay_btn).performClick();
         dialogView(R.id.custom_dlg_btn_ok).performClick();
