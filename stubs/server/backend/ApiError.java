@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see BackendServer): the app's real backend cannot be had here.
 package backend;
 
 /** An answer with an ErrorCode other than 10000 and the message the app shows. */

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see BackendServer): the app's real backend cannot be had here.
 package backend;
 
 import org.json.JSONArray;
