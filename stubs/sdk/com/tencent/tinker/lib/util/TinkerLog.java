@@ -1,51 +1,13 @@
 /*
  * Stand-in for Tencent Tinker's com.tencent.tinker.lib.util.TinkerLog (not served on Maven Central
- * here). Tinker's own messages go through the TinkerLogImp set by TinkerInstaller.setLogIml; by default
- * they go to android.util.Log.
+ * here). Tinker's own messages go through the TinkerLogImp set by TinkerInstaller.setLogIml; without
+ * one they are dropped.
  */
 package com.tencent.tinker.lib.util;
 
-import android.util.Log;
-
 public class TinkerLog {
 
-    private static TinkerLogImp debugLog = new TinkerLogImp() {
-        @Override
-        public void v(String tag, String msg, Object... obj) {
-            Log.v(tag, format(msg, obj));
-        }
-
-        @Override
-        public void i(String tag, String msg, Object... obj) {
-            Log.i(tag, format(msg, obj));
-        }
-
-        @Override
-        public void w(String tag, String msg, Object... obj) {
-            Log.w(tag, format(msg, obj));
-        }
-
-        @Override
-        public void d(String tag, String msg, Object... obj) {
-            Log.d(tag, format(msg, obj));
-        }
-
-        @Override
-        public void e(String tag, String msg, Object... obj) {
-            Log.e(tag, format(msg, obj));
-        }
-
-        @Override
-        public void printErrStackTrace(String tag, Throwable tr, String format, Object... obj) {
-            Log.e(tag, format(format, obj), tr);
-        }
-    };
-
-    private static TinkerLogImp tinkerLogImp = debugLog;
-
-    private static String format(String msg, Object... obj) {
-        return (obj == null || obj.length == 0) ? msg : String.format(msg, obj);
-    }
+    private static TinkerLogImp tinkerLogImp;
 
     public static void setTinkerLogImp(TinkerLogImp imp) {
         tinkerLogImp = imp;
