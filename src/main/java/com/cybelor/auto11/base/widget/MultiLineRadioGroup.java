@@ -151,16 +151,32 @@ public class MultiLineRadioGroup extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int available = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
                 ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        int[] size = measureRows(this, available, spacing);
+        setMeasuredDimension(resolveSize(size[0] + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(size[1] + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        layoutRows(this, getWidth() - getPaddingLeft() - getPaddingRight(), spacing);
+    }
+
+    /**
+     * Measures the children in rows no wider than available, spacing apart; gives the width and
+     * height of the rows (TagCloudLinkView lays its tags out the same way).
+     */
+    static int[] measureRows(ViewGroup group, int available, int spacing) {
         int lineWidth = 0;
         int lineHeight = 0;
         int maxWidth = 0;
         int height = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
             child.measure(MeasureSpec.makeMeasureSpec(Math.max(available, 0), MeasureSpec.AT_MOST),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int w = child.getMeasuredWidth();
             if (lineWidth > 0 && lineWidth + spacing + w > available) {
+                // 换行
                 height += lineHeight + spacing;
                 maxWidth = Math.max(maxWidth, lineWidth);
                 lineWidth = 0;
@@ -169,21 +185,16 @@ public class MultiLineRadioGroup extends ViewGroup {
             lineWidth += (lineWidth > 0 ? spacing : 0) + w;
             lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
         }
-        height += lineHeight;
-        maxWidth = Math.max(maxWidth, lineWidth);
-        setMeasuredDimension(
-                resolveSize(maxWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+        return new int[] {Math.max(maxWidth, lineWidth), height + lineHeight};
     }
 
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int available = getWidth() - getPaddingLeft() - getPaddingRight();
+    /** Places the children in the rows that measureRows counted. */
+    static void layoutRows(ViewGroup group, int available, int spacing) {
         int x = 0;
-        int y = getPaddingTop();
+        int y = group.getPaddingTop();
         int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
             if (x > 0 && x + spacing + w > available) {
@@ -194,7 +205,7 @@ public class MultiLineRadioGroup extends ViewGroup {
             if (x > 0) {
                 x += spacing;
             }
-            child.layout(getPaddingLeft() + x, y, getPaddingLeft() + x + w, y + h);
+            child.layout(group.getPaddingLeft() + x, y, group.getPaddingLeft() + x + w, y + h);
             x += w;
             lineHeight = Math.max(lineHeight, h);
         }

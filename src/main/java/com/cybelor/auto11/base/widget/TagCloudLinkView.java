@@ -121,55 +121,14 @@ public class TagCloudLinkView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int available = getAvailableWidth(widthMeasureSpec);
-        int lineWidth = 0;
-        int lineHeight = 0;
-        int maxWidth = 0;
-        int height = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.measure(MeasureSpec.makeMeasureSpec(Math.max(available, 0), MeasureSpec.AT_MOST),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            int w = child.getMeasuredWidth();
-            if (lineWidth > 0 && lineWidth + spacing + w > available) {
-                // 换行
-                height += lineHeight + spacing;
-                maxWidth = Math.max(maxWidth, lineWidth);
-                lineWidth = 0;
-                lineHeight = 0;
-            }
-            lineWidth += (lineWidth > 0 ? spacing : 0) + w;
-            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
-        }
-        height += lineHeight;
-        maxWidth = Math.max(maxWidth, lineWidth);
-        setMeasuredDimension(
-                resolveSize(maxWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+        int[] size = MultiLineRadioGroup.measureRows(this, getAvailableWidth(widthMeasureSpec), spacing);
+        setMeasuredDimension(resolveSize(size[0] + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(size[1] + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int available = Math.min(getWidth(), getResources().getDisplayMetrics().widthPixels - otherWidth)
-                - getPaddingLeft() - getPaddingRight();
-        int x = 0;
-        int y = getPaddingTop();
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            if (x > 0 && x + spacing + w > available) {
-                x = 0;
-                y += lineHeight + spacing;
-                lineHeight = 0;
-            }
-            if (x > 0) {
-                x += spacing;
-            }
-            child.layout(getPaddingLeft() + x, y, getPaddingLeft() + x + w, y + h);
-            x += w;
-            lineHeight = Math.max(lineHeight, h);
-        }
+        MultiLineRadioGroup.layoutRows(this, Math.min(getWidth(), getResources().getDisplayMetrics().widthPixels - otherWidth)
+                - getPaddingLeft() - getPaddingRight(), spacing);
     }
 }
