@@ -23,8 +23,10 @@ final class Catalogue {
     private Catalogue() {
     }
 
+    /** A mall product or a service product (ServiceProducts, bought to be booked at a store). */
     static JSONObject product(Store s, String code) throws ApiError, JSONException {
-        return s.get("Products", "ProductCode", code, "商品");
+        JSONObject service = s.find("ServiceProducts", "ProductCode", code);
+        return service != null ? service : s.get("Products", "ProductCode", code, "商品");
     }
 
     static JSONObject detail(Store s, JSONObject product) throws JSONException {
@@ -38,6 +40,9 @@ final class Catalogue {
 
     /** ProductInfo: what lists, the cart and the order screens show of a product. */
     static JSONObject info(Store s, JSONObject p, int count) throws JSONException {
+        if (p.has("CarStylePids")) { // a service product: it names the car styles it fits
+            return ServiceController.product(p).put("Count", count);
+        }
         JSONObject d = detail(s, p);
         String code = p.getString("ProductCode");
         return obj("Pid", code, "ProductCode", code, "SubCatPid", d.optString("SubCatPid"),

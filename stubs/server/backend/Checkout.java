@@ -62,17 +62,21 @@ final class Checkout {
     /**
      * The user's coupons for the products: mall coupons (ProductType 0, UseType 1) that are unused,
      * activated, not expired, not bound to an order, for the category of one of the products (or
-     * for any, SubCatPid empty).
+     * for any, SubCatPid empty), whose minimum the products' amount reaches.
      */
     static List<JSONObject> coupons(Store s, String userPid, List<JSONObject> products) throws JSONException {
         String today = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
+        double money = 0;
+        for (JSONObject p : products) {
+            money += p.getDouble("Price") * p.getInt("Count");
+        }
         List<JSONObject> usable = new ArrayList<>();
         for (JSONObject c : s.where("Coupons", "UserPid", userPid)) {
             boolean fits = c.optString("SubCatPid").isEmpty();
             for (JSONObject p : products) {
                 fits |= c.optString("SubCatPid").equals(String.valueOf(p.optInt("Category")));
             }
-            if (fits && c.optInt("Status") == 0 && c.optInt("ProductType") == 0 && c.optInt("UseType") == 1
+            if (fits && money >= CouponController.minimum(c) && c.optInt("Status") == 0 && c.optInt("ProductType") == 0 && c.optInt("UseType") == 1
                     && !c.optBoolean("NeedActivated") && c.optString("OrderCodeBind").isEmpty()
                     && c.optString("ExpiredDate", today).compareTo(today) >= 0) {
                 usable.add(c);

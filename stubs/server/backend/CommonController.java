@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -47,7 +48,7 @@ final class CommonController {
         on(a, "Common/GetTabMenuConfigInfo", call -> list("ConfigDatas", s.rows("TabMenus")));
         on(a, "Common/GetHomeModulInfo_V2", call -> obj(
                 "CoreFunctionImgs", s.table("CoreFunctionImgs"),
-                "ActionImgs", s.table("ActionImgs"),
+                "ActionImgs", ownTiles(s, call.optUser()),
                 "HotAtivityImgs", s.table("HotActivityImgs"),
                 "ScrollMessages", obj("IconImg", "", "HomeMsg", s.table("HomeMessages"))));
         on(a, "Activity/GetActivityList_V2", call -> list("Activities", s.rows("Banners")));
@@ -183,6 +184,34 @@ final class CommonController {
                     "IconUrl", "", "Link", s.origin + "/web/coupon.html?c=" + offer.getString("Pid"),
                     "JsonStr", offer.optString("SharePage"));
         });
+    }
+
+    /**
+     * The shortcut tiles; for a signed-in user, the values of the user's own that tiles carry are
+     * the user's: the red-wallet balance, and the car, name and phone of a reservation.
+     */
+    static JSONArray ownTiles(Store s, JSONObject user) throws Exception {
+        JSONArray tiles = new JSONArray();
+        for (JSONObject tile : s.rows("ActionImgs")) {
+            String route = tile.getString("PageParam");
+            if (user != null) {
+                String pid = user.getString("Pid");
+                // Written with its decimals: the app reads a whole number as an int, not as the balance.
+                route = route.replaceFirst("(\"red-wallet-money\":)[\\d.]+", "$1"
+                        + String.format(Locale.ROOT, "%.2f", Bills.wallet(s, pid).getDouble("RedWalletMoney")));
+                JSONObject parsed = new JSONObject(route);
+                JSONObject params = parsed.optJSONObject("Params");
+                JSONObject reservation = params == null ? null : params.optJSONObject("reservation_info");
+                if (reservation != null) {
+                    List<JSONObject> cars = s.where("Cars", "UserPid", pid);
+                    reservation.put("PlateNumber", cars.isEmpty() ? "" : cars.get(0).optString("PlateNumber"))
+                            .put("Name", user.optString("NickName")).put("Phone", user.optString("Phone"));
+                    route = parsed.toString();
+                }
+            }
+            tiles.put(obj("ImgUrl", tile.getString("ImgUrl"), "PageParam", route));
+        }
+        return tiles;
     }
 
     /** A QR code of the text, as Base64 PNG. */

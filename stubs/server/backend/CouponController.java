@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static backend.Controllers.list;
 import static backend.Controllers.obj;
@@ -140,7 +142,7 @@ final class CouponController {
 
     static boolean fitsReservation(JSONObject c, String storePid, String areaPid, JSONArray products)
             throws JSONException {
-        if (c.optInt("ProductType") != 0 || c.optInt("UseType") != 0
+        if (c.optInt("ProductType", -1) != 0 || c.optInt("UseType", -1) != 0
                 || c.optString("ExpiredDate").compareTo(new SimpleDateFormat("yyyy.MM.dd").format(new Date())) < 0) {
             return false;
         }
@@ -169,9 +171,15 @@ final class CouponController {
         return found;
     }
 
-    /** Uses the user's coupon of the pid (none for an empty pid). */
+    /** The amount a coupon asks for, as its text states it ("满300元可用"); 0 when it states none. */
+    static double minimum(JSONObject c) {
+        Matcher m = Pattern.compile("满(\\d+(\\.\\d+)?)元").matcher(c.optString("Desc"));
+        return m.find() ? Double.parseDouble(m.group(1)) : 0;
+    }
 
-    static JSONObject take(Store s, String user, String pid, String useFor) throws Exception {
+    /** Uses the user's coupon of the pid (none for an empty pid) on a top-up of the face value. */
+
+    static JSONObject take(Store s, String user, String pid, String useFor, double face) throws Exception {
         if (pid.isEmpty()) {
             return null;
         }
@@ -181,6 +189,9 @@ final class CouponController {
         }
         if (coupon.getInt("Status") != 0) {
             throw new ApiError("优惠券已使用");
+        }
+        if (face < minimum(coupon)) {
+            throw new ApiError("未满足优惠券使用条件");
         }
         coupon.put("Status", 1).put("UseDate", new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date()));
         return coupon;

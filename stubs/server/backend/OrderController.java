@@ -73,7 +73,7 @@ final class OrderController {
             o.put("Status", CANCELLED);
             JSONObject bill = unpaidBill(s, o);
             if (bill != null) {
-                bill.put("Status", 2);
+                bill.put("Status", 2).put("StatusString", "已作废");
             }
             track(o, "订单已取消");
             return null;
@@ -101,10 +101,16 @@ final class OrderController {
             o.put("Deleted", true);
             return null;
         });
-        // The bill that pays an unpaid order: the one made with it, or a new one.
+        // The bill that pays an unpaid order: the one made with it, or a new one; for a paid order,
+        // the bill that paid it (a bill's detail reloads by its order after paying).
         on(a, "Order/GetBillInfoByOrderCode", call -> {
             JSONObject o = order(s, call);
             if (o.getInt("Status") != UNPAID) {
+                for (JSONObject bill : s.where("Bills", "Source", o.getString("OrderCode"))) {
+                    if (bill.getInt("Status") == Bills.PAID) {
+                        return BillController.info(bill);
+                    }
+                }
                 throw new ApiError("该订单无需支付");
             }
             JSONObject bill = unpaidBill(s, o);

@@ -33,7 +33,8 @@ final class PhoneChargeController {
             String phone = call.need("PhoneNO", "手机号");
             String op = operator(s, phone);
             JSONObject product = s.get("PhoneProducts", "Pid", call.need("Pid", "充值金额"), "充值面额");
-            JSONObject coupon = CouponController.take(s, user, call.str("CouponPid"), CouponController.PHONE);
+            JSONObject coupon = CouponController.take(s, user, call.str("CouponPid"), CouponController.PHONE,
+                    product.getDouble("Face"));
             double couponMoney = coupon == null ? 0 : Math.min(coupon.getDouble("Money"), product.getDouble("Money"));
             double pay = BillController.round(product.getDouble("Money") - couponMoney);
             JSONObject order = s.insert("PhoneOrders", obj("Pid", s.newId("PO"), "UserPid", user,

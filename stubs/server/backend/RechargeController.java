@@ -48,7 +48,8 @@ final class RechargeController {
             if (!product.getString("ProductId").equals(brand.getString("Type"))) {
                 throw new ApiError("充值面额不存在");
             }
-            JSONObject coupon = CouponController.take(s, user, call.str("CouponPid"), CouponController.OIL);
+            JSONObject coupon = CouponController.take(s, user, call.str("CouponPid"), CouponController.OIL,
+                    product.getDouble("Face"));
             double couponMoney = coupon == null ? 0 : Math.min(coupon.getDouble("Money"), product.getDouble("Money"));
             double pay = BillController.round(product.getDouble("Money") - couponMoney);
             JSONObject order = s.insert("OilOrders", obj("Pid", s.newId("OO"), "UserPid", user,
@@ -110,7 +111,7 @@ final class RechargeController {
         order.put("Type", 4);
         JSONObject bill = s.find("Bills", "BillCode", order.optString("BillCode"));
         if (bill != null && bill.getInt("Status") == Bills.UNPAID) {
-            bill.put("Status", 2);
+            bill.put("Status", 2).put("StatusString", "已作废");
         }
         JSONObject coupon = s.find("Coupons", "Pid", order.optString("CouponNO"));
         if (coupon != null) {

@@ -111,8 +111,13 @@ public class Store {
         }
     }
 
+    /** An id that no record holds yet. */
     public String newId(String prefix) {
-        return prefix + (nextId++);
+        String id;
+        do {
+            id = prefix + (nextId++);
+        } while (tables.toString().contains("\"" + id + "\""));
+        return id;
     }
 
     // ---- users and sessions

@@ -75,6 +75,9 @@ final class WalletController {
         on(a, "Wallet/GetWashCarRechargeList", call -> list("RechargeInfo", s.rows("WashRechargeOptions")));
         on(a, "Wallet/OnlineRecharge", call -> topUp(s, call, "RechargeOptions", ONLINE_BILL));
         on(a, "Wallet/WashCarRecharge", call -> topUp(s, call, "WashRechargeOptions", WASH_BILL));
+        // The H5 pages' top-ups (JS bridge pay cases 1 and 0) send the same form to the _V2 actions.
+        on(a, "Wallet/OnlineRecharge_V2", call -> topUp(s, call, "RechargeOptions", ONLINE_BILL));
+        on(a, "Wallet/WashCarRecharge_V2", call -> topUp(s, call, "WashRechargeOptions", WASH_BILL));
         on(a, "Wallet/MembershipCardRecharge", call -> {
             call.userPid();
             JSONObject account = account(s, call.need("UserName", "充值账号"));

@@ -71,12 +71,12 @@ public class AccountsTest extends AppTestCase {
         HomeActivity home = startApp();
         home.checkLogin();
         LoginActivity login = follow(home, LoginActivity.class);
-        type(login, R.id.login_phone_number_edit, "13800000001");
-        type(login, R.id.login_verification_edit, sms(login.findViewById(R.id.login_get_verification_button), "13800000001"));
+        type(login, R.id.login_phone_number_edit, "13800000002");
+        type(login, R.id.login_verification_edit, sms(login.findViewById(R.id.login_get_verification_button), "13800000002"));
         login.findViewById(R.id.checkbox_agreement).performClick();
         login.findViewById(R.id.login_by_phone_button).performClick();
         waitUntil("login", login::isFinishing);
-        assertEquals("U1001", backend.store.userByToken(user().getmUserToken()).getString("Pid"));
+        assertEquals("张三", backend.store.userByToken(user().getmUserToken()).getString("NickName"));
     }
 
     /** A phone without an account logs in as a new account without a password: set on logging out. */

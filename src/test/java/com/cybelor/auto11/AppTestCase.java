@@ -169,6 +169,18 @@ public abstract class AppTestCase {
         fail("no home tile for " + part);
     }
 
+    /**
+     * The user pulls the home screen down, as after logging in: it loads its tiles again, now for
+     * the signed-in user; waits until a shortcut's route holds the text.
+     */
+    protected static void refreshHome(HomeActivity home, String text) throws Exception {
+        home.selectTab(R.id.home_radio);
+        idle();
+        ((FragmentHome) home.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh(null);
+        waitUntil("the user's tiles", () -> HomeInfoPrefs.getHomeInfo().getmActionImgs().stream()
+                .anyMatch(tile -> tile.getmPageParam().contains(text)));
+    }
+
     /** The view of that id in the dialog shown last, once such a dialog shows. */
     protected static View dialogView(int id) throws Exception {
         waitUntil("a dialog with " + id, () -> ShadowDialog.getLatestDialog() != null

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.cybelor.auto11.instalment.activity.InstalmentActivity;
 import com.cybelor.auto11.instalment.activity.InstalmentDetailActivity;
+import com.cybelor.auto11.profile.activity.MyBillDetailsActivity;
 import com.cybelor.auto11.profile.activity.MyBillListActivity;
 import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
@@ -54,6 +55,19 @@ public class BillsTest extends AppTestCase {
         idle();
         waitUntil("paid bill gone from unpaid", () -> !shown(list).contains("¥15.0"));
         assertEquals(1, backend.store.find("Bills", "BillCode", "B0901").getInt("Status"));
+
+        // A product bill paid from its detail: the detail reloads it as paid.
+        View row = WalletTest.withText(list.findViewById(R.id.refresh_view), "¥90.0");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        MyBillDetailsActivity detail = next(list, MyBillDetailsActivity.class);
+        waitUntil("its order", () -> shown(detail).contains("O1001"));
+        detail.findViewById(R.id.button_pay).performClick();
+        pay(next(detail, WXPayEntryActivity.class));
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        waitUntil("paid bill", () -> shown(detail).contains("已完成"));
     }
 
     @Test

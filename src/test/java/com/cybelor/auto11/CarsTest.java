@@ -112,6 +112,7 @@ public class CarsTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dlg_btn_ok).performClick();
         ListView after = (ListView) myCars.findViewById(R.id.my_car_content);
         waitUntil("deleted", () -> after.getAdapter().getCount() == 1);
+        assertTrue(texts(row(after, 0)).contains("已认证")); // the rejected car went, not the verified one
         assertEquals(1, backend.store.where("Cars", "UserPid", "U1001").size());
     }
 

@@ -187,6 +187,8 @@ public class ShopTest extends AppTestCase {
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
         OrderConfirmActivity confirm = confirmOrder(home, "P0001");
+        // the demo user's 满300 coupon is not offered on 298
+        assertEquals("298.00", ((TextView) confirm.findViewById(R.id.order_confirm_sum_TextView)).getText().toString());
         confirm.findViewById(R.id.shoppingcart_order_boutique_list).performClick();
         ActivityOrderList items = follow(confirm, ActivityOrderList.class);
         assertTrue(texts(items.getWindow().getDecorView()).contains("全合成机油 5W-30 4L"));
@@ -207,9 +209,9 @@ public class ShopTest extends AppTestCase {
     public void deliverWithCoupon() throws Exception {
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
-        OrderConfirmActivity confirm = confirmOrder(home, "P0001");
+        OrderConfirmActivity confirm = confirmOrder(home, "P0001", 2);
         TextView sum = confirm.findViewById(R.id.order_confirm_sum_TextView);
-        assertEquals("268.00", sum.getText().toString()); // the 30 yuan mall coupon comes applied
+        assertEquals("566.00", sum.getText().toString()); // the 30 yuan mall coupon comes applied
         confirm.findViewById(R.id.dispatching_button).performClick();
         confirm.findViewById(R.id.address_itme_4).performClick();
         AddressActivity book = follow(confirm, AddressActivity.class);
@@ -220,7 +222,7 @@ public class ShopTest extends AppTestCase {
         returnResult(confirm, book);
         assertEquals("[默认]四川省成都市武侯区火车南站街道天府大道北段1700号环球中心",
                 ((TextView) confirm.findViewById(R.id.address_text)).getText().toString());
-        for (String total : new String[] {"298.00", "268.00"}) { // the coupon taken off, then picked again
+        for (String total : new String[] {"596.00", "566.00"}) { // the coupon taken off, then picked again
             confirm.findViewById(R.id.order_confirm_coupon_item).performClick();
             CouponSelectActivity coupons = Robolectric.buildActivity(CouponSelectActivity.class,
                     parceled(started(confirm, CouponSelectActivity.class))).setup().get();
@@ -238,8 +240,8 @@ public class ShopTest extends AppTestCase {
         assertEquals("A1001", order.getJSONObject("Address").getString("Pid"));
         assertEquals("示例用户", order.getString("PickName"));
         assertEquals("CP1001", order.getJSONObject("Coupon").getString("Pid"));
-        assertEquals(268.0, order.getDouble("OrderMoney"), 0.001);
-        assertEquals("¥268.00", ((TextView) cashier.findViewById(R.id.pay_order_money_text)).getText().toString());
+        assertEquals(566.0, order.getDouble("OrderMoney"), 0.001);
+        assertEquals("¥566.00", ((TextView) cashier.findViewById(R.id.pay_order_money_text)).getText().toString());
     }
 
     /** Job 19: wallet and red wallet with the pay password; Alipay, UnionPay, web pay and WeChat do not pay. */
@@ -337,6 +339,10 @@ public class ShopTest extends AppTestCase {
 
     /** From the home tile of a product through buy now, the spec dialog as it comes, to the order screen. */
     static OrderConfirmActivity confirmOrder(HomeActivity home, String tile) throws Exception {
+        return confirmOrder(home, tile, 1);
+    }
+
+    static OrderConfirmActivity confirmOrder(HomeActivity home, String tile, int count) throws Exception {
         tapTile(home, tile);
         BoutiqueDetailActivity detail = follow(home, BoutiqueDetailActivity.class);
         waitUntil("detail", () -> ((TextView) detail.findViewById(R.id.boutique_detail_text_name)).length() > 0);
@@ -344,6 +350,9 @@ public class ShopTest extends AppTestCase {
         waitUntil("spec dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.attrselect_confirm) != null
                 && ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 1; i < count; i++) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.number_add_textview).performClick();
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.attrselect_confirm).performClick();
         OrderConfirmActivity confirm = follow(detail, OrderConfirmActivity.class);
         waitUntil("order products", () -> confirm.findViewById(R.id.order_confirm_sum_TextView).isShown()

@@ -134,7 +134,7 @@ public class TopUpTest extends AppTestCase {
         waitUntil("records", () -> shown(records).containsAll(asList("中国移动13800000001充值50元", "充值成功")));
     }
 
-    /** An unpaid phone order is cancelled from its detail; its bill is voided. */
+    /** The 满50 coupon is refused on 30 yuan; an unpaid phone order is cancelled from its detail; its bill is voided. */
     @Test
     public void cancelPhoneOrder() throws Exception {
         DepositActivity deposit = depositCentre();
@@ -145,13 +145,19 @@ public class TopUpTest extends AppTestCase {
         phone.findViewById(R.id.pay_btn).performClick();
         dialogView(R.id.custom_dlg_btn_ok).performClick();
         idle();
+        waitUntil("coupon refused", () -> dialogTexts().contains("未满足优惠券使用条件"));
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        ((GridView) phone.findViewById(R.id.grid_pro)).performItemClick(null, 1, 0);
+        phone.findViewById(R.id.pay_btn).performClick();
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        idle();
         next(phone, WXPayEntryActivity.class);
         phone.findViewById(R.id.title_rightBtn).performClick();
         PhoneRechargeRecordActivity records = follow(phone, PhoneRechargeRecordActivity.class);
         waitUntil("unpaid order", () -> shown(records).contains("等待付款"));
         ((ListView) records.findViewById(R.id.phone_recharge_listview)).performItemClick(null, 1, 0);
         PhoneRechargeDetailActivity detail = follow(records, PhoneRechargeDetailActivity.class);
-        waitUntil("order detail", () -> shown(detail).contains("27.90"));
+        waitUntil("order detail", () -> shown(detail).contains("47.80"));
         assertTrue(tap(detail.getWindow().getDecorView(), "取消订单"));
         idle();
         waitUntil("cancelled", () -> shown(detail).contains("订单作废"));

@@ -37,8 +37,10 @@ public class WalletTest extends AppTestCase {
         MyEWalletActivity wallet = openWallet(home);
         assertTrue(texts(wallet.getWindow().getDecorView()).containsAll(asList("500.00", "50.00", "30.00")));
 
+        refreshHome(home, "\"red-wallet-money\":50.00");
         openTile(home, "MyRedWalletTransfer");
         MyRedWalletTransferActivity transfer = follow(home, MyRedWalletTransferActivity.class);
+        assertTrue(texts(decor(transfer)).contains(transfer.getString(R.string.rmb) + "50.0"));
         type(transfer, R.id.my_e_wallet_bound_phone, "13800000001");
         transfer.findViewById(R.id.profile_wallet_sms_verification_mess).performClick();
         waitUntil("SMS code", () -> backend.store.smsCode("13800000001") != null);
@@ -83,7 +85,7 @@ public class WalletTest extends AppTestCase {
         returnResult(wallet, activation);
         MyEWalletActivity shown = wallet;
         waitUntil("active wallet", () -> texts(shown.getWindow().getDecorView()).contains("0.00"));
-        assertEquals(1, backend.store.find("Wallets", "UserPid", "U1002").getInt("Status"));
+        assertEquals(1, backend.store.find("Wallets", "UserPid", "U1003").getInt("Status"));
     }
 
     /** Error paths: a wrong card password, an inactive or a frozen wallet, a transfer beyond the red wallet. */

@@ -70,6 +70,13 @@ public class WebPageTest extends AppTestCase {
         Intent cashier = shadowOf(page).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals(88.0, ((BillInfo) cashier.getSerializableExtra("pay-bill-info")).getmMoney(), 0.001);
+        // the page's top-ups: wash (case 0) and online (case 1) open the cashier with their bills
+        for (String[] topUp : new String[][] {{"0", "W01", "200"}, {"1", "R01", "100"}}) {
+            js(bridge, "JsJumpPageInfo", topUp[0], new JSONObject().put("Pid", topUp[1]).toString());
+            waitUntil("top-up cashier", () -> shadowOf(page).peekNextStartedActivity() != null);
+            BillInfo topUpBill = (BillInfo) shadowOf(page).getNextStartedActivity().getSerializableExtra("pay-bill-info");
+            assertEquals(Double.parseDouble(topUp[2]), topUpBill.getmMoney(), 0.001);
+        }
 
         js(bridge, "shareWithType", "1", "春季保养", "到店保养享九折", url);
         Dialog share = ShadowDialog.getLatestDialog();

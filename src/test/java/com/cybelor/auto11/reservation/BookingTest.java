@@ -37,6 +37,7 @@ import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -153,8 +154,11 @@ public class BookingTest extends AppTestCase {
         waitFor(quick, CASTROL);
         quick.findViewById(R.id.quick_all_check_button).performClick();
         quick.findViewById(R.id.shopping_cart_account_buy_but).performClick();
-        String again = shadowOf(quick).getNextStartedActivity().getStringExtra("OrderConfirmProductInfo");
+        Intent checkout = shadowOf(quick).getNextStartedActivity();
+        String again = checkout.getStringExtra("OrderConfirmProductInfo");
         assertTrue(again.contains("S0101") && again.contains("S0201"));
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, checkout).setup().get();
+        waitUntil("service prices", () -> "433.00".equals(text(confirm, R.id.order_confirm_sum_TextView)));
 
         quick.findViewById(R.id.bg_radiobutton_right_quick).performClick();
         waitFor(quick, CAR);
@@ -197,6 +201,7 @@ public class BookingTest extends AppTestCase {
     public void olderConfirmScreen() throws Exception {
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
+        refreshHome(home, "川A12345");
         openTile(home, "ReservationConfirm");
         ReservationConfirmActiviy old = follow(home, ReservationConfirmActiviy.class);
         assertTrue(texts(decor(old)).containsAll(Arrays.asList("川A12345", "汽车十一武侯店", "常规保养，到店后请门店报价")));
