@@ -138,6 +138,8 @@ public class HomeTest extends AppTestCase {
             SelectCityActivity picker = follow(home, SelectCityActivity.class);
             ListView cities = (ListView) picker.findViewById(R.id.auto_city_listView);
             waitUntil("cities", () -> cities.getAdapter() != null && cities.getAdapter().getCount() == 8);
+            // the list fills the screen beside the index bar
+            assertTrue(cities.getHeight() > picker.findViewById(R.id.sidrbar).getHeight() / 2);
             // the located city heads the list
             assertTrue(texts(cities.getAdapter().getView(0, null, cities)).contains("绵阳"));
             ((EditText) picker.findViewById(R.id.search_edit)).setText("贵");

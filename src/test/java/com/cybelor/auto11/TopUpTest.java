@@ -48,6 +48,8 @@ public class TopUpTest extends AppTestCase {
         DepositDetailActivity online = follow(deposit, DepositDetailActivity.class);
         waitUntil("top-up options and account", () -> shown(online).contains("充300元送50元红包")
                 && shown(online).contains("138****0001"));
+        assertTrue(!online.findViewById(R.id.deposit_detail_card_num).isShown()
+                && !online.findViewById(R.id.exchange_navigation).isShown());
         assertTrue(tap(online.getWindow().getDecorView(), "充300元送50元红包"));
         idle();
         online.findViewById(R.id.deposit_detail_submmit).performClick();

@@ -161,6 +161,7 @@ public class InsuranceTest extends AppTestCase {
         HomeActivity home = startApp();
         openTile(home, "InsuranceMain");
         InsuranceMainActivity main = follow(home, InsuranceMainActivity.class);
+        assertTrue(texts(main.findViewById(R.id.insurance_mutil_vehicle_linearLayout)).contains("车队保险"));
         main.findViewById(R.id.insurance_single_linearLayout).performClick();
         InsuranceSingleNewActivity quote = follow(main, InsuranceSingleNewActivity.class);
         String url = shadowOf((android.webkit.WebView) quote.findViewById(R.id.WebView)).getLastLoadedUrl();
