@@ -91,6 +91,9 @@ public class BookingTest extends AppTestCase {
         ReservationMeetActivity meet = follow(product, ReservationMeetActivity.class);
         chooseStore(meet);
         waitFor(meet, "- ¥ 20.00");
+        meet.findViewById(R.id.order_confirm_coupon_item).performClick();
+        List<?> offered = (List<?>) shadowOf(meet).getNextStartedActivity().getSerializableExtra("available_coupon_data");
+        assertEquals(1, offered.size()); // the maintenance coupon, not the oil-card or phone top-up ones
         meet.findViewById(R.id.radio_resv_gostore).performClick();
         ShadowDialog.reset();
         meet.findViewById(R.id.store_date_edit_text_view).performClick();
