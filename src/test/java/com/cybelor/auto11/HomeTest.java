@@ -50,6 +50,7 @@ public class HomeTest extends AppTestCase {
                 .put("ImgUrl", backend.origin() + "/img/def.png").put("ContentURL", backend.origin() + "/web/activity1.html"));
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
+        refreshHome(home, "\"red-wallet-money\":50.00");
         GridView core = (GridView) home.findViewById(R.id.core_func_gridview);
         RecyclerView shortcuts = (RecyclerView) home.findViewById(R.id.home_small_shortcut_recycler_view);
         GridView products = (GridView) home.findViewById(R.id.products_gridview);
@@ -75,7 +76,7 @@ public class HomeTest extends AppTestCase {
             Intent intent = shadowOf(home).getNextStartedActivity();
             opened.add(intent.getComponent().getShortClassName());
             if (intent.hasExtra("red-wallet-money")) {
-                assertEquals(20.0f, intent.getFloatExtra("red-wallet-money", 0), 0.001);
+                assertEquals(50.0f, intent.getFloatExtra("red-wallet-money", 0), 0.001);
             }
         }
         for (String screen : new String[]{"boutique.activity.BoutiqueNavigationActivity",
