@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -49,13 +51,15 @@ public class HomeTest extends AppTestCase {
         backend.store.insert("Advs", new JSONObject().put("Type", 2)
                 .put("ImgUrl", backend.origin() + "/img/def.png").put("ContentURL", backend.origin() + "/web/activity1.html"));
         HomeActivity home = startApp();
-        signIn(home, "demo", "demo123");
-        refreshHome(home, "\"red-wallet-money\":50.00");
         GridView core = (GridView) home.findViewById(R.id.core_func_gridview);
         RecyclerView shortcuts = (RecyclerView) home.findViewById(R.id.home_small_shortcut_recycler_view);
         GridView products = (GridView) home.findViewById(R.id.products_gridview);
         waitUntil("home data", () -> core.getAdapter().getCount() > 0 && products.getAdapter().getCount() > 0);
-        waitUntil("headline", () -> texts(home.getWindow().getDecorView()).contains("汽车十一门店春季保养优惠进行中"));
+        waitUntil("headline", () -> { // the headline rises in by an animation: its frames need the clock to run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return texts(home.getWindow().getDecorView()).contains("汽车十一门店春季保养优惠进行中");
+        });
+        signIn(home, "demo", "demo123");
         // the day's advert pops up and opens its page
         Dialog advert = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.findViewById(R.id.dialog_myvp) != null).findFirst().get();
@@ -68,6 +72,7 @@ public class HomeTest extends AppTestCase {
             core.performItemClick(core.getAdapter().getView(i, null, core), i, i);
             opened.add(shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
         }
+        refreshHome(home, "\"red-wallet-money\":50.00");
         RecyclerView.Adapter adapter = shortcuts.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(shortcuts, 0);
