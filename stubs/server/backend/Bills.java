@@ -54,6 +54,11 @@ public final class Bills {
         }
     }
 
+    /** A bill that will not be paid (its order or top-up was cancelled). */
+    static void markVoid(JSONObject bill) throws JSONException {
+        bill.put("Status", 2).put("StatusString", "已作废");
+    }
+
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

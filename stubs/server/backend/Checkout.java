@@ -56,7 +56,7 @@ final class Checkout {
         money = BillController.round(money);
         return list("Products", products).put("ProductCount", count).put("ProductMoney", money)
                 .put("MemberDiscount", 0).put("Freight", 0).put("RealMoney", money)
-                .put("Coupons", new JSONArray(coupons(s, userPid, products)));
+                .put("Coupons", new JSONArray(coupons(s, userPid, products, money)));
     }
 
     /**
@@ -64,19 +64,17 @@ final class Checkout {
      * activated, not expired, not bound to an order, for the category of one of the products (or
      * for any, SubCatPid empty), whose minimum the products' amount reaches.
      */
-    static List<JSONObject> coupons(Store s, String userPid, List<JSONObject> products) throws JSONException {
+    static List<JSONObject> coupons(Store s, String userPid, List<JSONObject> products, double money)
+            throws JSONException {
         String today = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
-        double money = 0;
-        for (JSONObject p : products) {
-            money += p.getDouble("Price") * p.getInt("Count");
-        }
         List<JSONObject> usable = new ArrayList<>();
         for (JSONObject c : s.where("Coupons", "UserPid", userPid)) {
             boolean fits = c.optString("SubCatPid").isEmpty();
             for (JSONObject p : products) {
                 fits |= c.optString("SubCatPid").equals(String.valueOf(p.optInt("Category")));
             }
-            if (fits && money >= CouponController.minimum(c) && c.optInt("Status") == 0 && c.optInt("ProductType") == 0 && c.optInt("UseType") == 1
+            if (fits && money >= CouponController.minimum(c) && c.optInt("Status") == 0
+                    && c.optInt("ProductType") == 0 && c.optInt("UseType") == 1
                     && !c.optBoolean("NeedActivated") && c.optString("OrderCodeBind").isEmpty()
                     && c.optString("ExpiredDate", today).compareTo(today) >= 0) {
                 usable.add(c);
@@ -131,7 +129,7 @@ final class Checkout {
             for (int i = 0; i < products.length(); i++) {
                 lines.add(products.getJSONObject(i));
             }
-            for (JSONObject c : coupons(s, user, lines)) {
+            for (JSONObject c : coupons(s, user, lines, check.getDouble("ProductMoney"))) {
                 coupon = c.optString("Pid").equals(call.str("CouponPid")) ? c : coupon;
             }
             if (coupon == null) {

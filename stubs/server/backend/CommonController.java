@@ -191,23 +191,23 @@ final class CommonController {
      * the user's: the red-wallet balance, and the car, name and phone of a reservation.
      */
     static JSONArray ownTiles(Store s, JSONObject user) throws Exception {
+        if (user == null) {
+            return s.table("ActionImgs");
+        }
+        String pid = user.getString("Pid");
+        // Written with its decimals: the app reads a whole number as an int, not as the balance.
+        String balance = String.format(Locale.ROOT, "%.2f", Bills.wallet(s, pid).getDouble("RedWalletMoney"));
+        List<JSONObject> cars = s.where("Cars", "UserPid", pid);
         JSONArray tiles = new JSONArray();
         for (JSONObject tile : s.rows("ActionImgs")) {
-            String route = tile.getString("PageParam");
-            if (user != null) {
-                String pid = user.getString("Pid");
-                // Written with its decimals: the app reads a whole number as an int, not as the balance.
-                route = route.replaceFirst("(\"red-wallet-money\":)[\\d.]+", "$1"
-                        + String.format(Locale.ROOT, "%.2f", Bills.wallet(s, pid).getDouble("RedWalletMoney")));
-                JSONObject parsed = new JSONObject(route);
-                JSONObject params = parsed.optJSONObject("Params");
-                JSONObject reservation = params == null ? null : params.optJSONObject("reservation_info");
-                if (reservation != null) {
-                    List<JSONObject> cars = s.where("Cars", "UserPid", pid);
-                    reservation.put("PlateNumber", cars.isEmpty() ? "" : cars.get(0).optString("PlateNumber"))
-                            .put("Name", user.optString("NickName")).put("Phone", user.optString("Phone"));
-                    route = parsed.toString();
-                }
+            String route = tile.getString("PageParam").replaceFirst("(\"red-wallet-money\":)[\\d.]+", "$1" + balance);
+            JSONObject parsed = new JSONObject(route);
+            JSONObject params = parsed.optJSONObject("Params");
+            JSONObject reservation = params == null ? null : params.optJSONObject("reservation_info");
+            if (reservation != null) {
+                reservation.put("PlateNumber", cars.isEmpty() ? "" : cars.get(0).optString("PlateNumber"))
+                        .put("Name", user.optString("NickName")).put("Phone", user.optString("Phone"));
+                route = parsed.toString();
             }
             tiles.put(obj("ImgUrl", tile.getString("ImgUrl"), "PageParam", route));
         }

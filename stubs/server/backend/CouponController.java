@@ -30,6 +30,9 @@ final class CouponController {
     static final String PHONE = "phone";
     static final String OIL = "oil";
 
+    /** How a coupon's text states the amount it asks for. */
+    private static final Pattern MINIMUM = Pattern.compile("满(\\d+(\\.\\d+)?)元");
+
     private CouponController() {
     }
 
@@ -173,7 +176,7 @@ final class CouponController {
 
     /** The amount a coupon asks for, as its text states it ("满300元可用"); 0 when it states none. */
     static double minimum(JSONObject c) {
-        Matcher m = Pattern.compile("满(\\d+(\\.\\d+)?)元").matcher(c.optString("Desc"));
+        Matcher m = MINIMUM.matcher(c.optString("Desc"));
         return m.find() ? Double.parseDouble(m.group(1)) : 0;
     }
 

@@ -91,7 +91,7 @@ public final class InsurerController {
                 throw new ApiError("该订单不能取消");
             }
             if (st == 1) {
-                s.get("Bills", "BillCode", order.getString("BillCode"), "账单").put("Status", 2).put("StatusString", "已作废");
+                Bills.markVoid(s.get("Bills", "BillCode", order.getString("BillCode"), "账单"));
             }
             order.put("Status", 3).put("CancelReason", call.need("Reason", "取消原因"));
             return null;

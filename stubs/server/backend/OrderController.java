@@ -71,9 +71,9 @@ final class OrderController {
             }
             call.need("Reason", "取消原因");
             o.put("Status", CANCELLED);
-            JSONObject bill = unpaidBill(s, o);
+            JSONObject bill = bill(s, o, Bills.UNPAID);
             if (bill != null) {
-                bill.put("Status", 2).put("StatusString", "已作废");
+                Bills.markVoid(bill);
             }
             track(o, "订单已取消");
             return null;
@@ -106,14 +106,13 @@ final class OrderController {
         on(a, "Order/GetBillInfoByOrderCode", call -> {
             JSONObject o = order(s, call);
             if (o.getInt("Status") != UNPAID) {
-                for (JSONObject bill : s.where("Bills", "Source", o.getString("OrderCode"))) {
-                    if (bill.getInt("Status") == Bills.PAID) {
-                        return BillController.info(bill);
-                    }
+                JSONObject paid = bill(s, o, Bills.PAID);
+                if (paid != null) {
+                    return BillController.info(paid);
                 }
                 throw new ApiError("该订单无需支付");
             }
-            JSONObject bill = unpaidBill(s, o);
+            JSONObject bill = bill(s, o, Bills.UNPAID);
             if (bill == null) {
                 bill = Bills.create(s, o.getString("UserPid"), BILL_TYPE, o.getDouble("OrderMoney"),
                         "商品订单" + o.getString("OrderCode"), o.getString("OrderCode"));
@@ -236,9 +235,10 @@ final class OrderController {
                 .put("ExpireProductCount", summary.get("ExpireProductCount"));
     }
 
-    static JSONObject unpaidBill(Store s, JSONObject o) throws JSONException {
+    /** The order's bill in that status, or null. */
+    static JSONObject bill(Store s, JSONObject o, int status) throws JSONException {
         for (JSONObject bill : s.where("Bills", "Source", o.getString("OrderCode"))) {
-            if (bill.getInt("Status") == Bills.UNPAID) {
+            if (bill.getInt("Status") == status) {
                 return bill;
             }
         }

@@ -111,7 +111,7 @@ final class RechargeController {
         order.put("Type", 4);
         JSONObject bill = s.find("Bills", "BillCode", order.optString("BillCode"));
         if (bill != null && bill.getInt("Status") == Bills.UNPAID) {
-            bill.put("Status", 2).put("StatusString", "已作废");
+            Bills.markVoid(bill);
         }
         JSONObject coupon = s.find("Coupons", "Pid", order.optString("CouponNO"));
         if (coupon != null) {
