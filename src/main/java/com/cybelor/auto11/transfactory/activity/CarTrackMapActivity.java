@@ -311,8 +311,15 @@ public class CarTrackMapActivity extends BaseActivity implements
 				pageIndex++;
 				queryTrack(queryStartTime, queryEndTime);
 			} else {
-				drawTrack(fetchedPoints, historyTrackData.distance,
-						fetchedDirections);
+				// The answer comes on the trace client's thread; the map and the text are drawn
+				// on the UI thread.
+				final double distance = historyTrackData.distance;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						drawTrack(fetchedPoints, distance, fetchedDirections);
+					}
+				});
 			}
 
 		}
