@@ -10,7 +10,7 @@ import java.util.Map;
 import static backend.Controllers.list;
 import static backend.Controllers.on;
 
-/** Insurance/*: the car insurance policies of the user's cars, with their state from the expiry date. */
+/** Insurance/*: the car insurance policies of the user's cars, with their state from the expiry date; claim records. */
 final class InsuranceController {
 
     private InsuranceController() {
@@ -27,6 +27,25 @@ final class InsuranceController {
                 found.add(new JSONObject(policy.toString()).put("Status", status));
             }
             return list("Insurances", found);
+        });
+        // Claim records of a phone, newest first (only one plate's when a plate is given), and one record.
+        on(a, "Insurance/GetInsuranceRecordList", call -> {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject record : s.where("InsuranceRecords", "PersonPhone", call.str("Phone"))) {
+                if (call.str("PlateNumber").isEmpty() || call.str("PlateNumber").equals(record.optString("PlateNumber"))) {
+                    found.add(record);
+                }
+            }
+            found.sort((x, y) -> y.optString("ReservationDate").compareTo(x.optString("ReservationDate")));
+            return list("InsuranceRecords", found);
+        });
+        on(a, "Insurance/GetInsuranceRecord", call -> {
+            for (JSONObject record : s.where("InsuranceRecords", "PlateNumber", call.str("PlateNumber"))) {
+                if (record.optString("PersonPhone").equals(call.str("Phone"))) {
+                    return record;
+                }
+            }
+            throw new ApiError("理赔记录不存在");
         });
     }
 }

@@ -247,6 +247,11 @@ public class AccountsTest extends AppTestCase {
         SettingSafeActivity safe = safeSettings(home);
         safe.findViewById(R.id.safe_phone_item).performClick();
         SettingModifyInfoActivity phone = follow(safe, SettingModifyInfoActivity.class);
+        // A wrong code is refused; a new code still goes to the bound phone.
+        sms(phone.findViewById(R.id.get_verification_button), "13800000001");
+        type(phone, R.id.setting_modify_smscode_edit, "12345");
+        phone.findViewById(R.id.setting_modify_info_submit_btn).performClick();
+        assertEquals("验证码错误", answerDialog());
         type(phone, R.id.setting_modify_smscode_edit, sms(phone.findViewById(R.id.get_verification_button), "13800000001"));
         phone.findViewById(R.id.setting_modify_info_submit_btn).performClick();
         waitUntil("new phone step", () -> phone.findViewById(R.id.setting_modify_info_edit).isEnabled());

@@ -25,6 +25,7 @@ import com.cybelor.auto11.insurance.activity.InsuranceSingleActivity;
 import com.cybelor.auto11.insurance.activity.InsuranceSingleNewActivity;
 import com.cybelor.auto11.insurance.activity.MyInsuranceActivity;
 import com.cybelor.auto11.profile.activity.MyInsuranceRecordActivity;
+import com.cybelor.auto11.profile.activity.MyInsuranceRecordDetailActivity;
 import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
 import java.util.List;
@@ -196,7 +197,7 @@ public class InsuranceTest extends AppTestCase {
         assertTrue(!form.findViewById(R.id.meet_row).isShown() && form.findViewById(R.id.insurance_shop_name).isShown());
     }
 
-    /** Job 39: my insurance policies, with the expired one marked; the records screen opens. */
+    /** Job 39: my insurance policies, with the expired one marked; my claim records and a record's photos. */
     @Test
     public void myInsurances() throws Exception {
         HomeActivity home = startApp();
@@ -210,8 +211,17 @@ public class InsuranceTest extends AppTestCase {
         List<String> expired = texts(policies.getAdapter().getView(1, null, policies));
         assertTrue(expired.contains("平安产险"));
         assertTrue(expired.contains(mine.getString(R.string.my_buy_insurance_date_imged)));
+        // the claim records of demo's phone, newest first; a row shows that record's own photos
         mine.findViewById(R.id.title_rightBtn).performClick();
-        follow(mine, MyInsuranceRecordActivity.class);
+        MyInsuranceRecordActivity records = follow(mine, MyInsuranceRecordActivity.class);
+        ListView claims = (ListView) records.findViewById(R.id.my_insurance_record_content);
+        waitUntil("my claim records", () -> claims.getAdapter().getCount() == 2);
+        assertEquals(List.of("R90002", "2025-09-02 15:00", "川A67890", "处理中"), texts(claims.getAdapter().getView(0, null, claims)));
+        assertEquals(List.of("R90001", "2025-06-18 10:30", "川A12345", "已完成"), texts(claims.getAdapter().getView(1, null, claims)));
+        claims.performItemClick(null, 1, 1);
+        MyInsuranceRecordDetailActivity detail = follow(records, MyInsuranceRecordDetailActivity.class);
+        ViewGroup photos = (ViewGroup) detail.findViewById(R.id.my_insurance_detail_image_linear);
+        waitUntil("its two photos", () -> photos.getChildCount() == 2);
     }
 
     /** Takes the store the store picker shows first. */

@@ -55,6 +55,8 @@ public class ApiUrls {
 
 	// 车险模块
 	public static String getInsuranceListUrl = baseUrl + "Insurance/GetInsuranceList";// 根据车型品牌Id获取保险列表
+	public static String getInsuranceRecordListUrl = baseUrl + "Insurance/GetInsuranceRecordList";// 获取理赔记录列表
+	public static String getInsuranceRecordUrl = baseUrl + "Insurance/GetInsuranceRecord";// 获取一条理赔记录
 
 	// 车辆模块
 	public static String getCarListUrl = baseUrl + "Car/GetCarList"; // 获取车辆列表
@@ -448,6 +450,8 @@ public class ApiUrls {
 		verifySmsCodeUrl = ApiUrls.baseUrl + "User/VerifySMSCode";
 		modifyNickNameUrl = ApiUrls.baseUrl + "User/ModifyNickName";
 		getInsuranceListUrl = ApiUrls.baseUrl + "Insurance/GetInsuranceList";
+		getInsuranceRecordListUrl = ApiUrls.baseUrl + "Insurance/GetInsuranceRecordList";
+		getInsuranceRecordUrl = ApiUrls.baseUrl + "Insurance/GetInsuranceRecord";
 		getCarListUrl = ApiUrls.baseUrl + "Car/GetCarList";
 		getCarListV2Url = ApiUrls.baseUrl + "Car/GetCarListV2";
 		addCarInfoV2Url = ApiUrls.baseUrl + "Car/AddCarInfo_V2";

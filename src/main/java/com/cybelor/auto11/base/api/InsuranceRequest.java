@@ -2,6 +2,7 @@ package com.cybelor.auto11.base.api;
 
 import android.os.AsyncTask;
 
+import com.cybelor.auto11.Auto11ApplicationLike;
 import com.cybelor.auto11.base.SAException;
 import com.cybelor.auto11.base.context.PackageHeadManager;
 import com.cybelor.auto11.base.entity.InsuranceInfo;
@@ -12,16 +13,14 @@ import com.cybelor.auto11.base.net.DataAsyncTask;
 import com.cybelor.auto11.base.net.DataProcessHandler;
 import com.cybelor.auto11.utlis.JsonUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Insurance API calls, each run on its own DataAsyncTask. Most wrap their body with the package
- * head. The two record queries pass their body to execute as built, without a createLoadingTask
- * call.
+ * Insurance API calls, each run on its own DataAsyncTask. Each wraps its body with the package
+ * head; the two record queries take theirs from the signed-in user's manager.
  */
 public class InsuranceRequest {
 
@@ -96,9 +95,7 @@ public class InsuranceRequest {
 	public DataAsyncTask<Void, Void, List<MyInsuranceRecordData>> loadInsuranceRecords(
 			final String plateNum, final String phone,
 			DataProcessHandler<Void, Void, List<MyInsuranceRecordData>> sRTypeHandler) {
-
-		// Unlike the other calls here, this one creates no loading task and attaches no package
-		// head.
+		sRTypeHandler.createLoadingTask(ApiUrls.getInsuranceRecordListUrl);
 		DataAsyncTask<Void, Void, List<MyInsuranceRecordData>> asyncTask = new DataAsyncTask<Void, Void, List<MyInsuranceRecordData>>(
 				sRTypeHandler) {
 
@@ -114,19 +111,14 @@ public class InsuranceRequest {
 							return parseRecords(json);
 						}
 
-						// Returns three empty records whatever the response holds
-						public ArrayList<MyInsuranceRecordData> parseRecords(Object json)
+						// Maps the array held under "InsuranceRecords".
+						public List<MyInsuranceRecordData> parseRecords(Object json)
 								throws SAException {
-							ArrayList<MyInsuranceRecordData> result = new ArrayList<MyInsuranceRecordData>();
-							result.add(new MyInsuranceRecordData());
-							result.add(new MyInsuranceRecordData());
-							result.add(new MyInsuranceRecordData());
-							return result;
+							return JsonUtils.parseList(MyInsuranceRecordData.class,
+									"InsuranceRecords", json);
 						}
 					};
 
-					// jsonBody goes to execute as returned by buildRecordsQuery, without
-					// RequestPackager.wrap.
 					result = (List<MyInsuranceRecordData>) this.handler.getLoadingTask().execute(jsonBody,
 							bodyHandler);
 				} catch (SAException e) {
@@ -146,7 +138,7 @@ public class InsuranceRequest {
 	public DataAsyncTask<Void, Void, MyInsuranceRecordData> loadInsuranceRecord(
 			final String plateNum, final String phone,
 			DataProcessHandler<Void, Void, MyInsuranceRecordData> sRTypeHandler) {
-
+		sRTypeHandler.createLoadingTask(ApiUrls.getInsuranceRecordUrl);
 		DataAsyncTask<Void, Void, MyInsuranceRecordData> asyncTask = new DataAsyncTask<Void, Void, MyInsuranceRecordData>(
 				sRTypeHandler) {
 
@@ -164,10 +156,9 @@ public class InsuranceRequest {
 
 						public MyInsuranceRecordData parseRecord(Object json)
 								throws SAException {
-
-							// The reply is not read. Every call that gets this far yields a new
-							// empty record.
-							return new MyInsuranceRecordData();
+							// The whole reply is the record, its photos under "ImageUrlList".
+							return JsonUtils.parseObject(MyInsuranceRecordData.class,
+									(JSONObject) json);
 						}
 					};
 
@@ -336,10 +327,18 @@ public class InsuranceRequest {
 
 	/*************** 拼装参数 *******************/
 	private JSONObject buildRecordQuery(String plateNum, String phone) {
-		return null;
+		return buildRecordsQuery(plateNum, phone);
 	}
 
 	private JSONObject buildRecordsQuery(String plateNum, String phone) {
-		return null;
+		JSONObject jsonBody = new JSONObject();
+		try {
+			jsonBody.put("PlateNumber", plateNum);
+			jsonBody.put("Phone", phone);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return RequestPackager.wrap(
+				Auto11ApplicationLike.getUserManager().getPackageHead(), jsonBody);
 	}
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the user's insurance records. Tapping any row opens the detail screen.
+ * Lists the user's insurance records. Tapping a row opens that record's detail screen.
  */
 public class MyInsuranceRecordActivity extends BaseActivity implements AdapterView.OnItemClickListener, CommonTitle.OnTitleClickListener
 {
@@ -63,7 +63,8 @@ public class MyInsuranceRecordActivity extends BaseActivity implements AdapterVi
 				adapter.notifyDataSetChanged();
 			}
 		};
-		InsuranceRequest.getInstance().loadInsuranceRecords("", "", handler);
+		// An empty plate number asks for all the records of the user's phone.
+		InsuranceRequest.getInstance().loadInsuranceRecords("", getUserManager().getUserInfo().getmPhone(), handler);
 	}
 
 	@Override
@@ -78,8 +79,9 @@ public class MyInsuranceRecordActivity extends BaseActivity implements AdapterVi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		// No extras are put on the intent, so every row opens the detail screen the same way.
 		Intent i = new Intent(MyInsuranceRecordActivity.this, MyInsuranceRecordDetailActivity.class);
+		i.putExtra("plate_number", records.get(position).getmPlateNumber());
+		i.putExtra("phone", records.get(position).getmPersonPhone());
 		startActivity(i);
 	}
 }

@@ -71,7 +71,7 @@ public class MyInsuranceRecordDetailActivity extends BaseActivity implements Com
 				}
 			}
 		};
-		InsuranceRequest.getInstance().loadInsuranceRecord("", "", handler);
+		InsuranceRequest.getInstance().loadInsuranceRecord(getIntent().getStringExtra("plate_number"), getIntent().getStringExtra("phone"), handler);
 	}
 
 	@Override

@@ -132,10 +132,6 @@ public class SettingModifyInfoActivity extends BaseActivity implements View.OnCl
                 switch (stepType) {
                     case 0:
                         submitPhoneVerification();
-                        // This is set as soon as the step-0 submit is issued, before the
-                        // verification result arrives. That way, step 1's SMS request reads the
-                        // new number from the edit box.
-                        usingBoundPhone = false;
                         break;
                     case 1:
                         bindNewPhone();
@@ -395,6 +391,10 @@ public class SettingModifyInfoActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onResult(Void v) {
                     stepType++;
+                    // Step 1's SMS request reads the new number from the edit box.
+                    if (stepType == 1) {
+                        usingBoundPhone = false;
+                    }
                     // Setting -1 makes the next pending tick reset the button instead of posting
                     // another tick.
                     countdownSeconds = -1;
