@@ -184,7 +184,11 @@ public class AccountsTest extends AppTestCase {
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
         tab(home, R.id.my_profile_radio);
-        waitUntil("profile", () -> texts(home.findViewById(R.id.container)).contains("示例用户"));
+        // The profile's own load of the user comes back before the name is changed.
+        Object profile = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        java.lang.reflect.Field loading = profile.getClass().getDeclaredField("needsUserRefresh");
+        loading.setAccessible(true);
+        waitUntil("profile", () -> !loading.getBoolean(profile) && texts(home.findViewById(R.id.container)).contains("示例用户"));
         home.findViewById(R.id.profile_home_text_name).performClick();
         ModifyNickName nickname = follow(home, ModifyNickName.class);
         type(nickname, R.id.nickname_edit, "车主小李");

@@ -132,8 +132,10 @@ public class EtcTest extends AppTestCase {
 
         EtcReader.switchOn(backend, "15012301000087654321");
         answerDialogs();
-        close(connect(main, main.findViewById(R.id.etc_recharge_layout), EtcRechargeActivity.class));
-        assertTrue(dialogTexts().contains("该ETC卡未绑定，请先在ETC管理中添加"));
+        ActivityController<EtcRechargeActivity> unbound = connect(main, main.findViewById(R.id.etc_recharge_layout),
+                EtcRechargeActivity.class);
+        waitUntil("not bound", () -> dialogTexts().contains("该ETC卡未绑定，请先在ETC管理中添加"));
+        close(unbound);
         answerDialogs();
 
         EtcReader.switchOn(backend, CARD);
