@@ -37,6 +37,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,19 +167,21 @@ public class HomeTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         HomeActivity home = startApp();
         String url = backend.origin() + "/web/activity1.html";
-        scan(home, url);
-        Intent page = shadowOf(home).getNextStartedActivity();
+        Intent page = scan(home, url);
         assertEquals(ActivityInfoDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url, ((ActivityInfo) page.getSerializableExtra("activity_info")).getmActivityURL());
 
-        scan(home, "{\"PageType\":\"BoutiqueHome\",\"Params\":{\"CategoryId\":\"2\"}}");
-        Intent route = shadowOf(home).getNextStartedActivity();
+        Intent route = scan(home, "{\"PageType\":\"BoutiqueHome\",\"Params\":{\"CategoryId\":\"2\"}}");
         assertEquals("2", route.getStringExtra("CategoryId"));
         assertTrue(route.getComponent().getClassName().endsWith("BoutiqueHomeActivity"));
     }
 
-    /** Taps the scan button, picks an image of a QR code holding text, and hands the result back. */
-    private void scan(HomeActivity home, String text) throws Exception {
+    /**
+     * Taps the scan button, picks an image of a QR code holding text, and hands the result back.
+     * Gives the screen the home started then (the album pick and other intents for no screen of
+     * the app are passed over).
+     */
+    private Intent scan(HomeActivity home, String text) throws Exception {
         home.findViewById(R.id.home_help_btn).performClick();
         Intent request = shadowOf(home).peekNextStartedActivityForResult().intent;
         Auto11CaptureActivity capture = follow(home, Auto11CaptureActivity.class);
@@ -196,6 +199,12 @@ public class HomeTest extends AppTestCase {
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertTrue(capture.isFinishing());
         deliver(home, request, capture);
+        Intent started;
+        do {
+            started = shadowOf(home).getNextStartedActivity();
+        } while (started != null && started.getComponent() == null);
+        assertNotNull("no screen was started (toast: " + ShadowToast.getTextOfLatestToast() + ")", started);
+        return started;
     }
 
     /** Hands the result of a finished activity to the one that started it for a result. */
