@@ -30,9 +30,10 @@ final class InsuranceController {
         });
         // Claim records of a phone, newest first (only one plate's when a plate is given), and one record.
         on(a, "Insurance/GetInsuranceRecordList", call -> {
+            String plate = call.str("PlateNumber");
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject record : s.where("InsuranceRecords", "PersonPhone", call.str("Phone"))) {
-                if (call.str("PlateNumber").isEmpty() || call.str("PlateNumber").equals(record.optString("PlateNumber"))) {
+                if (plate.isEmpty() || plate.equals(record.optString("PlateNumber"))) {
                     found.add(record);
                 }
             }

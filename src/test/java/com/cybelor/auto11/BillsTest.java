@@ -57,11 +57,7 @@ public class BillsTest extends AppTestCase {
         assertEquals(1, backend.store.find("Bills", "BillCode", "B0901").getInt("Status"));
 
         // A product bill paid from its detail: the detail reloads it as paid.
-        View row = WalletTest.withText(list.findViewById(R.id.refresh_view), "¥90.0");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        assertTrue(tap(list.findViewById(R.id.refresh_view), "¥90.0"));
         MyBillDetailsActivity detail = next(list, MyBillDetailsActivity.class);
         waitUntil("its order", () -> shown(detail).contains("O1001"));
         detail.findViewById(R.id.button_pay).performClick();
