@@ -219,6 +219,12 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onTitleClick(int titleIndex) {
         if (titleIndex == 0) {
             logout();
