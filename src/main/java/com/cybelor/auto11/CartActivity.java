@@ -15,11 +15,15 @@ public class CartActivity extends BaseFragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shoppingcart);
 		
-		shoppingCartFragment = new FragmentShoppingCart();
-		Bundle b = new Bundle();
-		b.putBoolean("Visibility", true);
-		shoppingCartFragment.setArguments(b);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment, shoppingCartFragment).commit();
+		if (savedInstanceState == null) {
+			shoppingCartFragment = new FragmentShoppingCart();
+			Bundle b = new Bundle();
+			b.putBoolean("Visibility", true);
+			shoppingCartFragment.setArguments(b);
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment, shoppingCartFragment).commit();
+		} else {
+			shoppingCartFragment = (FragmentShoppingCart) getSupportFragmentManager().findFragmentById(R.id.fragment);
+		}
 		
 	}
 }
