@@ -215,6 +215,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
         if (countdownTask == null) {
             countdownTask = new CountdownTask();
         }
+        handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask, 1000);
     }
 

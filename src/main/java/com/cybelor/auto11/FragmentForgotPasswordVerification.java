@@ -186,6 +186,7 @@ public class FragmentForgotPasswordVerification extends BaseFragment implements
 		}
 		// One runnable is reused, and each run posts the next tick one second later while the
 		// count is above zero.
+		handler.removeCallbacks(countdownRunnable);
 		handler.postDelayed(countdownRunnable, 1000L);
 	}
 

@@ -365,6 +365,7 @@ public class FragmentPhoneLogin extends BaseFragment
 		if (countdownRunnable == null) {
 			countdownRunnable = new CountdownRunnable();
 		}
+		handler.removeCallbacks(countdownRunnable);
 		handler.postDelayed(countdownRunnable, 1000L);
 	}
 
