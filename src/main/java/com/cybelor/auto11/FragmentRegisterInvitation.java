@@ -29,8 +29,8 @@ public class FragmentRegisterInvitation extends BaseFragment
     private EditText invitationEdit;
     private Button nextButton;
     /**
-     * Holds the last code submitted. The success callback hands this field, not the method
-     * argument, to RegisterActivity.
+     * Holds the last code submitted. The success callback hands the code of its own request
+     * to RegisterActivity.
      */
     private String invitationCode;
 
@@ -62,8 +62,8 @@ public class FragmentRegisterInvitation extends BaseFragment
 
                 @Override
                 public int getInputType() {
-                    // Reports the password variation as the input type.
-                    return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                    // Reports text with the password variation as the input type.
+                    return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 }
             });
         }
@@ -91,7 +91,7 @@ public class FragmentRegisterInvitation extends BaseFragment
 
     }
 
-    private void submitInvitation(String invitationCode) {
+    private void submitInvitation(final String invitationCode) {
         if (getActivity() == null) {
             return;
         }
@@ -111,7 +111,7 @@ public class FragmentRegisterInvitation extends BaseFragment
                             return;
                         }
                         ((RegisterActivity) getActivity())
-                                .setInvitationCode(FragmentRegisterInvitation.this.invitationCode);
+                                .setInvitationCode(invitationCode);
                         FragmentTransaction transaction = getActivity()
                                 .getSupportFragmentManager()
                                 .beginTransaction();
@@ -130,6 +130,9 @@ public class FragmentRegisterInvitation extends BaseFragment
 
                     @Override
                     public void onFailure2(SAException e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((RegisterActivity) getActivity()).handleError(e);
                     }
                 });

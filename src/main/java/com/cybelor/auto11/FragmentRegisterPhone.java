@@ -154,6 +154,9 @@ public class FragmentRegisterPhone extends BaseFragment implements
 
 					@Override
 					public void onFailure2(SAException e) {
+						if (getActivity() == null) {
+							return;
+						}
 						((BaseFragmentActivity) getActivity()).handleError(e);
 					}
 				});
