@@ -133,7 +133,17 @@ public class FragmentRegisterPassword extends BaseFragment implements
 
 					@Override
 					public void onFailure2(SAException e) {
+						registerButton.setEnabled(true);
+						if (getActivity() == null) {
+							return;
+						}
 						((RegisterActivity) getActivity()).handleError(e);
+					}
+
+					@Override
+					public void showErrorToast(String msg) {
+						registerButton.setEnabled(true);
+						super.showErrorToast(msg);
 					}
 				});
 	}
