@@ -104,6 +104,7 @@ public class FragmentRegisterVerification extends BaseFragment implements
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+		getCodeButton.setEnabled(false);
 		new OkHttpRequester().postJson(ApiUrls.getSmsCodeUrl, requestJson,
 				new ResultCallback() {
 					@Override
@@ -120,7 +121,17 @@ public class FragmentRegisterVerification extends BaseFragment implements
 
 					@Override
 					public void onFailure2(SAException e) {
+						getCodeButton.setEnabled(true);
+						if (getActivity() == null) {
+							return;
+						}
 						((RegisterActivity) getActivity()).handleError(e);
+					}
+
+					@Override
+					public void showErrorToast(String msg) {
+						getCodeButton.setEnabled(true);
+						super.showErrorToast(msg);
 					}
 				});
 	}
@@ -145,6 +156,9 @@ public class FragmentRegisterVerification extends BaseFragment implements
 
 					@Override
 					public void onFailure2(SAException e) {
+						if (getActivity() == null) {
+							return;
+						}
 						((RegisterActivity) getActivity()).handleError(e);
 					}
 				});
@@ -191,6 +205,9 @@ public class FragmentRegisterVerification extends BaseFragment implements
 
 					@Override
 					public void onFailure2(SAException e) {
+						if (getActivity() == null) {
+							return;
+						}
 						((RegisterActivity) getActivity()).handleError(e);
 					}
 				});
