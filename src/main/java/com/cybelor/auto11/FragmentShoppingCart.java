@@ -403,7 +403,7 @@ public class FragmentShoppingCart extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(Object object) {
                 List<ProductInfo> localProductlist = JsonUtils.parseList(ProductInfo.class, "Products", object);
-                if (localProductlist.size() > 0) {
+                if (localProductlist != null && localProductlist.size() > 0) {
                     shopping_cat_List.setVisibility(View.GONE);
                     shoppingRL.setVisibility(View.VISIBLE);
                     //清除产品的List集合数据
@@ -435,7 +435,7 @@ public class FragmentShoppingCart extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure2(SAException e) {
-                ((HomeActivity) attachedActivity).handleError(e);
+                ((BaseFragmentActivity) attachedActivity).handleError(e);
 
             }
         });
@@ -490,7 +490,7 @@ public class FragmentShoppingCart extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure2(SAException e) {
-                ((HomeActivity) attachedActivity).handleError(e);
+                ((BaseFragmentActivity) attachedActivity).handleError(e);
 
             }
 
