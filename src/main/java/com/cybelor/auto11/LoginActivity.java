@@ -2,6 +2,7 @@ package com.cybelor.auto11;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -38,8 +39,17 @@ public class LoginActivity extends BaseFragmentActivity implements
 		// between switches.
 		usernameLoginFragment = new FragmentUsernameLogin();
 		// 进入页面默认显示手机号登录界面
-		this.getSupportFragmentManager().beginTransaction()
-				.add(R.id.login_container, phoneLoginFragment).commit();
+		if (savedInstanceState == null) {
+			this.getSupportFragmentManager().beginTransaction()
+					.add(R.id.login_container, phoneLoginFragment).commit();
+		} else {
+			Fragment restored = getSupportFragmentManager().findFragmentById(R.id.login_container);
+			if (restored instanceof FragmentPhoneLogin) {
+				phoneLoginFragment = (FragmentPhoneLogin) restored;
+			} else if (restored instanceof FragmentUsernameLogin) {
+				usernameLoginFragment = (FragmentUsernameLogin) restored;
+			}
+		}
 
 		phoneModeButton = (Button) findViewById(R.id.login_phone_mode);
 		phoneModeButton.setOnClickListener(this);
