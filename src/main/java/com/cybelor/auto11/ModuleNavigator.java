@@ -44,7 +44,7 @@ public class ModuleNavigator {
 				return true;
 			}else{
 				if (toast == null) {
-					toast = Toast.makeText(activity,"参数有错", Toast.LENGTH_SHORT);
+					toast = Toast.makeText(activity.getApplicationContext(),"参数有错", Toast.LENGTH_SHORT);
 				}else{
 					toast.setText("参数有错");
 				}
@@ -74,7 +74,7 @@ public class ModuleNavigator {
 				return true;
 			}
 			if (toast == null) {
-				toast = Toast.makeText(activity,"参数有错", Toast.LENGTH_SHORT);
+				toast = Toast.makeText(activity.getApplicationContext(),"参数有错", Toast.LENGTH_SHORT);
 			}else{
 				toast.setText("参数有错");
 			}
