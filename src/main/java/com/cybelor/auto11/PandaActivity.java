@@ -402,13 +402,13 @@ public class PandaActivity extends BaseActivity implements
                     for (TianfuFinanceInfo info : financeInfos) {
                         if (TextUtils.equals(info.mId, "1000")) {
                             homeTab.setText(info.mName);
-                            if (info.mUrl != null && info.mUrl.length() > 0 && tab.equals("1000")) {
+                            if (info.mUrl != null && info.mUrl.length() > 0 && tab.equals("1000") && tab.equals(currentTab)) {
                                 clearHistoryOnFinish = true;
                                 webView.loadUrl(info.mUrl);
                             }
                         } else if (TextUtils.equals(info.mId, "1001")) {
                             myTab.setText(info.mName);
-                            if (info.mUrl != null && info.mUrl.length() > 0 && tab.equals("1001")) {
+                            if (info.mUrl != null && info.mUrl.length() > 0 && tab.equals("1001") && tab.equals(currentTab)) {
                                 clearHistoryOnFinish = true;
                                 webView.loadUrl(info.mUrl);
                             }
