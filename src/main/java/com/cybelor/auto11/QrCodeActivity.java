@@ -140,13 +140,16 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+        if (!resumed) {
+            handler.sendEmptyMessageDelayed(0, 2000);
+        }
         resumed = true;
     }
 
     @Override
     protected void onStop() {
         // Dropping pending polls and clearing resumed stops polling while hidden; onResume sets
-        // the flag again but does not post a new poll.
+        // the flag again and posts a new poll.
         handler.removeMessages(0);
         resumed = false;
         super.onStop();
