@@ -1,6 +1,8 @@
 package com.cybelor.auto11;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
@@ -12,6 +14,7 @@ import com.cybelor.auto11.base.widget.CommonTitle;
  * values gathered across them.
  */
 public class RegisterActivity extends BaseFragmentActivity implements CommonTitle.OnTitleClickListener {
+    private static final String FIRST_STEP_TAG = "register_first_step";
     private CommonTitle titleBar;
     private FragmentRegisterPhone phoneFragment;
     private FragmentRegisterVerification verificationFragment;
@@ -35,20 +38,39 @@ public class RegisterActivity extends BaseFragmentActivity implements CommonTitl
         phoneFragment = new FragmentRegisterPhone();
         verificationFragment = new FragmentRegisterVerification();
         passwordFragment = new FragmentRegisterPassword();
+        invitationReg = getIntent().getBooleanExtra("is_invitation_reg", false);
+        if (null != savedInstanceState) {
+            restoreAttachedFragments();
+        }
         // Only a fresh start adds the first step, invitation or phone; it goes onto the back stack
         // like later steps.
         if (null == savedInstanceState) {
-            invitationReg = getIntent().getBooleanExtra("is_invitation_reg", false);
             if (invitationReg) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.container, invitationFragment);
+                transaction.replace(R.id.container, invitationFragment, FIRST_STEP_TAG);
                 transaction.addToBackStack(null);
                 transaction.commit();
             } else {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.container, phoneFragment);
+                transaction.replace(R.id.container, phoneFragment, FIRST_STEP_TAG);
                 transaction.addToBackStack(null);
                 transaction.commit();
+            }
+        }
+    }
+
+    private void restoreAttachedFragments() {
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment[] found = {fm.findFragmentByTag(FIRST_STEP_TAG), fm.findFragmentById(R.id.container)};
+        for (Fragment f : found) {
+            if (f instanceof FragmentRegisterInvitation) {
+                invitationFragment = (FragmentRegisterInvitation) f;
+            } else if (f instanceof FragmentRegisterPhone) {
+                phoneFragment = (FragmentRegisterPhone) f;
+            } else if (f instanceof FragmentRegisterVerification) {
+                verificationFragment = (FragmentRegisterVerification) f;
+            } else if (f instanceof FragmentRegisterPassword) {
+                passwordFragment = (FragmentRegisterPassword) f;
             }
         }
     }
