@@ -83,8 +83,12 @@ public class BadgeView extends TextView {
     }
 
     public void setBadgeBackgroundColor(int color) {
+        boolean applied = badgeBackground != null && getBackground() == badgeBackground;
         this.badgeColor = color;
         this.badgeBackground = createBackground();
+        if (applied) {
+            setBackgroundDrawable(badgeBackground);
+        }
     }
 
     public void show() {
