@@ -99,7 +99,7 @@ public abstract class BaseActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		if(!CommonUtility.isAppForeground(this) && Auto11ApplicationLike.ismLogined()){
+		if(!CommonUtility.isAppForeground(this)){
 			StatService.onEventEnd(this,"AppStayTimeDuration",getResources().getString(R
 					.string.eventlabel_app_stay_duration));
 			Auto11ApplicationLike.setmActive(false);
