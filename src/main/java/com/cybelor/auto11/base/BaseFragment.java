@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 
@@ -39,14 +40,18 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onAttach(Activity activity) {
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("Broadcast_auto_11");
-		// The receiver is registered on the activity, not the fragment, and is removed in
-		// onDestroyView.
-		activity.registerReceiver(actionReceiver, filter);
-
 		this.attachedActivity = activity;
 		super.onAttach(activity);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("Broadcast_auto_11");
+		// The receiver is registered on the activity, not the fragment, each time the view is
+		// created, and is removed in onDestroyView.
+		this.getActivity().registerReceiver(actionReceiver, filter);
 	}
 
 	@Override
