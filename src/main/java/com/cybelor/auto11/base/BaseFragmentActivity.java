@@ -50,9 +50,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onStop() {
-		// The app-stay event ends only when the app is no longer in the foreground and the user is
-		// logged in; the flag is then reset so the next onResume starts it again.
-		if(!CommonUtility.isAppForeground(this) && Auto11ApplicationLike.ismLogined()){
+		// The app-stay event ends only when the app is no longer in the foreground; the flag is
+		// then reset so the next onResume starts it again.
+		if(!CommonUtility.isAppForeground(this)){
 			StatService.onEventEnd(this,"AppStayTimeDuration",getResources().getString(R
 					.string.eventlabel_app_stay_duration));
 			Auto11ApplicationLike.setmActive(false);
