@@ -105,6 +105,19 @@ public class DialogHelper {
 		final TextView content = (TextView) window.findViewById(R.id.custom_dlg_msg);
 		cancelButton = (Button) window.findViewById(R.id.custom_dlg_btn_cancel);
 		confirmButton = (Button) window.findViewById(R.id.custom_dlg_btn_ok);
+		confirmButton.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (confirmButton == v) {
+					confirmButton = null;
+					cancelButton = null;
+				}
+			}
+		});
 
 		content.setText(contentStr);
 
@@ -172,15 +185,15 @@ public class DialogHelper {
 			return;
 		}
 		AlertDialog.Builder ad = new AlertDialog.Builder(activity);
-		// callback is not null-checked on this path. Press and release both have repeat count 0,
-		// so one Back tap can report (0, "") twice. Returning false leaves default Back handling
-		// in place.
+		// One Back tap reports (0, "") once, on release. Returning false leaves default Back
+		// handling in place.
 		ad.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
 			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK &&
-						event.getRepeatCount() == 0) {
+						event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_UP
+						&& callback != null) {
 					callback.onResult(0,"");
 				}
 				return false;
