@@ -47,16 +47,18 @@ public class FileDownloadTask extends AsyncTask<String, Object, Long> {
      */
     protected Long downloadFile(String... params) {
         OutputStream out = null;
+        InputStream in = null;
+        HttpURLConnection con = null;
+        File created = null;
         try {
             URL u = new URL(url);
-            HttpURLConnection con = null;
             // 如果是https
             if (u.getProtocol().toLowerCase().equals("https")) {
                 con = (HttpsURLConnection) HttpInstrumentation.openConnection(u);
             } else {
                 con = (HttpURLConnection) HttpInstrumentation.openConnection(u);
             }
-            InputStream in = con.getInputStream();
+            in = con.getInputStream();
             byte[] buffer = new byte[1024];
             File destDir = new File(AppStorage.TEMP_DIR);
             if (!destDir.exists()) {
@@ -67,6 +69,7 @@ public class FileDownloadTask extends AsyncTask<String, Object, Long> {
             // 文件已存在时不再下载
             if (!outputFile.exists()) {
                 outputFile.createNewFile();
+                created = outputFile;
                 out = new FileOutputStream(outputFile);
                 int count = -1;
                 while ((count = in.read(buffer)) != -1) {
@@ -78,11 +81,24 @@ public class FileDownloadTask extends AsyncTask<String, Object, Long> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (created != null) {
+                created.delete();
+            }
         } finally {
             try {
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (con != null) {
+                con.disconnect();
             }
         }
 
