@@ -23,9 +23,11 @@ public class ToggleImageLabeledButton extends ImageView {
 		if (attrs != null) {
 			TypedArray imageAttrs = context.obtainStyledAttributes(attrs, AppResources.Styleables.image_labeled_button, 0, 0);
 			this.imageRes = imageAttrs.getResourceId(0, 0);
+			imageAttrs.recycle();
 			TypedArray toggleImageAttrs = context.obtainStyledAttributes(attrs, AppResources.Styleables.toggle_image_labeled_button, 0,
 					0);
 			this.toggleImageRes = toggleImageAttrs.getResourceId(0, 0);
+			toggleImageAttrs.recycle();
 			
 			// Matches the initial untoggled state, so the first click switches to imageRes.
 			setImageResource(this.toggleImageRes);
