@@ -12,7 +12,7 @@ public class ApiUrls {
 	 * The site of the H5 pages, the API's own site: setBaseUrl sets it to the scheme and host of the
 	 * new baseUrl.
 	 */
-	public static String siteOrigin = "http://app.carservice.example";
+	public static String siteOrigin = "https://app.carservice.example";
 	/**
 	 * Starts as the host part of the initial baseUrl. setBaseUrl recomputes it from the new value,
 	 * without scheme, path or port.
@@ -585,7 +585,7 @@ public class ApiUrls {
 		getAdvsUrl = ApiUrls.baseUrl + "Common/GetAdvs";
 		getAdvsV2Url = ApiUrls.baseUrl + "Common/GetAdvs_V2";
 		getHomeModulInfoV2Url = ApiUrls.baseUrl + "Common/GetHomeModulInfo_V2";
-		getHomeMoreModulV2Url = ApiUrls.baseUrl + "Common/getHomeMoreModul_V2";
+		getHomeMoreModulV2Url = ApiUrls.baseUrl + "Common/GetHomeMoreModul_V2";
 		getHomeProductsListUrl = ApiUrls.baseUrl + "Common/GetHomeProductsList";
 		getTabMenuConfigInfoUrl = ApiUrls.baseUrl + "Common/GetTabMenuConfigInfo";
 		uploadUserEventUrl = ApiUrls.baseUrl + "Common/UploadUserEvent";
