@@ -60,23 +60,27 @@ public class CarTicketManager {
 
 		// Remote tickets are searched first, so a plate found in both lists returns the remote
 		// entry.
-		for (CarTicketInfo ticketInfo : remoteTickets) {
-			if (ticketInfo == null) {
-				continue;
-			}
+		if (remoteTickets != null) {
+			for (CarTicketInfo ticketInfo : remoteTickets) {
+				if (ticketInfo == null) {
+					continue;
+				}
 
-			if (plateNumber.equals(ticketInfo.mCarInfo.getmPlateNumber())) {
-				return ticketInfo;
+				if (plateNumber.equals(ticketInfo.mCarInfo.getmPlateNumber())) {
+					return ticketInfo;
+				}
 			}
 		}
 
-		for (CarTicketInfo ticketInfo : localTickets) {
-			if (ticketInfo == null) {
-				continue;
-			}
+		if (localTickets != null) {
+			for (CarTicketInfo ticketInfo : localTickets) {
+				if (ticketInfo == null) {
+					continue;
+				}
 
-			if (plateNumber.equals(ticketInfo.mCarInfo.getmPlateNumber())) {
-				return ticketInfo;
+				if (plateNumber.equals(ticketInfo.mCarInfo.getmPlateNumber())) {
+					return ticketInfo;
+				}
 			}
 		}
 
