@@ -66,10 +66,10 @@ public class MyImgScroll extends ViewPager {
 			this.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					// Any event other than UP stops the timer, so the pager does not jump during a
-					// drag. UP restarts it, giving a full interval after release. Returning false
-					// lets ViewPager still handle the swipe.
-					if(event.getAction()==MotionEvent.ACTION_UP)
+					// Any event other than UP or CANCEL stops the timer, so the pager does not jump
+					// during a drag. UP or CANCEL restarts it, giving a full interval after release.
+					// Returning false lets ViewPager still handle the swipe.
+					if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL)
 						startAutoScroll();
 					else 
 						stopAutoScroll();
