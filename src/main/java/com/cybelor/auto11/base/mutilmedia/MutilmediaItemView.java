@@ -249,6 +249,7 @@ class MutilmediaItemView extends RelativeLayout implements View.OnClickListener 
                 + info.mAudioUrl.substring(info.mAudioUrl.lastIndexOf("/"));
         InputStream inputStream = null;
         OutputStream outputStream = null;
+        File partialFile = null;
         try {
             URL url = new URL(info.mAudioUrl);
             // Only the response stream is used; the scheme picks the connection class, and both
@@ -266,6 +267,7 @@ class MutilmediaItemView extends RelativeLayout implements View.OnClickListener 
             // An already cached file is reused and the response body is not read.
             if (!downloadTempFile.exists()) {
                 downloadTempFile.createNewFile();
+                partialFile = downloadTempFile;
                 outputStream = new FileOutputStream(downloadTempFile);
                 byte[] buffer = new byte[1024];
                 int count;
@@ -273,6 +275,7 @@ class MutilmediaItemView extends RelativeLayout implements View.OnClickListener 
                     outputStream.write(buffer, 0, count);
                 }
                 outputStream.flush();
+                partialFile = null;
             }
 
         } catch (MalformedURLException e) {
@@ -284,6 +287,16 @@ class MutilmediaItemView extends RelativeLayout implements View.OnClickListener 
                 outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (partialFile != null) {
+                partialFile.delete();
             }
 
         }
