@@ -127,7 +127,7 @@ public class MutilmediaListView extends LinearLayout {
 	/*
 	 * 组装子项详情
 	 */
-	View createItemView(MutilmediaMsgInfo msgInfo, int position) {
+	View createItemView(final MutilmediaMsgInfo msgInfo, int position) {
 		// The display flags are read here, so changing them later only affects rows built
 		// afterwards.
 		MutilmediaItemView mItemView = new MutilmediaItemView(mContext,isShowPopDialog,position);
@@ -143,10 +143,10 @@ public class MutilmediaListView extends LinearLayout {
 			mItemView.setDeleteListener(new MutilmediaItemView.ItemDeleteListener() {
 				@Override
 				public void onItemDelete(int position1) {
-					// Out-of-range positions are ignored. Only the data entry is removed; the row
+					// The row's own message is removed, if still present. Only the data entry is removed; the row
 					// view stays, collapsed to zero height.
-					if(mData != null && position1 < mData.size()){
-						mData.remove(position1);
+					if(mData != null){
+						mData.remove(msgInfo);
 					}
 				}
 			});
