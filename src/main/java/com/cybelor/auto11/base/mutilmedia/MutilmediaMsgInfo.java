@@ -55,7 +55,6 @@ public class MutilmediaMsgInfo implements Serializable {
                 mediaPlayer.prepare();
                 // Duration is truncated to whole seconds, e.g. 2999 ms gives 2.
                 mLength = mediaPlayer.getDuration() / 1000;
-                mediaPlayer.release();
                 mAudioData = getBase64Data();
                 mCreateTime = CommonUtility.getCurrentDateTime();
             } catch (IllegalArgumentException e) {
@@ -66,6 +65,8 @@ public class MutilmediaMsgInfo implements Serializable {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
             }
 
         }
@@ -89,7 +90,12 @@ public class MutilmediaMsgInfo implements Serializable {
                 // The buffer is the file length plus 100 bytes; only the bytes returned by this
                 // single read are encoded.
                 byte[] buffer = new byte[(int) file.length() + 100];
-                int length = fin.read(buffer);
+                int length;
+                try {
+                    length = fin.read(buffer);
+                } finally {
+                    fin.close();
+                }
                 String audioData = Base64.encodeToString(buffer, 0, length,
                         Base64.DEFAULT);
                 return audioData;
