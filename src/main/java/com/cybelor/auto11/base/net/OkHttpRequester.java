@@ -96,6 +96,7 @@ public class OkHttpRequester {
                 // never parsed.
                 if (!response.isSuccessful()) {
                     Log.e(TAG, "onResponse Error: " + response.message());
+                    response.body().close();
                     callError(callback, response.message());
                     return;
                 }
@@ -105,8 +106,8 @@ public class OkHttpRequester {
                 CommonUtility.logLong("OkHttpResponse", "response data=" + responseString);
                 ResponseData responseData = new ResponseData();
                 responseData.loadFromString(responseString);
-                // The header must be a JSONObject; anything else throws here, and then no callback
-                // is posted.
+                // A body that is not JSON, or a header that is not a JSONObject, reads as a null
+                // header; it gets code -1 and goes to callFailure.
                 PackageResponseHead head = new PackageResponseHead((JSONObject) responseData.getHeader());
                 ErrorInfo error = ErrorInfo.fromResponseHead(head);
                 if (error != null) {
@@ -117,7 +118,7 @@ public class OkHttpRequester {
                 } else {
                     // parseData runs on the OkHttp worker thread; only onSuccess is posted to the
                     // main thread.
-                    callSuccess(callback, callback.parseData(responseData.getContent()));
+                    callSuccess(callback, callback == null ? null : callback.parseData(responseData.getContent()));
                 }
             }
         });
@@ -148,6 +149,7 @@ public class OkHttpRequester {
                 byte[] buffer;
                 if (!response.isSuccessful()) {
                     Log.e(TAG, "onResponse Error: " + response.message());
+                    response.body().close();
                     callError(callback, response.message());
                     return;
                 }
@@ -162,7 +164,7 @@ public class OkHttpRequester {
                     error.setType(1);
                     callFailure(callback, new SAException(error));
                 } else {
-                    callSuccess(callback, callback.parseData(responseData.getContent()));
+                    callSuccess(callback, callback == null ? null : callback.parseData(responseData.getContent()));
                 }
             }
         });
@@ -198,6 +200,7 @@ public class OkHttpRequester {
             public void onResponse(Call call, Response response) throws IOException {
                 byte[] buffer;
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     callError(callback, response.message());
                     return;
                 }
@@ -212,7 +215,7 @@ public class OkHttpRequester {
                     error.setType(1);
                     callFailure(callback, new SAException(error));
                 } else {
-                    callSuccess(callback, callback.parseData(responseData.getContent()));
+                    callSuccess(callback, callback == null ? null : callback.parseData(responseData.getContent()));
                 }
             }
         });
@@ -224,6 +227,7 @@ public class OkHttpRequester {
      */
     private void startLoading(final ResultCallback callback) {
         if (showLoading) {
+            dismissLoading();
             if (ActivityTracker.getInstance().getActivity() != null) {
                 loadingDialog = new ProgressDialog2(ActivityTracker.getInstance().getActivity(), null);
                 try {
@@ -239,45 +243,45 @@ public class OkHttpRequester {
     }
 
     /**
-     * Dismissal rides on the posted runnable, so with a null callback neither the callback nor
-     * dismissLoading runs. The same holds for callFailure and callError.
+     * Dismissal rides on the posted runnable, which is posted with a null callback too. The same
+     * holds for callFailure and callError.
      */
     private void callSuccess(final ResultCallback callback, final Object data) {
-        if (callback != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    // onSuccess runs before dismissLoading, so the dialog is still up during the
-                    // callback.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // onSuccess runs before dismissLoading, so the dialog is still up during the
+                // callback.
+                if (callback != null) {
                     callback.onSuccess(data);
-                    dismissLoading();
                 }
-            });
-        }
+                dismissLoading();
+            }
+        });
     }
 
     private void callFailure(final ResultCallback callback, final SAException error) {
-        if (callback != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
                     callback.onFailure2(error);
-                    dismissLoading();
                 }
-            });
-        }
+                dismissLoading();
+            }
+        });
     }
 
     private void callError(final ResultCallback callback, final String err) {
-        if (callback != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
                     callback.showErrorToast(err);
-                    dismissLoading();
                 }
-            });
-        }
+                dismissLoading();
+            }
+        });
     }
 
     /**
