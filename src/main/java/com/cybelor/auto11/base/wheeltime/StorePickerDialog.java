@@ -130,6 +130,7 @@ public class StorePickerDialog {
                 // one.
                 cityWheel.setTag(newValue);
                 cityWheel.setCurrentItem(0);
+                if (provinces.get(newValue).getmCities().size() > 0) {
                 storeWheel.setAdapter(new StoreAdapter(provinces.get(newValue)
                         .getmCities().get(0).getmStores()));
                 // The store wheel follows the same rule: its "province|0" tag must be in place
@@ -139,7 +140,6 @@ public class StorePickerDialog {
                 storeWheel.setCurrentItem(0);
                 // The selection fields and labels change only when this province's first city has
                 // at least one store. Otherwise they keep the previous selection.
-                if (provinces.get(newValue).getmCities().size() > 0) {
                     if (provinces.get(newValue).getmCities().get(0)
                             .getmStores().size() > 0) {
                         storePid = provinces.get(newValue).getmCities().get(0)
@@ -285,15 +285,16 @@ public class StorePickerDialog {
                         .getmCities()));
                 cityWheel.setTag(newValue);
                 cityWheel.setCurrentItem(0);
+                if (provinces.get(newValue).getmCities().size() > 0) {
                 storeWheel.setAdapter(new StoreAdapter(provinces.get(newValue)
                         .getmCities().get(0).getmStores()));
                 storeWheel.setTag(newValue + "|" + 0);
                 storeWheel.setCurrentItem(0);
-                if (provinces.get(newValue).getmCities().size() > 0) {
                     if (provinces.get(newValue).getmCities().get(0)
                             .getmStores().size() > 0) {
                         cityPid = provinces.get(newValue).getmCities().get(0)
                                 .getmCityPid();
+                        provincePid = provinces.get(newValue).getmProvincePid();
                         storePid = provinces.get(newValue).getmCities().get(0)
                                 .getmStores().get(0).getmStorePid();
                         canPickCar = provinces.get(newValue).getmCities()
@@ -360,14 +361,16 @@ public class StorePickerDialog {
                 String[] strings = ((String) wheel.getTag()).split("\\|");
                if(provinces.get(Integer.parseInt(strings[0])).getmCities()
                        .get(Integer.parseInt(strings[1])).getmStores()
-                       .get(newValue)==null&&
+                       .get(newValue)==null||
                        ((provinces.get(Integer.parseInt(strings[0])).getmCities()
                        .get(Integer.parseInt(strings[1])).getmStores()
                        .get(newValue)).getmStoreName() == null||"".equals(provinces.get(Integer.parseInt(strings[0])).getmCities()
                                    .get(Integer.parseInt(strings[1])).getmStores()
                                    .get(newValue).getmStoreName())) ){
                    confirmButton.setClickable(false);
+                   return;
                }
+               confirmButton.setClickable(true);
                 storePid = provinces.get(Integer.parseInt(strings[0]))
                         .getmCities().get(Integer.parseInt(strings[1]))
                         .getmStores().get(newValue).getmStorePid();
@@ -397,6 +400,7 @@ public class StorePickerDialog {
         canPickCar = provinces.get(0).getmCities().get(0).getmStores().get(0)
                 .getmCanPickCar();
         cityPid = provinces.get(0).getmCities().get(0).getmCityPid();
+        provincePid = provinces.get(0).getmProvincePid();
         titleView.setText(provinces.get(0).getmCities().get(0).getmStores()
                 .get(0).getmStoreName());
         addressView.setText(provinces.get(0).getmCities().get(0).getmStores()
