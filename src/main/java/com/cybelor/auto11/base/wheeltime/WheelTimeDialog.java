@@ -307,7 +307,7 @@ public class WheelTimeDialog  {
 			// The same close-then-notify order is used here as in the single-result confirm.
 			dialog.cancel();
 			if(fullListener != null) {
-				fullListener.onSelected(titleView.getText().toString(),selectedDate, selectedTime,  selectedPosition);
+				fullListener.onSelected(titleView.getText().toString(),selectedDate, selectedTime,  position);
 			}
 			
 		}
