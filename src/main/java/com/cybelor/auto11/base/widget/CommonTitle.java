@@ -27,10 +27,11 @@ import java.lang.ref.WeakReference;
 public class CommonTitle extends RelativeLayout implements View.OnClickListener {
 
 	/**
-	 * Held weakly so the title bar does not keep the listener alive; once it is collected, clicks
-	 * are dropped without notice.
+	 * Wraps the listener, which clickListener also holds strongly so it stays alive while set.
 	 */
 	private WeakReference<OnTitleClickListener> clickListenerRef;
+
+	private OnTitleClickListener clickListener;
 
 	private int titleSize;
 	private int titleColor;
@@ -66,7 +67,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 	}
 
 	public CommonTitle(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CommonTitle(Context context, AttributeSet attrs) {
@@ -187,6 +188,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 	public void setOnTitleClickListener(OnTitleClickListener listener) {
 
 		// A null listener is allowed; onClick checks for it.
+		clickListener = listener;
 		clickListenerRef = new WeakReference<OnTitleClickListener>(listener);
 	}
 
