@@ -145,7 +145,7 @@ public class ProfileEntryItem extends RelativeLayout {
         }
         if (nums.size() == 0) {
             view.setText(text);
-        } else if (2 == texts.length || 1 == texts.length) {
+        } else if (1 == nums.size() && (2 == texts.length || 1 == texts.length)) {
             SpannableString spannableString = new SpannableString(nums.get(0));
             spannableString.setSpan(new ForegroundColorSpan(getResources().
                     getColor(R.color.profile_entry_item_below_text_color)), 0, nums.get(0).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
