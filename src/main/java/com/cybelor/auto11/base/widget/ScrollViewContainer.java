@@ -77,6 +77,15 @@ public class ScrollViewContainer extends ViewGroup {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // 显示下页时高度变化，偏移跟着新的高度
+        if (oldh > 0 && moveLen == -oldh) {
+            moveLen = -h;
+        }
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (moveLen < -getHeight()) {
             moveLen = -getHeight();
@@ -151,7 +160,8 @@ public class ScrollViewContainer extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
+                if (dragging || (moveLen != 0 && moveLen != -getHeight())) {
+                    boolean wasDragging = dragging;
                     dragging = false;
                     velocityTracker.computeCurrentVelocity(1000);
                     float velocity = velocityTracker.getYVelocity();
@@ -164,7 +174,9 @@ public class ScrollViewContainer extends ViewGroup {
                     int target = autoState == AUTO_UP ? -h : 0;
                     scroller.startScroll(0, moveLen, 0, target - moveLen, AUTO_SCROLL_DURATION);
                     invalidate();
-                    return true;
+                    if (wasDragging) {
+                        return true;
+                    }
                 }
                 break;
             default:
