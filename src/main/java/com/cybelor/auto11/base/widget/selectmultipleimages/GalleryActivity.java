@@ -87,13 +87,14 @@ public class GalleryActivity extends Activity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back returns RESULT_CANCELED, so the caller keeps its previous selection. Returning true
-        // consumes every key.
+        // Back returns RESULT_CANCELED, so the caller keeps its previous selection. Only back is
+        // consumed; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(RESULT_CANCELED, new Intent());
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

@@ -56,11 +56,12 @@ public class ImageFileActivity extends Activity implements CommonTitle.OnTitleCl
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true consumes every key, not only back.
+		// Only back is consumed here; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ImageFileActivity.this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
