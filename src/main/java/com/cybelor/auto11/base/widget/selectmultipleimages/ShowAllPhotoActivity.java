@@ -168,6 +168,7 @@ public class ShowAllPhotoActivity extends Activity implements CommonTitle.OnTitl
 				selectedPhotos.clear();
 				selectedPhotos.addAll(data.getStringArrayListExtra("list"));
 				photoAdapter.notifyDataSetChanged();
+				updatePreviewButton();
 			}
 		}
 }
