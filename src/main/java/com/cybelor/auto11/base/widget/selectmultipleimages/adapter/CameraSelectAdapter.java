@@ -39,10 +39,9 @@ public class CameraSelectAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * This field is static, so every instance uses the value from the most recently constructed
-     * adapter.
+     * Each instance keeps the value passed to its own constructor.
      */
-    private static boolean showCamera;
+    private boolean showCamera;
 
     /**
      * Set by openCamera just before the capture starts. It holds the name of the file the camera
