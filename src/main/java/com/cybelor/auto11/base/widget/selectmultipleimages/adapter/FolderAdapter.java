@@ -92,6 +92,8 @@ public class FolderAdapter extends BaseAdapter {
             imageLoader.displayImage(viewHolder.imageView, null,
                     path);
         } else {
+            viewHolder.nameView.setText(folders.get(position).name + "("
+                    + folders.get(position).count + ")");
             viewHolder.imageView
                     .setImageResource(R.drawable.plugin_camera_no_pictures);
         }
