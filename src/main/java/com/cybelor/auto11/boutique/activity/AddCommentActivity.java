@@ -111,8 +111,8 @@ public class AddCommentActivity extends BaseActivity implements
     private void loadOrderDetails() {
         // A null or empty order number means there is nothing to fetch.
         if (null != orderNumber && orderNumber.length() > 0) {
-            // Cleared before the request, so the response replaces the list rather than appending
-            // to it.
+            // Cleared before the request and again when the response arrives, so the response
+            // replaces the list rather than appending to it.
             orderDetails.clear();
             JSONObject param = new JSONObject();
             try {
@@ -129,6 +129,7 @@ public class AddCommentActivity extends BaseActivity implements
                                     OrderInfo.class, (JSONObject) json);
                             List<OrderDetailInfo> infos = orderInfo
                                     .getmOrderDetail();
+                            orderDetails.clear();
                             // 只保留可以评价的商品
                             for (OrderDetailInfo detail : infos) {
                                 if (detail.ismIsCanComment()) {
