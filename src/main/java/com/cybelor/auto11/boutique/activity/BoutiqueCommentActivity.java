@@ -254,6 +254,7 @@ public class BoutiqueCommentActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
+		listView.setPullLoadEnable(true);
 		loadComments(false, true);
 	}
 }
