@@ -503,6 +503,9 @@ public class BoutiqueDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void shareProductImage() {
+        if (productDetail == null) {
+            return;
+        }
         final ProgressDialog2 progressDialog = createProgressDialog();
         progressDialog.show();
         // The old picture is deleted first. Otherwise the exists() check in the handler could pass
@@ -722,9 +725,13 @@ public class BoutiqueDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed on its first press and closes the page with RESULT_CANCELED.
-        // Repeats fall through to the default handling.
+        // The back key is consumed on its first press. The video player handles it first, and
+        // otherwise it closes the page with RESULT_CANCELED. Repeats fall through to the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            if (JZVideoPlayer.backPress()) {
+                return true;
+            }
             setResult(RESULT_CANCELED);
             finish();
             return true;
@@ -871,8 +878,8 @@ public class BoutiqueDetailActivity extends BaseActivity implements View.OnClick
             cachedProducts.add(new CacheProductInfo(buyingProduct.getmProductCode(), buyingProduct.getmCount()));
             uploadCartProducts(cachedProducts);
         } else {//缓存购物车
-            // The badge goes up by one here. onResume later recomputes the total from the cache.
-            this.cartCount++;
+            // The badge goes up by the item count here. onResume later recomputes the total from the cache.
+            this.cartCount += buyingProduct.getmCount();
             ShoppingCartCache.init(context);
             ShoppingCartCache.addItem(new CacheProductInfo(buyingProduct.getmProductCode(), buyingProduct.getmCount()));
             // 播放加入购物车动画
