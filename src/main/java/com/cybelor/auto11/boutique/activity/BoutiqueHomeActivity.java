@@ -287,6 +287,7 @@ public class BoutiqueHomeActivity extends BaseActivity implements View.OnClickLi
 
                     productList.setVisibility(View.GONE);
                 } else {
+                    productList.setVisibility(View.VISIBLE);
                     errorLayout.setVisibility(View.GONE);
                     productList.stopRefresh();
                     productList.stopLoadMore();
@@ -389,8 +390,8 @@ public class BoutiqueHomeActivity extends BaseActivity implements View.OnClickLi
                     // view instead of the previous products.
                     products.clear();
                     SearchHistoryCache.addHistory(keyword);
-                    // Here ascending maps to order 0 for every sortType, default included.
-                    if (ascending)
+                    // Here ascending maps to order 0, except for the default sort, which uses 1.
+                    if (ascending != (sortType == 0))
                         loadProducts(true, true, sortType, 0, keyword, false);
                     else
                         loadProducts(true, true, sortType, 1, keyword, false);
