@@ -160,10 +160,10 @@ public class AddCommentAdapter extends BaseAdapter implements OnClickListener {
 				// The inner position is the tapped image inside the grid, which shadows the row
 				// position.
 				intent.putExtra("ID", position);
-				// The "position" extra carries currentPosition before the grid's tag updates it
-				// below. The "list" extra is read after the update.
-				intent.putExtra("position", currentPosition);
+				// The "position" and "list" extras are read after currentPosition takes the
+				// grid's tag.
 				currentPosition = (int) parent.getTag();
+				intent.putExtra("position", currentPosition);
 				intent.putExtra("list", mLocPath.get(currentPosition));
 				((Activity)context).startActivityForResult(intent, 666);
 			}
@@ -493,8 +493,7 @@ public class AddCommentAdapter extends BaseAdapter implements OnClickListener {
 		// stays bound to it.
 		mLocPath.get(position).clear();
 		mLocPath.get(position).addAll(path);
-		// The notify after this uses currentPosition, which the last gallery tap set, to pick the
-		// grid adapter to refresh.
+		// The notify after this refreshes the grid adapter of this position.
 		GridView gView = (GridView) parent.getChildAt(position).findViewById(R.id.add_comment_images_layout);
 		int size = mLocPath.get(position).size();
 		if(size == 0){
@@ -503,6 +502,6 @@ public class AddCommentAdapter extends BaseAdapter implements OnClickListener {
 			gView.setVisibility(View.VISIBLE);
 		}
 		//更新列表
-		mAdapter.get(currentPosition).notifyDataSetChanged();
+		mAdapter.get(position).notifyDataSetChanged();
 	}
 }
