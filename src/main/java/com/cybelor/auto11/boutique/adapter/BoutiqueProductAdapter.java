@@ -105,8 +105,8 @@ public class BoutiqueProductAdapter extends GridRowAdapter {
 					+ String.format("%.2f", products.get(position).getmPrice()));
 
 			if (getColumnCount() == 1) {
-				// Status 100 hides the label, and 0 to 3 choose its text. Any other status shows
-				// the label with whatever text it last held.
+				// Status 100 hides the label, and 0 to 3 choose its text. Any other status hides
+				// the label too, so a recycled row never shows another product's status.
 				if (products.get(position).getmStatus() == 100) {
 					holder.status.setVisibility(View.GONE);
 				} else {
@@ -120,6 +120,8 @@ public class BoutiqueProductAdapter extends GridRowAdapter {
 					holder.status.setText(context.getResources().getString(R.string.static_inventory_shortage));
 				} else if (products.get(position).getmStatus() == 3) {
 					holder.status.setText(context.getResources().getString(R.string.static_limited_activity));
+				} else {
+					holder.status.setVisibility(View.GONE);
 				}
 
 				holder.saledIntro.setText(String.format(context.getResources()

@@ -116,6 +116,8 @@ public class BoutiqueProductAdapter extends GridRowAdapter {
 					} else if (products.get(position).getmStatus() == 3) {
 						holder.statusText.setText(
 								context3.getResources().getString(R.string.static_limited_activity));
+					} else {
+						holder.statusText.setVisibility(View.GONE);
 					}
 				}
 				holder.saleIntro.setText(String.format(
