@@ -89,8 +89,7 @@ public class CommentListAdapter extends BaseAdapter {
 			holder.buyTime.setText(comment.getmBuyDate());
 			holder.grade.setText("V"+comment.getmUserLevel());
 			holder.productName.setText("商品名称:"+comment.getmProductName());
-			// Satisfaction values 1 to 4 map to labels. Any other value leaves the text from the
-			// recycled row in place.
+			// Satisfaction values 1 to 4 map to labels. Any other value clears the label.
 			switch (comment.getmSatisfaction()) {
 			case 1:
 				holder.score.setText("不满意");
@@ -105,6 +104,7 @@ public class CommentListAdapter extends BaseAdapter {
 				holder.score.setText("非常满意");
 				break;
 			default:
+				holder.score.setText("");
 				break;
 			}
 			if (images != null && images.size() > 0) {
