@@ -62,6 +62,7 @@ public class PoorCommentAdapter extends BaseAdapter implements View.OnClickListe
 		}
 		SubPoorCommentInfo subComment = getSubComment(position);
 		((TextView)convertView.findViewById(R.id.add_comment_text_view)).setText(subComment.getmName());
+		((RadioButton)convertView.findViewById(R.id.add_comment_radio_view)).setChecked(subComment.ismIsChack());
 		// The position tag is what onClick uses to find the row's data. It is set on every bind
 		// because recycled views arrive with another row's position.
 		convertView.setTag(position);
