@@ -286,10 +286,10 @@ public class CarBrandActivity extends BaseActivity implements
     	if (id == 0) {
             finish();
         } else if (1 == id) {
-            // The split is on single spaces, so doubled spaces produce empty tokens that count
-            // toward the three required.
+            // The split is on runs of spaces into at most three parts, so the third part keeps
+            // the rest of the line as the style.
             String inputString = inputEdit.getText().toString().trim();
-            String[] infos = inputString.split(" ");
+            String[] infos = inputString.split(" +", 3);
             if (infos.length < 3) { // 规定必须要输入品牌、车型及款式
                 DialogHelper.showCustomDialog(this, 3, null,
                         getString(R.string.auto_brand_input_demo), null);
@@ -312,9 +312,9 @@ public class CarBrandActivity extends BaseActivity implements
             } else { // 品牌不在列表中时，直接存入输入的品牌、车型及款式并返回
                 archiveInfo.setmBrand(infos[0]);
                 archiveInfo.setmCarType(infos[1]);
-                // The +2 skips the two separating spaces, so the style keeps any further spaces.
-                // Example: "A B C D" gives 1 + 1 + 2 = 4, so the style is "C D".
-                archiveInfo.setmCarStyle(inputString.substring(infos[0].length() + infos[1].length() + 2));
+                // The third part is the rest of the line, so the style keeps any further spaces.
+                // Example: "A B C D" gives the style "C D".
+                archiveInfo.setmCarStyle(infos[2]);
                 returnResult();
             }
         }
