@@ -277,7 +277,7 @@ public class MyCarAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View arg0) {
                             // The position captured when the row was bound is passed on, and
-                            // deleteCar removes that index once the server confirms.
+                            // deleteCar removes the car with this pid once the server confirms.
                             deleteCar(car.getmPid(), position);
                         }
                     });
@@ -374,7 +374,12 @@ public class MyCarAdapter extends BaseAdapter {
                                     // This runs only after the delete call reports success. cars
                                     // is the same list object the caller passed in, so the
                                     // caller's list shrinks too.
-                                    cars.remove(position);
+                                    for (int i = 0; i < cars.size(); i++) {
+                                        if (TextUtils.equals(cars.get(i).getmPid(), carPid)) {
+                                            cars.remove(i);
+                                            break;
+                                        }
+                                    }
                                     selfAdapter.notifyDataSetChanged();
                                 }
                             };
