@@ -2,6 +2,7 @@ package com.cybelor.auto11.coupon.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -173,6 +174,7 @@ public class CouponReceiveActivity extends BaseActivity implements View.OnClickL
 			for (final ActivityInfo mActivityInfo : list) {
 				ImageView view = new ImageView(this);
 				view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+				final String activityUrl = mActivityInfo.getmActivityURL();
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -195,8 +197,8 @@ public class CouponReceiveActivity extends BaseActivity implements View.OnClickL
 								Intent intent = new Intent(CouponReceiveActivity.this,
 								    ActivityInfoDetailActivity.class);
 								Bundle bundle = new Bundle();
-								String jsonStr = RequestPackager.wrap(getUserManager().getPackageHead(), null).toString();
-								String tempUrl = mActivityInfo.getmActivityURL();
+								String jsonStr = Uri.encode(RequestPackager.wrap(getUserManager().getPackageHead(), null).toString());
+								String tempUrl = activityUrl;
 								String url = "";
 								// Uses "&" when the URL already has a query and "?" otherwise. For
 								// example, "a?x=1" becomes "a?x=1&p=...&t=...". The timestamp
@@ -206,9 +208,8 @@ public class CouponReceiveActivity extends BaseActivity implements View.OnClickL
 								} else {
 									url = tempUrl + "?p=" + jsonStr + "&t=" + System.currentTimeMillis();
 								}
-								// This writes the extended URL back into the same ActivityInfo the
-								// listener holds. Each later tap therefore appends another p and t
-								// pair onto it.
+								// This writes the extended URL into the same ActivityInfo the
+								// listener holds; each tap extends the URL the banner came with.
 								mActivityInfo.setmActivityURL(url);
 								bundle.putSerializable("activity_info", mActivityInfo);
 								intent.putExtras(bundle);
@@ -335,9 +336,9 @@ public class CouponReceiveActivity extends BaseActivity implements View.OnClickL
 				catList.clear();
 				catList.addAll(couponCatData.getmCouponCat());
 				// 如果为空
-				if (TextUtils.isEmpty(catPid)) {
-					// Defaults to the first category when none was passed in. This requires the
-					// response to contain at least one category; otherwise get(0) throws.
+				if (TextUtils.isEmpty(catPid) && !catList.isEmpty()) {
+					// Defaults to the first category when none was passed in and the response
+					// contains at least one category.
 					catPid = catList.get(0).getmPid();
 				}
 				// 填充数据
