@@ -122,6 +122,9 @@ public class ExpiredCouponFragment extends BaseFragment implements XListView.XLi
 				if (getActivity() == null) {
 					return;
 				}
+				// 停止拉数据
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				((MyCouponActivity) getActivity()).handleError(e);
 			}
 
@@ -132,6 +135,8 @@ public class ExpiredCouponFragment extends BaseFragment implements XListView.XLi
 				if (!isAdded()) {
 					super.showErrorToast(desc);
 				} else {
+					listView.stopRefresh();
+					listView.stopLoadMore();
 					Drawable drawable = getResources().getDrawable(R.drawable.data_load_failure);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 					emptyTips.setText(R.string.listitem_connect_error_tip);
