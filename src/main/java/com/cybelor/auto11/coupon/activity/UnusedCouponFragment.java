@@ -130,6 +130,8 @@ public class UnusedCouponFragment extends BaseFragment
                 if (getActivity() == null) {
                     return;
                 }
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 ((MyCouponActivity) getActivity()).handleError(sae);
             }
 
@@ -142,6 +144,8 @@ public class UnusedCouponFragment extends BaseFragment
                     super.showErrorToast(message);
                     return;
                 }
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 // 显示加载失败的错误页面
                 Drawable drawable = getResources().getDrawable(R.drawable.data_load_failure);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -191,6 +195,9 @@ public class UnusedCouponFragment extends BaseFragment
                 // A JSONException leaves either value null, so a missing key also ends here with
                 // the toast. Both the image data and the key are required before opening the QR
                 // screen.
+                if (!isAdded()) {
+                    return;
+                }
                 if (TextUtils.isEmpty(picData) || TextUtils.isEmpty(qcPid)) {
                     Toast.makeText(attachedActivity, "获取数据为空", Toast.LENGTH_SHORT).show();
                     return;
@@ -223,6 +230,9 @@ public class UnusedCouponFragment extends BaseFragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CouponInfo couponInfo = (CouponInfo) parent.getItemAtPosition(position);
+        if (couponInfo == null) {
+            return;
+        }
         requestQrCode(couponInfo);
     }
 }
