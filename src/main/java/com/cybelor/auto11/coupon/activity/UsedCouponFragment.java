@@ -109,6 +109,8 @@ public class UsedCouponFragment extends BaseFragment implements XListView.XListV
                 if (getActivity() == null) {
                     return;
                 }
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 ((MyCouponActivity) getActivity()).handleError(sae);
             }
 
@@ -120,6 +122,8 @@ public class UsedCouponFragment extends BaseFragment implements XListView.XListV
                     super.showErrorToast(message);
                     return;
                 }
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 // 显示加载失败的错误页面
                 Drawable drawable = getResources().getDrawable(R.drawable.data_load_failure);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
