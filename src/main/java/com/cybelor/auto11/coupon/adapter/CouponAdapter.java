@@ -187,8 +187,7 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
             //可用优惠券
             colorId = R.drawable.be_usable;
 
-            // The expiry reminder is shown only for usable coupons and is not reset for other
-            // statuses.
+            // The expiry reminder is shown only for usable coupons; other statuses hide it.
             holder.reminderView.setVisibility(coupon
                 .ismWillExpired() ? View.VISIBLE : View.GONE);
 
@@ -236,19 +235,21 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
                     holder.useView.setVisibility(View.GONE);
                     holder.storeIcon.setVisibility(View.VISIBLE);
                 }
-
-                // setCompoundDrawables draws with the drawable's own bounds, so the bounds are set
-                // to its minimum size first.
-                locDra = activity.getResources()
-                    .getDrawable(R.drawable.distance_01);
-                locDra.setBounds(0, 0, locDra.getMinimumWidth(),
-                    locDra.getMinimumHeight());
-                holder.locationView.setCompoundDrawables(locDra, null, null,
-                    null);
             }
+
+            // setCompoundDrawables draws with the drawable's own bounds, so the bounds are set
+            // to its minimum size first.
+            locDra = activity.getResources()
+                .getDrawable(R.drawable.distance_01);
+            locDra.setBounds(0, 0, locDra.getMinimumWidth(),
+                locDra.getMinimumHeight());
+            holder.locationView.setCompoundDrawables(locDra, null, null,
+                null);
         } else {
             //不可用优惠券
             colorId = R.drawable.unavailable;
+
+            holder.reminderView.setVisibility(View.GONE);
 
             holder.useView.setVisibility(View.GONE);
             holder.activatedView.setVisibility(View.GONE);
