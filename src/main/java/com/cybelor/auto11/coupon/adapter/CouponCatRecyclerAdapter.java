@@ -103,8 +103,8 @@ public class CouponCatRecyclerAdapter extends RecyclerView.Adapter {
             holder.nameView.setTextColor(this.context.getResources().getColor(R.color.coupon_receive_normal_color));
         }
 
-        // The category goes on the inner layout view, not on the row root.
-        holder.layoutView.setTag(cat);
+        // The category goes on the row root, which holds the click listener.
+        holder.itemView.setTag(cat);
     }
 
     @Override
