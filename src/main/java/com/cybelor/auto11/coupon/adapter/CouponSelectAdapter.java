@@ -77,10 +77,12 @@ public class CouponSelectAdapter extends BaseAdapter {
                 .getString(R.string.profile_my_coupon_validity_date), info.getmStartDate(), info
                 .getmExpiredDate()));
 
-        // The remaining-time text is set only when the expiry description is non-empty.
+        // The remaining-time text shows the expiry description and is cleared when it is empty.
         if (info.getmExpiredDesc() != null && !info.getmExpiredDesc().equals("")) {
             String expiredDesc = "(" + info.getmExpiredDesc() + ")";
             holder.remainingDate.setText(expiredDesc);
+        } else {
+            holder.remainingDate.setText("");
         }
         // Set on every bind so a recycled row does not keep another coupon's check state.
         holder.checkBox.setChecked(coupons.get(position).isChecked);
