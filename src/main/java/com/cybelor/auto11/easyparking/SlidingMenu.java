@@ -185,6 +185,8 @@ public class SlidingMenu extends HorizontalScrollView {
 			if (distance <= 10) {
 				smoothScrollTo(0, 0);
 				isMenuOpen = true;
+			} else if (isMenuOpen) {
+				closeMenu();
 			} else {
 				smoothScrollTo(scrollDistance, 0);
 				isMenuOpen = false;
