@@ -187,7 +187,7 @@ public class AddCarRegistrationActivity extends BaseActivity implements View.OnC
                     }
                 }
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == 1002 && resultCode == RESULT_OK) {
             // Result 1002 does not read the Intent. The image is taken from the file at
             // PhotoPicker.imageDir, and nothing happens if that file does not exist.
             File imageFile = new File(PhotoPicker.imageDir);

@@ -172,7 +172,7 @@ public class AddCarRegistrationActivity extends BaseActivity implements
 
                 }
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == 1002 && resultCode == RESULT_OK) {
             // Request 1002 carries no Uri. The image is read from the file at
             // PhotoPicker.imageDir, and nothing happens if that file does not exist.
             File f = new File(PhotoPicker.imageDir);
