@@ -75,6 +75,7 @@ public class ImagePagerActivity extends BaseFragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Written under the key that onCreate reads back.
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
     }
