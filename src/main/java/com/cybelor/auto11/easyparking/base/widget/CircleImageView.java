@@ -24,10 +24,11 @@ public class CircleImageView extends ImageView {
     private Context context;
     private int borderWidth = 0;
     /**
-     * Sentinel for a colour attribute that is not set; the comparisons in onDraw use it to pick
-     * which rings to draw.
+     * Default for a colour attribute that is not set; the flags below record which rings to draw.
      */
     private int unsetColor = -1;
+    private boolean hasInner = false;
+    private boolean hasOuter = false;
     private int colorInner = 0; // 内层颜色
     private int colorOuter = 0; // 外层颜色
     private int viewWidth = 0;
@@ -64,6 +65,8 @@ public class CircleImageView extends ImageView {
         colorInner = a.getColor(1, unsetColor);
         // 外层颜色
         colorOuter = a.getColor(2, unsetColor);
+        hasInner = a.hasValue(1);
+        hasOuter = a.hasValue(2);
         a.recycle();
     }
 
@@ -85,7 +88,12 @@ public class CircleImageView extends ImageView {
             return;
         }
         // 原始图片
-        Bitmap b = ((BitmapDrawable) drawable).getBitmap();
+        Bitmap b;
+        if (drawable instanceof BitmapDrawable) {
+            b = ((BitmapDrawable) drawable).getBitmap();
+        } else {
+            b = drawableToBitmap(drawable);
+        }
         // A mutable ARGB_8888 copy is needed because toCircleBitmap recycles its source, which
         // must not be the drawable's own bitmap.
         b = b.copy(Bitmap.Config.ARGB_8888, true);
@@ -100,21 +108,21 @@ public class CircleImageView extends ImageView {
         int imgRadius = 0;
         // Example: a 200x300 view with border 10 gives radius 100 - 20 = 80. The colorOuter ring
         // covers 80 to 90 and the colorInner ring covers 90 to 100, reaching the view edge.
-        if (colorOuter != unsetColor && colorInner != unsetColor) {
+        if (hasOuter && hasInner) {
             // 内外圈都有颜色
             imgRadius = (viewWidth < viewHeight) ? viewWidth / 2
                     - borderWidth * 2 : viewHeight / 2 - borderWidth * 2;
             drawRing(canvas, imgRadius + borderWidth / 2, colorOuter);
             drawRing(canvas, imgRadius + borderWidth + borderWidth / 2,
                     colorInner);
-        } else if (colorOuter != unsetColor && colorInner == unsetColor) {
+        } else if (hasOuter && !hasInner) {
             // 外圈有内层没有
             imgRadius = (viewWidth < viewHeight) ? viewWidth / 2 - borderWidth
                     : viewHeight / 2 - borderWidth;
             // A single ring stroked at radius + border/2 spans radius to radius + border. For
             // 200x300 with border 10, that is 90 to 100.
             drawRing(canvas, imgRadius + borderWidth / 2, colorOuter);
-        } else if (colorOuter == unsetColor && colorInner != unsetColor) {
+        } else if (!hasOuter && hasInner) {
             // 外圈没有内层有
             imgRadius = (viewWidth < viewHeight) ? viewWidth / 2 - borderWidth
                     : viewHeight / 2 - borderWidth;
@@ -188,6 +196,18 @@ public class CircleImageView extends ImageView {
         source.recycle();
         squadredBitmap.recycle();
         scaledBitmap.recycle();
+        return bitmap;
+    }
+
+    private Bitmap drawableToBitmap(Drawable drawable) {
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bitmap);
+        Rect old = drawable.copyBounds();
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(c);
+        drawable.setBounds(old);
         return bitmap;
     }
 
