@@ -54,6 +54,7 @@ public class CircularBeadCircleImageView extends ImageView {
 			// 圆角半径
 			cornerRadiusX = a.getDimensionPixelSize(0, cornerRadiusX);
 			cornerRadiusY = a.getDimensionPixelSize(1, cornerRadiusY);
+			a.recycle();
 		} else {
 			float density = context.getResources().getDisplayMetrics().density;
 			this.cornerRadiusX *= density;
