@@ -81,6 +81,9 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
 	private WeakReference<OnTitleClickListener> listener;
 
+	// Keeps the registered listener reachable for as long as this view is.
+	private OnTitleClickListener listenerHolder;
+
 	public CommonTitle(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initializeData(context, attrs);
@@ -211,8 +214,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		// The listener is held weakly, so the caller must keep a strong reference or clicks are
-		// silently dropped.
+		// The listener is read through the weak reference; listenerHolder keeps it reachable.
 		if (listener != null && listener.get() != null) {
 			if (v.getId() == R.id.title_back_btn) {
 				listener.get().onTitleClick(1);
@@ -233,6 +235,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 	public void setOnTitleClickListener(OnTitleClickListener listener) {
 		// Passing null clears the listener, since onClick checks get().
 		this.listener = new WeakReference<OnTitleClickListener>(listener);
+		this.listenerHolder = listener;
 	}
 
 }
