@@ -127,6 +127,11 @@ public class ImageDetailFragment extends BaseFragment {
 				progressDialog.hide();
 				photoViewAttacher.update();
 			}
+
+			@Override
+			public void onLoadingCancelled(String imageUri, View view) {
+				progressDialog.hide();
+			}
 		});
 	}
 }
