@@ -91,11 +91,8 @@ public class AccountDetailsFragment extends Fragment implements XListView.Refres
 					deals.clear();
 				}
 				deals.addAll(result);
-				// Fewer than ten items in total turns the footer off. Nothing here turns it back
-				// on.
-				if (deals.size() < 10) {
-					listView.setFooterEnabled(false);
-				}
+				// A page of fewer than ten items turns the footer off, a full page turns it on.
+				listView.setFooterEnabled(result.size() >= 10);
 				adapter.notifyDataSetChanged();
 				noDataView
 						.setVisibility(deals.size() == 0 ? View.VISIBLE

@@ -67,11 +67,9 @@ public class ParkRecordAllFragment extends Fragment implements
                     parkingInfos.clear();
                 }
                 parkingInfos.addAll(result);
-                // This compares the accumulated count, not this page's size. Once 10 or more items
-                // are held, a short next page leaves the footer enabled.
-                if (parkingInfos.size() < 10) {
-                    listView.setFooterEnabled(false);
-                }
+                // This compares this page's size: a short page disables the footer, a full page
+                // enables it again.
+                listView.setFooterEnabled(result.size() >= 10);
                 adapter.notifyDataSetChanged();
                 noDataView
                         .setVisibility(parkingInfos.size() == 0 ? View.VISIBLE
