@@ -73,11 +73,9 @@ public class ParkRecordToAccountFragment extends Fragment implements
                 }
                 parkingInfos.addAll(result);
                 adapter.notifyDataSetChanged();
-                // The check uses the total held, so a short page after 10 or more items keeps the
-                // footer on.
-                if (parkingInfos.size() < 10) {
-                    listView.setFooterEnabled(false);
-                }
+                // The check uses the page just received, so a short page turns the footer off and
+                // a full page turns it back on.
+                listView.setFooterEnabled(result.size() >= 10);
                 noDataView
                 .setVisibility(parkingInfos.size() == 0 ? View.VISIBLE
                         : View.INVISIBLE);
