@@ -73,11 +73,8 @@ public class ParkRecordUploadedFragment extends Fragment implements
                     parkingInfos.clear();
                 }
                 parkingInfos.addAll(result);
-                // The footer is turned off only while fewer than 10 items are held in total. A
-                // short page after that leaves it enabled.
-                if (parkingInfos.size() < 10) {
-                    listView.setFooterEnabled(false);
-                }
+                // The footer stays enabled only while the last page came back with 10 items.
+                listView.setFooterEnabled(result.size() >= 10);
                 adapter.notifyDataSetChanged();
                 noDataView
                 .setVisibility(parkingInfos.size() == 0 ? View.VISIBLE
