@@ -90,6 +90,8 @@ public class ParkToAccountAdapter extends BaseAdapter {
             // For example, an amount of 5 is shown as "+5元".
             viewHolder.money.setText("+"
                     + parkingInfos.get(position).getmMoney() + "元");
+        } else {
+            viewHolder.money.setVisibility(View.INVISIBLE);
         }
         // The status is fixed text, not read from the item, so the list is expected to hold only
         // received records.
