@@ -18,13 +18,13 @@ public class BorderBottomEditText extends EditText {
 		super(context);
 
 		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setColor(R.color.black);
+		borderPaint.setColor(context.getResources().getColor(R.color.black));
 	}
 
 	public BorderBottomEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setColor(R.color.black);
+		borderPaint.setColor(context.getResources().getColor(R.color.black));
 	}
 
 	@Override
