@@ -58,6 +58,34 @@ public class MyGallery extends Gallery
 		timer.schedule(scrollTask, 3000, 3000);
 	}
 
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		// 重新挂上窗口时重新开始自动滚动
+		if (timer == null)
+		{
+			timer = new Timer();
+			timer.schedule(new TimerTask()
+			{
+				@Override
+				public void run()
+				{
+					handler.sendEmptyMessage(1);
+				}
+			}, 3000, 3000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		timer.cancel();
+		timer = null;
+		handler.removeMessages(1);
+	}
+
 	private final Handler handler = new Handler()
 	{
 		@Override
@@ -72,19 +100,22 @@ public class MyGallery extends Gallery
 					// 到达最后一项时向回滚动
 					if (position >= getCount() - 1)
 					{
-						onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
+						scrollingBack = true;
 					}
-					else
+					else if (position <= 0)
 					{
-						onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+						scrollingBack = false;
 					}
+					onKeyDown(scrollingBack ? KeyEvent.KEYCODE_DPAD_LEFT
+							: KeyEvent.KEYCODE_DPAD_RIGHT, null);
 
 					break;
 			}
 		}
 	};
 
-	private final Timer timer = new Timer();
+	private boolean scrollingBack = false;
+	private Timer timer = new Timer();
 	private final TimerTask scrollTask = new TimerTask()
 	{
 
