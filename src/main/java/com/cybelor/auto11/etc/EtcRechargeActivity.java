@@ -47,7 +47,13 @@ public class EtcRechargeActivity extends BaseFragmentActivity {
         deviceHelper = BtConnManager.getInstance(this);
 
         // 开始为扫描设备页面
-        getSupportFragmentManager().beginTransaction().add(R.id.container, getScanDeviceFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, getScanDeviceFragment()).commit();
+        } else {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+            scanDeviceFragment = restored instanceof ScanDeviceFragment
+                    ? (ScanDeviceFragment) restored : getScanDeviceFragment();
+        }
     }
 
     @Override
