@@ -35,6 +35,7 @@ import com.cybelor.auto11.utlis.JsonUtils;
 import com.cybelor.auto11.utlis.MoneyUtils;
 import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -377,6 +378,10 @@ public class QianTRechargeFragment extends Fragment
                                 confirmRecharge();
                             } else if (commandType == 1) {
                                 fixRecharge();
+                            } else {
+                                Toast.makeText(activity, "[QT圈存请求]commandType状态不正确："
+                                        + commandType, Toast.LENGTH_SHORT).show();
+                                mRechargBtn.setEnabled(true);
                             }
                         } else {
                             String msg = JsonHelper.optString(jo, "rmsg", "");
@@ -388,14 +393,14 @@ public class QianTRechargeFragment extends Fragment
                     @Override
                     public void onFailure2(SAException e) {
                         activity.handleError(e);
-                        mRechargBtn.setEnabled(false);
+                        mRechargBtn.setEnabled(true);
                         Toast.makeText(activity, "QT圈存申请出错，请重试。", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void showErrorToast(String msg) {
                         super.showErrorToast(msg);
-                        mRechargBtn.setEnabled(false);
+                        mRechargBtn.setEnabled(true);
                         Toast.makeText(activity, "请求出错了，请重试。", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -436,6 +441,7 @@ public class QianTRechargeFragment extends Fragment
                                     if(fixRetryCount > 2 ){
                                         fixRetryCount = 0;
                                         Toast.makeText(activity, "QT圈存修复失败！", Toast.LENGTH_SHORT).show();
+                                        mRechargBtn.setEnabled(true);
                                         return;
                                     }else{
                                         fixRetryCount++;
@@ -449,6 +455,11 @@ public class QianTRechargeFragment extends Fragment
                                     // Status 3 sends the flow back to application with applyType
                                     // 2.
                                     applyRecharge(2);
+                                    break;
+                                default:
+                                    Toast.makeText(activity, "[QT圈存修复]fixStatus状态不正确："
+                                            + fixStatus, Toast.LENGTH_SHORT).show();
+                                    mRechargBtn.setEnabled(true);
                                     break;
                             }
                         }else{
@@ -599,9 +610,13 @@ public class QianTRechargeFragment extends Fragment
             // -1 clears the grid highlight, since a typed amount takes the place of a picked one.
             moneyAdapter.setFocusPosition(-1);
             moneyAdapter.notifyDataSetChanged();
-            // Scaled like the grid amounts: "12.5" gives 1250. The cast drops any further
-            // decimals, so "1.239" gives 123.
-            amount = (long) (Double.parseDouble(ms) * 100);
+            // Scaled like the grid amounts: "12.5" gives 1250. Any further decimals are
+            // dropped, so "1.239" gives 123.
+            try {
+                amount = new BigDecimal(ms).movePointRight(2).longValue();
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
         }
     }
 }

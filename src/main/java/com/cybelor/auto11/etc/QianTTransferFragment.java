@@ -257,6 +257,8 @@ public class QianTTransferFragment extends Fragment implements View.OnClickListe
                         confirmRecharge();
                     } else if (commandType == 1) {
                         repairRecharge();
+                    } else {
+                        mTransfBtn.setEnabled(true);
                     }
                 } else {
                     String rMsg = JsonHelper.optString(json, "rmsg", "");
@@ -314,6 +316,7 @@ public class QianTTransferFragment extends Fragment implements View.OnClickListe
                             if (mTryCount > 2) {
                                 mTryCount = 0;
                                 Toast.makeText(mActivity, "QT圈存修复失败！", Toast.LENGTH_SHORT).show();
+                                mTransfBtn.setEnabled(true);
                                 return;
                             }
                             mTryCount++;
@@ -328,6 +331,7 @@ public class QianTTransferFragment extends Fragment implements View.OnClickListe
                             submitRecharge(2);
                             break;
                         default:
+                            mTransfBtn.setEnabled(true);
                             break;
                     }
                 } else {
