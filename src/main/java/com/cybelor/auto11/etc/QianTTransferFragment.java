@@ -270,14 +270,14 @@ public class QianTTransferFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFailure2(SAException e) {
                 mActivity.handleError(e);
-                mTransfBtn.setEnabled(false);
+                mTransfBtn.setEnabled(true);
                 Toast.makeText(mActivity, "QT圈存申请出错，请重试。", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void showErrorToast(String errMsg) {
                 super.showErrorToast(errMsg);
-                mTransfBtn.setEnabled(false);
+                mTransfBtn.setEnabled(true);
                 Toast.makeText(mActivity, "请求出错了，请重试。", Toast.LENGTH_SHORT).show();
             }
         });
