@@ -170,6 +170,7 @@ public class RechargeFragment extends Fragment implements
 		if (cardInfo == null) {
 			Toast.makeText(activity, "mEtcCardInfo is null",
 					Toast.LENGTH_SHORT).show();
+			mRechargBtn.setEnabled(true);
 			return;
 		}
 
@@ -377,6 +378,7 @@ public class RechargeFragment extends Fragment implements
 						ETCSubAcountInfo info = JsonUtils.parseObject(
 								ETCSubAcountInfo.class, subAccount);
 						if (info == null) {
+							mRechargBtn.setEnabled(true);
 							return;
 						}
 
@@ -407,7 +409,7 @@ public class RechargeFragment extends Fragment implements
 					@Override
 					public void onFailure2(SAException exception) {
 						activity.handleError(exception);
-						mRechargBtn.setEnabled(false);
+						mRechargBtn.setEnabled(true);
 						Toast.makeText(activity, "卡账信息查询出错，请重试。",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -447,6 +449,7 @@ public class RechargeFragment extends Fragment implements
 							Toast.makeText(activity,
 									"分账充值申请失败，返回为空，请重试。",
 									Toast.LENGTH_SHORT).show();
+							mRechargBtn.setEnabled(true);
 							return;
 						}
 
@@ -457,7 +460,7 @@ public class RechargeFragment extends Fragment implements
 					@Override
 					public void onFailure2(SAException exception) {
 						activity.handleError(exception);
-						mRechargBtn.setEnabled(false);
+						mRechargBtn.setEnabled(true);
 						Toast.makeText(activity, "分账充值申请出错，请重试。",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -570,7 +573,7 @@ public class RechargeFragment extends Fragment implements
 			params.put("beforeBalance", balance);
 			params.put("requestTime", format.format(new Date()));
 			// billInfo is set only in submitPayOrder.
-			params.put("outTradeNo", billInfo.mBillCode);
+			params.put("outTradeNo", billInfo == null ? null : billInfo.mBillCode);
 
 			if (activity.deviceHelper.isCard1501()) {
 				params.put("terminalNo", "020000000000");
@@ -640,7 +643,7 @@ public class RechargeFragment extends Fragment implements
 					@Override
 					public void onFailure2(SAException exception) {
 						activity.handleError(exception);
-						mRechargBtn.setEnabled(false);
+						mRechargBtn.setEnabled(true);
 						Toast.makeText(activity, "圈存申请出错，请重试。",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -648,7 +651,7 @@ public class RechargeFragment extends Fragment implements
 					@Override
 					public void showErrorToast(String errorMsg) {
 						super.showErrorToast(errorMsg);
-						mRechargBtn.setEnabled(false);
+						mRechargBtn.setEnabled(true);
 						Toast.makeText(activity, "请求出错了，请重试。",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -811,8 +814,12 @@ public class RechargeFragment extends Fragment implements
 			adapter.setFocusPosition(-1);
 			adapter.notifyDataSetChanged();
 			// Example: typed "20" gives "2000" cents.
-			amount = String
-					.valueOf((int) (Double.parseDouble(money) * 100.0));
+			try {
+				amount = String
+						.valueOf(Math.round(Double.parseDouble(money) * 100.0));
+			} catch (NumberFormatException e) {
+				// A partial number such as "." leaves the previous amount in place.
+			}
 		}
 	}
 }
