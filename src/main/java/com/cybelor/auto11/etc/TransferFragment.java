@@ -83,9 +83,9 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
         mCardNumView.setText(formatCardNo(billInfo.mCardNO));
         mMoneyView.setText(String.valueOf(billInfo.mMoney));
-        // Converts the bill money to hundredths as an integer string and drops any remaining
-        // fraction, so "50.00" becomes "5000". Every request sends this same value.
-        this.amount = String.valueOf((int) (Double.valueOf(billInfo.mMoney) * 100));
+        // Converts the bill money to hundredths as an integer string, rounded to the nearest
+        // hundredth, so "50.00" becomes "5000". Every request sends this same value.
+        this.amount = String.valueOf(Math.round(Double.valueOf(billInfo.mMoney) * 100));
         // 事件处理
         mBackBtn.setOnClickListener(this);
         mTransfBtn.setOnClickListener(this);
@@ -291,14 +291,14 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure2(SAException e) {
                 activity.handleError(e);
-                mTransfBtn.setEnabled(false);
+                mTransfBtn.setEnabled(true);
                 Toast.makeText(activity, "圈存申请出错，请重试。", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void showErrorToast(String message) {
                 super.showErrorToast(message);
-                mTransfBtn.setEnabled(false);
+                mTransfBtn.setEnabled(true);
                 Toast.makeText(activity, "请求出错了，请重试。", Toast.LENGTH_SHORT).show();
             }
         });
