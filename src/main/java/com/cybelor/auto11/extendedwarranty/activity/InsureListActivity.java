@@ -255,6 +255,10 @@ public class InsureListActivity extends BaseActivity implements CommonTitle.OnTi
 				{
 					orderListView.setPullLoadEnable(false);
 				}
+				else
+				{
+					orderListView.setPullLoadEnable(true);
+				}
 				orderAdapter.notifyDataSetChanged();
 				updateEmptyView();
 			}

@@ -112,6 +112,8 @@ public class InsureRepairRecordActivity extends BaseActivity implements
                 // is turned off.
                 if (result.size() < 10) {
                     repairListView.setPullLoadEnable(false);
+                } else {
+                    repairListView.setPullLoadEnable(true);
                 }
 
                 adapter.notifyDataSetChanged();
