@@ -436,13 +436,14 @@ public class InsureOrderAdapter extends BaseAdapter {
             dialog.addSheetItem(reason, ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
+                    final InsurerOrder order = orders.get(position);
                     DataProcessHandler<Void, Void, Void> o = new DataProcessHandler<Void, Void, Void>(
                             (InsureListActivity) activity) {
                         @Override
                         public void onResult(Void result) {
                             // The order leaves the local list only after the server accepts the
                             // cancel. The empty view is refreshed before the list redraws.
-                            orders.remove(position);
+                            orders.remove(order);
                             ((InsureListActivity) activity).updateEmptyView();
                             notifyDataSetChanged();
                             Toast.makeText(activity, R.string.insure_cancel_success, Toast.LENGTH_SHORT).show();
@@ -489,13 +490,15 @@ public class InsureOrderAdapter extends BaseAdapter {
      * 删除订单
      */
     private void deleteOrder(final int position) {
+        final InsurerOrder order = orders.get(position);
         DataProcessHandler<Void, Void, Void> o = new DataProcessHandler<Void, Void, Void>(
                 (InsureListActivity) activity) {
             @Override
             public void onResult(Void result) {
                 // As with cancel, the row is removed only in onResult, after the server call
                 // succeeds.
-                orders.remove(position);
+                orders.remove(order);
+                ((InsureListActivity) activity).updateEmptyView();
                 notifyDataSetChanged();
                 Toast.makeText(activity, R.string.insure_del_success, Toast.LENGTH_SHORT).show();
             }
