@@ -169,13 +169,14 @@ public class RepairRecordAdapter extends BaseAdapter {
 	 * 取消修理记录
 	 */
 	private void cancelRepair(final int position) {
+		final RepairOrder order = repairOrders.get(position);
 		DataProcessHandler<Void, Void, String> o = new DataProcessHandler<Void, Void, String>(
 				(InsureRepairRecordActivity) context) {
 			@Override
 			public void onResult(String result) {
 				// The record is removed only after the server replies, and the returned string is
 				// shown as the toast.
-				repairOrders.remove(position);
+				repairOrders.remove(order);
 				((InsureRepairRecordActivity) context).refreshEmptyState();
 				notifyDataSetChanged();
 				Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
