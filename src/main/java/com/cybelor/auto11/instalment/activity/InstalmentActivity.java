@@ -228,6 +228,7 @@ public class InstalmentActivity extends BaseActivity implements View.OnClickList
         } else {
             totalMoney -= price;
         }
+        totalMoney = Math.round(totalMoney * 100) / 100.0;
         String total = String.format(getString(R.string.wait_refund_total), Double.valueOf(totalMoney));
         mTotal.setText(Html.fromHtml(total));
 
@@ -315,6 +316,9 @@ public class InstalmentActivity extends BaseActivity implements View.OnClickList
                         introWebView.setVisibility(View.GONE);
                         listLayout.setVisibility(View.VISIBLE);
                     }
+                }
+                if (tab != currentIndex) {
+                    return;
                 }
                 if (tab == 0) {
                     mRefundList.stopRefresh();
