@@ -143,6 +143,8 @@ public class RefundDetailAdapter extends BaseAdapter {
             // Rows with any other status are drawn black with the checkbox disabled, and the
             // number stays visible.
             holder.checkBox.setEnabled(false);
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(false);
             holder.numView.setTextColor(context.getResources().getColor(
                     R.color.instalment_black2));
             holder.moneyView.setTextColor(context.getResources().getColor(
