@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cybelor.auto11.R;
 import com.cybelor.auto11.base.BaseActivity;
@@ -94,7 +95,7 @@ public class InsuranceSingleActivity extends BaseActivity implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            String text = (data.getStringExtra("stringExtraValue") == null) ? "" : data
+            String text = (data == null || data.getStringExtra("stringExtraValue") == null) ? "" : data
                     .getStringExtra("stringExtraValue").toString();
             if (requestCode == 7) {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -113,11 +114,11 @@ public class InsuranceSingleActivity extends BaseActivity implements View.OnClic
                         imageHandler.sendEmptyMessage(0);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
                     }
-                } else {
-                    InsuranceSingleActivity.this.finish();
                 }
             }
         }
@@ -194,11 +195,13 @@ public class InsuranceSingleActivity extends BaseActivity implements View.OnClic
         final WheelView meetCityPicker = (WheelView) accordion.findViewById(R.id.meet_city);
         meetCityPicker.setScrollView(scrollView);
         meetCityPicker.setAdapter(new ArrayWheelAdapter<String>(cityPicker[0]));
+        final int[] meetProvince = { 0 };
         meetCityPicker.addChangedListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                meetDistrictPicker.setAdapter(new ArrayWheelAdapter<String>(districtPicker[newValue]));
-                meetDistrictPicker.setCurrentItem(districtPicker[0].length / 2);
+                int index = flatCityIndex(cityPicker, meetProvince[0], newValue);
+                meetDistrictPicker.setAdapter(new ArrayWheelAdapter<String>(districtPicker[index]));
+                meetDistrictPicker.setCurrentItem(districtPicker[index].length / 2);
                 onPickerChanged();
             }
         });
@@ -211,6 +214,7 @@ public class InsuranceSingleActivity extends BaseActivity implements View.OnClic
         meetProviPicker.addChangedListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                meetProvince[0] = newValue;
                 meetCityPicker.setAdapter(new ArrayWheelAdapter<String>(cityPicker[newValue]));
                 meetCityPicker.setCurrentItem(cityPicker[newValue].length / 2);
                 onPickerChanged();
@@ -257,11 +261,13 @@ public class InsuranceSingleActivity extends BaseActivity implements View.OnClic
         sendDistrictPicker.setVisibleItems(5);
         final WheelView sendCityPicker = (WheelView) accordion.findViewById(R.id.send_city);
         sendCityPicker.setScrollView(scrollView);
+        final int[] sendProvince = { 0 };
         sendCityPicker.addChangedListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                sendDistrictPicker.setAdapter(new ArrayWheelAdapter<String>(districtPicker[newValue]));
-                sendDistrictPicker.setCurrentItem(districtPicker[newValue].length / 2);
+                int index = flatCityIndex(cityPicker, sendProvince[0], newValue);
+                sendDistrictPicker.setAdapter(new ArrayWheelAdapter<String>(districtPicker[index]));
+                sendDistrictPicker.setCurrentItem(districtPicker[index].length / 2);
             }
         });
         sendCityPicker.setVisibleItems(5);
@@ -274,11 +280,12 @@ public class InsuranceSingleActivity extends BaseActivity implements View.OnClic
         sendProvicePicker.addChangedListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                sendProvince[0] = newValue;
                 sendCityPicker.setAdapter(new ArrayWheelAdapter<String>(cityPicker[newValue]));
                 sendCityPicker.setCurrentItem(cityPicker[newValue].length / 2);
             }
         });
-        sendProvicePicker.setCurrentItem(5);
+        sendProvicePicker.setCurrentItem(provicePicker.length / 2);
 
         // 送回时间 日期
         // 送回时间
@@ -314,11 +321,13 @@ public class InsuranceSingleActivity extends BaseActivity implements View.OnClic
         shopNamePickr.setVisibleItems(5);
         final WheelView shopCityPickr = (WheelView) accordion.findViewById(R.id.insurance_shop_city);
         shopCityPickr.setScrollView(scrollView);
+        final int[] shopProvince = { 0 };
         shopCityPickr.addChangedListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                shopNamePickr.setAdapter(new ArrayWheelAdapter<String>(districtPicker[newValue]));
-                shopNamePickr.setCurrentItem(districtPicker[newValue].length / 2);
+                int index = flatCityIndex(cityPicker, shopProvince[0], newValue);
+                shopNamePickr.setAdapter(new ArrayWheelAdapter<String>(districtPicker[index]));
+                shopNamePickr.setCurrentItem(districtPicker[index].length / 2);
             }
         });
         shopCityPickr.setVisibleItems(5);
@@ -331,11 +340,12 @@ public class InsuranceSingleActivity extends BaseActivity implements View.OnClic
         shopProverncePackr.addChangedListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                shopProvince[0] = newValue;
                 shopCityPickr.setAdapter(new ArrayWheelAdapter<String>(cityPicker[newValue]));
                 shopCityPickr.setCurrentItem(cityPicker[newValue].length / 2);
             }
         });
-        shopProverncePackr.setCurrentItem(5);
+        shopProverncePackr.setCurrentItem(provicePicker.length / 2);
 
         // 保险时间
         final WheelView insuranceTimeHourPicker = (WheelView) accordion.findViewById(R.id.insurance_time_hour);
@@ -441,6 +451,14 @@ public class InsuranceSingleActivity extends BaseActivity implements View.OnClic
 
     private void onPickerChanged() {
 
+    }
+
+    private static int flatCityIndex(String[][] cities, int province, int city) {
+        int index = city;
+        for (int i = 0; i < province; i++) {
+            index += cities[i].length;
+        }
+        return index;
     }
 
     /**
