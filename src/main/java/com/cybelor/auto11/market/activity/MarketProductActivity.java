@@ -111,7 +111,7 @@ public class MarketProductActivity extends BaseExpandableListActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.service_matching_buy_now_but:
-			if (productAdapter.getCheckedProducts().size() == 0) {
+			if (productAdapter == null || productAdapter.getCheckedProducts().size() == 0) {
 				DialogHelper.showCustomDialog(this, 1, null, getString(R.string.service_matching_check_tags), null);
 			} else {
 				Intent intent = new Intent(this, OrderConfirmActivity.class);
@@ -120,7 +120,7 @@ public class MarketProductActivity extends BaseExpandableListActivity implements
 			}
 			break;
 		case R.id.service_matching_add_cart:
-			if (productAdapter.getCheckedProducts().size() == 0) {
+			if (productAdapter == null || productAdapter.getCheckedProducts().size() == 0) {
 				DialogHelper.showCustomDialog(this, 1, null, getString(R.string.service_matching_check_tags), null);
 			} else {
 				for (ProductInfo info : productAdapter.getCheckedProducts()) {
@@ -139,7 +139,7 @@ public class MarketProductActivity extends BaseExpandableListActivity implements
 			break;
 
 		case R.id.service_product_check_linearlayout:
-			if (productAdapter.getCheckedProducts().size() == 0) {
+			if (productAdapter == null || productAdapter.getCheckedProducts().size() == 0) {
 				Toast.makeText(this, getString(R.string.service_matching_check_tags), Toast.LENGTH_SHORT).show();
 			} else {
 				Intent mIntent = new Intent(this, MarketProductCheckedActivity.class);
