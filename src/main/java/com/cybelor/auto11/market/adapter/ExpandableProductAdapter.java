@@ -179,10 +179,12 @@ public class ExpandableProductAdapter extends BaseExpandableListAdapter {
 		productPrice.setText(context.getString(R.string.rmb) + String.format("%.2f", info.getmPrice()));
 		// 加减器
 		final TextView numberView = (TextView) convertView.findViewById(R.id.number_textview);
-		// Every bind sets the quantity back to 1. A quantity changed with the stepper returns to 1
-		// whenever the row is bound again, for example after scrolling or after collapsing and
-		// expanding.
-		info.setmCount(1);
+		// A quantity below 1 starts at 1. A quantity changed with the stepper is kept when the row
+		// is bound again, for example after scrolling or after collapsing and expanding.
+		if (info.getmCount() < 1) {
+			info.setmCount(1);
+		}
+		numberView.setText("" + info.getmCount());
 		// 赠红包
 		TextView returnWalletView = (TextView) convertView.findViewById(R.id.quick_buy_product_return_red_wallet);
 		returnWalletView.setText(info.getmReturnRedWallet());
