@@ -118,7 +118,7 @@ public class QuickBuyAdapter extends BaseAdapter {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (serviceInfo.ismIsReservation()) {
                         Integer index = (Integer) compoundButton.getTag();
-                        boolean serviceAllChecked = true;
+                        boolean serviceAllChecked = isChecked;
                         CarServiceInfo carServiceInfo = serviceInfo.getmCarServiceInfo().get(index);
 
                         for (ProductInfo productInfo : carServiceInfo.getmMaintenance()) {
@@ -135,8 +135,8 @@ public class QuickBuyAdapter extends BaseAdapter {
                             }
                         }
 
-                        // The group flag follows the children. When both lists are empty it stays
-                        // true even when the box is unchecked.
+                        // The group flag follows the children. When both lists are empty it follows
+                        // the box.
                         carServiceInfo.setmIsChack(serviceAllChecked);
                     } else {
                         for (ProductInfo productInfo : serviceInfo.getmProducts()) {
@@ -243,18 +243,18 @@ public class QuickBuyAdapter extends BaseAdapter {
                 returnRedWallet.setVisibility(View.VISIBLE);
             }
 
-            // This count is overwritten at once by the number shown in the quantity field.
-            products.get(position).setmCount(1);
+            // A product without a count starts at 1.
+            if (products.get(position).getmCount() < 1) {
+                products.get(position).setmCount(1);
+            }
 
             // 数量减
             TextView subtract = (TextView) convertView
                     .findViewById(R.id.number_subtract_textview);
             final TextView but_number = (TextView) convertView
                     .findViewById(R.id.quick_but_number_textview);
-            // The quantity field is the source of the count. Integer.parseInt throws if the field
-            // does not hold a whole number.
-            products.get(position).setmCount(
-                    Integer.parseInt(but_number.getText().toString()));
+            // The quantity field shows the count kept on the product.
+            but_number.setText(products.get(position).getmCount() + "");
 
             TextView add = (TextView) convertView.findViewById(R.id.number_add_textview);
 
@@ -345,8 +345,8 @@ public class QuickBuyAdapter extends BaseAdapter {
                 products.get(index).setmIsChack(isChecked);
 
                 boolean isAll = true;
-                // Checks only the list this item belongs to, maintenance or beauty, and stops at
-                // the first unchecked item.
+                // Checks the list this item belongs to, maintenance or beauty, and stops at the
+                // first unchecked item. Both lists of the service are checked below.
                 for (ProductInfo productInfo : products) {
                     if (!productInfo.ismIsChack()) {
                         isAll = false;
@@ -354,7 +354,9 @@ public class QuickBuyAdapter extends BaseAdapter {
                     }
                 }
                 if (serviceInfo.ismIsReservation()) {
-                    serviceInfo.getmCarServiceInfo().get(groupIndex).setmIsChack(isAll);
+                    CarServiceInfo group = serviceInfo.getmCarServiceInfo().get(groupIndex);
+                    group.setmIsChack(isAll && allChecked(group.getmMaintenance())
+                            && allChecked(group.getmBeauty()));
                 }
                 // Rebind so the group checkbox picks up the flag just set.
                 updateTotals(true);
@@ -382,15 +384,16 @@ public class QuickBuyAdapter extends BaseAdapter {
             returnRedWallet.setVisibility(View.VISIBLE);
         }
 
-        // Replaced at once by the value parsed from the quantity field below.
-        products.get(index).setmCount(1);
+        // An item without a count starts at 1.
+        if (products.get(index).getmCount() < 1) {
+            products.get(index).setmCount(1);
+        }
 
         TextView subtract = (TextView) productView
                 .findViewById(R.id.number_subtract_textview);
         final TextView but_number = (TextView) productView
                 .findViewById(R.id.quick_but_number_textview);
-        products.get(index).setmCount(
-                Integer.parseInt(but_number.getText().toString()));
+        but_number.setText(products.get(index).getmCount() + "");
 
         TextView add = (TextView) productView.findViewById(R.id.number_add_textview);
 
@@ -426,6 +429,15 @@ public class QuickBuyAdapter extends BaseAdapter {
                 updateTotals(false);
             }
         });
+    }
+
+    private boolean allChecked(List<ProductInfo> items) {
+        for (ProductInfo productInfo : items) {
+            if (!productInfo.ismIsChack()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
