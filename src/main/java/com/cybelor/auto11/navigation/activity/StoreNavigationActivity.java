@@ -28,7 +28,7 @@ public class StoreNavigationActivity extends BaseFragmentActivity {
 		storeNavigationbundle.putString("store_pid", storePid);
 		storeNavigationbundle.putBoolean("area", area);
 		fragmentNavigation.setArguments(storeNavigationbundle);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragmentNavigation).commit();
+		if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragmentNavigation).commit();
 	}
 
 }
