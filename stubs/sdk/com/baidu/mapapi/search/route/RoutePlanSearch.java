@@ -35,6 +35,11 @@ public class RoutePlanSearch {
         this.listener = listener;
     }
 
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
+
     public boolean drivingSearch(DrivingRoutePlanOption option) {
         final DrivingRouteResult result = new DrivingRouteResult();
         LatLng start = option.from != null ? option.from.getLocation() : null;

@@ -367,6 +367,9 @@ public class ViolationActivity extends BaseActivity implements OnClickListener, 
             super.handleMessage(msg);
 
             // msg.what is not checked; every message redraws all markers.
+            if (mapView == null) {
+                return;
+            }
             showMarkers(stores);
         }
     };
@@ -546,7 +549,7 @@ public class ViolationActivity extends BaseActivity implements OnClickListener, 
                             if (DialogInterface.BUTTON_POSITIVE == res) {
                                 Intent phoneIntent = new Intent("android.intent.action.CALL",
                                         Uri.parse("tel:" + selectedStore.getTel()));
-                                ViolationActivity.this.startActivity(phoneIntent);    //启动
+                                startCall(phoneIntent);    //启动
                             }
                         }
                     };
@@ -557,13 +560,13 @@ public class ViolationActivity extends BaseActivity implements OnClickListener, 
                             if (5 == res) {
                                 Intent phoneIntent = new Intent("android.intent.action.CALL",
                                         Uri.parse("tel:" + phones[0]));
-                                ViolationActivity.this.startActivity(phoneIntent);    //启动
+                                startCall(phoneIntent);    //启动
                             }
 
                             if (6 == res) {
                                 Intent phoneIntent = new Intent("android.intent.action.CALL",
                                         Uri.parse("tel:" + phones[1]));
-                                ViolationActivity.this.startActivity(phoneIntent);    //启动
+                                startCall(phoneIntent);    //启动
                             }
                         }
                     };
@@ -605,6 +608,15 @@ public class ViolationActivity extends BaseActivity implements OnClickListener, 
         // The negative offset of -47 lifts the window above the marker icon.
         infoWindow = new InfoWindow(marker, store.getmLatLng(), -47);
         baiduMap.showInfoWindow(infoWindow);//显示此infoWindow
+    }
+
+    private void startCall(Intent phoneIntent) {
+        try {
+            startActivity(phoneIntent);
+        } catch (SecurityException e) {
+            phoneIntent.setAction(Intent.ACTION_DIAL);
+            startActivity(phoneIntent);
+        }
     }
 
     /**
@@ -757,15 +769,14 @@ public class ViolationActivity extends BaseActivity implements OnClickListener, 
             baiduMap.setMyLocationData(locData);
 
             if (firstFix) {
-                firstFix = false;
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 currentLatLng = latLng;//记录用户当前位置
-                // A zero latitude or longitude is treated as a failed fix. The fix is still
-                // consumed: firstFix is already false, so currentLatLng keeps the zero value and
-                // no later fix retries it.
+                // A zero latitude or longitude is treated as a failed fix. firstFix stays set, so
+                // a later fix is tried again.
                 if (0.0 == currentLatLng.latitude || 0.0 == currentLatLng.longitude) {
                     Toast.makeText(ViolationActivity.this, "无法定位，请在应用权限管理中打开对本应用的定位权限", Toast.LENGTH_LONG).show();
                 } else {
+                    firstFix = false;
                     MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
                     baiduMap.animateMapStatus(update);
                 }
@@ -835,6 +846,8 @@ public class ViolationActivity extends BaseActivity implements OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        routeSearch.destroy();
         mapView.onDestroy();
         // Setting mapView to null after destroy is what the location listener checks before using
         // the map.
