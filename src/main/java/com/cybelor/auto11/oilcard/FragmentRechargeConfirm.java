@@ -181,6 +181,9 @@ public class FragmentRechargeConfirm extends BaseFragment implements View.OnClic
 				}
 				// 显示成功界面
 				else {
+					if (getActivity() == null) {
+						return;
+					}
 					FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 					ft.replace(R.id.container, new FragmentRechargeSuccess());
 					ft.commit();
