@@ -319,7 +319,7 @@ public class MyOrderDetailActivity extends BaseActivity implements
 			TextView productComment = (TextView) productItem
 					.findViewById(R.id.product_comment_view);
 			if (orderInfo.getmOrderDetail().get(i).ismIsCanComment()) {
-				productComment.setVisibility(View.GONE);
+				productComment.setVisibility(View.VISIBLE);
 				productComment.setTag(i);
 				productComment.setOnClickListener(this);
 			} else {
