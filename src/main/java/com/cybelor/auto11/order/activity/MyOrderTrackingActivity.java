@@ -68,6 +68,9 @@ public class MyOrderTrackingActivity extends BaseActivity implements CommonTitle
             @Override
             public void onSuccess(Object result) {
                 OrderTrackInfo info = JsonUtils.parseObject(OrderTrackInfo.class, (JSONObject) result);
+                if (info == null) {
+                    return;
+                }
                 sendTypeText.setText(info.getmDistributionMode());
                 companyText.setText(info.getmLogisticsCompany());
                 numberText.setText(info.getmWaybillNumber());
