@@ -715,6 +715,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 return false;
             }
 
+            this.submitInfo.setmPickStorePid(null);
             if (this.submitInfo.getmPickStorePid() != null) {
                 DialogHelper.showCustomDialog(this, 3,
                         getResources().getString(R.string.tip),
