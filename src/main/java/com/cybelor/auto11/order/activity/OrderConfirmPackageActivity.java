@@ -160,6 +160,8 @@ public class OrderConfirmPackageActivity extends BaseActivity implements View.On
 				msgInfo.mTextConntent = wordEdit.getText().toString();
 				mutilmediaContent.add(msgInfo);
 				reservation.setmMutilmediaContent(mutilmediaContent);
+			} else {
+				reservation.setmMutilmediaContent(null);
 			}
 			submitOrder();
 			break;
