@@ -203,13 +203,13 @@ public class ReturnReplaceApplyActivity extends BaseActivity implements
     }
 
     /**
-     * Shows unit price times count, e.g. 12.5 × 3 gives "37.5". The raw double is printed, not the
-     * two-decimal form used for the unit price.
+     * Shows unit price times count, e.g. 12.5 × 3 gives "37.50", in the same two-decimal form used
+     * for the unit price.
      */
     private void updateMoneyText(int multiple) {
         exchangeMoneyText.setText(getString(R.string.rmb)
                 + " "
-                + orderDetail.getmPrice() * multiple);
+                + String.format("%.2f", orderDetail.getmPrice() * multiple));
     }
 
     @Override
