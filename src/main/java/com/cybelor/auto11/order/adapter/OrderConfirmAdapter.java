@@ -81,6 +81,7 @@ public class OrderConfirmAdapter extends BaseAdapter implements View.OnClickList
 		// The holder is null only if a recycled view without this adapter's tag is offered;
 		// binding is then skipped and the view is returned as it is.
 		if (null != viewHolder) {
+			viewHolder.position = position;
 			ProductInfo info = mProductList.get(position);
 			GlideImageLoader.loadImageWithPlaceholder(mContext,
 					info.getmImageSmall(), R.drawable.common_default_img,
@@ -118,10 +119,11 @@ public class OrderConfirmAdapter extends BaseAdapter implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		// With an empty list a click opens nothing.
-		if (mProductList.size() >= 1) {
+		ProductViewHolder holder = (ProductViewHolder) v.getTag();
+		if (null != holder && mProductList.size() > holder.position) {
 			Intent intent = new Intent(mContext, BoutiqueDetailActivity.class);
 			intent.putExtra("productCode", mProductList.get(
-					mProductList.size() - 1).getmProductCode());
+					holder.position).getmProductCode());
 			mContext.startActivity(intent);
 		}
 
@@ -135,5 +137,6 @@ public class OrderConfirmAdapter extends BaseAdapter implements View.OnClickList
 		public TextView count = null;
 		public TextView status = null;
 		public TextView returnWallet = null;
+		public int position = 0;
 	}
 }
