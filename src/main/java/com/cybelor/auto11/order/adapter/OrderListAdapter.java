@@ -140,10 +140,12 @@ public class OrderListAdapter extends BaseAdapter {
         // Confirming receipt sets status 6, which hides this button on the next bind.
         holder.confirmButton.setVisibility((status == 8 || status == 2) ? View.VISIBLE : View.GONE);
         //预约过期显示逻辑
-        if ((info.getmExpireProductCount() > 0) && (status == 3)) {
+        if ((info.getmExpireProductCount() > 0) && (status == 3) && (info.getmOrderListProduct() != null)) {
             if (info.getmOrderListProduct().ismIsSingleKind()) {
                 holder.moreIcon.setText(R.string.order_reservation_expire);
+                holder.expireCountText.setVisibility(View.INVISIBLE);
             } else {
+                holder.moreIcon.setText("");
                 holder.expireCountText.setVisibility(View.VISIBLE);
                 holder.expireCountText.setText(String.format(context.getString(R.string.order_reservation_expire_product),
                         info.getmExpireProductCount()));
@@ -158,9 +160,9 @@ public class OrderListAdapter extends BaseAdapter {
         // True when every product has expired. Single-kind orders compare with getmCount,
         // multi-kind orders with getmCounts. For example, 3 bought and 3 expired gives true and
         // hides the reservation button; 2 of 3 expired leaves it visible.
-        boolean countDifference = info.getmOrderListProduct().ismIsSingleKind()
+        boolean countDifference = info.getmOrderListProduct() != null && (info.getmOrderListProduct().ismIsSingleKind()
                 ? info.getmExpireProductCount() == info.getmOrderListProduct().getmCount() // 单品
-                : info.getmExpireProductCount() == info.getmOrderListProduct().getmCounts(); // 多品
+                : info.getmExpireProductCount() == info.getmOrderListProduct().getmCounts()); // 多品
         holder.reservationButton
                 .setVisibility((status == 3 && !countDifference) ? View.VISIBLE // 有可预约数量
                         : View.GONE);
@@ -343,9 +345,10 @@ public class OrderListAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onClick(int which) {
+                                    final OrderListInfo order = orderList.get(position);
                                     JSONObject params = new JSONObject();
                                     try {
-                                        params.put("OrderCode", orderList.get(position).getmOrderCode());
+                                        params.put("OrderCode", order.getmOrderCode());
                                         // The sheet index is treated as 1-based. For example,
                                         // tapping the first reason gives which = 1 and sends
                                         // idArray[0].
@@ -361,7 +364,7 @@ public class OrderListAdapter extends BaseAdapter {
                                             // The order is updated locally instead of reloaded.
                                             // Status 7 then shows delete, and buy-again if buying
                                             // is allowed.
-                                            orderList.get(position).setmStatus(7);
+                                            order.setmStatus(7);
                                             notifyDataSetChanged();
                                             DialogHelper.showCustomDialog((MyOrderActivity) context, 1,
                                                     context.getString(R.string.tip),
@@ -397,9 +400,10 @@ public class OrderListAdapter extends BaseAdapter {
                                         if (-1 == index) {
                                             // The receipt is confirmed only when the dialog
                                             // returns -1; any other index does nothing.
+                                            final OrderListInfo order = orderList.get(position);
                                             JSONObject params = new JSONObject();
                                             try {
-                                                params.put("OrderCode", orderList.get(position).getmOrderCode());
+                                                params.put("OrderCode", order.getmOrderCode());
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -411,8 +415,8 @@ public class OrderListAdapter extends BaseAdapter {
                                                     // The local update to status 6 with comments enabled
                                                     // swaps the confirm button for the comment button
                                                     // without reloading.
-                                                    orderList.get(position).setmStatus(6);
-                                                    orderList.get(position).setmIsCanComment(true);
+                                                    order.setmStatus(6);
+                                                    order.setmIsCanComment(true);
                                                     notifyDataSetChanged();
                                                 }
 
@@ -524,6 +528,7 @@ public class OrderListAdapter extends BaseAdapter {
      *            ListView位置。
      */
     private void deleteOrder(final int position) {
+        final OrderListInfo order = orderList.get(position);
         JSONObject params = new JSONObject();
         // A JSONException here is only logged, and the request is still sent with whatever params
         // holds.
@@ -538,7 +543,7 @@ public class OrderListAdapter extends BaseAdapter {
             public void onSuccess(Object obj) {
                 // The row is removed locally only after the server confirms. When the last order
                 // goes, the activity shows its empty view before the list redraws.
-                orderList.remove(position);
+                orderList.remove(order);
                 if (orderList.size() == 0) {
                     ((MyOrderActivity) context).updateEmptyView();
                 }
