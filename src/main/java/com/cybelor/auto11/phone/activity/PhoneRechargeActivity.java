@@ -246,6 +246,9 @@ public class PhoneRechargeActivity extends BaseActivity implements
 						// The list is cleared before it is refilled; a null result leaves the grid
 						// empty and disabled.
 						rechargeInfos.clear();
+						selectedIndex = -1;
+						productAdapter.setSelectedPosition(-1);
+						updatePayMoney(-1);
 						if (phoneRecharge == null) {
 							locationText.setVisibility(View.GONE);
 							productGrid.setEnabled(false);
