@@ -147,12 +147,16 @@ public class AddressActivity extends BaseActivity implements
     }
 
     private void loadAddresses() {
+        final int requestType = addrType;
         DataProcessHandler<Void, Void, List<AddressInfo>> handler = new DataProcessHandler<Void, Void, List<AddressInfo>>(
                 this) {
             @Override
             public void onResult(List<AddressInfo> result) {
-                // The result is stored in the list matching addrType at the time this callback
-                // runs.
+                // A result for a type that is no longer shown is dropped; otherwise it is stored
+                // in the list matching addrType.
+                if (requestType != addrType) {
+                    return;
+                }
                 if (addrType == 0) {
                     receiveList.clear();
                     receiveList.addAll(result);
