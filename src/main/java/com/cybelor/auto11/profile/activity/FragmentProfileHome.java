@@ -470,6 +470,9 @@ public class FragmentProfileHome extends BaseFragment implements View.OnClickLis
           @Override
           public void onSuccess(Object result) {
             WalletInfoV2 walletInfoV2 = JsonUtils.fromJson(WalletInfoV2.class, (JSONObject) result);
+            if (walletInfoV2 == null) {
+              return;
+            }
             // Cached before drawing, so onResume can redraw from walletInfo while
             // needsWalletRefresh stays false.
             walletInfo = walletInfoV2;
@@ -811,6 +814,9 @@ public class FragmentProfileHome extends BaseFragment implements View.OnClickLis
 
       @Override
       public void onFailure2(SAException error) {
+        if (getActivity() == null) {
+          return;
+        }
         ((BaseFragmentActivity) getActivity()).handleError(error);
       }
     });
@@ -1028,7 +1034,7 @@ public class FragmentProfileHome extends BaseFragment implements View.OnClickLis
             OrderStatusCount orderStatusCount = JsonUtils.fromJson(OrderStatusCount.class,
                 (JSONObject) result);
             // Badges are set only while attached. Each count is shown as its decimal string.
-            if (!isAdded()) {
+            if (orderStatusCount == null || !isAdded()) {
               return;
             }
             // 显示未支付订单的数量
@@ -1100,6 +1106,9 @@ public class FragmentProfileHome extends BaseFragment implements View.OnClickLis
 
               @Override
               public void onFailure2(SAException error) {
+                if (getActivity() == null) {
+                  return;
+                }
                 ((BaseFragmentActivity)
                         getActivity()).handleError(error);
               }
