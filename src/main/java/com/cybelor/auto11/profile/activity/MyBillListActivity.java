@@ -115,6 +115,7 @@ public class MyBillListActivity extends BaseActivity implements CommonTitle.OnTi
         // Type 3 is the value MyEWalletActivationActivity broadcasts after a successful
         // activation. The list then reloads from the first page.
         if (3 == broadType) {
+            billListView.setPullLoadEnable(true);
             if (QUICK_PAY_TYPE == requestType) {
                 loadQuickPayBills(true, true);
             } else if (STATUS_LIST_TYPE == requestType) {
@@ -132,6 +133,7 @@ public class MyBillListActivity extends BaseActivity implements CommonTitle.OnTi
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful child result reloads. The current filter, if any, is kept.
         if (resultCode == RESULT_OK) {
+            billListView.setPullLoadEnable(true);
             if (QUICK_PAY_TYPE == requestType) {
                 loadQuickPayBills(true, true);
             } else if (STATUS_LIST_TYPE == requestType) {
