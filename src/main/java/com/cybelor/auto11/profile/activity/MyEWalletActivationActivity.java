@@ -59,6 +59,12 @@ public class MyEWalletActivationActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onTitleClick(int tag) {
         if (tag == 0) {
             finish();
@@ -156,6 +162,7 @@ public class MyEWalletActivationActivity extends BaseActivity implements
         if (countdownTask == null) {
             countdownTask = new CountdownRunnable();
         }
+        handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask, 1000L);
 
     }
