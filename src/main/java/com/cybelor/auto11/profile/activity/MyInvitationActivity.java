@@ -145,7 +145,7 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Colours the first number in the text when splitting around numbers leaves one or two pieces.
+	 * Colours the number in the text when it holds exactly one number, so splitting leaves one or two pieces.
 	 * A decimal such as 1.5 counts as one number. For example, "Invite 3 friends" splits into
 	 * "Invite " and " friends" and shows "Invite  3  friends" with 3 coloured.
 	 */
@@ -167,7 +167,7 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
 			return;
 		}
 		// Three or more pieces, such as "a 5 b 6 c", fall back to plain text.
-		if (2 == textArray.length || 1 == textArray.length)
+		if (1 == strs.size() && (2 == textArray.length || 1 == textArray.length))
 		{
 			SpannableString sp = new SpannableString(strs.get(0));
 			sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.profile_entry_item_below_text_color)), 0, strs.get(0).length(),
