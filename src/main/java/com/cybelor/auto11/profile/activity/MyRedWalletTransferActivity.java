@@ -159,7 +159,16 @@ public class MyRedWalletTransferActivity extends BaseActivity implements
 		if (countdownTask == null) {
 			countdownTask = new CountdownTask();
 		}
+		handler.removeCallbacks(countdownTask);
 		handler.postDelayed(countdownTask, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownTask != null) {
+			handler.removeCallbacks(countdownTask);
+		}
+		super.onDestroy();
 	}
 
 	/**
