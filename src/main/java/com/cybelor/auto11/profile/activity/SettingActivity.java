@@ -212,8 +212,8 @@ public class SettingActivity extends BaseActivity
 
     /**
      * The server request does not block the rest. The user info is replaced and UserInfoCache is
-     * cleared at once, so the local logout happens whether or not the request succeeds. Only the
-     * success callback resets the logged-in flag.
+     * cleared at once, so the local logout happens whether or not the request succeeds. The
+     * logged-in flag is reset locally as well.
      */
     private void logout() {
         (new OkHttpRequester(false)).postJson(ApiUrls.logoutUrl, (JSONObject) null,
@@ -235,6 +235,7 @@ public class SettingActivity extends BaseActivity
             }
         });
         Auto11ApplicationLike.getUserManager().setUserInfo(new UserInfo());
+        Auto11ApplicationLike.setmLogined(false);
         UserInfoCache.init(this);
         UserInfoCache.clear();
         // 返回首页
