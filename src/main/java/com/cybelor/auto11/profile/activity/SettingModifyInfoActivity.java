@@ -506,6 +506,7 @@ public class SettingModifyInfoActivity extends BaseActivity implements View.OnCl
         if (countdownTask == null) {
             countdownTask = new CountdownTask();
         }
+        handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask, 1000);
     }
 
