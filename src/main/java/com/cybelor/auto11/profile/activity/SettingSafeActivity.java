@@ -51,7 +51,7 @@ public class SettingSafeActivity extends BaseActivity implements View.OnClickLis
         String sPhone = getUserManager().getUserInfo().getmPhone();
         // The phone must have at least 7 characters or substring throws. For example,
         // "13812345678" gives substring(3,7)="1234", which shows as "138****5678".
-        sPhone = sPhone.replaceFirst(sPhone.substring(3, 7), "****");
+        sPhone = sPhone.substring(0, 3) + "****" + sPhone.substring(7);
         phoneText.setText(sPhone);
     }
 
