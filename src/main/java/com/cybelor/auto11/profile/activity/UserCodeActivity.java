@@ -177,10 +177,10 @@ public class UserCodeActivity extends BaseActivity implements CommonTitle.OnTitl
             textView.setText(reward);
             return;
         }
-        // Highlighting happens only when split leaves one or two pieces, which means a single
-        // number. For example, "Get 5 or 10 coins" splits into 3 pieces and is shown unstyled. A
+        // Highlighting happens only when there is a single number and split leaves one or two
+        // pieces. For example, "Get 5 or 10 coins" splits into 3 pieces and is shown unstyled. A
         // number at the very end leaves 1 piece because trailing empty strings are dropped.
-        if ((2 != strArray.length) && (1 != strArray.length)) {
+        if ((1 != matchArray.size()) || ((2 != strArray.length) && (1 != strArray.length))) {
             textView.setText(reward);
         } else {
             SpannableString matchText =
