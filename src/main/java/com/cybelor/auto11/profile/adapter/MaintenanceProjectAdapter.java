@@ -71,6 +71,7 @@ public class MaintenanceProjectAdapter extends BaseAdapter {
 		MaintenanceProjectInfo info = projects.get(position);
 
 		holder.projectNameText.setText(info.getmProjectName());
+		holder.detailLayout.removeAllViews();
 
 		// A null or empty detail list leaves the row with only the project name.
 		if (info.getmProjectDetail() != null
