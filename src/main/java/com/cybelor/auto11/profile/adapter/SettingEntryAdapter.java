@@ -60,6 +60,16 @@ public class SettingEntryAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int itemId) {
+        return icons[itemId] > 0 ? 0 : 1;
+    }
+
+    @Override
     public View getView(int itemId, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         View itemView = null;
