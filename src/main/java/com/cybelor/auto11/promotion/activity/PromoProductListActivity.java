@@ -164,8 +164,12 @@ public class PromoProductListActivity extends BaseActivity implements AbsListVie
 
 			@Override
 			public void onError(SAException e) {
-				errorLayout.setVisibility(View.VISIBLE);
-				productGridList.setVisibility(View.GONE);
+				productGridList.stopRefresh();
+				productGridList.stopLoadMore();
+				if (products.size() == 0) {
+					errorLayout.setVisibility(View.VISIBLE);
+					productGridList.setVisibility(View.GONE);
+				}
 				dismissDialog();
 			}
 		};
