@@ -68,7 +68,7 @@ public class BoutiqueProductAdapter extends GridRowAdapter {
 				holder.info = (TextView) view.findViewById(R.id.boutique_item_info); // 商品名
 				holder.price = (TextView) view.findViewById(R.id.boutique_item_price); // 商品价格
 				holder.originalPrice = (TextView) view.findViewById(R.id.boutique_item_original_price); // 商品原价
-				holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.originalPrice.getPaint().setFlags(holder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 				view.setTag(holder);
 			} else {
@@ -79,7 +79,7 @@ public class BoutiqueProductAdapter extends GridRowAdapter {
 				holder.info = (TextView) view.findViewById(R.id.boutique_item_info);
 				holder.price = (TextView) view.findViewById(R.id.boutique_item_price);
 				holder.originalPrice = (TextView) view.findViewById(R.id.boutique_item_original_price);
-				holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.originalPrice.getPaint().setFlags(holder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.saleIntro = (TextView) view.findViewById(R.id.boutique_item_saled_intro);
 				holder.activesLayout = (LinearLayout) view.findViewById(R.id.actives);
 
