@@ -380,6 +380,9 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
             // List positions count the header, so they are shifted by one. Hot-grid positions
             // index hotCities directly.
             if (hasHotCities) {
+                if (position == 0) {
+                    return;
+                }
                 city = allCities.get(position - 1);
             } else {
                 city = allCities.get(position);
@@ -422,7 +425,9 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         }
 
         public int compareSortLetter(ServiceCityInfo brand1, ServiceCityInfo brand2) {
-            if (brand1.getmSortLetter().equals("@")
+            if (brand1.getmSortLetter().equals(brand2.getmSortLetter())) {
+                return 0;
+            } else if (brand1.getmSortLetter().equals("@")
                     || brand2.getmSortLetter().equals("#")) {
                 return -1;
             } else if (brand1.getmSortLetter().equals("#")
@@ -440,7 +445,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         if (view.getId() == R.id.location_view) {
             // If a located city exists, it is submitted with no Pid. Otherwise location is
             // started, after asking for the permission if it is missing.
-            if (location != null && location.getCity() != null) {
+            if (location != null && !TextUtils.isEmpty(location.getCity())) {
                 submitCity(null, location.getProvince(), CommonUtility.trimCitySuffix(location.getCity()), location.getAddrStr());
             } else if (PermissionHelper.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
                 locationClient.start();
