@@ -64,7 +64,7 @@ public class CheckAllCommodityActivity extends BaseActivity implements
         carStylePid = BookingDataManager.getInstance().getReservation()
                 .getmCarStylePid();
 
-        if (checkedProducts != null) {
+        if (checkedProducts == null) {
             this.checkedProducts = new ArrayList<ProductInfo>();
         }
         selectedProducts = new ArrayList<ProductInfo>();
@@ -125,7 +125,7 @@ public class CheckAllCommodityActivity extends BaseActivity implements
                     // same pid. A matching unticked entry only clears the tick and leaves the
                     // count alone.
                     for (int i = 0; i < data.size(); i++) {
-                        for (int j = 0; j < checkedProducts.size(); j++) {
+                        for (int j = 0; checkedProducts != null && j < checkedProducts.size(); j++) {
                             if (checkedProducts.get(j).getmPid()
                                     .equals(data.get(i).getmPid())) {
                                 if (checkedProducts.get(j).ismIsChack()) {
