@@ -161,24 +161,21 @@ public class ReservationMeetActivity extends BaseActivity implements
         storeDateView.setOnClickListener(this);
         payOnlineRadio = (RadioButton) findViewById(R.id.pay_type_online_view);
         payAfterRadio = (RadioButton) findViewById(R.id.pay_type_after_view);
-        // The pay-type listener is attached only when the reservation has no service product list.
-        // Otherwise checking a pay radio leaves mPayType unchanged.
-        if (reservationInfo.getmServiceProductInfos() == null) {
-            payTypeGroup = (RadioGroup) findViewById(R.id.pay_type_edit_text_linear_view);
-            payTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    switch (i) {
-                        case R.id.pay_type_after_view:
-                            reservationInfo.setmPayType(1);
-                            break;
-                        case R.id.pay_type_online_view:
-                            reservationInfo.setmPayType(0);
-                            break;
-                    }
+        // The pay-type listener keeps mPayType in step with the checked pay radio.
+        payTypeGroup = (RadioGroup) findViewById(R.id.pay_type_edit_text_linear_view);
+        payTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                switch (i) {
+                    case R.id.pay_type_after_view:
+                        reservationInfo.setmPayType(1);
+                        break;
+                    case R.id.pay_type_online_view:
+                        reservationInfo.setmPayType(0);
+                        break;
                 }
-            });
-        }
+            }
+        });
 
         resvTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -465,15 +462,12 @@ public class ReservationMeetActivity extends BaseActivity implements
                 if (infos != null && infos.size() > 0) {
                     availableDates = infos;
                     if (!isFinishing()) {
-                        // The picker is built from the first non-empty date list and then reused.
-                        // Later loads replace availableDates but show the same dialog. isFinishing
+                        // The picker is built from each newly loaded non-empty date list. isFinishing
                         // keeps it from showing on a closing activity.
-                        if (datePicker == null) {
-                            datePicker = new WheelTimeDialog(ReservationMeetActivity.this).setupSingleResult(availableDates, R.id.takecar_time);
-                            datePicker.setCancelable(false);
-                            datePicker.setCanceledOnTouchOutside(true);
-                            datePicker.setSingleSelectListener(ReservationMeetActivity.this);
-                        }
+                        datePicker = new WheelTimeDialog(ReservationMeetActivity.this).setupSingleResult(availableDates, R.id.takecar_time);
+                        datePicker.setCancelable(false);
+                        datePicker.setCanceledOnTouchOutside(true);
+                        datePicker.setSingleSelectListener(ReservationMeetActivity.this);
                         datePicker.show();
                     }
                 }
@@ -837,8 +831,8 @@ public class ReservationMeetActivity extends BaseActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // While the flag is set, the reservation is left out of the saved state, so a recreation
-        // in that time does not restore it. The flag is set when the address picker opens and when
-        // coupons load, and cleared in onResume.
+        // in that time does not restore it. The flag is set when the address picker opens, and
+        // cleared in onResume.
         if (!addressPickerOpen) {
             Log.d("ReservationMeetActivity", "onSaveInstanceState -- save reservation info");
             outState.putSerializable(ARG_RESERVATION_INFO, reservationInfo);
@@ -906,10 +900,6 @@ public class ReservationMeetActivity extends BaseActivity implements
             public void onSuccess(Object obj) {
                 List<CouponInfo> infos = JsonUtils.parseList(CouponInfo.class, "Coupons", obj);
 
-                // From here until the next onResume, onSaveInstanceState does not save the
-                // reservation.
-                addressPickerOpen = true;
-
                 couponList = infos;
 
                 // Pay type 1 is offline. When coupons exist, the user is reminded. The negative
@@ -945,6 +935,8 @@ public class ReservationMeetActivity extends BaseActivity implements
         final RelativeLayout couponView = (RelativeLayout) findViewById(R.id.order_confirm_coupon_item);
         // With no coupons, the coupon row is hidden and no click handler is set.
         if (null == couponList || 0 == couponList.size()) {
+            selectedCouponIndex = -1;
+            selectedCouponPid = "";
             couponView.setVisibility(View.GONE);
             return;
         }
