@@ -67,10 +67,12 @@ public class ReservationPaidServiceActivity extends BaseActivity implements View
 		switch (view.getId()) {
 		case R.id.reservation_paid_product_btn:
 			List<AvailableServiceInfo_V2> selectProduct = new ArrayList<AvailableServiceInfo_V2>();
-			for (AvailableServiceInfo_V2 info : serviceList) {
-				// Only non-null entries marked checked are collected.
-				if (info != null && info.ismIsCheck()) {
-					selectProduct.add(info);
+			if (serviceList != null) {
+				for (AvailableServiceInfo_V2 info : serviceList) {
+					// Only non-null entries marked checked are collected.
+					if (info != null && info.ismIsCheck()) {
+						selectProduct.add(info);
+					}
 				}
 			}
 			if (selectProduct.size() == 0) {
