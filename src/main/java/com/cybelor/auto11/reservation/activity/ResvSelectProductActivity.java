@@ -434,11 +434,11 @@ public class ResvSelectProductActivity extends BaseActivity implements
 											  });
 				break;
 			case R.id.service_product_check_linearlayout:
-				// Set even when only the toast is shown.
-				skipSave = true;
+				// Set only when the cart screen is opened.
 				if (selectedServices.size() == 0) {
 					Toast.makeText(this, getString(R.string.service_matching_check_tags), Toast.LENGTH_SHORT).show();
 				} else {
+					skipSave = true;
 					collectCheckedProducts();
 					intent = new Intent(this, MarketProductCheckedActivity.class);
 					Bundle bundle = new Bundle();
