@@ -80,8 +80,8 @@ public class ReservationEvaluationAdapter extends BaseAdapter {
 		holder.dateText.setText(evaluations.get(position).getmDate());
 		evaluations.get(position).getmUserName();
 		holder.nameText.setText(evaluations.get(position).getmBrandType());
-		// Scores 1 to 4 map to evaluate_scour2 to evaluate_scour5. Any other value leaves the text
-		// unchanged, so a recycled row keeps the previous score.
+		// Scores 1 to 4 map to evaluate_scour2 to evaluate_scour5. Any other value clears the text,
+		// so a recycled row does not keep the previous score.
 		switch (evaluations.get(position).getmScour()) {
 		case 1:
 			holder.scoreText.setText(R.string.evaluate_scour2);
@@ -96,6 +96,7 @@ public class ReservationEvaluationAdapter extends BaseAdapter {
 			holder.scoreText.setText(R.string.evaluate_scour5);
 			break;
 		default:
+			holder.scoreText.setText("");
 			break;
 		}
 		// The phone field shows the masked user name value.
