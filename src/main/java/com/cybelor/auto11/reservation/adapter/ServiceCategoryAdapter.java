@@ -182,6 +182,7 @@ public class ServiceCategoryAdapter extends BaseAdapter {
 						// supplied.
 						if (totalPriceText != null) {
 							if (isChecked) {
+								uncheckedProducts.remove(product);
 								onProductChecked(groupPosition, product);
 							} else {
 								// The product is remembered as unchecked so that the next
@@ -385,8 +386,8 @@ public class ServiceCategoryAdapter extends BaseAdapter {
 			if (selectedProducts.size() > 0) {
 				for (int i = 0; i < selectedProducts.size(); i++) {
 					// For a pid match, the activity's copy is unchecked if either copy is
-					// unchecked. For each pair whose pids differ, the checked entry is queued as
-					// extra.
+					// unchecked. A checked entry whose pid matches no selected entry is queued as
+					// extra once.
 					for (int j = 0; j < checkedProducts.size(); j++) {
 						if (selectedProducts.get(i).getmPid()
 								.equals(checkedProducts.get(j).getmPid())) {
@@ -394,7 +395,8 @@ public class ServiceCategoryAdapter extends BaseAdapter {
 									|| !selectedProducts.get(i).ismIsChack()) {
 								selectedProducts.get(i).setmIsChack(false);
 							}
-						} else {
+						} else if (i == 0 && !containsPid(selectedProducts,
+								checkedProducts.get(j).getmPid())) {
 							extraProducts.add(checkedProducts.get(j));
 						}
 					}
@@ -409,5 +411,14 @@ public class ServiceCategoryAdapter extends BaseAdapter {
 			((ResvSelectProductActivity) context).startActivityForResult(
 					allProductIntent, CheckAllCommodityActivity.resultCode);
 		}
+	}
+
+	private boolean containsPid(ArrayList<ProductInfo> products, Object pid) {
+		for (int k = 0; k < products.size(); k++) {
+			if (products.get(k).getmPid().equals(pid)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
