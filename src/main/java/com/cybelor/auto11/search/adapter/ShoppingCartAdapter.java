@@ -143,6 +143,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
         if (shoppingCart.isEditMode()) {
             if (products.get(position).getmStatus() == 100) {
                 status.setVisibility(View.GONE);
+                cb.setButtonDrawable(R.drawable.bg_radiobutton);
+                cb.setClickable(true);
             } else {
                 cb.setButtonDrawable(R.drawable.bg_radiobutton);
                 status.setVisibility(View.VISIBLE);
