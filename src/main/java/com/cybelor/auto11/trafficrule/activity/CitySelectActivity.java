@@ -14,6 +14,7 @@ import com.cybelor.auto11.base.widget.CommonTitle;
 import com.cybelor.auto11.trafficrule.adapter.ProvinceCityAdapter;
 import com.cybelor.auto11.utlis.JsonUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +85,9 @@ public class CitySelectActivity extends BaseActivity implements
 	 * 解析城市列表
 	 */
 	private void loadCities() {
+		InputStream in = null;
 		try {
-			InputStream in = getResources().getAssets().open(
+			in = getResources().getAssets().open(
 					"violation_cities.txt");
 			byte[] buffer = new byte[in.available()];
 			in.read(buffer);
@@ -97,6 +99,14 @@ public class CitySelectActivity extends BaseActivity implements
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
