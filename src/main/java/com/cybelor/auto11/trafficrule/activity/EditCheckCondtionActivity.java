@@ -161,7 +161,6 @@ public class EditCheckCondtionActivity extends BaseActivity implements
 			finish();
 		} else if (action == 1) {
 			submit(false);
-			finish();
 		}
 	}
 
