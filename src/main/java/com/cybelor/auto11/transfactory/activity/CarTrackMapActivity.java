@@ -2,7 +2,6 @@ package com.cybelor.auto11.transfactory.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Window;
@@ -233,6 +232,9 @@ public class CarTrackMapActivity extends BaseActivity implements
 
 	private void queryTrack(int startTime, int endTime) {
 		// Pages hold 5000 points, and pageIndex picks the page, counting from 1.
+		if (traceClient == null) {
+			return;
+		}
 		traceClient.queryHistoryTrack(serviceId, plateNumber, 0, 1,
 				"need_denoise=1,need_vacuate=1,need_mapmatch=1", startTime,
 				endTime, 5000, pageIndex, trackListener);
@@ -248,10 +250,14 @@ public class CarTrackMapActivity extends BaseActivity implements
 			 */
 			@Override
 			public void onRequestFailedCallback(String arg0) {
-				Looper.prepare();
-				Toast.makeText(CarTrackMapActivity.this,
-						"track请求失败回调接口消息 : " + arg0, Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				final String failMessage = arg0;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(CarTrackMapActivity.this,
+								"track请求失败回调接口消息 : " + failMessage, Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			/**
@@ -272,32 +278,43 @@ public class CarTrackMapActivity extends BaseActivity implements
 	 */
 	protected void handleTrackResponse(String historyTrackRes) {
 
-		HistoryTrackData historyTrackData = JsonParser.fromJson2(
+		final HistoryTrackData historyTrackData = JsonParser.fromJson2(
 				historyTrackRes, HistoryTrackData.class);
 
-		List<LatLng> latLngList = new ArrayList<LatLng>();
-		ArrayList<Integer> directions = new ArrayList<Integer>();
+		final List<LatLng> latLngList = new ArrayList<LatLng>();
+		final ArrayList<Integer> directions = new ArrayList<Integer>();
 		if (historyTrackData == null || historyTrackData.getStatus() != 0) {
-			Looper.prepare();
-			if (historyTrackData.getStatus() == 3003) {
-				Toast.makeText(CarTrackMapActivity.this, "同步轨迹有延迟，请稍等",
-						Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(
-						CarTrackMapActivity.this,
-						historyTrackData.getStatus() + ":"
-								+ historyTrackData.getMessage(),
-						Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (historyTrackData == null) {
+						return;
+					}
+					if (historyTrackData.getStatus() == 3003) {
+						Toast.makeText(CarTrackMapActivity.this, "同步轨迹有延迟，请稍等",
+								Toast.LENGTH_SHORT).show();
+					} else {
+						Toast.makeText(
+								CarTrackMapActivity.this,
+								historyTrackData.getStatus() + ":"
+										+ historyTrackData.getMessage(),
+								Toast.LENGTH_LONG).show();
 
-			}
-			Looper.loop();
+					}
+				}
+			});
 		} else if (historyTrackData != null) {
 			if (historyTrackData.getListPoints() != null) {
 				latLngList.addAll(historyTrackData.getListPoints(directions));
 			}
 
-			fetchedDirections.addAll(directions);
-			fetchedPoints.addAll(latLngList);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					fetchedDirections.addAll(directions);
+					fetchedPoints.addAll(latLngList);
+				}
+			});
 			// 当轨迹为实时轨迹时，根据查询时点的不同，一天内的查询指针依次移动
 			if (lastQueryTime != 0 && pageIndex == 1) {
 				queryStartTime = queryEndTime;
@@ -339,10 +356,8 @@ public class CarTrackMapActivity extends BaseActivity implements
 			List<Integer> directions) {
 		if (trackPoints == null || trackPoints.size() == 0) {
 			if (this.trackPoints.size() == 0) {
-				Looper.prepare();
 				Toast.makeText(CarTrackMapActivity.this, "当前查询无轨迹点",
 						Toast.LENGTH_SHORT).show();
-				Looper.loop();
 				clearOverlayOptions();
 			}
 			return;
@@ -468,6 +483,8 @@ public class CarTrackMapActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		traceClient = null;
+		trackListener = null;
 	}
 
 	@Override
