@@ -251,6 +251,7 @@ public class FactoryProcessDetailActivity extends BaseActivity implements
 						// Cleared before the null check, so a null result leaves the list empty.
 						suggestProList.clear();
 						if(suggestProInfoList == null){
+							suggestAdapter.notifyDataSetChanged();
 							return;
 						}
 						suggestProList.addAll(suggestProInfoList);
