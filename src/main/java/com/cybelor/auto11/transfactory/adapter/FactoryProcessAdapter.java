@@ -2,6 +2,7 @@ package com.cybelor.auto11.transfactory.adapter;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,9 +97,11 @@ public class FactoryProcessAdapter extends BaseAdapter {
                 R.array.transfactory_process_state);
         int status = processList.get(position).getmStatus();
         // The status is an index into transfactory_process_state. For an out-of-range value
-        // setText is skipped, so the view keeps its previous text.
+        // the text is cleared.
         if (status < statuses.length && status >= 0) {
             holder.status.setText(statuses[status]);
+        } else {
+            holder.status.setText("");
         }
 
         // 状态为4或5时使用完成颜色，否则使用未完成颜色
@@ -166,7 +169,7 @@ public class FactoryProcessAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(Object result) {
                         for (TakeCarFlowInfo process : processList) {
-                            if (pid == process.getmPid()) {
+                            if (TextUtils.equals(pid, process.getmPid())) {
                                 processList.remove(process);
                                 TransFactoryCache.init(activity);
                                 TransFactoryCache.removeFactory(pid);
