@@ -314,7 +314,9 @@ public class FactoryProcessDetailAdapter extends BaseAdapter {
 			break;
 		default:
 			holder.opt0Image.setVisibility(View.GONE);
+			holder.opt0Text.setVisibility(View.GONE);
 			holder.opt1Image.setVisibility(View.GONE);
+			holder.opt1Text.setVisibility(View.GONE);
 			break;
 		}
 
@@ -357,6 +359,7 @@ public class FactoryProcessDetailAdapter extends BaseAdapter {
 						// Without parsed info there is no token or serial, so both SDK calls are
 						// skipped.
 						if (null == videoInfo) {
+							deviceInfo = null;
 							return videoInfo;
 						}
 						// The token is set before getDeviceInfo, which goes through the same SDK
