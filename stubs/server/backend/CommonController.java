@@ -195,7 +195,7 @@ final class CommonController {
             return s.table("ActionImgs");
         }
         String pid = user.getString("Pid");
-        // Written with its decimals: the app reads a whole number as an int, not as the balance.
+        // Written with two decimals, as money is shown.
         String balance = String.format(Locale.ROOT, "%.2f", Bills.wallet(s, pid).getDouble("RedWalletMoney"));
         List<JSONObject> cars = s.where("Cars", "UserPid", pid);
         JSONArray tiles = new JSONArray();

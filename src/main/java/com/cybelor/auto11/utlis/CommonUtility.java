@@ -705,7 +705,7 @@ public class CommonUtility {
     /**
      * 由页面参数生成打开页面的Intent。页面参数是服务端下发的json（首页模块、推送BusinessInfo、
      * 网页JsJumpToPage、二维码、优惠券JsonStr）：{"PageType":"页面类型","Params":{...}}。
-     * Params的键是目标页面读取的extra名，值按json类型放入：整数为int，小数为float，布尔为boolean，
+     * Params的键是目标页面读取的extra名，值按json类型放入：整数为int（red-wallet-money为float），小数为float，布尔为boolean，
      * reservation_info为预约信息对象，其余为字符串。
      *
      * @return 参数不是json或没有PageType时返回null；页面类型不在路由表时给出没有页面响应的Intent
@@ -740,6 +740,8 @@ public class CommonUtility {
                 Object value = params.opt(key);
                 if ("reservation_info".equals(key)) {
                     route.intent.putExtra(key, JsonUtils.parseObject(ReservationInfo.class, params.optJSONObject(key)));
+                } else if ("red-wallet-money".equals(key) && value instanceof Number) {
+                    route.intent.putExtra(key, ((Number) value).floatValue());
                 } else if (value instanceof Integer) {
                     route.intent.putExtra(key, ((Integer) value).intValue());
                 } else if (value instanceof Double) {
