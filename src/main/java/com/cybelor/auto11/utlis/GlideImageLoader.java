@@ -164,16 +164,18 @@ public class GlideImageLoader {
             // that name is overwritten.
             File f = new File(AppStorage.IMAGES_DIR + "/" + url.substring(url.lastIndexOf("/") + 1));
             BufferedOutputStream b = new BufferedOutputStream(new FileOutputStream(f));
+            try {
+                // The extension is matched case-insensitively, e.g. "x/b.PNG" is written as PNG;
+                // quality 100 has no effect on PNG, which is lossless.
+                if (url.substring(url.lastIndexOf(".")).toLowerCase().contains("png"))
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
+                else
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
 
-            // The extension is matched case-insensitively, e.g. "x/b.PNG" is written as PNG;
-            // quality 100 has no effect on PNG, which is lossless.
-            if (url.substring(url.lastIndexOf(".")).toLowerCase().contains("png"))
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
-            else
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
-
-            b.flush();
-            b.close();
+                b.flush();
+            } finally {
+                b.close();
+            }
             return f;
         } catch (InterruptedException e) {
             Log.e("ImageLoaderManager", "downloadImageFile e:" + e.toString());
