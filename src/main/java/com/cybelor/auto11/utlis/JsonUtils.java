@@ -253,7 +253,7 @@ public class JsonUtils {
             }
             if (type == long.class || type == Long.class) {
                 return value instanceof Number ? ((Number) value).longValue()
-                        : (long) Double.parseDouble(value.toString());
+                        : parseLong(value.toString());
             }
             if (type == double.class || type == Double.class) {
                 return value instanceof Number ? ((Number) value).doubleValue()
@@ -329,6 +329,17 @@ public class JsonUtils {
             Log.w(TAG, "convert " + value + " to " + type.getSimpleName() + ", " + e.toString());
         }
         return null;
+    }
+
+    /**
+     * Whole numbers are read exactly; other text is read as a double and truncated.
+     */
+    private static long parseLong(String text) {
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return (long) Double.parseDouble(text);
+        }
     }
 
     /**
