@@ -25,7 +25,7 @@ public class UniversalImageLoader {
                 .showImageOnFail(R.drawable.def)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static void displayImage(Context context, String url, ImageView view) {
