@@ -69,6 +69,7 @@ public class ImagePagerActivity extends BaseFragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in onCreate as "STATE_POSITION".
         outState.putInt("STATE_POSITION", pager.getCurrentItem());
     }
