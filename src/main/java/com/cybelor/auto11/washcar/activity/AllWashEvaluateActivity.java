@@ -77,10 +77,12 @@ public class AllWashEvaluateActivity extends BaseActivity implements CommonTitle
                 }
                 // A page shorter than the 10 requested means the end was reached. Pull-to-load
                 // stays off until onRefresh turns it back on.
-                if(result.size() < 10) {
+                if(result == null || result.size() < 10) {
                     listView.setPullLoadEnable(false);
                 }
-                evaluations.addAll(result);
+                if(result != null) {
+                    evaluations.addAll(result);
+                }
                 adapter.notifyDataSetChanged();
             }
             @Override
