@@ -128,12 +128,13 @@ public class BuyDetailFragment extends BaseFragment implements XListView.XListVi
 
     @Override
     public void onRefresh() {
-        loadRecords(false,false);
+        listView.setPullLoadEnable(true);
+        loadRecords(false,true);
     }
 
     @Override
     public void onLoadMore() {
-        isFirstVisit = true;
+        loadRecords(false,false);
     } 
 
 }
