@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.cybelor.auto11.R;
 import com.cybelor.auto11.base.BaseFragmentActivity;
 import com.cybelor.auto11.base.widget.CommonTitle;
+
+import java.util.List;
 
 /**
  * Four-tab screen whose tabs are fragments in R.id.detail_frame. Only the second tab's fragment is
@@ -64,6 +67,28 @@ public class DetailActivity extends BaseFragmentActivity implements View.OnClick
         if (savedInstanceState == null) {
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.detail_frame, useFragment).commit();
+        } else {
+            restoreFragments();
+        }
+    }
+
+    private void restoreFragments() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments == null)
+            return;
+        for (Fragment f : fragments) {
+            if (f instanceof HaveDetailFaragment) {
+                haveFragment = (HaveDetailFaragment) f;
+                needAddOne = false;
+            } else if (f instanceof UseDetailFaragment) {
+                useFragment = (UseDetailFaragment) f;
+            } else if (f instanceof ExchangeDetailFaragment) {
+                exchangeFragment = (ExchangeDetailFaragment) f;
+                needAddThree = false;
+            } else if (f instanceof BuyDetailFragment) {
+                buyFragment = (BuyDetailFragment) f;
+                needAddFour = false;
+            }
         }
     }
 
