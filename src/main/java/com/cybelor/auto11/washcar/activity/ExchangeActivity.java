@@ -146,6 +146,10 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                 adapter.getView(i, v, depositRegion);
             }
         }
+        int surplus = depositRegion.getChildCount() - adapter.getCount();
+        if (surplus > 0) {
+            depositRegion.removeViews(adapter.getCount(), surplus);
+        }
         // Red marks that a selection exists, and this method never sets the button back to gray.
         if (adapter.getSelectedIndex() >= 0){
             exchangeButton.setBackgroundResource(R.drawable.goods_redicon_bg);
