@@ -110,6 +110,10 @@ public class ExchangeSubsidyActivity extends BaseActivity implements
                 adapter.getView(i, convertView, depositRegion);
             }
         }
+        if (depositRegion.getChildCount() > adapter.getCount()) {
+            depositRegion.removeViews(adapter.getCount(),
+                    depositRegion.getChildCount() - adapter.getCount());
+        }
 
         // A negative index means nothing is selected, and the background is left unchanged.
         if (adapter.getSelectedIndex() >= 0) {
