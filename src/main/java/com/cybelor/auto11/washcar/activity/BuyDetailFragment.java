@@ -108,14 +108,16 @@ public class BuyDetailFragment extends BaseFragment implements XListView.XListVi
                     super.showDialog();
                 }
             }
-            // On failure the list is replaced by the failure image and text, even if records were
-            // shown before.
+            // On failure the list is replaced by the failure image and text, only before any
+            // records were shown.
             @Override
             public void onError(SAException error) {
-                noDataImage.setImageResource(R.drawable.data_load_failure);
-                noDataText.setText(R.string.listitem_connect_error_tip);
-                noDataView.setVisibility(View.VISIBLE);
-                listView.setVisibility(View.GONE);
+                if(firstLoad) {
+                    noDataImage.setImageResource(R.drawable.data_load_failure);
+                    noDataText.setText(R.string.listitem_connect_error_tip);
+                    noDataView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
                 super.onError(error);
             }
         };

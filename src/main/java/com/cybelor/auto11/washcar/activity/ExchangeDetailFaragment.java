@@ -106,13 +106,15 @@ public class ExchangeDetailFaragment extends BaseFragment implements XListView.X
                     super.showDialog();
                 }
             }
-            // The failure image and text replace the list, even if records were loaded before.
+            // The failure image and text replace the list, only before any records were loaded.
             @Override
             public void onError(SAException error) {
-                noDataImage.setImageResource(R.drawable.data_load_failure);
-                noDataText.setText(R.string.listitem_connect_error_tip);
-                noDataView.setVisibility(View.VISIBLE);
-                listView.setVisibility(View.GONE);
+                if(firstLoad) {
+                    noDataImage.setImageResource(R.drawable.data_load_failure);
+                    noDataText.setText(R.string.listitem_connect_error_tip);
+                    noDataView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
                 super.onError(error);
             }
         };

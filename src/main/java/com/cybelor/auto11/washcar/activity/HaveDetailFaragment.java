@@ -117,10 +117,12 @@ public class HaveDetailFaragment extends BaseFragment implements
 
 			@Override
 			public void onError(SAException e) {
-				noDataImage.setImageResource(R.drawable.data_load_failure);
-				noDataText.setText(R.string.listitem_connect_error_tip);
-				noDataView.setVisibility(View.VISIBLE);
-				listView.setVisibility(View.GONE);
+				if (firstPage) {
+					noDataImage.setImageResource(R.drawable.data_load_failure);
+					noDataText.setText(R.string.listitem_connect_error_tip);
+					noDataView.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+				}
 				super.onError(e);
 			}
 
