@@ -116,12 +116,13 @@ public class UseDetailFaragment extends BaseFragment implements
 			
 			@Override
 			public void onError(SAException e) {
-				// Any error replaces the list with the failure view, even when pages were already
-				// shown.
-				noDataImage.setImageResource(R.drawable.data_load_failure);
-				noDataText.setText(R.string.listitem_connect_error_tip);
-				noDataView.setVisibility(View.VISIBLE);
-				listView.setVisibility(View.GONE);
+				// An error shows the failure view only before any page was shown.
+				if (firstPage) {
+					noDataImage.setImageResource(R.drawable.data_load_failure);
+					noDataText.setText(R.string.listitem_connect_error_tip);
+					noDataView.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+				}
 				super.onError(e);
 			}
 		
