@@ -306,6 +306,9 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
                 // stale counts.
                 washCarInfo = carWashInfo;
                 if (carWashInfo == null) {
+                    if (pullRefresh && refreshRoot != null) {
+                        refreshRoot.finishRefresh();
+                    }
                     return;
                 }
 
