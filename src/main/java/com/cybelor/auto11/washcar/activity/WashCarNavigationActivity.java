@@ -306,6 +306,11 @@ public class WashCarNavigationActivity extends BaseActivity implements
             // Relies on userLatLng, which the first location fix sets before calling loadStores.
             StoreInfo nearestStore = nearestStoreFinder.findNearestStore(stores, userLatLng);
             boolean selected = false;
+            for (StoreInfo s : stores) {
+                if (TextUtils.equals(storePid, s.getmStorePid())) {
+                    selected = true;
+                }
+            }
             // Exactly one marker is added per store, in list order, so a marker's index in markers
             // equals its store's index in stores; bindMarkerClick depends on this.
             for (int i = 0; i < stores.size(); i++) {
@@ -645,13 +650,13 @@ public class WashCarNavigationActivity extends BaseActivity implements
             //设置定位数据
             baiduMap.setMyLocationData(locData);
             if (firstFix) {
-                firstFix = false;
-                userLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-                loadStores();
-                LatLng latLng = userLatLng;
-                // A fix of 0.0 latitude or longitude is treated as failed: the map is not moved
-                // and a toast points to the settings, but the stores are already loading.
+                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                // A fix of 0.0 latitude or longitude is treated as failed: the map is not moved,
+                // the stores are not loaded and a toast points to the settings.
                 if (0.0 != latLng.latitude && 0.0 != latLng.longitude) {
+                    firstFix = false;
+                    userLatLng = latLng;
+                    loadStores();
                     MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
                     baiduMap.animateMapStatus(u);
                 } else {
