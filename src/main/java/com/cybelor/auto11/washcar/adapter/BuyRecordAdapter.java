@@ -63,7 +63,7 @@ public class BuyRecordAdapter extends BaseAdapter {
 		}
 
 		holder.date.setText(records.get(position).getmCreateDate());
-		// A null title, or one without both brackets, leaves the title text as it already is.
+		// A null title shows no text; one without both brackets is shown as plain text.
 		if (records.get(position).getmTitle() != null) {
 			String str = records.get(position).getmTitle();
 			// the bracketed part is shown in red, without the brackets
@@ -76,7 +76,11 @@ public class BuyRecordAdapter extends BaseAdapter {
 				textBuilder.setSpan(new ForegroundColorSpan(Color.RED), str.indexOf("["),
 						str.indexOf("]") - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				holder.title.setText(textBuilder);
+			} else {
+				holder.title.setText(str);
 			}
+		} else {
+			holder.title.setText("");
 		}
 
 		return v;
