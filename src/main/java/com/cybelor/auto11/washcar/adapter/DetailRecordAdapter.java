@@ -61,7 +61,7 @@ public class DetailRecordAdapter extends BaseAdapter {
 			holder = (DetailHolder) v.getTag();
 		}
 
-		// Without a title, or without both brackets, the title view keeps its current text.
+		// Without a title the title view is cleared; without both brackets the title is shown as is.
 		if (records.get(position).getmTitle() != null) {
 			String str = records.get(position).getmTitle();
 			// the bracketed part is shown in red, without the brackets
@@ -74,7 +74,11 @@ public class DetailRecordAdapter extends BaseAdapter {
 				textBuilder.setSpan(new ForegroundColorSpan(Color.RED), str.indexOf("["),
 						str.indexOf("]") - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				holder.title.setText(textBuilder);
+			} else {
+				holder.title.setText(str);
 			}
+		} else {
+			holder.title.setText("");
 		}
 		holder.date.setText(records.get(position).getmCreateDate());
 
