@@ -190,6 +190,7 @@ public class UseRecordAdapter extends BaseAdapter {
 			holder.statusLabel.setVisibility(View.INVISIBLE);
 			break;
 		}
+		holder.storeName.setText(records.get(position).getmTitle());
 		if (records.get(position).getmTitle() != null) {
 			String str = records.get(position).getmTitle();
 			// the bracketed part is shown in red, without the brackets
