@@ -881,7 +881,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
 		if (ewalletCheckBox.isChecked()) {
 			realPayAmount = PreciseMath.subtractFloat(
 					PreciseMath.subtractFloat(payMoney, walletPayAmount),redWalletPayAmount);
-			if (walletInfo.getmStatus() == 0) {
+			if (walletInfo == null || walletInfo.getmStatus() == 0) {
 				// 账户未激活
 				invalidFlag = R.string.pay_err_wallet_inavtive;
 			} else if (3 == walletInfo
