@@ -54,7 +54,8 @@ public class Store {
         return store;
     }
 
-    public JSONArray table(String name) {
+    /** Synchronized like the server's calls: a test's look-up may add an empty table while a call reads them all. */
+    public synchronized JSONArray table(String name) {
         JSONArray table = tables.get(name);
         if (table == null) {
             table = new JSONArray();
