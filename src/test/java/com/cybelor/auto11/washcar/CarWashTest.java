@@ -29,6 +29,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -46,6 +47,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 40–41: car wash and swapping the parking subsidy for washes. */
 public class CarWashTest extends AppTestCase {
+
+    /** Job 40: the user leaves the code screen and comes back; the store's scan still shows. */
+    @Test
+    public void codeScreenSeesTheScanAfterComingBack() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        openTile(home, "WashCar");
+        WashCarActivity wash = follow(home, WashCarActivity.class);
+        waitUntil("my washes", () -> "2".equals(((TextView) wash.findViewById(R.id.wash_end_count)).getText().toString()));
+        wash.findViewById(R.id.fast_wash).performClick();
+        waitUntil("the code", () -> shadowOf(wash).peekNextStartedActivity() != null);
+        ActivityController<QrCodeActivity> qr = Robolectric.buildActivity(QrCodeActivity.class,
+                shadowOf(wash).getNextStartedActivity()).setup();
+        qr.pause().stop().restart().start().resume();
+
+        WashController.scan(backend.store, qr.get().getIntent().getStringExtra("key_qc_pid"), "S01");
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        waitUntil("the scan", () -> qr.get().findViewById(R.id.result_layout).isShown());
+    }
 
     /** Job 40: show the wash QR code, the store scans it, confirm the wash and review it. */
     @Test
