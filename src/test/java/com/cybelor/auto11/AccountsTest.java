@@ -148,6 +148,33 @@ public class AccountsTest extends AppTestCase {
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The register request fails at the server (the phone was registered meanwhile): the user can tap register again. */
+    @Test
+    public void registerAgainAfterAFailure() throws Exception {
+        HomeActivity home = startApp();
+        home.checkLogin();
+        LoginActivity login = follow(home, LoginActivity.class);
+        login.findViewById(R.id.title_rightBtn).performClick();
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        type(register, R.id.phone_number_edit, "13900000005");
+        register.findViewById(R.id.agreement_radio_button).performClick();
+        register.findViewById(R.id.register_next_button).performClick();
+        idle();
+        type(register, R.id.verification_edit, sms(register.findViewById(R.id.get_verification_button), "13900000005"));
+        register.findViewById(R.id.register_next_button).performClick();
+        waitUntil("password step", () -> register.findViewById(R.id.register_password_edit) != null);
+        type(register, R.id.register_password_edit, "abc12345");
+        type(register, R.id.countersign_password_edit, "abc12345");
+        JSONObject other = backend.store.insert("Users", new JSONObject().put("Pid", "U9005")
+                .put("UserName", "13900000005").put("Phone", "13900000005"));
+        register.findViewById(R.id.register_button).performClick();
+        assertEquals("该手机号已注册", answerDialog());
+        assertTrue(register.findViewById(R.id.register_button).isEnabled());
+        backend.store.delete("Users", other);
+        register.findViewById(R.id.register_button).performClick();
+        waitUntil("registered", () -> "13900000005".equals(user().getmUserName()));
+    }
+
     @Test
     public void resetForgottenPassword() throws Exception {
         HomeActivity home = startApp();
