@@ -136,6 +136,37 @@ public class ShopTest extends AppTestCase {
         assertEquals(2, backend.store.find("Carts", "ProductCode", "P0007").getInt("Count"));
     }
 
+    /** Job 17: logged out, two of a product into the cart: the detail page's cart badge counts both. */
+    @Test
+    public void cartBadgeCountsQuantity() throws Exception {
+        HomeActivity home = startApp();
+        tapTile(home, "P0003");
+        BoutiqueDetailActivity detail = follow(home, BoutiqueDetailActivity.class);
+        waitUntil("detail", () -> texts(detail.getWindow().getDecorView()).contains("行车记录仪"));
+        detail.findViewById(R.id.boutique_detail_add_cart).performClick();
+        waitUntil("spec dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.attrselect_confirm) != null);
+        View specs = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        specs.findViewById(R.id.number_add_textview).performClick();
+        specs.findViewById(R.id.attrselect_confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("2", badge(decor(detail)));
+    }
+
+    /** The text of the badge under root, or null. */
+    static String badge(View root) {
+        if (root instanceof com.cybelor.auto11.base.BadgeView) {
+            return ((TextView) root).getText().toString();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            String found = badge(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Job 17: kept locally while logged out, synced on login, quantity changed, selected, removed. */
     @Test
     public void cart() throws Exception {
