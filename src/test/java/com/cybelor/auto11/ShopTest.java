@@ -153,6 +153,19 @@ public class ShopTest extends AppTestCase {
         assertEquals("2", badge(decor(detail)));
     }
 
+    /** Job 16: the user taps share while the product detail has not come (the network is down): the page stays. */
+    @Test
+    public void shareBeforeDetail() throws Exception {
+        HomeActivity home = startApp();
+        tapTile(home, "P0003");
+        backend.stop();
+        BoutiqueDetailActivity detail = follow(home, BoutiqueDetailActivity.class);
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.boutique_dtl_check_share).performClick();
+        idle();
+        assertFalse(detail.isFinishing());
+    }
+
     /** The text of the badge under root, or null. */
     static String badge(View root) {
         if (root instanceof com.cybelor.auto11.base.BadgeView) {
