@@ -118,6 +118,23 @@ public class EtcTest extends AppTestCase {
         assertEquals(18000, backend.store.find("EtcCards", "CardNo", "52012301000011112222").getLong("Balance"));
     }
 
+    /** A typed amount: a lone "." on the way does not end the screen, and 1.13 loads 113 fen. */
+    @Test
+    public void typedAmount() throws Exception {
+        EtcMainActivity main = etcHome();
+        EtcReader.switchOn(backend, CARD);
+        Activity screen = connect(main, main.findViewById(R.id.etc_recharge_layout), EtcRechargeActivity.class).get();
+        waitUntil("card and amounts", () -> shown(screen).containsAll(asList("120.00", "50元")));
+        type(screen, R.id.money_edit, ".");
+        type(screen, R.id.money_edit, "1.13");
+        screen.findViewById(R.id.recharge_btn).performClick();
+        WXPayEntryActivity cashier = next(screen, WXPayEntryActivity.class);
+        pay(cashier);
+        returnResult(screen, cashier);
+        waitUntil("loaded", () -> shown(screen).contains("恭喜您\n已成功充值金额到您的ETC卡中！"));
+        assertEquals(12113, backend.store.find("EtcCards", "CardNo", CARD).getLong("Balance"));
+    }
+
     /** Error paths: no reader found, a card not bound, a load not written and then repaired. */
     @Test
     public void noReaderUnboundCardAndRepair() throws Exception {
