@@ -197,6 +197,19 @@ public class InsuranceTest extends AppTestCase {
         assertTrue(!form.findViewById(R.id.meet_row).isShown() && form.findViewById(R.id.insurance_shop_name).isShown());
     }
 
+    /** The older form: the photo picker comes back OK but with no picture; the form stays open. */
+    @Test
+    public void olderFormPhotoPickedWithoutData() throws Exception {
+        HomeActivity home = startApp();
+        openTile(home, "InsuranceSingle");
+        InsuranceSingleActivity form = follow(home, InsuranceSingleActivity.class);
+        form.findViewById(R.id.yes_is_photo).performClick();
+        form.findViewById(R.id.insurance_photo_add_but).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
+        idle();
+        assertTrue(!form.isFinishing());
+    }
+
     /** Job 39: my insurance policies, with the expired one marked; my claim records and a record's photos. */
     @Test
     public void myInsurances() throws Exception {
