@@ -248,6 +248,29 @@ public class ShopTest extends AppTestCase {
                 ((TextView) cashier.findViewById(R.id.pay_order_money_text)).getText().toString());
     }
 
+    /** Job 18: a pick-up order refused at the server (sold out meanwhile) is submitted again once in stock. */
+    @Test
+    public void resubmitPickUp() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        OrderConfirmActivity confirm = confirmOrder(home, "P0001");
+        JSONObject product = backend.store.find("Products", "ProductCode", "P0001");
+        int stock = product.getInt("Stock");
+        product.put("Stock", 0);
+        confirm.findViewById(R.id.arayacak_address_itme_3).performClick();
+        waitUntil("stores", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok).performClick();
+        ((EditText) confirm.findViewById(R.id.name_pick)).setText("张三");
+        ((EditText) confirm.findViewById(R.id.pick_phone)).setText("13800000001");
+        confirm.findViewById(R.id.order_confirm_account_but).performClick();
+        waitUntil("refused", () -> "全合成机油 5W-30 4L库存不足".equals(dialogText()));
+        ok();
+        product.put("Stock", stock);
+        confirm.findViewById(R.id.order_confirm_account_but).performClick();
+        waitUntil("submitted", () -> "订单提交成功".equals(dialogText()));
+    }
+
     /** Jobs 18, 42, 43: delivery to an address picked from the book, the coupon changed at checkout, the order placed. */
     @Test
     public void deliverWithCoupon() throws Exception {
