@@ -14,6 +14,7 @@ import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,6 +125,33 @@ public class WebPageTest extends AppTestCase {
         // the gift is taken: asking again says there is none
         js(bridge, "PickUpGiftByJs");
         waitUntil("no gift", () -> page.getString(R.string.car_no_gift).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 12: a gift booking refused once is sent again without the remark the user then cleared. */
+    @Test
+    public void newCarGiftRemarkCleared() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        ActivityInfoDetailActivity page = openHotActivity(home, backend.origin() + "/web/newcar.html");
+        js(shadowOf(web(page)).getJavascriptInterface("JSBridgeFunction"), "PickUpGiftByJs");
+        waitUntil("gift", () -> shadowOf(page).peekNextStartedActivity() != null);
+        OrderConfirmPackageActivity confirm = follow(page, OrderConfirmPackageActivity.class);
+        confirm.findViewById(R.id.take_store_view).performClick();
+        Dialog stores = picked(null);
+        confirm.findViewById(R.id.take_time_view).performClick();
+        picked(stores);
+        JSONObject store = backend.store.find("Stores", "StorePid", "S01");
+        JSONArray types = store.getJSONArray("Types");
+        store.put("Types", new JSONArray()); // the store stops handing out gifts for a while
+        ((EditText) confirm.findViewById(R.id.word_edittext)).setText("周末上午到店");
+        confirm.findViewById(R.id.order_confirm_account_btn).performClick();
+        waitUntil("refused", () -> dialogTexts().contains("该门店不能提取礼包"));
+        closeErrors();
+        store.put("Types", types);
+        ((EditText) confirm.findViewById(R.id.word_edittext)).setText("");
+        confirm.findViewById(R.id.order_confirm_account_btn).performClick();
+        waitUntil("booked", () -> backend.store.find("GiftReservations", "UserPid", "U1001") != null);
+        assertEquals("", backend.store.find("GiftReservations", "UserPid", "U1001").getString("Remark"));
     }
 
     /** Waits for a picker other than the one before (the request's progress dialog shows first) and confirms it. */
