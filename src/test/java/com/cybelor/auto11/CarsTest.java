@@ -33,6 +33,7 @@ import com.cybelor.auto11.viewimage.ImagePagerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -197,6 +198,17 @@ public class CarsTest extends AppTestCase {
         home.findViewById(R.id.profile_order_process_item).performClick();
         waitUntil("web page", () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(WebViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void trackWithoutPoints() throws Exception {
+        // The tracker uploaded nothing for this car in the span: the map says so.
+        HomeActivity home = startApp();
+        Intent intent = new Intent(home, CarTrackMapActivity.class).putExtra("car_plate_num", "川A00000")
+                .putExtra("start_time", 1749516000L).putExtra("end_time", 1749519600L);
+        CarTrackMapActivity track = Robolectric.buildActivity(CarTrackMapActivity.class, intent).setup().get();
+        waitUntil("no points", () -> "当前查询无轨迹点".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(track.isFinishing());
     }
 
     @Test
