@@ -37,6 +37,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +160,19 @@ public class HomeTest extends AppTestCase {
         } finally {
             System.clearProperty(LocationSetting.PROPERTY);
         }
+    }
+
+    /** A tap on the picker's hot-city header, outside its grid, picks no city. */
+    @Test
+    public void cityPickerHeaderTap() throws Exception {
+        HomeActivity home = startApp();
+        home.findViewById(R.id.home_area_btn).performClick();
+        SelectCityActivity picker = follow(home, SelectCityActivity.class);
+        ListView cities = (ListView) picker.findViewById(R.id.auto_city_listView);
+        waitUntil("hot cities", () -> cities.getAdapter() != null && cities.getHeaderViewsCount() == 1);
+        cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
+        idle();
+        assertFalse(picker.isFinishing());
     }
 
     /** Job 10: a scanned URL opens the web page; other text goes through the route table. */
