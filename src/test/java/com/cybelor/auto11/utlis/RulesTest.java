@@ -37,6 +37,14 @@ public class RulesTest {
         assertEquals("ABC1", new InputTransformation().getTransformation("abc1", null).toString());
     }
 
+    /** A whole-number red wallet balance reaches the transfer page as its float extra. */
+    @Test
+    public void wholeRedWalletMoneyReachesTransferPage() {
+        CommonUtility.PageRoute route = CommonUtility.buildPageIntent(RuntimeEnvironment.getApplication(),
+                "{\"PageType\":\"MyRedWalletTransfer\",\"Params\":{\"red-wallet-money\":10}}");
+        assertEquals(10f, route.intent.getFloatExtra("red-wallet-money", 0), 0.001);
+    }
+
     /** Tapping "more" loads once until the screen says loading is done. */
     @Test
     public void listLoadsMoreOnceAtATime() {
