@@ -13,6 +13,7 @@ import com.cybelor.auto11.HomeActivity;
 import com.cybelor.auto11.QrCodeActivity;
 import com.cybelor.auto11.R;
 import com.cybelor.auto11.washcar.activity.AllWashEvaluateActivity;
+import com.cybelor.auto11.washcar.activity.BuyDetailFragment;
 import com.cybelor.auto11.washcar.activity.DetailActivity;
 import com.cybelor.auto11.washcar.activity.EvaluateActivity;
 import com.cybelor.auto11.washcar.activity.ExchangeActivity;
@@ -151,6 +152,23 @@ public class CarWashTest extends AppTestCase {
         // paid washes are bought in the wallet's wash top-up
         wash.findViewById(R.id.wash_pay).performClick();
         assertEquals(2, shadowOf(wash).getNextStartedActivity().getIntExtra("deposit-type", 0));
+    }
+
+    /** Pulling the bought washes down reloads them from the start, so a new purchase shows. */
+    @Test
+    public void pullRefreshShowsNewBoughtWashes() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        openTile(home, "WashCar");
+        WashCarActivity wash = follow(home, WashCarActivity.class);
+        wash.findViewById(R.id.detail_text).performClick();
+        DetailActivity detail = follow(wash, DetailActivity.class);
+        detail.findViewById(R.id.text_four).performClick();
+        waitUntil("the washes bought", () -> texts(detail.findViewById(R.id.detail_frame)).contains("购买精洗2次"));
+        WashController.add(backend.store, "U1001", 0, 3, 3, "[购买]精洗3次");
+        detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BuyDetailFragment).forEach(f -> ((BuyDetailFragment) f).onRefresh());
+        waitUntil("the new purchase", () -> texts(detail.findViewById(R.id.detail_frame)).contains("购买精洗3次"));
     }
 
     /** No washes left and an empty review are told before anything is sent; a swap needs standard washes. */
