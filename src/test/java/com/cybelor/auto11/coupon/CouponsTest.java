@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -107,6 +110,29 @@ public class CouponsTest extends AppTestCase {
         ArrayList<?> back = (ArrayList<?>) shadowOf(select).getResultIntent().getSerializableExtra("available_coupon_data");
         assertTrue(((CouponInfo) back.get(1)).isChecked);
         assertFalse(((CouponInfo) back.get(0)).isChecked);
+    }
+
+    /** A category tab of the coupon centre shows that category's offers. */
+    @Test
+    public void categoryTab() throws Exception {
+        HomeActivity home = startApp();
+        for (HomeModulInfo_V2 tile : HomeInfoPrefs.getHomeInfo().getmHotAtivityImgs()) {
+            if (tile.getmPageParam().contains("CouponReceive")) {
+                ModuleNavigator.navigate(home, tile);
+            }
+        }
+        CouponReceiveActivity centre = follow(home, CouponReceiveActivity.class);
+        ListView offers = (ListView) centre.findViewById(R.id.coupon_receive_listview);
+        waitUntil("offers", () -> rows(offers).contains("精品通用5元券"));
+        RecyclerView cats = (RecyclerView) centre.findViewById(R.id.coupon_receive_cat_recycler_view);
+        cats.scrollToPosition(1);
+        // The tabs are laid out at the next frame.
+        waitUntil("tabs", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return find(cats, "洗车美容") != null;
+        });
+        assertTrue(tap(cats, "洗车美容"));
+        waitUntil("wash offers", () -> rows(offers).contains("精致洗车10元券") && !rows(offers).contains("精品通用5元券"));
     }
 
     private static int position(ListView list, String text) {
