@@ -16,6 +16,7 @@ import com.baidu.trace.LBSTraceClient;
 import com.cybelor.auto11.base.WebViewActivity;
 import com.cybelor.auto11.base.sortlistview.SideBar;
 import com.cybelor.auto11.car.activity.AddCarRegistrationActivity;
+import com.cybelor.auto11.base.entity.CarArchiveInfo;
 import com.cybelor.auto11.car.activity.CacheCarActivity;
 import com.cybelor.auto11.car.activity.CarBrandActivity;
 import com.cybelor.auto11.car.activity.CarStyleActivity;
@@ -276,6 +277,22 @@ public class CarsTest extends AppTestCase {
         }
         idle();
         assertTrue(texts(quickBuy.getWindow().getDecorView()).contains("2021款 1.8L 双擎先锋版"));
+    }
+
+    /** A brand not in the list is typed with its type and style, as booking asks after the plate. */
+    @Test
+    public void typedBrandTypeAndStyle() throws Exception {
+        startApp();
+        CacheCarActivity cache = Robolectric.buildActivity(CacheCarActivity.class, new Intent()
+                .putExtra(CacheCarActivity.extraIsAddPlateNumber, true)).setup().get();
+        ((EditText) cache.findViewById(R.id.belongs_number)).setText("A12345");
+        cache.findViewById(R.id.next_step).performClick();
+        CarBrandActivity brands = follow(cache, CarBrandActivity.class);
+        ((EditText) brands.findViewById(R.id.car_brand_input_edit)).setText("宾利  慕尚 2020款 长轴");
+        brands.findViewById(R.id.title_rightBtn).performClick();
+        CarArchiveInfo car = (CarArchiveInfo) shadowOf(brands).getResultIntent()
+                .getSerializableExtra(CacheCarActivity.extraCarArchiveInfo);
+        assertEquals(List.of("宾利", "慕尚", "2020款 长轴"), List.of(car.getmBrand(), car.getmCarType(), car.getmCarStyle()));
     }
 
     @Test
