@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Bills: what the cashier pays. Every job that makes the user pay creates one here and, where
+ * Bills: what the cashier pays. Every purchase creates one here and, where
  * paying changes its own records, says what happens when a bill of its type is paid.
  */
 public final class Bills {
@@ -22,7 +22,7 @@ public final class Bills {
     public static final int UNPAID = 0;
     public static final int PAID = 1;
 
-    /** What happens to a job's records when a bill of a type is paid. */
+    /** What happens to a purchase's records when a bill of a type is paid. */
     public interface PaidHook {
         void paid(Store s, JSONObject bill) throws Exception;
     }

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1–7: log in, register, reset the password, bind a phone, profile, security and session. */
+/** Log in, register, reset the password, bind a phone, profile, security and session. */
 public class AccountsTest extends AppTestCase {
 
     @Test

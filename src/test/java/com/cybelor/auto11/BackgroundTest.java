@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The privacy agreement at start, and job 49: the work with no screen (push, event upload, patch, update). */
+/** The privacy agreement at start, and the work with no screen (push, event upload, patch, update). */
 public class BackgroundTest extends AppTestCase {
 
     /** The first start asks for the privacy agreement; refusing leaves the app; once agreed, it is not asked again. */

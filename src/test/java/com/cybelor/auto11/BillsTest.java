@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 35–36: the bill list (filter, delete, pay) and instalment repayments. */
+/** The bill list (filter, delete, pay) and instalment repayments. */
 public class BillsTest extends AppTestCase {
 
     @Test

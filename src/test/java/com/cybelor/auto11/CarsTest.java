@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26–28 and the full car form: my cars, maintenance history, a car under repair. */
+/** My cars, the full car form, maintenance history, a car under repair. */
 public class CarsTest extends AppTestCase {
 
     /** Profile tab › 我的车辆, once its list has come. */

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 33: ETC cards (manage, recharge and load over Bluetooth, query, records), with the card reader
+ * ETC cards (manage, recharge and load over Bluetooth, query, records), with the card reader
  * stand-in EtcReader (a device named "sdlan …" holding a card of the stand-in server's EtcCards).
  */
 @Config(shadows = EtcReader.class)

@@ -43,10 +43,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8–10: home tiles and the route table, the city, the QR scan. */
+/** Home tiles and the route table, the city, the QR scan. */
 public class HomeTest extends AppTestCase {
 
-    /** Job 8: every configured tile opens its screen; the product grid opens a product. */
+    /** Every configured tile opens its screen; the product grid opens a product. */
     @Test
     public void homeTilesOpenTheirScreens() throws Exception {
         // today's advert (not in the seed, so that other tests' screens are not covered by it)
@@ -130,7 +130,7 @@ public class HomeTest extends AppTestCase {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** Job 9: the home screen takes the located city; the picker searches and picks another. */
+    /** The home screen takes the located city; the picker searches and picks another. */
     @Test
     public void cityIsLocatedAndPicked() throws Exception {
         System.setProperty(LocationSetting.PROPERTY, "31.468,104.679,四川省,绵阳市,涪城区,四川省绵阳市涪城区临园路东段66号");
@@ -175,7 +175,7 @@ public class HomeTest extends AppTestCase {
         assertFalse(picker.isFinishing());
     }
 
-    /** Job 10: a scanned URL opens the web page; other text goes through the route table. */
+    /** A scanned URL opens the web page; other text goes through the route table. */
     @Test
     public void scanQrCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

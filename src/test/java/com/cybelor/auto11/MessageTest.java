@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: message categories with unread counts, a category's messages, the settings. */
+/** Message categories with unread counts, a category's messages, the settings. */
 public class MessageTest extends AppTestCase {
 
     @Test

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 45: easy parking — park here, the records and a ticket upload, the subsidy and its bank card, cars, rights, help. */
+/** Easy parking — park here, the records and a ticket upload, the subsidy and its bank card, cars, rights, help. */
 public class ParkingTest extends AppTestCase {
 
     @After

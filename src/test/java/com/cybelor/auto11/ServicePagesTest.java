@@ -28,10 +28,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 46–48: the finance pages, the online customer service, the rescue hotline; the panorama screen. */
+/** The finance pages, the online customer service, the rescue hotline; the panorama screen. */
 public class ServicePagesTest extends AppTestCase {
 
-    /** Job 46: the finance tile opens the pages the stand-in names, with the place located; a page's file input gets a picked file. */
+    /** The finance tile opens the pages the stand-in names, with the place located; a page's file input gets a picked file. */
     @Test
     public void financePagesTakeTheLocationAndAPickedFile() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -62,7 +62,7 @@ public class ServicePagesTest extends AppTestCase {
                 .equals(shadowOf(web).getLastLoadedUrl()));
     }
 
-    /** Job 47: the profile tab's online service shows the service phone the stand-in keeps and dials it. */
+    /** The profile tab's online service shows the service phone the stand-in keeps and dials it. */
     @Test
     public void onlineServiceDialsTheServicePhone() throws Exception {
         HomeActivity home = startApp();
@@ -78,7 +78,7 @@ public class ServicePagesTest extends AppTestCase {
         assertEquals("tel:4008001111", dial.getDataString());
     }
 
-    /** Job 48: the hotline asks first, explains the phone permission (declined: no call), then calls. */
+    /** The hotline asks first, explains the phone permission (declined: no call), then calls. */
     @Test
     public void rescueHotlineCalls() throws Exception {
         HomeActivity home = startApp();

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15–19: the mall, product detail, cart, order and cashier. */
+/** The mall, product detail, cart, order and cashier. */
 public class ShopTest extends AppTestCase {
 
     /** The user lets the app locate: the home screen takes the city, which the order screen's service area needs. */
@@ -63,7 +63,7 @@ public class ShopTest extends AppTestCase {
     }
 
 
-    /** Job 15: categories, a category's products, search with its local history, promotions. */
+    /** Categories, a category's products, search with its local history, promotions. */
     @Test
     public void browseAndSearch() throws Exception {
         HomeActivity home = startApp();
@@ -95,7 +95,7 @@ public class ShopTest extends AppTestCase {
         assertFalse(texts(promo.getWindow().getDecorView()).contains("空气滤清器"));
     }
 
-    /** Job 16: detail, comments, follow and unfollow, a spec with a quantity into the cart. */
+    /** Detail, comments, follow and unfollow, a spec with a quantity into the cart. */
     @Test
     public void productDetail() throws Exception {
         HomeActivity home = startApp();
@@ -136,7 +136,7 @@ public class ShopTest extends AppTestCase {
         assertEquals(2, backend.store.find("Carts", "ProductCode", "P0007").getInt("Count"));
     }
 
-    /** Job 17: logged out, two of a product into the cart: the detail page's cart badge counts both. */
+    /** Logged out, two of a product into the cart: the detail page's cart badge counts both. */
     @Test
     public void cartBadgeCountsQuantity() throws Exception {
         HomeActivity home = startApp();
@@ -153,7 +153,7 @@ public class ShopTest extends AppTestCase {
         assertEquals("2", badge(decor(detail)));
     }
 
-    /** Job 16: the user taps share while the product detail has not come (the network is down): the page stays. */
+    /** The user taps share while the product detail has not come (the network is down): the page stays. */
     @Test
     public void shareBeforeDetail() throws Exception {
         HomeActivity home = startApp();
@@ -180,7 +180,7 @@ public class ShopTest extends AppTestCase {
         return null;
     }
 
-    /** Job 17: kept locally while logged out, synced on login, quantity changed, selected, removed. */
+    /** Kept locally while logged out, synced on login, quantity changed, selected, removed. */
     @Test
     public void cart() throws Exception {
         HomeActivity home = startApp();
@@ -225,7 +225,7 @@ public class ShopTest extends AppTestCase {
         waitUntil("empty cart", () -> texts(cart).contains("购物车还是空的，去逛逛吧"));
     }
 
-    /** Job 18: buy now, pick-up store and contact, submit: the order and its bill open in the cashier. */
+    /** Buy now, pick-up store and contact, submit: the order and its bill open in the cashier. */
     @Test
     public void placeOrder() throws Exception {
         HomeActivity home = startApp();
@@ -248,7 +248,7 @@ public class ShopTest extends AppTestCase {
                 ((TextView) cashier.findViewById(R.id.pay_order_money_text)).getText().toString());
     }
 
-    /** Job 18: a pick-up order refused at the server (sold out meanwhile) is submitted again once in stock. */
+    /** A pick-up order refused at the server (sold out meanwhile) is submitted again once in stock. */
     @Test
     public void resubmitPickUp() throws Exception {
         HomeActivity home = startApp();
@@ -271,7 +271,7 @@ public class ShopTest extends AppTestCase {
         waitUntil("submitted", () -> "订单提交成功".equals(dialogText()));
     }
 
-    /** Jobs 18, 42, 43: delivery to an address picked from the book, the coupon changed at checkout, the order placed. */
+    /** Delivery to an address picked from the book, the coupon changed at checkout, the order placed. */
     @Test
     public void deliverWithCoupon() throws Exception {
         HomeActivity home = startApp();
@@ -311,7 +311,7 @@ public class ShopTest extends AppTestCase {
         assertEquals("¥566.00", ((TextView) cashier.findViewById(R.id.pay_order_money_text)).getText().toString());
     }
 
-    /** Job 19: wallet and red wallet with the pay password; Alipay, UnionPay, web pay and WeChat do not pay. */
+    /** Wallet and red wallet with the pay password; Alipay, UnionPay, web pay and WeChat do not pay. */
     @Test
     public void payBill() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -424,7 +424,7 @@ public class ShopTest extends AppTestCase {
         OrderConfirmActivity confirm = follow(detail, OrderConfirmActivity.class);
         waitUntil("order products", () -> confirm.findViewById(R.id.order_confirm_sum_TextView).isShown()
                 && ((TextView) confirm.findViewById(R.id.order_productcount_textView)).length() > 0);
-        // The service area comes from the located city (Address/GetLocationCity, the city job); an
+        // The service area comes from the located city (Address/GetLocationCity, as on the home screen); an
         // error in locating it is confirmed as the user would.
         waitUntil("service area", () -> !TextUtils.isEmpty(HomeInfoPrefs.getAreaPid()) || dialogText() != null);
         if (dialogText() != null) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the stores on the map (tab 2), choosing one, the route, navigation, calling it. */
+/** The stores on the map (tab 2), choosing one, the route, navigation, calling it. */
 public class StoreMapTest extends AppTestCase {
 
     @After

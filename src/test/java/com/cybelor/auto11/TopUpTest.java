@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 30–32: the top-up centre (online, recharge card), oil card and phone top-up. */
+/** The top-up centre (online, recharge card), oil card and phone top-up. */
 public class TopUpTest extends AppTestCase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: the e-wallet (balances, activation, statements, red-wallet transfer). */
+/** The e-wallet (balances, activation, statements, red-wallet transfer). */
 public class WalletTest extends AppTestCase {
 
     @Test

@@ -35,10 +35,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: H5 pages and the calls their script makes on the app's bridge; the new-car gift. */
+/** H5 pages and the calls their script makes on the app's bridge; the new-car gift. */
 public class WebPageTest extends AppTestCase {
 
-    /** Job 11: a hot activity opens its page; the page's bridge calls run the app's code. */
+    /** A hot activity opens its page; the page's bridge calls run the app's code. */
     @Test
     public void pageBridgeRunsAppCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -93,7 +93,7 @@ public class WebPageTest extends AppTestCase {
         assertTrue(page.isFinishing());
     }
 
-    /** Job 12: the gift page's button books the gift at a store on a date; the fee goes to the cashier. */
+    /** The gift page's button books the gift at a store on a date; the fee goes to the cashier. */
     @Test
     public void newCarGiftIsPickedUp() throws Exception {
         HomeActivity home = startApp();
@@ -127,7 +127,7 @@ public class WebPageTest extends AppTestCase {
         waitUntil("no gift", () -> page.getString(R.string.car_no_gift).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 12: a gift booking refused once is sent again without the remark the user then cleared. */
+    /** A gift booking refused once is sent again without the remark the user then cleared. */
     @Test
     public void newCarGiftRemarkCleared() throws Exception {
         HomeActivity home = startApp();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The response envelope and the JSON mapping of entities, which every job rests on. */
+/** The response envelope and the JSON mapping of entities, which every screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class EnvelopeTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 42: coupons. */
+/** Coupons. */
 public class CouponsTest extends AppTestCase {
 
     /** By state, QR code, use, share, claim from a category, pick at checkout. */

@@ -41,10 +41,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 37–39: extended warranty, car insurance pages, my insurance records. */
+/** Extended warranty, car insurance pages, my insurance records. */
 public class InsuranceTest extends AppTestCase {
 
-    /** Job 37: buy from the warranty page, the insurer evaluates, pay at the cashier, claim a repair. */
+    /** Buy from the warranty page, the insurer evaluates, pay at the cashier, claim a repair. */
     @Test
     public void buyPayAndClaimWarranty() throws Exception {
         HomeActivity home = startApp();
@@ -110,7 +110,7 @@ public class InsuranceTest extends AppTestCase {
         waitUntil("the claim in the records", () -> recordList.isShown() && texts(recordList).contains("变速箱异响"));
     }
 
-    /** Job 37 from the profile: renew an overdue warranty, cancel the new application, delete a rejected one. */
+    /** From the profile: renew an overdue warranty, cancel the new application, delete a rejected one. */
     @Test
     public void renewCancelAndDeleteWarranty() throws Exception {
         HomeActivity home = startApp();
@@ -156,7 +156,7 @@ public class InsuranceTest extends AppTestCase {
         assertEquals(null, backend.store.find("InsurerOrders", "Pid", "IO3"));
     }
 
-    /** Job 38: the insurance tile; the single-car quote page comes from the stand-in; the claim guides. */
+    /** The insurance tile; the single-car quote page comes from the stand-in; the claim guides. */
     @Test
     public void carInsurancePages() throws Exception {
         HomeActivity home = startApp();
@@ -210,7 +210,7 @@ public class InsuranceTest extends AppTestCase {
         assertTrue(!form.isFinishing());
     }
 
-    /** Job 39: my insurance policies, with the expired one marked; my claim records and a record's photos. */
+    /** My insurance policies, with the expired one marked; my claim records and a record's photos. */
     @Test
     public void myInsurances() throws Exception {
         HomeActivity home = startApp();

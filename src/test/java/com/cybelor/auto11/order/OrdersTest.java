@@ -48,10 +48,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20–22: my orders, return or replace, reviews. */
+/** My orders, return or replace, reviews. */
 public class OrdersTest extends AppTestCase {
 
-    /** Job 20: list, tracking, receipt, cancel, delete, pay, detail and booking the service. */
+    /** List, tracking, receipt, cancel, delete, pay, detail and booking the service. */
     @Test
     public void myOrders() throws Exception {
         final MyOrderActivity orders = openOrders(R.id.profile_home_my_order);
@@ -98,7 +98,7 @@ public class OrdersTest extends AppTestCase {
         assertEquals("S01", BookingDataManager.getInstance().getStore().getmStorePid());
     }
 
-    /** Job 21: a replacement of an order line, brought back to a store; then listed with its detail. */
+    /** A replacement of an order line, brought back to a store; then listed with its detail. */
     @Test
     public void returnOrReplace() throws Exception {
         final MyOrderActivity orders = openOrders(R.id.profile_home_my_order);
@@ -139,7 +139,7 @@ public class OrdersTest extends AppTestCase {
         assertTrue(texts(decor(shown)).contains("买成了5W-30，需要换成5W-40"));
     }
 
-    /** Job 22: a dissatisfied review with a poor-comment tag and a photo from the album. */
+    /** A dissatisfied review with a poor-comment tag and a photo from the album. */
     @Test
     public void review() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/tyre.png");

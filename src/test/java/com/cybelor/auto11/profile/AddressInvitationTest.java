@@ -32,10 +32,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 43 and 44: the address book and the invitation code. */
+/** The address book and the invitation code. */
 public class AddressInvitationTest extends AppTestCase {
 
-    /** Job 43: add an address (region picker, place suggestion), edit it, delete one, pick one. */
+    /** Add an address (region picker, place suggestion), edit it, delete one, pick one. */
     @Test
     public void addressBook() throws Exception {
         final AddressActivity book = open(R.id.profile_my_address, AddressActivity.class);
@@ -105,7 +105,7 @@ public class AddressInvitationTest extends AppTestCase {
         assertEquals("13700000004", picked.getmPhone());
     }
 
-    /** Job 44: bind a friend's code, then see the own code and the friends invited, and share it. */
+    /** Bind a friend's code, then see the own code and the friends invited, and share it. */
     @Test
     public void invitation() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

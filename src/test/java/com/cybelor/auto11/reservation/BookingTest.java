@@ -58,14 +58,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23–25: book a service, my reservations, quick buy and the service market. */
+/** Book a service, my reservations, quick buy and the service market. */
 public class BookingTest extends AppTestCase {
 
     private static final String MOBIL = "美孚1号全合成机油 0W-40 4L+机滤更换";
     private static final String CASTROL = "嘉实多全合成机油 5W-30 4L+机滤更换";
     private static final String CAR = "川A12345 2019款 1.5L 自动舒适版";
 
-    /** Job 23: a service for the car, store, time, a voice note and a coupon; paid in the cashier. */
+    /** A service for the car, store, time, a voice note and a coupon; paid in the cashier. */
     @Test
     @Config(shadows = HostMicrophone.class)
     public void bookServiceAndPay() throws Exception {
@@ -119,7 +119,7 @@ public class BookingTest extends AppTestCase {
                 .startsWith(backend.origin()));
     }
 
-    /** Job 24: my reservations from the profile tab: the detail, then cancel and delete in the list. */
+    /** My reservations from the profile tab: the detail, then cancel and delete in the list. */
     @Test
     public void myReservations() throws Exception {
         HomeActivity home = startApp();
@@ -145,7 +145,7 @@ public class BookingTest extends AppTestCase {
     }
 
     /**
-     * Job 25: quick buy offers the services of the last finished reservation again; the service
+     * Quick buy offers the services of the last finished reservation again; the service
      * market matches services to a car picked by brand, type and style.
      */
     @Test

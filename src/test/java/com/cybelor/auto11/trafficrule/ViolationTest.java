@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: traffic violations, looked up on the H5 page and natively, and the stores that handle them. */
+/** Traffic violations, looked up on the H5 page and natively, and the stores that handle them. */
 public class ViolationTest extends AppTestCase {
 
     @Test

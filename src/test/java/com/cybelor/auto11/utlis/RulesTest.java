@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Checks, formats and list paging that the jobs' screens rest on. */
+/** Checks, formats and list paging that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RulesTest {

@@ -46,10 +46,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 40–41: car wash and swapping the parking subsidy for washes. */
+/** Car wash and swapping the parking subsidy for washes. */
 public class CarWashTest extends AppTestCase {
 
-    /** Job 40: the user leaves the code screen and comes back; the store's scan still shows. */
+    /** The user leaves the code screen and comes back; the store's scan still shows. */
     @Test
     public void codeScreenSeesTheScanAfterComingBack() throws Exception {
         HomeActivity home = startApp();
@@ -68,7 +68,7 @@ public class CarWashTest extends AppTestCase {
         waitUntil("the scan", () -> qr.get().findViewById(R.id.result_layout).isShown());
     }
 
-    /** Job 40: show the wash QR code, the store scans it, confirm the wash and review it. */
+    /** Show the wash QR code, the store scans it, confirm the wash and review it. */
     @Test
     public void washWithTheQrCodeAndReviewIt() throws Exception {
         HomeActivity home = startApp();
@@ -119,7 +119,7 @@ public class CarWashTest extends AppTestCase {
         waitUntil("the reviews", () -> texts(reviewList).contains("洗得干净，速度很快"));
     }
 
-    /** Job 40: swap a standard wash for fast ones; the records: an earlier review, washes got, exchanged, bought. */
+    /** Swap a standard wash for fast ones; the records: an earlier review, washes got, exchanged, bought. */
     @Test
     public void exchangeWashesAndSeeAReview() throws Exception {
         HomeActivity home = startApp();
@@ -197,7 +197,7 @@ public class CarWashTest extends AppTestCase {
         assertEquals("评论不可小于5个字，请认真填写哦~", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 41: a notification opens the subsidy swap; the subsidy pays for one option, the cashier the rest of another. */
+    /** A notification opens the subsidy swap; the subsidy pays for one option, the cashier the rest of another. */
     @Test
     public void swapTheParkingSubsidyForWashes() throws Exception {
         HomeActivity home = startApp();
