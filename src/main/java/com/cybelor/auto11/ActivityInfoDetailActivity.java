@@ -128,7 +128,7 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 			String url = getIntent().getStringExtra("url");
 			activityInfo = new ActivityInfo();
 			activityInfo.setmActivityURL(url);
-			activityInfo.setmType(99);
+			activityInfo.setmType(ActivityInfo.TYPE_OTHER);
 		}
 		showRightBtn = getIntent().getBooleanExtra("show_right_btn", true);
 		rightBtnType = getIntent().getIntExtra("right_btn_type", -1);

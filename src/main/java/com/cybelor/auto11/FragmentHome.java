@@ -328,7 +328,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 				if (URLUtil.isValidUrl(QRData)) {
 					ActivityInfo activityInfo = new ActivityInfo();
 					activityInfo.setmActivityURL(QRData);
-					activityInfo.setmType(99);
+					activityInfo.setmType(ActivityInfo.TYPE_OTHER);
 					Intent intent = new Intent(attachedActivity, ActivityInfoDetailActivity.class);
 					Bundle data2 = new Bundle();
 					data2.putSerializable("activity_info", activityInfo);
@@ -457,7 +457,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 					if (advInfo.getmContentURL() != null && !"".equals(advInfo.getmContentURL())) {
 						ActivityInfo activityInfo = new ActivityInfo();
 						activityInfo.setmActivityURL(advInfo.getmContentURL());
-						activityInfo.setmType(99);
+						activityInfo.setmType(ActivityInfo.TYPE_OTHER);
 						if (getActivity() == null) {
 							return;
 						}

@@ -325,7 +325,7 @@ public class HomeActivity extends BaseFragmentActivity implements
         if (!TextUtils.isEmpty(url)) {
             ActivityInfo activityInfo = new ActivityInfo();
             activityInfo.setmActivityURL(url);
-            activityInfo.setmType(99);
+            activityInfo.setmType(ActivityInfo.TYPE_OTHER);
             Intent openUrlIntent = new Intent(HomeActivity.this,
                     ActivityInfoDetailActivity.class);
             // 把活动信息传到详细页面

@@ -1229,7 +1229,7 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
 			}
 			ActivityInfo activityInfo = new ActivityInfo();
 			activityInfo.setmActivityURL(payUrl);
-			activityInfo.setmType(99);
+			activityInfo.setmType(ActivityInfo.TYPE_OTHER);
 
 			Intent proIntent = new Intent(context,ActivityInfoDetailActivity.class);
 			Bundle payBundle = new Bundle();

@@ -131,7 +131,7 @@ public class UpMarqueeView extends RelativeLayout implements View.OnClickListene
         if (!TextUtils.isEmpty(linkUrl)) {
             ActivityInfo info = new ActivityInfo();
             info.setmActivityURL(linkUrl);
-            info.setmType(99);
+            info.setmType(ActivityInfo.TYPE_OTHER);
             Intent intent = new Intent(context, ActivityInfoDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("activity_info", info);

@@ -192,7 +192,7 @@ public class BoutiqueNavigationActivity extends BaseActivity implements View.OnC
 			info.setmActivityURL(url);
 			// Type 99 marks a banner link rather than a listed activity, and the info goes in the
 			// "activity_info" extra.
-			info.setmType(99);
+			info.setmType(ActivityInfo.TYPE_OTHER);
 			Intent intent = new Intent(this, ActivityInfoDetailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("activity_info", info);

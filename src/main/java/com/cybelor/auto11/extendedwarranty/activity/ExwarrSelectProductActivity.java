@@ -112,7 +112,7 @@ public class ExwarrSelectProductActivity extends BaseActivity implements
                 && !TextUtils.isEmpty(helpUrl)) {
             ActivityInfo activityInfo = new ActivityInfo();
             activityInfo.setmActivityURL(helpUrl);
-            activityInfo.setmType(99);
+            activityInfo.setmType(ActivityInfo.TYPE_OTHER);
             Intent helpIntent = new Intent(this, ActivityInfoDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("activity_info", activityInfo);

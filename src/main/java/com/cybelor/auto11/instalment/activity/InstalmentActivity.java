@@ -142,7 +142,7 @@ public class InstalmentActivity extends BaseActivity implements View.OnClickList
 
             ActivityInfo info = new ActivityInfo();
             info.setmActivityURL(InstalmentActivity.activityUrl);
-            info.setmType(99);
+            info.setmType(ActivityInfo.TYPE_OTHER);
 
             Intent intent = new Intent(this, ActivityInfoDetailActivity.class);
             Bundle bundle = new Bundle();

@@ -145,7 +145,7 @@ public class InstalmentDetailActivity extends BaseActivity implements View.OnCli
             // Reads the URL last stored by InstalmentActivity. It is empty if that screen has not
             // loaded a result in this process.
             info.setmActivityURL(InstalmentActivity.activityUrl);
-            info.setmType(99);
+            info.setmType(ActivityInfo.TYPE_OTHER);
 
             Intent intent = new Intent(this, ActivityInfoDetailActivity.class);
             Bundle bundle = new Bundle();

@@ -155,7 +155,7 @@ public class MessageActivity extends BaseActivity implements
             ActivityInfo ai = new ActivityInfo();
             ai.setmActivityURL(message.getmDetailUrl());
             ai.setmDesc(message.getmContent());
-            ai.setmType(99);
+            ai.setmType(ActivityInfo.TYPE_OTHER);
             Intent intent = new Intent(getApplicationContext(),
                     ActivityInfoDetailActivity.class);
             Bundle bundle = new Bundle();

@@ -430,7 +430,7 @@ public class PhoneRechargeActivity extends BaseActivity implements
 							ActivityInfo activityInfo = new ActivityInfo();
 							activityInfo.setmActivityURL(adInfo
 									.getmContentURL());
-							activityInfo.setmType(99);
+							activityInfo.setmType(ActivityInfo.TYPE_OTHER);
 							Intent intent = new Intent(
 									PhoneRechargeActivity.this,
 									ActivityInfoDetailActivity.class);

@@ -900,7 +900,7 @@ public class FragmentProfileHome extends BaseFragment implements View.OnClickLis
           if (!TextUtils.isEmpty(url)) {
             ActivityInfo activityInfo = new ActivityInfo();
             activityInfo.setmActivityURL(url);
-            activityInfo.setmType(99);
+            activityInfo.setmType(ActivityInfo.TYPE_OTHER);
             // 跳转活动详情
             Intent intent = new Intent(attachedActivity,
                 ActivityInfoDetailActivity.class);

@@ -200,7 +200,7 @@ public class UserRightsActivity extends BaseActivity implements View.OnClickList
     private void openRightsDetail() {
         ActivityInfo activityInfo = new ActivityInfo();
         activityInfo.setmActivityURL(AppPaths.getBuyPageUrl());
-        activityInfo.setmType(99);
+        activityInfo.setmType(ActivityInfo.TYPE_OTHER);
         Intent intent = new Intent(UserRightsActivity.this, ActivityInfoDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("activity_info", activityInfo);

@@ -476,7 +476,7 @@ public class MapViewFragment extends Fragment implements View.OnClickListener {
 		info.setmActivityURL(AppPaths.getBuyPageUrl());
 		// Type 99 and the buy-page URL are passed under the key "activity_info" to
 		// ActivityInfoDetailActivity.
-		info.setmType(99);
+		info.setmType(ActivityInfo.TYPE_OTHER);
 		Intent intent = new Intent(activity, ActivityInfoDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("activity_info", info);
