@@ -165,7 +165,7 @@ public class MyBillDetailsActivity extends BaseActivity implements
         // resource id.
         moneyText.setText("" + billInfo.getmMoney());
 
-        if (billInfo.getmType() == 1) {
+        if (billInfo.getmType() == BillInfo.TYPE_WORK_ORDER_CONSUME) {
             workView.setVisibility(View.VISIBLE);
             orderView.setVisibility(View.GONE);
             billStateText.setText("工单消费");
@@ -173,7 +173,7 @@ public class MyBillDetailsActivity extends BaseActivity implements
             loadWorkOrderDetail();
         }
 
-        if (billInfo.getmType() == 2) {
+        if (billInfo.getmType() == BillInfo.TYPE_PRODUCT_ORDER_CONSUME) {
             orderView.setVisibility(View.VISIBLE);
             workView.setVisibility(View.GONE);
             billStateText.setText("商品订单消费");

@@ -113,9 +113,9 @@ public class BillListAdapter extends BaseAdapter implements ExtendedListAdapter 
 		BillViewHolder viewHolder = (BillViewHolder) convertView.getTag();
 
 		// The icon shows only for type 2, the same type that opens details on click.
-		if (bills.get(position).getmType() == 2) {
+		if (bills.get(position).getmType() == BillInfo.TYPE_PRODUCT_ORDER_CONSUME) {
 			viewHolder.iconView.setVisibility(View.VISIBLE);
-		} else if (bills.get(position).getmType() == 2) {
+		} else if (bills.get(position).getmType() == BillInfo.TYPE_PRODUCT_ORDER_CONSUME) {
 			viewHolder.iconView.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.iconView.setVisibility(View.INVISIBLE);
@@ -240,7 +240,7 @@ public class BillListAdapter extends BaseAdapter implements ExtendedListAdapter 
 		public void onClick(View v) {
 
 			// Only type 2 bills open the detail screen; taps on other bills do nothing.
-			if (bills.get(position).getmType() == 2) {
+			if (bills.get(position).getmType() == BillInfo.TYPE_PRODUCT_ORDER_CONSUME) {
 				Intent intent = new Intent(activity,
 						MyBillDetailsActivity.class);
 				Bundle bundle = new Bundle();
