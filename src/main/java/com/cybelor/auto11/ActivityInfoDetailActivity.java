@@ -233,8 +233,8 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 		}
 
 		switch (info.getmType()) {
-		case 0:
-		case 1:
+		case ActivityInfo.TYPE_WAHSCAR:
+		case ActivityInfo.TYPE_APPINFO:
 			// Url附加参数
 			JSONObject urlContent = new JSONObject();
 			try {
