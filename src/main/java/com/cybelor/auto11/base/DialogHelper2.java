@@ -59,7 +59,7 @@ public class DialogHelper2 {
             // reports 0 here, including one that follows a button that already reported
             // BUTTON_POSITIVE, 5 or 6. Older versions rely on cancel, which every button here
             // uses.
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 builder.setOnDismissListener(new OnDismissListener() {
 
                     @Override

@@ -110,7 +110,7 @@ public class AddrSelectRegionActivity extends BaseActivity implements AdapterVie
         Intent data = new Intent();
         data.putExtra("region-select-data", JsonUtils.toJsonArray(selectedRegions).toString());
         // -1 is the value of RESULT_OK.
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 

@@ -716,7 +716,7 @@ public class FragmentProfileHome extends BaseFragment implements View.OnClickLis
         final File tempFile = new File(PhotoPicker.imageDir);
         if (tempFile != null && tempFile.exists()) {
           Uri uri;
-          if (Build.VERSION.SDK_INT >= 24) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(attachedActivity, attachedActivity.getPackageName() + ".fileprovider",
                     tempFile);
           } else {
@@ -737,7 +737,7 @@ public class FragmentProfileHome extends BaseFragment implements View.OnClickLis
                 final File tempFile = new File(PhotoPicker.imageDir);
                 if (tempFile != null && tempFile.exists()) {
                   Uri uri;
-                  if (Build.VERSION.SDK_INT >= 24) {
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(attachedActivity, attachedActivity.getPackageName() + ".fileprovider",
                             tempFile);
                   } else {

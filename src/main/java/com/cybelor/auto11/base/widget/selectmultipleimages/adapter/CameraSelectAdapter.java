@@ -196,7 +196,7 @@ public class CameraSelectAdapter extends BaseAdapter {
             camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             camera.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             //适配7.0以上
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.cybelor.auto11.fileprovider", file));// 图片存放地址
             } else {
                 // 图片存放地址
