@@ -109,7 +109,7 @@ public class CarWashApi {
                             // so a non-object payload fails here. The rules are read from
                             // "CarWashExchangeInfos".
                             return JsonUtils.parseList(CarWashExchangeInfo.class, "CarWashExchangeInfos",
-                                    (Object) (JSONObject) data);
+                                    (JSONObject) data);
                         }
                     };
                     result = handler.getLoadingTask().execute(RequestPackager.wrap(manager.getPackageHead(), null), responseHandler);
@@ -185,7 +185,7 @@ public class CarWashApi {
                         }
 
                         protected List<StoreInfo> parseJsonResult(Object data) throws SAException {
-                            return JsonUtils.parseList(StoreInfo.class, "Stores", (Object) (JSONObject) data);
+                            return JsonUtils.parseList(StoreInfo.class, "Stores", (JSONObject) data);
                         }
                     };
                     JSONObject json = new JSONObject();
@@ -277,7 +277,7 @@ public class CarWashApi {
                         }
 
                         protected List<CarWashRecord> parseJsonResult(Object data) throws SAException {
-                            return JsonUtils.parseList(CarWashRecord.class, "CarWashRecords", (Object) (JSONObject) data);
+                            return JsonUtils.parseList(CarWashRecord.class, "CarWashRecords", (JSONObject) data);
                         }
                     };
                     JSONObject json = new JSONObject();

@@ -305,7 +305,7 @@ public class CommentService {
                                             // Reads the list from the Comments field of the body,
                                             // which must be a JSONObject.
                                             return JsonUtils.parseArray(CommentInfo.class,
-                                                    "Comments", (Object) (JSONObject) resultBody);
+                                                    "Comments", (JSONObject) resultBody);
                                         }
                                     };
                             JSONObject body = new JSONObject();

@@ -129,7 +129,7 @@ public class WalletService {
                                             // Reads the list from the Deals field. getDeals parses
                                             // its response the same way.
                                             return JsonUtils.parseArray(DealInfo.class, "Deals",
-                                                    (Object) (JSONObject) resultBody);
+                                                    (JSONObject) resultBody);
                                         }
                                     };
                             JSONObject body = new JSONObject();
@@ -185,7 +185,7 @@ public class WalletService {
                                         public List<DealInfo> parseDeals(Object resultBody)
                                                 throws SAException {
                                             return JsonUtils.parseArray(DealInfo.class, "Deals",
-                                                    (Object) (JSONObject) resultBody);
+                                                    (JSONObject) resultBody);
                                         }
                                     };
                             JSONObject body = new JSONObject();

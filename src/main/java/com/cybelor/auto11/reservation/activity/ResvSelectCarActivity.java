@@ -99,7 +99,7 @@ public class ResvSelectCarActivity extends BaseActivity implements
 
         carAdapter = new CarSelectAdapter(this, carList, null, reservationInfo);
 
-        gapLine = (View) findViewById(R.id.gap_line_add_car);
+        gapLine = findViewById(R.id.gap_line_add_car);
         saveButton = (Button) findViewById(R.id.reservation_save);
         saveButton.setOnClickListener(this);
 

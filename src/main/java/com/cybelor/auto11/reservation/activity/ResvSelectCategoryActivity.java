@@ -435,7 +435,7 @@ public class ResvSelectCategoryActivity extends BaseActivity implements
                     @Override
                     public Object parseData(Object response) {
                         return JsonUtils.parseList(
-                                CategoryResvTypeInfo.class, "Category", (Object) (JSONObject) response);
+                                CategoryResvTypeInfo.class, "Category", (JSONObject) response);
                     }
 
                     @SuppressWarnings({
@@ -455,7 +455,7 @@ public class ResvSelectCategoryActivity extends BaseActivity implements
                             TextView ctx = (TextView) llItem.findViewById(R.id.service_maintain_title_text);
                             ctx.setText(info.getmName());
                             for (final CategoryResvType2Info subCategoryGroup : info.getmSubCategory()) {
-                                View subView = (View) inflater.inflate(R.layout.market_category_view, llItem, false);
+                                View subView = inflater.inflate(R.layout.market_category_view, llItem, false);
                                 ((TextView) subView.findViewById(R.id.maintain_item_textView)).setText(subCategoryGroup.getmName());
 
                                 // subCategories is one shared list that is cleared and refilled
