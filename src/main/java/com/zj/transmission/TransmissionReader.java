@@ -12,9 +12,6 @@ import android.util.Log;
 import java.util.Arrays;
 import java.util.UUID;
 
-import unnamed.CharacteristicHandler;
-import unnamed.GattCallback;
-import unnamed.HexUtils;
 
 /**
  * 收发数据相关操作类

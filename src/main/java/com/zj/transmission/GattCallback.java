@@ -1,4 +1,4 @@
-package unnamed;
+package com.zj.transmission;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -9,8 +9,6 @@ import android.bluetooth.BluetoothProfile;
 import android.os.Build;
 import android.util.Log;
 
-import com.zj.transmission.GattConnectState;
-import com.zj.transmission.TransmissionReader;
 
 import java.util.Arrays;
 import java.util.List;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.zj.transmission;
 
 /**
  * 十六进制字符串与字节数组的转换

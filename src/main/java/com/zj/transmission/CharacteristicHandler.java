@@ -1,11 +1,9 @@
-package unnamed;
+package com.zj.transmission;
 
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.zj.transmission.GattConnectState;
-import com.zj.transmission.TransmissionReader;
 
 /**
  * 特征值发现之后延迟处理，并回调特征值已连接状态
