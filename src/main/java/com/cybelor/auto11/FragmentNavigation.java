@@ -160,7 +160,7 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
     /**
      * 门店信息加载完成后，通过handler2在地图上标注门店
      */
-    private Handler handler2 = new Handler() {
+    private Handler storeMarkerHandler = new Handler() {
         // The handler is created on the main thread when the fragment is constructed, so markers
         // are drawn there even though the network callback posts to it. The message code is
         // ignored.
@@ -276,7 +276,7 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
         rootView = inflater.inflate(R.layout.activity_navigation, container, false);
 
         // Order matters: initViews creates baiduMap, which initLocationClient configures;
-        // loadStores may later post to handler2, which uses locationClient; the menu needs
+        // loadStores may later post to storeMarkerHandler, which uses locationClient; the menu needs
         // rootView.
         initViews();
 
@@ -476,7 +476,7 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
                 // Markers are drawn only when at least one store exists; the buttons stay blocked
                 // otherwise.
                 if (stores.size() > 0) {
-                    handler2.sendEmptyMessage(1);
+                    storeMarkerHandler.sendEmptyMessage(1);
                 }
             }
 
@@ -626,8 +626,8 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
                     // Any tapped marker that is not in markers falls back to re-showing the last
                     // selected store, so selectedStore must already be set when such a marker is
                     // tapped.
-                    MapStatusUpdate status2 = MapStatusUpdateFactory.newLatLng(selectedStore.getmLatLng());
-                    baiduMap.setMapStatus(status2);
+                    MapStatusUpdate mapStatus = MapStatusUpdateFactory.newLatLng(selectedStore.getmLatLng());
+                    baiduMap.setMapStatus(mapStatus);
                     showStoreInfoWindow(selectedStore);
                     return true;
                 }
@@ -639,8 +639,8 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
      * 移动地图到门店并显示门店信息
      */
     private void moveToStore(StoresBeanInfo store) {
-        MapStatusUpdate status2 = MapStatusUpdateFactory.newLatLng(store.getmLatLng());
-        baiduMap.setMapStatus(status2);
+        MapStatusUpdate mapStatus = MapStatusUpdateFactory.newLatLng(store.getmLatLng());
+        baiduMap.setMapStatus(mapStatus);
         showStoreInfoWindow(store);
     }
 
@@ -1085,8 +1085,8 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
                 }
                 else if (!storePreset) {
                     //仅在没有指定门店时才移动到当前位置
-                    MapStatusUpdate status2 = MapStatusUpdateFactory.newLatLng(ll);
-                    baiduMap.animateMapStatus(status2);
+                    MapStatusUpdate mapStatus = MapStatusUpdateFactory.newLatLng(ll);
+                    baiduMap.animateMapStatus(mapStatus);
                 }
             }
 
