@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.cybelor.auto11.AppResources;
+import com.cybelor.auto11.R;
 import com.cybelor.auto11.easyparking.map.activity.MapViewFragment;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -57,7 +57,7 @@ public class SlidingMenu extends HorizontalScrollView {
 		super(context, attrs, defStyle);
 		screenWidth = getScreenWidth(context);
 		TypedArray attributesArray = context.getTheme().obtainStyledAttributes(
-				attrs, AppResources.Styleables.SlidingMenu, defStyle, 0);
+				attrs, R.styleable.SlidingMenu, defStyle, 0);
 		int attributeCount = attributesArray.getIndexCount();
 		int attributeCode;
 		for (int i = 0; i < attributeCount; i++) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cybelor.auto11.AppResources;
+import com.cybelor.auto11.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -21,10 +21,10 @@ public class ToggleImageLabeledButton extends ImageView {
 	public ToggleImageLabeledButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (attrs != null) {
-			TypedArray imageAttrs = context.obtainStyledAttributes(attrs, AppResources.Styleables.image_labeled_button, 0, 0);
+			TypedArray imageAttrs = context.obtainStyledAttributes(attrs, R.styleable.image_labeled_button, 0, 0);
 			this.imageRes = imageAttrs.getResourceId(0, 0);
 			imageAttrs.recycle();
-			TypedArray toggleImageAttrs = context.obtainStyledAttributes(attrs, AppResources.Styleables.toggle_image_labeled_button, 0,
+			TypedArray toggleImageAttrs = context.obtainStyledAttributes(attrs, R.styleable.toggle_image_labeled_button, 0,
 					0);
 			this.toggleImageRes = toggleImageAttrs.getResourceId(0, 0);
 			toggleImageAttrs.recycle();

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cybelor.auto11.AppResources;
 import com.cybelor.auto11.R;
 import com.cybelor.auto11.base.BadgeView;
 
@@ -75,7 +74,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
 		// 属性按 common_title 样式中的下标读取
 		TypedArray array = context.obtainStyledAttributes(attrs,
-				AppResources.Styleables.common_title);
+				R.styleable.common_title);
 
 		// Text sizes are read as plain integers and passed to setTextSize, so they are sp values
 		// (defaults 22 and 16).

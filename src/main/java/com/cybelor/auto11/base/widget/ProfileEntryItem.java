@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.cybelor.auto11.R;
 import com.cybelor.auto11.base.BadgeView;
-import com.cybelor.auto11.Styleables;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,7 @@ public class ProfileEntryItem extends RelativeLayout {
     public ProfileEntryItem(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleables.profileEntryItem);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.profileEntryItem);
         LayoutInflater.from(context).inflate(R.layout.profile_entry_item, this, true);
         contentLayout = findViewById(R.id.content_layout);
         aboveView = (TextView) findViewById(R.id.above_view);

@@ -14,7 +14,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.cybelor.auto11.AppResources;
+import com.cybelor.auto11.R;
 
 /**
  * 圆形头像
@@ -58,7 +58,7 @@ public class CircleImageView extends ImageView {
      */
     private void setCustomAttributes(AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResources.Styleables.circleimageview);
+                R.styleable.circleimageview);
         // 外圈宽度
         borderWidth = a.getDimensionPixelSize(0, 0);
         // 内层颜色

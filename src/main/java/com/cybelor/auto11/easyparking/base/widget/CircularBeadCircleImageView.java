@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.cybelor.auto11.AppResources;
+import com.cybelor.auto11.R;
 
 /**
  * Rounded corners: the view is rendered offscreen, then its four corners are erased.
@@ -50,7 +50,7 @@ public class CircularBeadCircleImageView extends ImageView {
 		// From attributes, indices 0 and 1 are read as px with a raw default of 10. Without
 		// attributes, 10 is scaled by density and truncated to int, e.g. 10 * 1.5 = 15.
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleables.RoundAngleImageView);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
 			// 圆角半径
 			cornerRadiusX = a.getDimensionPixelSize(0, cornerRadiusX);
 			cornerRadiusY = a.getDimensionPixelSize(1, cornerRadiusY);

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cybelor.auto11.R;
-import com.cybelor.auto11.AppResources;
 
 import java.lang.ref.WeakReference;
 
@@ -91,7 +90,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
 	private void initializeData(Context context, AttributeSet attrs) {
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
-				AppResources.Styleables.common_title);
+				R.styleable.common_title);
 
 		// Resource ids default to -1. The > 0 checks below treat that as unset.
 		centerBgRes = attributes.getResourceId(19, -1);
