@@ -181,17 +181,17 @@ public class CouponReceiveActivity extends BaseActivity implements View.OnClickL
 						// Type 2 with a product code opens the product detail, and type 3 opens
 						// the deposit detail. Type 1 with a URL requires login. Any other URL
 						// opens as a plain page. If none of these match, the tap does nothing.
-						if (2 == mActivityInfo.getmType() && !TextUtils.isEmpty(mActivityInfo.getmProductCode())) {
+						if (ActivityInfo.TYPE_PRODUCTCODE == mActivityInfo.getmType() && !TextUtils.isEmpty(mActivityInfo.getmProductCode())) {
 							// 商品详情
 							Intent intent = new Intent(CouponReceiveActivity.this, BoutiqueDetailActivity.class);
 							intent.putExtra("productCode", mActivityInfo.getmProductCode());
 							startActivity(intent);
-						} else if (3 == mActivityInfo.getmType()) {
+						} else if (ActivityInfo.TYPE_RECHARGE == mActivityInfo.getmType()) {
 							// 充值详情
 							Intent intent = new Intent(CouponReceiveActivity.this, DepositDetailActivity.class);
 							intent.putExtra("deposit-type", 2);
 							startActivity(intent);
-						} else if (1 == mActivityInfo.getmType() && !TextUtils.isEmpty(mActivityInfo.getmActivityURL())) {
+						} else if (ActivityInfo.TYPE_APPINFO == mActivityInfo.getmType() && !TextUtils.isEmpty(mActivityInfo.getmActivityURL())) {
 							if (checkLogin()) {
 								// 内部链接,附带用户参数与时间戳
 								Intent intent = new Intent(CouponReceiveActivity.this,
