@@ -24,7 +24,7 @@ import java.util.List;
  * a compact item. A single column adds a status label, a sales line and activity tags.
  */
 public class BoutiqueProductAdapter extends GridRowAdapter {
-	private Context context3;
+	private Context context;
 	private LinearLayout rowLayout = null;
 	private ColorStateList textColor;
 	private List<BoutiqueProductInfo> products;
@@ -32,8 +32,8 @@ public class BoutiqueProductAdapter extends GridRowAdapter {
 
 	public BoutiqueProductAdapter(Context context, List<BoutiqueProductInfo> products) {
 		super(context);
-		this.context3 = context;
-		textColor = context3.getResources().getColorStateList(R.color.common_red);
+		this.context = context;
+		textColor = context.getResources().getColorStateList(R.color.common_red);
 		this.products = products;
 	}
 
@@ -62,7 +62,7 @@ public class BoutiqueProductAdapter extends GridRowAdapter {
 			// holder, statusText, saleIntro and activesLayout stay null, so they are read only
 			// when the column count is 1.
 			if (getColumnCount() > 1) {
-				view = LayoutInflater.from(context3).inflate(R.layout.boutique_list_mutil_item, parent, false);
+				view = LayoutInflater.from(context).inflate(R.layout.boutique_list_mutil_item, parent, false);
 
 				holder.picture = (ImageView) view.findViewById(R.id.boutique_item_picture);
 				holder.info = (TextView) view.findViewById(R.id.boutique_item_info); // 商品名
@@ -72,7 +72,7 @@ public class BoutiqueProductAdapter extends GridRowAdapter {
 
 				view.setTag(holder);
 			} else {
-				view = LayoutInflater.from(context3).inflate(R.layout.boutique_list_item, parent, false);
+				view = LayoutInflater.from(context).inflate(R.layout.boutique_list_item, parent, false);
 
 				holder.statusText = (TextView) view.findViewById(R.id.order_confirm_product_status);
 				holder.picture = (ImageView) view.findViewById(R.id.boutique_item_picture);
@@ -90,14 +90,14 @@ public class BoutiqueProductAdapter extends GridRowAdapter {
 		}
 
 		if (holder != null) {
-			GlideImageLoader.loadImageWithPlaceholder(context3, products.get(position).getmImageSmall(),
+			GlideImageLoader.loadImageWithPlaceholder(context, products.get(position).getmImageSmall(),
 					R.drawable.common_default_img, holder.picture, Priority.NORMAL);
 			holder.info.setText(products.get(position).getmName());
 			// Prices get the currency symbol and exactly two decimals, so 12.5 shows as the symbol
 			// followed by "12.50".
-			holder.price.setText(context3.getResources().getString(R.string.rmb)
+			holder.price.setText(context.getResources().getString(R.string.rmb)
 					+ String.format("%.2f", Float.valueOf(products.get(position).getmPrice())));
-			holder.originalPrice.setText(context3.getResources().getString(R.string.rmb)
+			holder.originalPrice.setText(context.getResources().getString(R.string.rmb)
 					+ String.format("%.2f", Float.valueOf(products.get(position).getmOriginalPrice())));
 			if (getColumnCount() == 1) {
 				// Status 100 hides the label, and 0 to 3 each pick their own text.
@@ -107,21 +107,21 @@ public class BoutiqueProductAdapter extends GridRowAdapter {
 					holder.statusText.setVisibility(View.VISIBLE);
 					if (products.get(position).getmStatus() == 0) {
 						holder.statusText.setText(
-								context3.getResources().getString(R.string.status_under_crriage));
+								context.getResources().getString(R.string.status_under_crriage));
 					} else if (products.get(position).getmStatus() == 1) {
-						holder.statusText.setText(context3.getResources().getString(R.string.status_sold_out));
+						holder.statusText.setText(context.getResources().getString(R.string.status_sold_out));
 					} else if (products.get(position).getmStatus() == 2) {
 						holder.statusText.setText(
-								context3.getResources().getString(R.string.static_inventory_shortage));
+								context.getResources().getString(R.string.static_inventory_shortage));
 					} else if (products.get(position).getmStatus() == 3) {
 						holder.statusText.setText(
-								context3.getResources().getString(R.string.static_limited_activity));
+								context.getResources().getString(R.string.static_limited_activity));
 					} else {
 						holder.statusText.setVisibility(View.GONE);
 					}
 				}
 				holder.saleIntro.setText(String.format(
-						context3.getResources().getString(R.string.boutique_list_text),
+						context.getResources().getString(R.string.boutique_list_text),
 						"" + products.get(position).getmSaleCount(), products.get(position).getmRating()));
 
 				// A recycled view still holds the previous product's tags, so they are removed
@@ -138,7 +138,7 @@ public class BoutiqueProductAdapter extends GridRowAdapter {
 						&& products.get(position).getmActives().size() > 0) {
 					// 活动标签每行两个
 					for (int j = 0; j < products.get(position).getmActives().size(); j++) {
-						TextView activeTv = new TextView(context3);
+						TextView activeTv = new TextView(context);
 						activeTv.setBackgroundResource(R.drawable.small_lablebg);
 						activeTv.setTextColor(textColor);
 						activeTv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
@@ -151,7 +151,7 @@ public class BoutiqueProductAdapter extends GridRowAdapter {
 						// [0,1], [2,3] and [4].
 						if (j % 2 == 0) {
 							rowLayout = null;
-							rowLayout = new LinearLayout(context3);
+							rowLayout = new LinearLayout(context);
 							rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 							rowLayout.setLayoutParams(layoutParams);
 							rowLayout.addView(activeTv);
