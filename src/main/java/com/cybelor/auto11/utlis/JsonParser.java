@@ -13,14 +13,14 @@ public class JsonParser {
     /**
      * 文本为空或不是JSON对象时返回null
      */
-    public static <T> T fromJson2(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         if (json == null) {
             return null;
         }
         try {
             return JsonUtils.parseObject(cls, new JSONObject(json));
         } catch (JSONException e) {
-            Log.w("JsonParser", "fromJson2, " + e.toString());
+            Log.w("JsonParser", "fromJson, " + e.toString());
             return null;
         }
     }

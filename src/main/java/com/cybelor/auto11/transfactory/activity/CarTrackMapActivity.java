@@ -278,7 +278,7 @@ public class CarTrackMapActivity extends BaseActivity implements
 	 */
 	protected void handleTrackResponse(String historyTrackRes) {
 
-		final HistoryTrackData historyTrackData = JsonParser.fromJson2(
+		final HistoryTrackData historyTrackData = JsonParser.fromJson(
 				historyTrackRes, HistoryTrackData.class);
 
 		final List<LatLng> latLngList = new ArrayList<LatLng>();
