@@ -118,8 +118,7 @@ public class AttrSelectDialog implements View.OnClickListener,
 			iconView.setTag(R.id.attrselect_icon, url);
 			iconView.setOnClickListener(this);
 		}
-		String imagePathUrl = url;
-		GlideImageLoader.loadImageWithPlaceholder(context, imagePathUrl,
+		GlideImageLoader.loadImageWithPlaceholder(context, url,
 				R.drawable.common_default_img, iconView, Priority.NORMAL);
 	}
 

@@ -121,9 +121,8 @@ public class InsuranceSingleNewActivity extends BaseActivity implements CommonTi
         ShareHelper helper = new ShareHelper(title, url, content, resUri, new ShareListener() {
             @Override
             public void onShareStart() {
-                WebView view = webView;
                 String javascriptStr = "javascript:shareCallBackWithType(" + shareCallbackType + ")";
-                WebviewInstrumentation.loadUrl(view, javascriptStr);
+                WebviewInstrumentation.loadUrl(webView, javascriptStr);
             }
 
             @Override
