@@ -139,16 +139,7 @@ public class ShopTest extends AppTestCase {
     /** Logged out, two of a product into the cart: the detail page's cart badge counts both. */
     @Test
     public void cartBadgeCountsQuantity() throws Exception {
-        HomeActivity home = startApp();
-        tapTile(home, "P0003");
-        BoutiqueDetailActivity detail = follow(home, BoutiqueDetailActivity.class);
-        waitUntil("detail", () -> texts(detail.getWindow().getDecorView()).contains("行车记录仪"));
-        detail.findViewById(R.id.boutique_detail_add_cart).performClick();
-        waitUntil("spec dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.attrselect_confirm) != null);
-        View specs = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        specs.findViewById(R.id.number_add_textview).performClick();
-        specs.findViewById(R.id.attrselect_confirm).performClick();
+        BoutiqueDetailActivity detail = addTwoToCart(startApp());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("2", badge(decor(detail)));
     }
@@ -164,6 +155,20 @@ public class ShopTest extends AppTestCase {
         detail.findViewById(R.id.boutique_dtl_check_share).performClick();
         idle();
         assertFalse(detail.isFinishing());
+    }
+
+    /** From the home screen's product tile, two of the product into the cart; the detail page stays open. */
+    static BoutiqueDetailActivity addTwoToCart(HomeActivity home) throws Exception {
+        tapTile(home, "P0003");
+        BoutiqueDetailActivity detail = follow(home, BoutiqueDetailActivity.class);
+        waitUntil("detail", () -> texts(detail.getWindow().getDecorView()).contains("行车记录仪"));
+        detail.findViewById(R.id.boutique_detail_add_cart).performClick();
+        waitUntil("spec dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.attrselect_confirm) != null);
+        View specs = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        specs.findViewById(R.id.number_add_textview).performClick();
+        specs.findViewById(R.id.attrselect_confirm).performClick();
+        return detail;
     }
 
     /** The text of the badge under root, or null. */
@@ -184,15 +189,7 @@ public class ShopTest extends AppTestCase {
     @Test
     public void cart() throws Exception {
         HomeActivity home = startApp();
-        tapTile(home, "P0003");
-        BoutiqueDetailActivity detail = follow(home, BoutiqueDetailActivity.class);
-        waitUntil("detail", () -> texts(detail.getWindow().getDecorView()).contains("行车记录仪"));
-        detail.findViewById(R.id.boutique_detail_add_cart).performClick();
-        waitUntil("spec dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.attrselect_confirm) != null);
-        View specs = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        specs.findViewById(R.id.number_add_textview).performClick();
-        specs.findViewById(R.id.attrselect_confirm).performClick();
+        BoutiqueDetailActivity detail = addTwoToCart(home);
         assertEquals(2, ShoppingCartCache.getItems().get(0).getmCount());
 
         home.selectTab(R.id.shopping_cart_radio);

@@ -94,7 +94,7 @@ public class CitySelectActivity extends BaseActivity implements
 			String result = EncodingUtils.getString(buffer, "UTF-8");
 			// The asset is JSON whose "result" member holds the list of provinces.
 			List<TicketProvinceInfo> pros = JsonUtils.parseList(
-					TicketProvinceInfo.class, "result", (Object) new JSONObject(result));
+					TicketProvinceInfo.class, "result", new JSONObject(result));
 			provinces.addAll(pros);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
