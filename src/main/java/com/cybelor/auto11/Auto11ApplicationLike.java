@@ -168,7 +168,7 @@ public class Auto11ApplicationLike extends DefaultApplicationLike {
             }
         };
         Logger.setLogger(getApplication(), newLogger);
-        AppStorage.init();
+        AppStorage.init(getApplication());
         //BugLy初始化
         CrashReport.initCrashReport(getApplication(), "YOUR_BUGLY_APP_ID", false);
 

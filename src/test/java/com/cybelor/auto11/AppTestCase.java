@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -19,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -71,7 +71,9 @@ public abstract class AppTestCase {
         }
         ShadowEnvironment.setExternalStorageDirectory(external);
         backend = BackendServer.start();
-        File config = new File(Environment.getExternalStorageDirectory(), "auto11_config_data.tmp");
+        // The app's private files folder (Robolectric's data folder for the package).
+        File config = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.cybelor.auto11-dataDir")
+                .resolve("files/auto11_config_data.tmp").toFile();
         config.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(config)) {
             out.write(("server_uri=" + backend.baseUrl() + ";\n").getBytes(StandardCharsets.UTF_8));

@@ -1,5 +1,6 @@
 package com.cybelor.auto11.base;
 
+import android.content.Context;
 import android.os.Environment;
 
 import com.cybelor.auto11.base.api.ApiUrls;
@@ -39,18 +40,16 @@ public class AppStorage {
 	public static final String PATCH_DIR = Environment
 			.getExternalStorageDirectory() + "/Auto11/Patch";
 
-	public static void init() {
+	public static void init(Context context) {
 
-		loadServerConfig();
+		loadServerConfig(context);
 		// 创建必须存在的目录
 		createDirectories();
 	}
 
-	// 从外部存储的配置文件读取服务器地址（格式：server_uri=地址;）
-	private static void loadServerConfig() {
-		String path = Environment.getExternalStorageDirectory() + File.separator
-				+ "auto11_config_data.tmp";
-		File file = new File(path);
+	// 从应用私有目录的配置文件读取服务器地址（格式：server_uri=地址;）
+	private static void loadServerConfig(Context context) {
+		File file = new File(context.getFilesDir(), "auto11_config_data.tmp");
 		if (!file.exists()) {
 			return;
 		}
