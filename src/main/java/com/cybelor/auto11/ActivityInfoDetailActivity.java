@@ -1138,6 +1138,13 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 		}
 	}
 
+	/** 页面是否在本应用的服务器上（与接口基础URL同一主机） */
+	private static boolean isAppServerPage(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null
+				&& host.equalsIgnoreCase(Uri.parse(ApiUrls.baseUrl).getHost());
+	}
+
 	private static final int MSG_GET_USER_INFO = 0;
 	private static final int MSG_GET_CLIENT_INFO = 1;
 
@@ -1148,11 +1155,12 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 			switch (msg.what) {
 			case MSG_GET_USER_INFO:
 				String mPid = "";
-				if (getUserManager().getUserInfo() != null) {
+				if (getUserManager().getUserInfo() != null
+						&& isAppServerPage(webView.getUrl())) {
 					mPid = getUserManager().getUserInfo().getmPid();
 				}
 
-				// 只有已登录的用户才把pid回传给H5
+				// 只有已登录的用户才把pid回传给H5，且只回传给本应用服务器的页面
 				if (!TextUtils.isEmpty(mPid)) {
 					pendingJsCall = false;
 					WebView webVieww2 = webView;
@@ -1175,7 +1183,8 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 							.getPackageHead().getmClientType());
 					retObject.put("ClientSID", getUserManager()
 							.getPackageHead().getmClientSID());
-					if (getUserManager().getUserInfo() != null) {
+					if (getUserManager().getUserInfo() != null
+							&& isAppServerPage(webView.getUrl())) {
 						retObject.put("UserPid", getUserManager()
 								.getUserInfo().getmPid());
 						retObject.put("UserToken",

@@ -32,6 +32,7 @@ import java.util.Arrays;
 import backend.Bills;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,25 @@ public class WebPageTest extends AppTestCase {
         js(bridge, "JsJumpToPage", "{\"PageType\":\"MyOrder\",\"Params\":{\"order_status\":1}}");
         assertEquals(1, shadowOf(page).getNextStartedActivity().getIntExtra("order_status", 0));
         assertTrue(page.isFinishing());
+    }
+
+    /** A page of another site, opened from the home screen, gets the client's info but not the user's. */
+    @Test
+    public void otherSitePageGetsNoUserInfo() throws Exception {
+        String url = "https://news.example/spring.html";
+        backend.store.insert("HotActivityImgs", new JSONObject().put("ImgUrl", backend.origin() + "/img/def.png")
+                .put("PageParam", "{\"PageType\":\"H5\",\"Params\":{\"url\":\"" + url + "\"}}"));
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        ActivityInfoDetailActivity page = openHotActivity(home, url);
+        ShadowWebView web = shadowOf(web(page));
+        Object bridge = web.getJavascriptInterface("JSBridgeFunction");
+        js(bridge, "JsGetUserInfo");
+        assertEquals(url, web.getLastLoadedUrl());
+        js(bridge, "JsGetClientInfo");
+        String answer = web.getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:JsGetClientInfoCallBack(") && answer.contains("\"ClientType\""));
+        assertFalse(answer, answer.contains("UserToken") || answer.contains("U1001") || answer.contains("UserName"));
     }
 
     /** The gift page's button books the gift at a store on a date; the fee goes to the cashier. */

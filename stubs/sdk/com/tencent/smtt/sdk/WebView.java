@@ -51,6 +51,10 @@ public class WebView extends FrameLayout {
         mSysWebView.loadUrl(url);
     }
 
+    public String getUrl() {
+        return mSysWebView.getUrl();
+    }
+
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
                                     String historyUrl) {
         mSysWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
