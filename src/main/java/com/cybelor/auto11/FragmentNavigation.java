@@ -1049,7 +1049,15 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
             });
         }
 
-        storeTypePopup.showAtLocation((View) rootView.findViewById(R.id.content_layout), Gravity.CENTER, 0, 0);
+        // Shown once the view is in the activity's window: a popup needs that window's token.
+        final View anchor = rootView.findViewById(R.id.content_layout);
+        anchor.post(new Runnable() {
+
+            @Override
+            public void run() {
+                storeTypePopup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+            }
+        });
     }
 
     /**

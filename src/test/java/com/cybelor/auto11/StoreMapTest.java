@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.baidu.location.LocationSetting;
@@ -16,10 +17,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +113,11 @@ public class StoreMapTest extends AppTestCase {
         waitUntil("store", () -> root.findViewById(R.id.marker_text_name) != null);
         assertEquals("汽车十一高新店", text(root, R.id.marker_text_name));
         assertEquals(2, ((MapView) root.findViewById(R.id.navigation_map_View)).getMap().getOverlays().size());
+        // The store type menu shows in the screen's own window.
+        View menu = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews().stream()
+                .filter(view -> view.findViewById(R.id.wash_store_btn) != null).findFirst().get();
+        assertNotNull(root.getWindowToken());
+        assertEquals(root.getWindowToken(), ((WindowManager.LayoutParams) menu.getLayoutParams()).token);
         root.findViewById(R.id.title_back_btn).performClick();
         assertTrue(screen.isFinishing());
     }
