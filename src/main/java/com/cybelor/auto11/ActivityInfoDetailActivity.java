@@ -235,7 +235,10 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 		switch (info.getmType()) {
 		case ActivityInfo.TYPE_WAHSCAR:
 		case ActivityInfo.TYPE_APPINFO:
-			// Url附加参数
+			// Url附加参数（含用户信息，只附给本应用服务器的页面）
+			if (!isAppServerPage(url)) {
+				break;
+			}
 			JSONObject urlContent = new JSONObject();
 			try {
 				urlContent.put("head",
@@ -247,7 +250,8 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				info.setmActivityURL(url + "?p=" + urlContentStr);
+				url = url + "?p=" + urlContentStr;
+				info.setmActivityURL(url);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -4,11 +4,16 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cybelor.auto11.base.cache.HomeInfoPrefs;
+import com.cybelor.auto11.base.entity.ActivityInfo;
 import com.cybelor.auto11.base.entity.BillInfo;
+import com.cybelor.auto11.base.entity.HomeModulInfo_V2;
+import com.cybelor.auto11.coupon.activity.CouponReceiveActivity;
 import com.cybelor.auto11.order.activity.OrderConfirmPackageActivity;
 import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
@@ -24,8 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -111,6 +118,29 @@ public class WebPageTest extends AppTestCase {
         String answer = web.getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:JsGetClientInfoCallBack(") && answer.contains("\"ClientType\""));
         assertFalse(answer, answer.contains("UserToken") || answer.contains("U1001") || answer.contains("UserName"));
+    }
+
+    /** A wash activity among the coupon centre's adverts opens its page with the user's head in the address. */
+    @Test
+    public void washActivityPageGetsTheHead() throws Exception {
+        String url = backend.origin() + "/web/activity1.html";
+        backend.store.insert("CouponAds", new JSONObject().put("Type", ActivityInfo.TYPE_WAHSCAR)
+                .put("ActivityURL", url).put("ActivityImageURL", backend.origin() + "/img/def.png"));
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        for (HomeModulInfo_V2 tile : HomeInfoPrefs.getHomeInfo().getmHotAtivityImgs()) {
+            if (tile.getmPageParam().contains("CouponReceive")) {
+                ModuleNavigator.navigate(home, tile);
+            }
+        }
+        CouponReceiveActivity centre = follow(home, CouponReceiveActivity.class);
+        Field adverts = CouponReceiveActivity.class.getDeclaredField("adViews");
+        adverts.setAccessible(true);
+        waitUntil("advert", () -> adverts.get(centre) != null && !((List<?>) adverts.get(centre)).isEmpty());
+        ((View) ((List<?>) adverts.get(centre)).get(0)).performClick();
+        String loaded = shadowOf(web(follow(centre, ActivityInfoDetailActivity.class))).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(url + "?p=") && URLDecoder.decode(loaded, "UTF-8")
+                .contains(Auto11ApplicationLike.getUserManager().getUserInfo().getmUserToken()));
     }
 
     /** The gift page's button books the gift at a store on a date; the fee goes to the cashier. */
