@@ -1095,6 +1095,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 						final List<HomeModulInfo_V2> moduleInfos = JsonUtils.parseList(HomeModulInfo_V2.class,
 								"ProductList", jsonResult);
 						if (moduleInfos == null) {
+							loadingProducts = false;
 							return;
 						}
 						if (moduleInfos.size() < 20) {
