@@ -507,7 +507,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onRefresh(RefreshableView view) {
 		// Ignores pulls while a refresh is running. The flag is cleared only by the home-info
-		// request, on success or on its error toast. noMoreProducts is reset so the page-0 reload
+		// request, whatever its answer. noMoreProducts is reset so the page-0 reload
 		// is not skipped.
 		if (refreshing) {
 			return;
@@ -833,9 +833,6 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void onSuccess(Object jsonResult) {
 				HomeInfo homeInfo = JsonUtils.parseObject(HomeInfo.class, (JSONObject) jsonResult);
-				if (homeInfo == null) {
-					return;
-				}
 				// Only this request ends the pull-to-refresh spinner. The other loads started by
 				// onRefresh never touch it.
 				if (refreshing) {
@@ -844,6 +841,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 					}
 					refreshing = false;
 				}
+				if (homeInfo == null) {
+					return;
+				}
 				HomeInfoPrefs.saveHomeInfo(homeInfo);
 				refreshHomeData();
 			}
@@ -851,6 +851,12 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void onFailure2(SAException e) {
 				((HomeActivity) attachedActivity).handleError(e);
+				if (refreshing) {
+					if (refreshableView != null) {
+						refreshableView.finishRefresh();
+					}
+					refreshing = false;
+				}
 			}
 
 			@Override

@@ -109,6 +109,19 @@ public class HomeTest extends AppTestCase {
         assertEquals("P0001", product.getStringExtra("productCode"));
     }
 
+    /** A pull that the server answers "session expired" ends; logged in again, the next pull loads the user's tiles. */
+    @Test
+    public void pullAfterExpiredSession() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        backend.store.logout(Auto11ApplicationLike.getUserManager().getUserInfo().getmUserToken());
+        ((FragmentHome) home.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh(null);
+        waitUntil("expired", () -> dialogTexts().contains(home.getString(R.string.err_msg_user_exp)));
+        closeErrors();
+        signIn(home, "demo", "demo123");
+        refreshHome(home, "\"red-wallet-money\":50.00");
+    }
+
     /** The route table's rules: a tile needing login, a parameter it cannot read, a page this version lacks. */
     @Test
     public void routeRules() throws Exception {
