@@ -259,6 +259,13 @@ public class FragmentUsernameLogin extends BaseFragment implements View.OnClickL
         public void onClick(View v) {
             moreAccountsLayout.removeView(accountView);
             savedAccounts.set(accountIndex, null);
+            // 缓存中只留下未删除的账户
+            UserNameCache.clear();
+            for (CacheUserLoginInfo account : savedAccounts) {
+                if (account != null) {
+                    UserNameCache.saveUserName(account);
+                }
+            }
             // Once the last row is gone, the button that opens the list is hidden too.
             if (moreAccountsLayout.getChildCount() > 0) {
                 moreAccountsButtonLayout.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import com.cybelor.auto11.profile.activity.SettingSafeActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +65,16 @@ public class AccountsTest extends AppTestCase {
         tab(home, R.id.my_profile_radio);
         waitUntil("profile", () -> texts(home.findViewById(R.id.container)).contains("示例用户")
                 && texts(home.findViewById(R.id.container)).contains("500.00"));
+        // The name deleted from a login screen's saved accounts is not offered by the next login screen.
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.login_username_mode).performClick();
+        idle();
+        again.findViewById(R.id.more_account_but_linearlayout).performClick();
+        assertTrue(tap(again.findViewById(R.id.more_account_linearlayout), "删除账户"));
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        next.findViewById(R.id.login_username_mode).performClick();
+        idle();
+        assertEquals(View.GONE, next.findViewById(R.id.more_account_but_linearlayout).getVisibility());
     }
 
     @Test
