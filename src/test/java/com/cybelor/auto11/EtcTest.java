@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -180,6 +181,21 @@ public class EtcTest extends AppTestCase {
         repair.get().findViewById(R.id.transfer_btn).performClick();
         waitUntil("repaired", () -> shown(repair.get()).contains("恭喜您\n圈存成功！"));
         assertEquals(17000, backend.store.find("EtcCards", "CardNo", CARD).getLong("Balance"));
+    }
+
+    /** No reader about: the scan ends after its ten seconds, though the heartbeat (every 8 s) asks for it again meanwhile. */
+    @Test
+    public void scanEndsThoughTheHeartbeatAsksAgain() throws Exception {
+        EtcMainActivity main = etcHome();
+        main.findViewById(R.id.etc_recharge_layout).performClick();
+        ActivityController<EtcRechargeActivity> recharge = open(main, EtcRechargeActivity.class);
+        recharge.get().findViewById(R.id.recharge_btn).performClick();
+        waitUntil("scanning", () -> shown(recharge.get()).contains("正在扫描ETC蓝牙设备..."));
+        waitUntil("the next heartbeat", () -> ShadowLog.getLogsForTag("BtConnManager").stream()
+                .anyMatch(log -> log.msg.equals("the le scan is already on")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(shown(recharge.get()).contains("没有找到ETC蓝牙设备"));
+        close(recharge);
     }
 
     /** Signs in and opens the ETC home by its tile; the host has Bluetooth LE and its permissions. */

@@ -193,7 +193,6 @@ public class BtConnManager {
 
     @RequiresApi
     void setScanning(boolean scan) {
-        handler.removeCallbacks(scanTimeout);
         if (true == scan) {
             if(scanning == scan) {
                 Log.e(TAG, "the le scan is already on");
@@ -205,6 +204,7 @@ public class BtConnManager {
 
             handler.sendEmptyMessage(1004);
         } else {
+            handler.removeCallbacks(scanTimeout);
             if(scanning == scan) {
                 Log.e(TAG, "the le scan is already off");
                 return;
