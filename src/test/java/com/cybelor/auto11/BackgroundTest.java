@@ -94,6 +94,23 @@ public class BackgroundTest extends AppTestCase {
         waitUntil("forgotten", () -> prefs.getString(CommonPrefs.USER_EVENT, null) == null);
     }
 
+    /** An event kept while the upload is on its way is not forgotten with the ones that went up. */
+    @Test
+    public void eventKeptDuringTheUploadStays() throws Exception {
+        HomeActivity home = startApp();
+        SharedPreferences prefs = home.getSharedPreferences(CommonPrefs.COMMON_PREFERENCES, 0);
+        String first = "{\"EventPid\":\"E1\",\"EventLabel\":\"MineBtnPressed\",\"EventCount\":1}";
+        prefs.edit().putString(CommonPrefs.USER_EVENT, "[" + first + "]").commit();
+        home.onBackPressed();
+        home.onBackPressed();
+        idle();
+        prefs.edit().putString(CommonPrefs.USER_EVENT, "[" + first + ",{\"EventPid\":\"E2\",\"EventLabel\":\"MineBtnPressed\",\"EventCount\":1}]").commit();
+        waitUntil("E1 uploaded and forgotten", () -> backend.store.find("UserEvents", "EventPid", "E1") != null
+                && !String.valueOf(prefs.getString(CommonPrefs.USER_EVENT, null)).contains("E1"));
+        assertNull(backend.store.find("UserEvents", "EventPid", "E2"));
+        assertTrue(String.valueOf(prefs.getString(CommonPrefs.USER_EVENT, null)).contains("\"E2\""));
+    }
+
     /** Patch: a newer patch is downloaded at start and handed to Tinker. */
     @Test
     public void newPatchGoesToTinker() throws Exception {

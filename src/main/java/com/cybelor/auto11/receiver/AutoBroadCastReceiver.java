@@ -37,7 +37,7 @@ public class AutoBroadCastReceiver extends BroadcastReceiver {
         }
     }
 
-    private void uploadEvents(List<UserEventInfo> userEventInfos) {
+    private void uploadEvents(final List<UserEventInfo> userEventInfos) {
         final JSONObject params = new JSONObject();
         try {
             // If serialisation fails, "Data" is left out and the request is still sent.
@@ -50,9 +50,10 @@ public class AutoBroadCastReceiver extends BroadcastReceiver {
         requester.postString(ApiUrls.uploadUserEventUrl, body.toString(), new OkHttpRequester.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
-                // Stored events are cleared only after a successful upload. On failure they stay
-                // stored for the next broadcast.
-                CommonPrefs.clearUserEvents();
+                // Stored events are cleared only after a successful upload, and only those that
+                // went up: ones stored meanwhile stay. On failure they stay stored for the next
+                // broadcast.
+                CommonPrefs.clearUserEvents(userEventInfos.size());
             }
 
             @Override

@@ -122,16 +122,22 @@ public class CommonPrefs {
 	}
 
 	/**
-	 * 清除缓存的用户事件
+	 * 清除缓存的用户事件（前count个，即已上传的）
 	 */
 	@SuppressWarnings("deprecation")
-	public static void clearUserEvents() {
+	public static void clearUserEvents(int count) {
 		if (preferences == null) {
 			return;
 		}
+		List<UserEventInfo> events = getUserEvents();
 		Editor editor = preferences.edit();
-		// After this removal, getUserEvents returns null.
-		editor.remove(USER_EVENT);
+		// Events stored after the first count stay. When none was, getUserEvents returns null
+		// after this removal.
+		if (events != null && events.size() > count) {
+			editor.putString(USER_EVENT, JsonUtils.toJsonArray(events.subList(count, events.size())).toString());
+		} else {
+			editor.remove(USER_EVENT);
+		}
 		editor.commit();
 	}
 }
