@@ -38,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -232,6 +233,19 @@ public class ParkingTest extends AppTestCase {
         tap((ListView) help.findViewById(R.id.listview), 1);
         WebViewActivity rule = follow(help, WebViewActivity.class);
         assertEquals(backend.origin() + "/Web/Parking/Rule.html", rule.getIntent().getStringExtra("web_url"));
+    }
+
+    /** The statement's 全部 tab still lists every deal when the system recreates the screen (as after a rotation). */
+    @Test
+    public void statementKeepsItsTabsWhenRecreated() throws Exception {
+        ParkingSubsidyActivity subsidy = menu(openParking(), 2, ParkingSubsidyActivity.class);
+        subsidy.findViewById(R.id.details_button).performClick();
+        ActivityController<AccountDetailsActivity> details = Robolectric.buildActivity(AccountDetailsActivity.class,
+                shadowOf(subsidy).getNextStartedActivity()).setup();
+        list(details.get(), 0, R.id.account_details_list, 2);
+        details.recreate();
+        ListView deals = list(details.get(), 0, R.id.account_details_list, 2);
+        assertTrue(texts(row(deals, 0)).contains("提现到银行卡"));
     }
 
     @Test

@@ -44,12 +44,17 @@ public class AccountDetailsFragment extends Fragment implements XListView.Refres
 
 	public AccountDetailsFragment(int type) {
 		this.type = type;
+		// Kept in the arguments too, which a fragment recreated by the system gets back.
+		Bundle arguments = new Bundle();
+		arguments.putInt("type", type);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.account_details_fragment, null);
+		type = getArguments().getInt("type");
 		deals = new ArrayList<DealInfo>();
 		listView = (XListView) view.findViewById(R.id.account_details_list);
 		noDataView = (ImageView) view.findViewById(R.id.no_data);
