@@ -47,11 +47,11 @@ public class AccountDetailsActivity extends BaseFragmentActivity implements
 
         // 按类型初始化Fragment
         AccountDetailsFragment fragment1 = new AccountDetailsFragment(
-                AccountDetailsFragment.PAGE_SIZE_LIMIT);
+                AccountDetailsFragment.TYPE_ALL);
         AccountDetailsFragment fragment2 = new AccountDetailsFragment(
-                AccountDetailsFragment.sortMode);
+                AccountDetailsFragment.TYPE_INCOME);
         AccountDetailsFragment fragment3 = new AccountDetailsFragment(
-                AccountDetailsFragment.PAGE_START);
+                AccountDetailsFragment.TYPE_EXPENSE);
 
         // The order of this list sets the page index: 0, 1 and 2 must match the button mapping in
         // onCheckedChanged and onPageSelected.

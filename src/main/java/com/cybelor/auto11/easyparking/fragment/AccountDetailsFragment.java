@@ -26,7 +26,7 @@ import java.util.List;
  */
 @SuppressLint("ValidFragment")
 public class AccountDetailsFragment extends Fragment implements XListView.RefreshListener {
-	public static int sortMode = 0;
+	public static int TYPE_INCOME = 0;
 
 	private XListView listView;
 	private DealInfoAdapter adapter;
@@ -37,8 +37,8 @@ public class AccountDetailsFragment extends Fragment implements XListView.Refres
 
 	private ImageView noDataView;
 
-	public static int PAGE_START = 1;
-	public static int PAGE_SIZE_LIMIT = 99;
+	public static int TYPE_EXPENSE = 1;
+	public static int TYPE_ALL = 99;
 
 	private int type;
 
