@@ -24,6 +24,7 @@ import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +94,7 @@ public class WalletTest extends AppTestCase {
     public void errors() throws Exception {
         HomeActivity home = startApp();
         signIn(home, "demo", "demo123");
-        MyEWalletActivity wallet = openWallet(home);
-        wallet.findViewById(R.id.my_wallet_transfer).performClick();
-        DepositActivity deposit = follow(wallet, DepositActivity.class);
-        deposit.findViewById(R.id.deposit_home_card_region).performClick();
-        DepositDetailActivity card = follow(deposit, DepositDetailActivity.class);
+        DepositDetailActivity card = openCardTopUp(home);
         answerDialogs();
         type(card, R.id.deposit_detail_card_num, "CZK00010001");
         type(card, R.id.deposit_detail_card_password, "000000");
@@ -137,6 +134,28 @@ public class WalletTest extends AppTestCase {
         cashier.findViewById(R.id.pay_submit_btn).performClick();
         idle();
         assertTrue(dialogTexts().contains("您的钱包已被冻结"));
+    }
+
+    /** The card top-up shows whose the account is; leaving the account field unchanged shows it again. */
+    @Test
+    public void accountHolderShowsAgainAfterTheField() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        DepositDetailActivity card = openCardTopUp(home);
+        waitUntil("the holder", () -> shown(card).contains("***户"));
+        card.findViewById(R.id.deposit_detail_account).requestFocus();
+        assertFalse(shown(card).contains("***户"));
+        card.findViewById(R.id.deposit_detail_card_num).requestFocus();
+        assertTrue(shown(card).contains("***户"));
+    }
+
+    /** The wallet › top up › by top-up card. */
+    static DepositDetailActivity openCardTopUp(HomeActivity home) throws Exception {
+        MyEWalletActivity wallet = openWallet(home);
+        wallet.findViewById(R.id.my_wallet_transfer).performClick();
+        DepositActivity deposit = follow(wallet, DepositActivity.class);
+        deposit.findViewById(R.id.deposit_home_card_region).performClick();
+        return follow(deposit, DepositDetailActivity.class);
     }
 
     /** The profile tab's assets row opens the wallet; it shows what the stand-in answered. */

@@ -289,6 +289,9 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
                 }
             };
             UserApi.getInstance().queryUserVerifyInfo(getUserManager(), account, callback);
+        } else {
+            // Unchanged text: the info already shown for it comes back, which focus had hidden.
+            findViewById(R.id.deposit_detail_account_info_region).setVisibility(View.VISIBLE);
         }
     }
 
