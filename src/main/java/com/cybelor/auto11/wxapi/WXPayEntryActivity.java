@@ -49,7 +49,6 @@ import com.cybelor.auto11.profile.activity.MyEWalletActivity;
 import com.cybelor.auto11.reservation.activity.MyReservationActivity;
 import com.cybelor.auto11.utlis.CommonUtility;
 import com.cybelor.auto11.utlis.DeviceUtils;
-import com.cybelor.auto11.utlis.HashUtils;
 import com.cybelor.auto11.utlis.JsonUtils;
 import com.cybelor.auto11.utlis.PayResult;
 import com.cybelor.auto11.utlis.PreciseMath;
@@ -63,12 +62,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 
 import java.math.BigDecimal;
-import java.util.LinkedList;
 import java.util.List;
-import java.util.Random;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -1012,16 +1007,10 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
 		req.partnerId = wxPayInfo.getmPartnerid();
 		req.prepayId = wxPayInfo.getmPrepayid();
 		req.packageValue = "Sign=WXPay";
-		req.nonceStr = createNonceStr();
-		req.timeStamp = String.valueOf(getTimestampSeconds());
-		List<NameValuePair> signParams = new LinkedList<NameValuePair>();
-		signParams.add(new BasicNameValuePair("appid", req.appId));
-		signParams.add(new BasicNameValuePair("noncestr", req.nonceStr));
-		signParams.add(new BasicNameValuePair("package", req.packageValue));
-		signParams.add(new BasicNameValuePair("partnerid", req.partnerId));
-		signParams.add(new BasicNameValuePair("prepayid", req.prepayId));
-		signParams.add(new BasicNameValuePair("timestamp", req.timeStamp));
-		req.sign = signWechatParams(signParams);
+		// 随机串、时间戳和签名由后台用商户密钥生成
+		req.nonceStr = wxPayInfo.getmNoncestr();
+		req.timeStamp = wxPayInfo.getmTimestamp();
+		req.sign = wxPayInfo.getmSign();
 		wxApi.sendReq(req);
 	}
 
@@ -1294,27 +1283,6 @@ public class WXPayEntryActivity extends BaseActivity implements View.OnClickList
 		setIntent(intent);
 		wxApi.handleIntent(intent, this);
 
-	}
-
-	private String signWechatParams(List<NameValuePair> signParams) {
-		StringBuilder tempStrBuilder = new StringBuilder();
-		for (int i = 0; i < signParams.size(); i++) {
-			tempStrBuilder.append(signParams.get(i).getName()).append('=')
-					.append(signParams.get(i).getValue()).append('&');
-		}
-		tempStrBuilder.append("key=").append("YOUR_WX_API_KEY");
-
-		return HashUtils.hash(tempStrBuilder.toString().getBytes())
-				.toUpperCase();
-	}
-
-	private String createNonceStr() {
-		return HashUtils
-				.hash(String.valueOf(new Random().nextInt(10000)).getBytes());
-	}
-
-	private long getTimestampSeconds() {
-		return System.currentTimeMillis() / 1000;
 	}
 
 }
