@@ -15,6 +15,7 @@ import com.cybelor.auto11.AppTestCase;
 import com.cybelor.auto11.HomeActivity;
 import com.cybelor.auto11.R;
 import com.cybelor.auto11.base.cache.HomeInfoPrefs;
+import com.cybelor.auto11.base.context.BookingDataManager;
 import com.cybelor.auto11.base.entity.ReservationInfo_V2;
 import com.cybelor.auto11.car.activity.CacheCarActivity;
 import com.cybelor.auto11.car.activity.CarBrandActivity;
@@ -38,6 +39,7 @@ import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -244,6 +246,25 @@ public class BookingTest extends AppTestCase {
         waitUntil("need a car", () -> dialogTexts().contains("请先添加您的车辆"));
         dialogView(R.id.custom_dlg_btn_ok).performClick();
         assertEquals(MyCarsActivity.class.getName(), shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** No car to book for: save asks for one; turned meanwhile, the screen keeps the reservation begun. */
+    @Test
+    public void saveWithoutCarThenTurn() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        backend.store.delete("Cars", backend.store.find("Cars", "Pid", "CAR1001"));
+        openTile(home, "ResvSelectCategory");
+        ResvSelectCategoryActivity category = follow(home, ResvSelectCategoryActivity.class);
+        waitFor(category, "更换机油机滤");
+        category.findViewById(R.id.service_category_other_btn).performClick();
+        ActivityController<ResvSelectCarActivity> car = Robolectric.buildActivity(ResvSelectCarActivity.class,
+                shadowOf(category).getNextStartedActivity()).setup();
+        idle();
+        car.get().findViewById(R.id.reservation_save).performClick();
+        assertTrue(dialogTexts().contains("请选择车辆"));
+        car.recreate();
+        assertEquals(1, BookingDataManager.getInstance().getReservation().getmReservationContentType());
     }
 
     private static MyReservationActivity openMyReservations(HomeActivity home) {

@@ -74,9 +74,9 @@ public class ResvSelectCarActivity extends BaseActivity implements
 
         reservationType = getIntent().getIntExtra("reservation_type", 0);
 
-        // Restores the reservation into the shared BookingDataManager on recreation. This must
-        // happen before getReservation() below reads it.
-        if (savedInstanceState != null) {
+        // Restores the reservation into the shared BookingDataManager on recreation, when one was
+        // saved. This must happen before getReservation() below reads it.
+        if (savedInstanceState != null && savedInstanceState.containsKey("reservation_info")) {
             Log.d("ResvSelectCarActivity",
                     "obtain ReservationInfo from saved state");
             BookingDataManager.getInstance().setReservation(
@@ -267,7 +267,6 @@ public class ResvSelectCarActivity extends BaseActivity implements
             startActivityForResult(intent, 1);
             break;
         case R.id.reservation_save:
-            returning = true;
             // 判断是否选中车辆
             if (reservationInfo.getmReservationCarType() == 0) {
                 DialogHelper.showCustomDialog(this,
@@ -295,6 +294,7 @@ public class ResvSelectCarActivity extends BaseActivity implements
                     break;
                 }
 
+                returning = true;
                 startActivityForResult(intentProduct, 7);
             }
             break;
