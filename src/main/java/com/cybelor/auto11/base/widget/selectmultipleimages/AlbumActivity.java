@@ -201,8 +201,8 @@ public class AlbumActivity extends Activity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 scans the captured file into the media store before it is listed. The
-        // scan callback does not run on the main thread, so the UI refresh goes through
-        // refreshHandler.
+        // scan callback does not run on the main thread, so the lists the adapter reads are
+        // changed on the main thread and the UI refresh goes through refreshHandler.
         if (requestCode == 2 && resultCode == RESULT_OK) {
 
             loadingDialog.show();
@@ -211,18 +211,24 @@ public class AlbumActivity extends Activity implements View.OnClickListener,
             MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
-                        public void onScanCompleted(String path, Uri uri) {
-                            // A captured photo is added to the list and to the selection at once.
-                            imagePaths.add(path);
-                            selectedImages.add(path);
-                            ArrayList<String> paths = new ArrayList<String>();
-                            ArrayList<String> images = new ArrayList<String>();
-                            paths.addAll(imagePaths);
-                            images.addAll(selectedImages);
-                            imagePaths.clear();
-                            imagePaths.addAll(paths);
-                            selectedImages.clear();
-                            selectedImages.addAll(images);
+                        public void onScanCompleted(final String path, Uri uri) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // A captured photo is added to the list and to the
+                                    // selection at once.
+                                    imagePaths.add(path);
+                                    selectedImages.add(path);
+                                    ArrayList<String> paths = new ArrayList<String>();
+                                    ArrayList<String> images = new ArrayList<String>();
+                                    paths.addAll(imagePaths);
+                                    images.addAll(selectedImages);
+                                    imagePaths.clear();
+                                    imagePaths.addAll(paths);
+                                    selectedImages.clear();
+                                    selectedImages.addAll(images);
+                                }
+                            });
 
                             Message message = new Message();
                             message.what = 1;
