@@ -1,5 +1,6 @@
 package com.cybelor.auto11.insurance;
 
+import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,12 +33,14 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Bills;
 import backend.InsurerController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +85,14 @@ public class InsuranceTest extends AppTestCase {
         View row = orders.getView(0, null, list0);
         row.findViewById(R.id.car_info_view).performClick();
         InsureDetailActivity detail = follow(list, InsureDetailActivity.class);
+        // the service line asks for the phone permission first (declined: no call), then calls
+        detail.findViewById(R.id.contact_service).performClick();
+        waitUntil("the phone permission asked", () -> dialogTexts().contains("拨打客服电话，i车i生活需要申请您的电话权限。"));
+        dialogView(R.id.custom_dlg_btn_cancel).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.contact_service).performClick();
+        assertEquals("tel:4000000000", shadowOf(detail).getNextStartedActivity().getDataString());
         detail.findViewById(R.id.pay_btn).performClick();
         waitUntil("the cashier", () -> shadowOf(detail).peekNextStartedActivity() != null);
         WXPayEntryActivity cashier = follow(detail, WXPayEntryActivity.class);

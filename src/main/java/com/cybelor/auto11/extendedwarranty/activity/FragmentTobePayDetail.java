@@ -1,5 +1,6 @@
 package com.cybelor.auto11.extendedwarranty.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.bumptech.glide.Priority;
 import com.cybelor.auto11.R;
 import com.cybelor.auto11.base.BaseFragment;
 import com.cybelor.auto11.base.BaseFragmentActivity;
+import com.cybelor.auto11.base.PermissionHelper;
 import com.cybelor.auto11.base.api.BillApi;
 import com.cybelor.auto11.base.api.InsuranceRequest;
 import com.cybelor.auto11.base.entity.BillInfo;
@@ -130,8 +132,21 @@ public class FragmentTobePayDetail extends BaseFragment implements View.OnClickL
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.contact_service:// 联系客服
-			// Dials mServicePhone straight away, with no confirmation dialog.
-			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + order.mServicePhone)));
+			// Dials mServicePhone straight away, with no confirmation dialog. ACTION_CALL needs
+			// CALL_PHONE: without it, the number is dialled only from the granted callback.
+			PermissionHelper.getInstance(getActivity());
+			if (PermissionHelper.hasPermission(Manifest.permission.CALL_PHONE)) {
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + order.mServicePhone)));
+			} else {
+				PermissionHelper.requestPermissionWithRationale(Manifest.permission.CALL_PHONE,
+						"拨打客服电话，i车i生活需要申请您的电话权限。",
+						new PermissionHelper.GrantedCallback() {
+							@Override
+							public void onGranted() {
+								startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + order.mServicePhone)));
+							}
+						});
+			}
 			break;
 		case R.id.cancel_order_btn:// 取消订单
 			loadCancelReasons();
