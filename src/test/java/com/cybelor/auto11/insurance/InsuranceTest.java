@@ -167,6 +167,29 @@ public class InsuranceTest extends AppTestCase {
         assertEquals(null, backend.store.find("InsurerOrders", "Pid", "IO3"));
     }
 
+    /** My warranties ten at a time: pulling up adds the next page, pulling down reloads the first. */
+    @Test
+    public void warrantyListPages() throws Exception {
+        JSONObject mine = backend.store.find("InsurerOrders", "Pid", "IO1");
+        for (int i = 0; i < 9; i++) {
+            backend.store.insert("InsurerOrders", new JSONObject(mine.toString()).put("Pid", "IOP" + i));
+        }
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        home.findViewById(R.id.my_profile_radio).performClick();
+        idle();
+        home.findViewById(R.id.profile_acyb).performClick();
+        InsureListActivity list = follow(home, InsureListActivity.class);
+        ListView listView = (ListView) list.findViewById(R.id.my_order_content);
+        android.widget.Adapter orders = ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+        waitUntil("the first page", () -> orders.getCount() == 10);
+        list.onLoadMore();
+        waitUntil("the second page", () -> orders.getCount() == 12);
+        assertEquals("IOP8", ((InsurerOrder) orders.getItem(11)).mPid);
+        list.onRefresh();
+        waitUntil("the first page again", () -> orders.getCount() == 10);
+    }
+
     /** The insurance tile; the single-car quote page comes from the stand-in; the claim guides. */
     @Test
     public void carInsurancePages() throws Exception {

@@ -116,13 +116,13 @@ public class InsureListActivity extends BaseActivity implements CommonTitle.OnTi
 	public void onLoadMore()
 	{
 		orderListView.setPullLoadEnable(true);
-		loadOrders(false, true);
+		loadOrders(false, false);
 	}
 
 	@Override
 	public void onRefresh()
 	{
-		loadOrders(false, false);
+		loadOrders(false, true);
 	}
 
 	private void updateStatusButtons()
