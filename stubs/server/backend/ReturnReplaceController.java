@@ -14,7 +14,8 @@ import static backend.Controllers.on;
 
 /**
  * ReturnReplace/*: requests to return (Type 1) or replace (Type 2) an order line (table
- * ReturnReplaces, rows in ReturnReplaceDetailInfo's form with UserPid and OrderDetailPid).
+ * ReturnReplaces, rows in ReturnReplaceDetailInfo's form with UserPid and OrderDetailPid, and the
+ * ReturnWay and StorePid that the applicant chose).
  */
 final class ReturnReplaceController {
 
@@ -57,7 +58,8 @@ final class ReturnReplaceController {
                     "ProductType", d.getInt("ProductType"), "Count", count,
                     "RealPrice", BillController.round(d.getDouble("RealPrice") * count),
                     "ReturnMoeny", type == 1 ? BillController.round(d.getDouble("RealPrice") * count) : 0,
-                    "Reason", reason, "Remark", call.str("Remark"), "AuditOpinion", "", "Images", new JSONArray());
+                    "Reason", reason, "Remark", call.str("Remark"), "AuditOpinion", "", "Images", new JSONArray(),
+                    "ReturnWay", call.num("ReturnWay", 0), "StorePid", call.str("StorePid"));
             s.insert("ReturnReplaces", request);
             d.put("Status", LINE_RETURNING).put("IsReturn", false).put("IsReplace", false);
             OrderController.track(o, (type == 1 ? "已申请退货：" : "已申请换货：") + d.getString("ProductName"));

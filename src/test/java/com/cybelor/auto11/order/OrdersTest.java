@@ -130,6 +130,8 @@ public class OrdersTest extends AppTestCase {
         JSONObject request = backend.store.rows("ReturnReplaces").get(0);
         assertEquals(2, request.getInt("Type"));
         assertEquals("规格不合适", request.getString("Reason"));
+        assertEquals(1, request.getInt("ReturnWay"));
+        assertEquals("S01", request.getString("StorePid"));
 
         orders.findViewById(R.id.my_order_returns).performClick();
         waitUntil("returns", () -> rows(list).contains("全合成机油 5W-30 4L"));

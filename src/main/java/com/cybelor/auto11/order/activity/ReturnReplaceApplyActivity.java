@@ -304,8 +304,15 @@ public class ReturnReplaceApplyActivity extends BaseActivity implements
     }
 
     private void submitApply() {
-        // Sends commitInfo as it stands: type, order detail pid, count, reason and remark.
+        // Sends commitInfo as it stands: type, order detail pid, count, reason and remark, with
+        // the return way and store chosen on ReturnWayActivity.
         JSONObject parameter = JsonUtils.toJsonObject(commitInfo);
+        try {
+            parameter.put("ReturnWay", returnWay);
+            parameter.put("StorePid", storePid);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         new OkHttpRequester().postJson(ApiUrls.commitReturnReplaceUrl,
                 parameter, new OkHttpRequester.ResultCallback() {
 
