@@ -1,14 +1,18 @@
 package com.cybelor.auto11;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.cybelor.auto11.base.entity.BillInfo;
 import com.cybelor.auto11.instalment.activity.InstalmentActivity;
 import com.cybelor.auto11.instalment.activity.InstalmentDetailActivity;
 import com.cybelor.auto11.profile.activity.MyBillDetailsActivity;
 import com.cybelor.auto11.profile.activity.MyBillListActivity;
+import com.cybelor.auto11.utlis.JsonUtils;
 import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static com.cybelor.auto11.WalletTest.next;
 import static com.cybelor.auto11.WalletTest.pay;
@@ -19,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The bill list (filter, delete, pay) and instalment repayments. */
+/** The bill list (filter, delete, pay), a work-order bill's detail and instalment repayments. */
 public class BillsTest extends AppTestCase {
 
     @Test
@@ -64,6 +68,17 @@ public class BillsTest extends AppTestCase {
         pay(next(detail, WXPayEntryActivity.class));
         dialogView(R.id.custom_dlg_btn_ok).performClick();
         waitUntil("paid bill", () -> shown(detail).contains("已完成"));
+    }
+
+    /** A work-order bill's detail (the list opens only product bills' details) shows its work order. */
+    @Test
+    public void workOrderBill() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        BillInfo bill = JsonUtils.parseObject(BillInfo.class, backend.store.find("Bills", "BillCode", "B0801"));
+        MyBillDetailsActivity detail = Robolectric.buildActivity(MyBillDetailsActivity.class,
+                new Intent(home, MyBillDetailsActivity.class).putExtra("bill-info", bill)).setup().get();
+        waitUntil("its work order", () -> shown(detail).containsAll(asList("工单消费", "GD2024091200001", "汽车十一武侯店")));
     }
 
     @Test

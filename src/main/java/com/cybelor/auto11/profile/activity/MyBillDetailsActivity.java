@@ -102,6 +102,7 @@ public class MyBillDetailsActivity extends BaseActivity implements
 
             enterMileageText = (TextView) findViewById(R.id.enter_mileage);
             workOrderCodeText = (TextView) findViewById(R.id.work_order_code);
+            serviceStoreNameText = (TextView) findViewById(R.id.service_store_name);
             dateTimeText = (TextView) findViewById(R.id.date_time);
 
             orderTypeView = findViewById(R.id.order_type);
