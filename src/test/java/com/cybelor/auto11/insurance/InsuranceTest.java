@@ -124,12 +124,7 @@ public class InsuranceTest extends AppTestCase {
     /** From the profile: renew an overdue warranty, cancel the new application, delete a rejected one. */
     @Test
     public void renewCancelAndDeleteWarranty() throws Exception {
-        HomeActivity home = startApp();
-        signIn(home, "demo", "demo123");
-        home.findViewById(R.id.my_profile_radio).performClick();
-        idle();
-        home.findViewById(R.id.profile_acyb).performClick();
-        InsureListActivity list = follow(home, InsureListActivity.class);
+        InsureListActivity list = myWarranties();
         ListView listView = (ListView) list.findViewById(R.id.my_order_content);
         android.widget.Adapter orders = ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
         waitUntil("my warranties", () -> orders.getCount() == 3);
@@ -174,12 +169,7 @@ public class InsuranceTest extends AppTestCase {
         for (int i = 0; i < 9; i++) {
             backend.store.insert("InsurerOrders", new JSONObject(mine.toString()).put("Pid", "IOP" + i));
         }
-        HomeActivity home = startApp();
-        signIn(home, "demo", "demo123");
-        home.findViewById(R.id.my_profile_radio).performClick();
-        idle();
-        home.findViewById(R.id.profile_acyb).performClick();
-        InsureListActivity list = follow(home, InsureListActivity.class);
+        InsureListActivity list = myWarranties();
         ListView listView = (ListView) list.findViewById(R.id.my_order_content);
         android.widget.Adapter orders = ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
         waitUntil("the first page", () -> orders.getCount() == 10);
@@ -269,6 +259,16 @@ public class InsuranceTest extends AppTestCase {
         MyInsuranceRecordDetailActivity detail = follow(records, MyInsuranceRecordDetailActivity.class);
         ViewGroup photos = (ViewGroup) detail.findViewById(R.id.my_insurance_detail_image_linear);
         waitUntil("its two photos", () -> photos.getChildCount() == 2);
+    }
+
+    /** Signs in as demo and opens my warranties from the profile. */
+    private InsureListActivity myWarranties() throws Exception {
+        HomeActivity home = startApp();
+        signIn(home, "demo", "demo123");
+        home.findViewById(R.id.my_profile_radio).performClick();
+        idle();
+        home.findViewById(R.id.profile_acyb).performClick();
+        return follow(home, InsureListActivity.class);
     }
 
     /** Takes the store the store picker shows first. */
