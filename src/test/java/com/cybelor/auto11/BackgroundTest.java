@@ -101,10 +101,13 @@ public class BackgroundTest extends AppTestCase {
         SharedPreferences prefs = home.getSharedPreferences(CommonPrefs.COMMON_PREFERENCES, 0);
         String first = "{\"EventPid\":\"E1\",\"EventLabel\":\"MineBtnPressed\",\"EventCount\":1}";
         prefs.edit().putString(CommonPrefs.USER_EVENT, "[" + first + "]").commit();
-        home.onBackPressed();
-        home.onBackPressed();
-        idle();
-        prefs.edit().putString(CommonPrefs.USER_EVENT, "[" + first + ",{\"EventPid\":\"E2\",\"EventLabel\":\"MineBtnPressed\",\"EventCount\":1}]").commit();
+        // The stand-in answers no call while the store is held: the upload stays on its way.
+        synchronized (backend.store) {
+            home.onBackPressed();
+            home.onBackPressed();
+            idle();
+            prefs.edit().putString(CommonPrefs.USER_EVENT, "[" + first + ",{\"EventPid\":\"E2\",\"EventLabel\":\"MineBtnPressed\",\"EventCount\":1}]").commit();
+        }
         waitUntil("E1 uploaded and forgotten", () -> backend.store.find("UserEvents", "EventPid", "E1") != null
                 && !String.valueOf(prefs.getString(CommonPrefs.USER_EVENT, null)).contains("E1"));
         assertNull(backend.store.find("UserEvents", "EventPid", "E2"));

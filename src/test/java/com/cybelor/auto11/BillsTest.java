@@ -36,7 +36,7 @@ public class BillsTest extends AppTestCase {
         waitUntil("bills", () -> shown(list).containsAll(asList("工单消费", "已作废", "¥15.0")));
 
         list.findViewById(R.id.title_rightBtn).performClick();
-        waitUntil("status filters", () -> shown(list).contains("已作废"));
+        waitUntil("status filters", () -> texts(list.findViewById(R.id.dialog_all)).contains("已作废"));
         assertTrue(tap(list.findViewById(R.id.dialog_all), "已作废"));
         idle();
         waitUntil("voided bills", () -> !shown(list).contains("工单消费"));
