@@ -846,22 +846,27 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 	private class JsInterface {
 		@JavascriptInterface
 		public void JsGetCityPid() {
-			JSONObject jsonObject = new JSONObject();
-			try {
-				jsonObject.put("CityName", HomeInfoPrefs.getCity());
-				jsonObject.put("CityPid", HomeInfoPrefs.getAreaPid());
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			WebView webVieww = webView;
-			String url = "javascript:JsGetCityPidCallBack('"
-					+ jsonObject.toString() + "')";
-			if (!((Object) webVieww instanceof android.webkit.WebView)) {
-				webVieww.loadUrl(url);
-			} else {
-				WebviewInstrumentation.loadUrl(
-						(android.webkit.WebView) (Object) webVieww, url);
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					JSONObject jsonObject = new JSONObject();
+					try {
+						jsonObject.put("CityName", HomeInfoPrefs.getCity());
+						jsonObject.put("CityPid", HomeInfoPrefs.getAreaPid());
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					WebView webVieww = webView;
+					String url = "javascript:JsGetCityPidCallBack('"
+							+ jsonObject.toString() + "')";
+					if (!((Object) webVieww instanceof android.webkit.WebView)) {
+						webVieww.loadUrl(url);
+					} else {
+						WebviewInstrumentation.loadUrl(
+								(android.webkit.WebView) (Object) webVieww, url);
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -903,35 +908,45 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 		}
 
 		@JavascriptInterface
-		public void JsShowShareBtn(boolean isShow) {
-			if (isShow) {
-				titleBar.setRightVisibility(View.VISIBLE);
-			} else {
-				titleBar.setRightVisibility(View.GONE);
-			}
+		public void JsShowShareBtn(final boolean isShow) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (isShow) {
+						titleBar.setRightVisibility(View.VISIBLE);
+					} else {
+						titleBar.setRightVisibility(View.GONE);
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void getSource(final String html) {
-			PermissionHelper.getInstance(ActivityInfoDetailActivity.this);
-			if (PermissionHelper
-					.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-				// 有权限
-				fetchShareContent(activityInfo.getmActivityURL(), html);
-			} else {
-				PermissionHelper.getInstance(ActivityInfoDetailActivity.this);
-				PermissionHelper.requestPermissionWithRationale(
-						"android.permission.WRITE_EXTERNAL_STORAGE",
-						"分享内容，畅行助手需要申请您的存储权限。",
-						new PermissionHelper.GrantedCallback() {
-							@Override
-							public void onGranted() {
-								// 有权限
-								fetchShareContent(
-										activityInfo.getmActivityURL(), html);
-							}
-						});
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					PermissionHelper.getInstance(ActivityInfoDetailActivity.this);
+					if (PermissionHelper
+							.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+						// 有权限
+						fetchShareContent(activityInfo.getmActivityURL(), html);
+					} else {
+						PermissionHelper.getInstance(ActivityInfoDetailActivity.this);
+						PermissionHelper.requestPermissionWithRationale(
+								"android.permission.WRITE_EXTERNAL_STORAGE",
+								"分享内容，畅行助手需要申请您的存储权限。",
+								new PermissionHelper.GrantedCallback() {
+									@Override
+									public void onGranted() {
+										// 有权限
+										fetchShareContent(
+												activityInfo.getmActivityURL(), html);
+									}
+								});
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -950,29 +965,34 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 
 		@JavascriptInterface
 		public void JsScanQRCode() {
-			if (PermissionHelper
-					.hasPermission("android.permission.CAMERA")) {
-				Intent intent = new Intent(ActivityInfoDetailActivity.this,
-						Auto11CaptureActivity.class);
-				startActivityForResult(intent, QRCODE_RESULTCODE);
-			} else {
-				// 没权限
-				PermissionHelper.requestPermissionWithRationale(
-						"android.permission.CAMERA",
-						getString(R.string.need_camera_permission),
-						new PermissionHelper.GrantedCallback() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (PermissionHelper
+							.hasPermission("android.permission.CAMERA")) {
+						Intent intent = new Intent(ActivityInfoDetailActivity.this,
+								Auto11CaptureActivity.class);
+						startActivityForResult(intent, QRCODE_RESULTCODE);
+					} else {
+						// 没权限
+						PermissionHelper.requestPermissionWithRationale(
+								"android.permission.CAMERA",
+								getString(R.string.need_camera_permission),
+								new PermissionHelper.GrantedCallback() {
 
-							@Override
-							public void onGranted() {
-								Intent intent = new Intent(
-										ActivityInfoDetailActivity.this,
-										Auto11CaptureActivity.class);
-								startActivityForResult(intent,
-										QRCODE_RESULTCODE);
-							}
-						});
-			}
+									@Override
+									public void onGranted() {
+										Intent intent = new Intent(
+												ActivityInfoDetailActivity.this,
+												Auto11CaptureActivity.class);
+										startActivityForResult(intent,
+												QRCODE_RESULTCODE);
+									}
+								});
+					}
 
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -1064,25 +1084,30 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 		@JavascriptInterface
 		public void shareWithType(final String type, final String title,
 				final String introduction, final String webUrl) {
-			shareType = type;
-			PermissionHelper.getInstance(ActivityInfoDetailActivity.this);
-			if (PermissionHelper
-					.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-				// 有权限
-				share(title, introduction, webUrl, null);
-			} else {
-				PermissionHelper.getInstance(ActivityInfoDetailActivity.this);
-				PermissionHelper.requestPermissionWithRationale(
-						"android.permission.WRITE_EXTERNAL_STORAGE",
-						"分享内容，畅行助手需要申请您的存储权限。",
-						new PermissionHelper.GrantedCallback() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					shareType = type;
+					PermissionHelper.getInstance(ActivityInfoDetailActivity.this);
+					if (PermissionHelper
+							.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+						// 有权限
+						share(title, introduction, webUrl, null);
+					} else {
+						PermissionHelper.getInstance(ActivityInfoDetailActivity.this);
+						PermissionHelper.requestPermissionWithRationale(
+								"android.permission.WRITE_EXTERNAL_STORAGE",
+								"分享内容，畅行助手需要申请您的存储权限。",
+								new PermissionHelper.GrantedCallback() {
 
-							@Override
-							public void onGranted() {
-								share(title, introduction, webUrl, null);
-							}
-						});
-			}
+									@Override
+									public void onGranted() {
+										share(title, introduction, webUrl, null);
+									}
+								});
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface

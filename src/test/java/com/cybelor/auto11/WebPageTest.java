@@ -40,6 +40,7 @@ import backend.Bills;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,27 @@ public class WebPageTest extends AppTestCase {
         String loaded = shadowOf(web(follow(centre, ActivityInfoDetailActivity.class))).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(url + "?p=") && URLDecoder.decode(loaded, "UTF-8")
                 .contains(Auto11ApplicationLike.getUserManager().getUserInfo().getmUserToken()));
+    }
+
+    /** As on a device, the page calls the bridge on the web view's own thread: the share button shows all the same. */
+    @Test
+    public void bridgeCalledOnThePageThread() throws Exception {
+        HomeActivity home = startApp();
+        ActivityInfoDetailActivity page = openHotActivity(home, backend.origin() + "/web/activity1.html");
+        Object bridge = shadowOf(web(page)).getJavascriptInterface("JSBridgeFunction");
+        Throwable[] thrown = new Throwable[1];
+        Thread javaBridge = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("JsShowShareBtn", boolean.class).invoke(bridge, true);
+            } catch (Exception e) {
+                thrown[0] = e.getCause();
+            }
+        }, "JavaBridge");
+        javaBridge.start();
+        javaBridge.join();
+        idle();
+        assertNull(thrown[0]);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.title_rightBtn).getVisibility());
     }
 
     /** The gift page's button books the gift at a store on a date; the fee goes to the cashier. */
