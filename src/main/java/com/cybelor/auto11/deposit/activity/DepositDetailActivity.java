@@ -289,7 +289,7 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
                 }
             };
             UserApi.getInstance().queryUserVerifyInfo(getUserManager(), account, callback);
-        } else {
+        } else if (nameText.length() > 0) {
             // Unchanged text: the info already shown for it comes back, which focus had hidden.
             findViewById(R.id.deposit_detail_account_info_region).setVisibility(View.VISIBLE);
         }
