@@ -1084,6 +1084,14 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 		@JavascriptInterface
 		public void shareWithType(final String type, final String title,
 				final String introduction, final String webUrl) {
+			// Without an image the share takes the page's own picture.
+			shareWithType(type, title, introduction, webUrl, null);
+		}
+
+		@JavascriptInterface
+		public void shareWithType(final String type, final String title,
+				final String introduction, final String webUrl,
+				final String imageUrl) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -1092,7 +1100,7 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 					if (PermissionHelper
 							.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
 						// 有权限
-						share(title, introduction, webUrl, null);
+						shareInternal(title, introduction, webUrl, imageUrl);
 					} else {
 						PermissionHelper.getInstance(ActivityInfoDetailActivity.this);
 						PermissionHelper.requestPermissionWithRationale(
@@ -1102,38 +1110,13 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 
 									@Override
 									public void onGranted() {
-										share(title, introduction, webUrl, null);
+										shareInternal(title, introduction, webUrl,
+												imageUrl);
 									}
 								});
 					}
 				}
 			});
-		}
-
-		@JavascriptInterface
-		public void shareWithType(final String type, final String title,
-				final String introduction, final String webUrl,
-				final String imageUrl) {
-			shareType = type;
-			PermissionHelper.getInstance(ActivityInfoDetailActivity.this);
-			if (PermissionHelper
-					.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-				// 有权限
-				shareInternal(title, introduction, webUrl, imageUrl);
-			} else {
-				PermissionHelper.getInstance(ActivityInfoDetailActivity.this);
-				PermissionHelper.requestPermissionWithRationale(
-						"android.permission.WRITE_EXTERNAL_STORAGE",
-						"分享内容，畅行助手需要申请您的存储权限。",
-						new PermissionHelper.GrantedCallback() {
-
-							@Override
-							public void onGranted() {
-								shareInternal(title, introduction, webUrl,
-										imageUrl);
-							}
-						});
-			}
 		}
 
 		private void shareInternal(final String title,
