@@ -254,12 +254,7 @@ public class ShopTest extends AppTestCase {
         JSONObject product = backend.store.find("Products", "ProductCode", "P0001");
         int stock = product.getInt("Stock");
         product.put("Stock", 0);
-        confirm.findViewById(R.id.arayacak_address_itme_3).performClick();
-        waitUntil("stores", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok).performClick();
-        ((EditText) confirm.findViewById(R.id.name_pick)).setText("张三");
-        ((EditText) confirm.findViewById(R.id.pick_phone)).setText("13800000001");
+        fillPickUp(confirm);
         confirm.findViewById(R.id.order_confirm_account_but).performClick();
         waitUntil("refused", () -> "全合成机油 5W-30 4L库存不足".equals(dialogText()));
         ok();
@@ -430,14 +425,19 @@ public class ShopTest extends AppTestCase {
         return confirm;
     }
 
-    /** Pick-up at the first store, the contact filled in, the order submitted: the cashier opens. */
-    static ActivityController<WXPayEntryActivity> submit(OrderConfirmActivity confirm) throws Exception {
+    /** Pick-up at the first store, the contact filled in. */
+    static void fillPickUp(OrderConfirmActivity confirm) throws Exception {
         confirm.findViewById(R.id.arayacak_address_itme_3).performClick();
         waitUntil("stores", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok).performClick();
         ((EditText) confirm.findViewById(R.id.name_pick)).setText("张三");
         ((EditText) confirm.findViewById(R.id.pick_phone)).setText("13800000001");
+    }
+
+    /** Pick-up at the first store, the contact filled in, the order submitted: the cashier opens. */
+    static ActivityController<WXPayEntryActivity> submit(OrderConfirmActivity confirm) throws Exception {
+        fillPickUp(confirm);
         confirm.findViewById(R.id.order_confirm_account_but).performClick();
         waitUntil("submitted", () -> "订单提交成功".equals(dialogText()));
         ok();
