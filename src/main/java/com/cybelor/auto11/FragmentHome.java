@@ -835,12 +835,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 				HomeInfo homeInfo = JsonUtils.parseObject(HomeInfo.class, (JSONObject) jsonResult);
 				// Only this request ends the pull-to-refresh spinner. The other loads started by
 				// onRefresh never touch it.
-				if (refreshing) {
-					if (refreshableView != null) {
-						refreshableView.finishRefresh();
-					}
-					refreshing = false;
-				}
+				finishRefreshing();
 				if (homeInfo == null) {
 					return;
 				}
@@ -851,25 +846,25 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void onFailure2(SAException e) {
 				((HomeActivity) attachedActivity).handleError(e);
-				if (refreshing) {
-					if (refreshableView != null) {
-						refreshableView.finishRefresh();
-					}
-					refreshing = false;
-				}
+				finishRefreshing();
 			}
 
 			@Override
 			public void showErrorToast(String msg) {
 				super.showErrorToast(msg);
-				if (refreshing) {
-					if (refreshableView != null) {
-						refreshableView.finishRefresh();
-					}
-					refreshing = false;
-				}
+				finishRefreshing();
 			}
 		});
+	}
+
+	/** Ends the pull-to-refresh spinner when a pull is running. */
+	private void finishRefreshing() {
+		if (refreshing) {
+			if (refreshableView != null) {
+				refreshableView.finishRefresh();
+			}
+			refreshing = false;
+		}
 	}
 
 	private boolean homeLoadFailed = false;
