@@ -208,9 +208,12 @@ public class ShopTest extends AppTestCase {
         cart.findViewById(R.id.title_rightBtn).performClick();
         idle();
         shows(cart, "＋").performClick();
+        ListAdapter lines = ((ListView) cart.findViewById(R.id.shopping_cart_listView)).getAdapter();
+        Object edited = lines.getItem(0);
         cart.findViewById(R.id.title_rightBtn).performClick();
         waitUntil("count 3", () -> backend.store.find("Carts", "ProductCode", "P0003").getInt("Count") == 3);
-        waitUntil("cart reloaded", () -> texts(cart).contains("x 3"));
+        // "x 3" shows before the reload, so the test waits for the server's new line.
+        waitUntil("cart reloaded", () -> lines.getItem(0) != edited && texts(cart).contains("x 3"));
         cart.findViewById(R.id.service_market_product_radio).performClick();
         assertTrue(texts(cart).containsAll(Arrays.asList("¥1197.00", "结算(3)")));
 
