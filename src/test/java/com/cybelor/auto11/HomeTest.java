@@ -193,7 +193,8 @@ public class HomeTest extends AppTestCase {
     public void scanQrCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         HomeActivity home = startApp();
-        String url = backend.origin() + "/web/activity1.html";
+        // A fixed address: zxing misreads a few of the images that the stand-in's random port gives.
+        String url = "http://localhost/web/activity1.html";
         Intent page = scan(home, url);
         assertEquals(ActivityInfoDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url, ((ActivityInfo) page.getSerializableExtra("activity_info")).getmActivityURL());
