@@ -2,6 +2,7 @@ package com.cybelor.auto11;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -478,11 +479,14 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 				return true;
 			}
 
-			// 微信
+			// 微信. A link whose app is not installed leaves the page as it is.
 			if (url.startsWith("weixin:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 				return true;
 
 			}
@@ -491,7 +495,10 @@ public class ActivityInfoDetailActivity extends BaseActivity implements
 					|| url.startsWith("taobao:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 				return true;
 			}
 

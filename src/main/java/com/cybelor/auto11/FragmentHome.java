@@ -928,7 +928,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 					.map(new Func1<String, Bitmap>() {
 						@Override
 						public Bitmap call(String imgUrl) {
-							return GlideImageLoader.downloadBitmap(getActivity().getApplicationContext(), imgUrl);
+							return GlideImageLoader.downloadBitmap(attachedActivity.getApplicationContext(), imgUrl);
 						}
 					})
 					.subscribeOn(Schedulers.io())

@@ -538,7 +538,10 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
                     break;
                 case R.id.navigation_recently:// 首页“最近”按钮处理
                     //处理最近门店的获取
-                    if (PermissionHelper.getInstance(getActivity()).hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (currentLatLng == null && PermissionHelper.getInstance(getActivity()).hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        Toast.makeText(getActivity(), "正在定位中，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+                    else if (PermissionHelper.getInstance(getActivity()).hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                         // The nearest store is measured from the first-fix position.
                         StoresBeanInfo store = storeFinder.findNearestBean(stores, currentLatLng);
                         moveToStore(store);
@@ -551,6 +554,13 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
 
                                     @Override
                                     public void onGranted() {
+                                        // Location starts only now, so the nearest store waits for its first fix.
+                                        baiduMap.setMyLocationEnabled(true);
+                                        locationClient.start();
+                                        if (currentLatLng == null) {
+                                            Toast.makeText(getActivity(), "正在定位中，请稍后重试", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         StoresBeanInfo store = storeFinder.findNearestBean(stores, currentLatLng);
                                         moveToStore(store);
                                     }
@@ -800,6 +810,10 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
                 if ("导航".equals(markerButton.getText())) {
                     showNaviOptions();
                 }
+                else if (currentLatLng == null && PermissionHelper.getInstance(getActivity()).hasPermission
+                        (Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    Toast.makeText(getActivity(), "正在定位中，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
                 else {
                     if (PermissionHelper.getInstance(getActivity()).hasPermission
                             (Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -831,9 +845,10 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
         nameText.setText(store.getmName());
         siteText.setText(store.getmSite());
 
-        // The raw double is shown without rounding, e.g. 3.25 becomes "3.25km".
+        // The raw double is shown without rounding, e.g. 3.25 becomes "3.25km". Before the first
+        // usable fix no distance is shown.
         double distance = NearestStoreFinder.distanceKm(currentLatLng, store.getmLatLng());
-        distanceText.setText(distance + "km");
+        distanceText.setText(currentLatLng == null ? "" : distance + "km");
 
         // -47 is the vertical pixel offset of the window relative to the store point.
         infoWindow = new InfoWindow(button, store.getmLatLng(), -47);
@@ -960,6 +975,11 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
 
     @Override
     public void onDestroyView() {
+        // The map view and the route search live as long as the view. A null mapView makes
+        // LocationReceiver ignore fixes that arrive late.
+        routeSearch.destroy();
+        mapView.onDestroy();
+        mapView = null;
         super.onDestroyView();
     }
 
@@ -1079,23 +1099,26 @@ public class FragmentNavigation extends BaseFragment implements OnClickListener,
                     .longitude(location.getLongitude()).build();
             baiduMap.setMyLocationData(locData);
 
-            // Only the first fix sets currentLatLng. Later fixes every 2 s move only the location
-            // dot, so distances and nearest-store lookups use that first position.
-            if (firstFix) {
-                firstFix = false;
+            // Only the first usable fix sets currentLatLng. Later fixes every 2 s move only the
+            // location dot, so distances and nearest-store lookups use that first position.
+            if (firstFix || currentLatLng == null) {
                 LatLng ll = new LatLng(location.getLatitude(),
                         location.getLongitude());
                 currentLatLng = ll;
-                // A latitude or longitude of exactly 0.0 is treated as no usable fix. The position
-                // is still stored.
+                // A latitude or longitude of exactly 0.0 is treated as no usable fix and is not
+                // kept, so a later fix is taken; the toast shows for the first fix only.
                 if (0.0 == currentLatLng.latitude || 0.0 ==currentLatLng.longitude) {
-                    Toast.makeText(getActivity(), "无法定位，请在应用权限管理中打开对本应用的定位权限", Toast.LENGTH_LONG).show();
+                    if (firstFix) {
+                        Toast.makeText(getActivity(), "无法定位，请在应用权限管理中打开对本应用的定位权限", Toast.LENGTH_LONG).show();
+                    }
+                    currentLatLng = null;
                 }
                 else if (!storePreset) {
                     //仅在没有指定门店时才移动到当前位置
                     MapStatusUpdate mapStatus = MapStatusUpdateFactory.newLatLng(ll);
                     baiduMap.animateMapStatus(mapStatus);
                 }
+                firstFix = false;
             }
 
         }

@@ -21,6 +21,7 @@ import com.cybelor.auto11.etc.EtcRechargeActivity;
 import com.cybelor.auto11.etc.EtcScaDeviceActivity;
 import com.cybelor.auto11.wxapi.WXPayEntryActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,6 +156,16 @@ public class EtcTest extends AppTestCase {
         waitUntil("not bound", () -> dialogTexts().contains("该ETC卡未绑定，请先在ETC管理中添加"));
         close(unbound);
         answerDialogs();
+
+        // A card whose card file is not of the length the app reads: the query screen says so.
+        backend.store.insert("EtcCards", new JSONObject(backend.store.find("EtcCards", "CardNo", CARD).toString())
+                .put("CardNo", "15012301000099990000").put("Issuer", "5343000000000000".repeat(5)));
+        EtcReader.switchOn(backend, "15012301000099990000");
+        ActivityController<EtcScaDeviceActivity> unread = connect(main, main.findViewById(R.id.etc_query_layout),
+                EtcScaDeviceActivity.class);
+        next(unread.get(), EtcCardQueryActivity.class);
+        waitUntil("read error", () -> ShadowToast.showedToast("0015读卡出错了"));
+        close(unread);
 
         EtcReader.switchOn(backend, CARD);
         EtcReader.failNextLoad = true;

@@ -3,6 +3,7 @@ package com.cybelor.auto11;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -87,9 +90,19 @@ public class StoreMapTest extends AppTestCase {
         assertEquals("无法定位，请在应用权限管理中打开对本应用的定位权限", ShadowToast.getTextOfLatestToast());
         root.findViewById(R.id.navigation_choose).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_2wheel_dalog_ok).performClick();
+        // Without a usable fix: no distance, and no route from it.
+        assertEquals("", text(root, R.id.marker_distance));
         root.findViewById(R.id.marker_button).performClick();
         idle();
-        root.findViewById(R.id.marker_button).performClick();
+        assertEquals("正在定位中，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("路线", text(root, R.id.marker_button));
+        // A later usable fix is taken.
+        System.setProperty(LocationSetting.PROPERTY, "31.46,104.68");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        root.findViewById(R.id.navigation_recently).performClick();
+        idle();
+        assertEquals("汽车十一绵阳店", text(root, R.id.marker_text_name));
+        root.findViewById(R.id.navigation_drive).performClick();
         click(ShadowDialog.getLatestDialog(), "百度地图");
         assertEquals("未安装百度地图", ShadowToast.getTextOfLatestToast());
 
@@ -100,6 +113,26 @@ public class StoreMapTest extends AppTestCase {
         root = openMap(Robolectric.buildActivity(HomeActivity.class).setup().get(), 0);
         root.findViewById(R.id.navigation_recently).performClick();
         assertEquals("暂时无法从网络获取门店信息，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 最近 without the location permission: granted, it waits for the first fix, then finds the nearest store. */
+    @Test
+    public void nearestAfterTheGrant() throws Exception {
+        System.setProperty(LocationSetting.PROPERTY, "31.46,104.68");
+        HomeActivity home = startApp();
+        home.findViewById(R.id.store_radio).performClick();
+        idle();
+        final MapView map = (MapView) home.findViewById(R.id.navigation_map_View);
+        waitUntil("stores", () -> map.getMap().getOverlays().size() == 4);
+        View root = home.findViewById(R.id.navigation_choose).getRootView();
+        root.findViewById(R.id.navigation_recently).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        dialogView(R.id.custom_dlg_btn_ok).performClick();
+        assertEquals("正在定位中，请稍后重试", ShadowToast.getTextOfLatestToast());
+        idle();
+        root.findViewById(R.id.navigation_recently).performClick();
+        idle();
+        assertEquals("汽车十一绵阳店", text(root, R.id.marker_text_name));
     }
 
     /** The store screen that other screens open (the warranty detail's 导航) shows the store it is given. */

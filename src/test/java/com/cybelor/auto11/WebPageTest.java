@@ -100,6 +100,10 @@ public class WebPageTest extends AppTestCase {
         js(bridge, "JsJumpToPage", "{\"PageType\":\"MyOrder\",\"Params\":{\"order_status\":1}}");
         assertEquals(1, shadowOf(page).getNextStartedActivity().getIntExtra("order_status", 0));
         assertTrue(page.isFinishing());
+
+        // A link for an app that is not installed leaves the page as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(web(page), "weixin://dl/business/?t=spring"));
     }
 
     /** A page of another site, opened from the home screen, gets the client's info but not the user's. */

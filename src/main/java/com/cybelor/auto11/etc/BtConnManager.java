@@ -398,6 +398,10 @@ public class BtConnManager {
         if(cardInfo == null || cardInfo.cardNo == null) {
             cardInfo = readCardInfo();
         }
+        // No card read: no type.
+        if (cardInfo == null) {
+            return null;
+        }
         String cardType = cardInfo.cardNo.substring(0, 2) + "01";
         return cardType;
     }
@@ -419,7 +423,7 @@ public class BtConnManager {
 
     boolean isCardType23() {
         cardInfo = getCardInfo();
-        return cardInfo.cardType == 23;
+        return cardInfo != null && cardInfo.cardType == 23;
     }
 
 

@@ -138,10 +138,10 @@ public class ScanDeviceFragment extends Fragment implements View.OnClickListener
                 case 1100:
                     setRechargeEnabled(true);
                     EtcPhyCardInfo phyCardInfo = activity.deviceHelper.getCardInfo();
-                    // Go on when there is no bill or the connected card number equals the bill's
-                    // card. Otherwise ask for the card named in the bill. Cards where isCreditCard
-                    // is true stop here.
-                    if(!(activity.billInfo != null && !TextUtils.equals(activity.billInfo.mCardNO,phyCardInfo.cardNo))){
+                    // Go on when there is no bill, the card could not be read (loadBill reports
+                    // it) or the connected card number equals the bill's card. Otherwise ask for
+                    // the card named in the bill. Cards where isCreditCard is true stop here.
+                    if(!(activity.billInfo != null && phyCardInfo != null && !TextUtils.equals(activity.billInfo.mCardNO,phyCardInfo.cardNo))){
                         if (activity.deviceHelper.isCardType23()) {
                             mTips.setText("记账卡不支持该操作");
                         } else {

@@ -17,7 +17,7 @@ public class ApiUrls {
 	 * Starts as the host part of the initial baseUrl. setBaseUrl recomputes it from the new value,
 	 * without scheme, path or port.
 	 */
-	public static String pushHost = "push.carservice.example";
+	public static String pushHost = "app.carservice.example";
 	/**
 	 * Kept as a string and never derived from baseUrl; setBaseUrl leaves it as it is.
 	 */

@@ -188,10 +188,10 @@ public class MyBillDetailsActivity extends BaseActivity implements
         switch (buttonType) {
         // left (back) button of the title bar
         case 0:
-            finish();
             if (paymentStarted) {
                 setResult(Activity.RESULT_OK);
             }
+            finish();
             break;
         default:
             break;

@@ -345,9 +345,11 @@ public class MapViewFragment extends Fragment implements View.OnClickListener {
 			countdownRunnable = new Runnable() {
 				@Override
 				public void run() {
-					// Clears the flag so it ends just one pending tick chain.
+					// Clears the flag so it ends just one pending tick chain, and
+					// leaves the countdown idle for the next view.
 					if (stopped) {// Fragment被销毁了
 						stopped = false;
+						countdown = 60;
 						return;
 					}
 					countdown--;
